@@ -1,0 +1,38 @@
+package app.quickreply;
+
+import com.norlatra.Model.M2WDriveAttachmentDialogModel;
+import com.norlatra.mvp.quickreply.QuickReplyPresenter;
+
+import java.util.List;
+
+import rx.functions.Action1;
+
+public final class QuickReplyCallback implements Action1 {
+
+	public final QuickReplyPresenter presenter;
+	public final int kind;
+
+	public QuickReplyCallback(QuickReplyPresenter presenter, int kind) {
+		this.kind = kind;
+		this.presenter = presenter;
+	}
+
+	@Override
+	public final void call(Object o) {
+		int kind = this.kind;
+		QuickReplyPresenter presenter = this.presenter;
+		// Kinds 0 and 1 cast the emission to their handler's type; every other kind passes it to
+		// onResult uncast.
+		switch (kind) {
+			case 0:
+				QuickReplyPresenter.onDriveAttachmentSelected(presenter, (M2WDriveAttachmentDialogModel) o);
+				break;
+			case 1:
+				QuickReplyPresenter.onListReceived(presenter, (List) o);
+				break;
+			default:
+				QuickReplyPresenter.onResult(presenter, o);
+				break;
+		}
+	}
+}

@@ -1,0 +1,57 @@
+package app.search;
+
+import com.norlatra.Model.Account;
+import com.norlatra.Model.Notification;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.mvp.searchscreen.SearchScreenModel;
+import com.norlatra.mvp.signature.settings.NorbeTorModel;
+import com.norlatra.mvp.smart_notifications.donotdisturb.DoNotDisturbPresenter;
+
+import java.util.List;
+
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+// Shared callback; the type of target depends on which interface method is used and on kind.
+public final class MultiActionCallback implements Func2, Func1, Action1 {
+
+	public final Object target;
+	public final int kind;
+
+	public MultiActionCallback(Object target, int kind) {
+		this.kind = kind;
+		this.target = target;
+	}
+
+	@Override
+	public Object call(Object o, Object o2) {
+		// Kind 0 expects target to be the query String and the inputs a String and an Account;
+		// every other kind expects a NorbeTorModel and two lists.
+		switch (kind) {
+			case 0: {
+				String s = (String) o;
+				Account account = (Account) o2;
+				return SearchScreenModel.combineQueryWithAccount((String) target, s, account);
+			}
+			default: {
+				List list = (List) o;
+				List list2 = (List) o2;
+				return NorbeTorModel.mergeLists((NorbeTorModel) target, list, list2);
+			}
+		}
+	}
+
+	@Override
+	public Object loadSignatureById(Object o) {
+		// Unboxing throws NullPointerException if the emitted id is null.
+		int intValue = (Integer) o;
+		return ((SignatureDBWrapper) target).getSignatureById(intValue);
+	}
+
+	@Override
+	public void call(Object o) {
+		// Ignores kind; target must be a DoNotDisturbPresenter.
+		DoNotDisturbPresenter.onNotificationReceived((DoNotDisturbPresenter) target, (Notification) o);
+	}
+}

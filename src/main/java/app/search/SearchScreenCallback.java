@@ -1,0 +1,75 @@
+package app.search;
+
+import com.norlatra.Model.Account;
+import com.norlatra.Model.transmitingdata.SearchMessages;
+import com.norlatra.mvp.searchscreen.SearchScreenPresenter;
+
+import java.util.List;
+
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.functions.Func2;
+
+public final class SearchScreenCallback implements Action1, Func2, Func1 {
+
+	public final SearchScreenPresenter presenter;
+	public final int kind;
+
+	public SearchScreenCallback(SearchScreenPresenter presenter, int kind) {
+		this.kind = kind;
+		this.presenter = presenter;
+	}
+
+	@Override
+	public void call(Object o) {
+		int kind = this.kind;
+		SearchScreenPresenter presenter = this.presenter;
+		// Unlisted kinds, such as 1 and 6, fall through to onListReceived; kind 3 expects a
+		// Throwable.
+		switch (kind) {
+			case 0:
+				SearchScreenPresenter.onAccountSelected(presenter, (Account) o);
+				break;
+			case 2:
+				SearchScreenPresenter.onListLoaded(presenter, (List) o);
+				break;
+			case 3:
+				SearchScreenPresenter.onError(presenter, (Throwable) o);
+				break;
+			case 4:
+				SearchScreenPresenter.onSearchMessages(presenter, (SearchMessages) o);
+				break;
+			case 5:
+				SearchScreenPresenter.onSearchMessagesUpdated(presenter, (SearchMessages) o);
+				break;
+			case 7:
+				SearchScreenPresenter.onListUpdated(presenter, (List) o);
+				break;
+			default:
+				SearchScreenPresenter.onListReceived(presenter, (List) o);
+				break;
+		}
+	}
+
+	@Override
+	public Object call(Object o, Object o2) {
+		List list = (List) o;
+		List list2 = (List) o2;
+		return SearchScreenPresenter.mergeLists(presenter, list, list2);
+	}
+
+	@Override
+	public Object fetchTipsForAccount(Object o) {
+		int kind = this.kind;
+		SearchScreenPresenter presenter = this.presenter;
+		Account account = (Account) o;
+		// Only kind 6 observes the account; every other kind resolves it. The same kind value also
+		// steers call.
+		switch (kind) {
+			case 6:
+				return SearchScreenPresenter.observeAccount(presenter, account);
+			default:
+				return SearchScreenPresenter.resolveAccount(presenter, account);
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package com.norlatra.CustomViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * ScrollView that reports when scrolling starts and stops through ChangeScrollStatusListener.
+ */
+public class CustomScrollView extends ScrollView
+{
+	/**
+	 * -1 means no reference Y is recorded. The next onScrollChanged stores one.
+	 */
+	protected int							m_nOldY = -1;
+	protected boolean						m_bIsScroll = false;
+	
+	protected ChangeScrollStatusListener	m_changeScrollStatusListener = null;
+	
+	// Include OnStartScroll and OnStopScroll callbacks
+	public interface ChangeScrollStatusListener
+	{
+		void onStartScroll();
+		void onStopScroll();
+	}
+	
+	public CustomScrollView(Context context, AttributeSet attrs) 
+	{
+	    super(context, attrs);
+	    initScrollView();
+	}
+	
+	public void initScrollView()
+	{
+		setOnTouchListener((v, event) -> handleScrollTouch(v, event));
+	}
+	
+	/**
+	 * Only ACTION_UP is handled: it reports a stop and resets the state. Returning false lets
+	 * ScrollView still process every touch.
+	 */
+	private boolean handleScrollTouch(final View v, MotionEvent event) 
+	{
+	    switch (event.getAction()) 
+	    {
+	        case MotionEvent.ACTION_UP:
+	        	// User relese finger - scroll has stop
+	        	
+	        	if(m_changeScrollStatusListener != null)
+	        	{
+	        		m_changeScrollStatusListener.onStopScroll();
+	        	}
+	        	
+	        	m_bIsScroll = false;
+	        	m_nOldY = -1;
+	        	break;
+	    
+	        case MotionEvent.ACTION_CANCEL:
+	        case MotionEvent.ACTION_MOVE:
+	            break;
+	    }
+	    
+	    return false;
+	}
+	
+	@Override
+	public void onScrollChanged(int l, int t, int oldl, int oldt) 
+	{
+		// First callback after a reset: the current position becomes the reference.
+		if(m_nOldY == -1)
+		{
+			m_nOldY = t;
+			
+			m_bIsScroll = false;
+		}
+		
+		// Right after a reset t equals m_nOldY, so the first callback reports a start. Later, an
+		// unchanged t reports a stop and resets the state.
+		if(t == m_nOldY)
+		{
+			// This mean that scroll has been stopped
+			
+			if(m_bIsScroll)
+			{
+				// we already start scrolling
+				if(m_changeScrollStatusListener != null)
+				{
+					m_changeScrollStatusListener.onStopScroll();
+				}
+				
+				m_bIsScroll = false;
+				m_nOldY = -1;
+			}else{
+				// this is first click
+				if(m_changeScrollStatusListener != null)
+				{
+					m_changeScrollStatusListener.onStartScroll();
+				}
+				
+				m_bIsScroll = true;
+			}
+		}else{
+			// else we're still scrolling
+			m_nOldY = t;
+		}
+		
+	    super.onScrollChanged(l, t, oldl, oldt);
+	}
+	
+	public void setOnScrollStatusListener(ChangeScrollStatusListener changeScrollStatusListener)
+	{
+		m_changeScrollStatusListener = changeScrollStatusListener;
+	}
+}

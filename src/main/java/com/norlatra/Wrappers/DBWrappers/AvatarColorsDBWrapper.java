@@ -1,0 +1,179 @@
+package com.norlatra.Wrappers.DBWrappers;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDiskIOException;
+import android.net.Uri;
+
+import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.Model.AvatarColor;
+import com.norlatra.ToolsAndConstants.DBConstants;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Wrapper for the avatar color table, accessed through the resolver at AVATAR_COLOR_URI.
+ */
+public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
+
+    private final List<AvatarColor> cash = Collections.synchronizedList(new ArrayList<AvatarColor>());
+
+    @Override
+    public long insert(AvatarColor obj) {
+        ContentValues values = obj.converObjectToContentValues();
+        long id = 0;
+
+        Uri uri = getContext().getContentResolver().insert(DataBaseContentProvider.AVATAR_COLOR_URI, values);
+        // Returns 0 when the provider returns no URI or no last path segment.
+        if (uri != null && uri.getLastPathSegment() != null) {
+            id = Long.parseLong(uri.getLastPathSegment());
+        }
+
+        return id;
+    }
+
+    @Override
+    public void remove(AvatarColor obj) {
+        // Rows are deleted by lowercased email, not by Id. getEmail() must not be null.
+        getContext().getContentResolver()
+                .delete(DataBaseContentProvider.AVATAR_COLOR_URI,DBConstants.AvatarColorsFields.Email.getColumnName() + "=?",
+                        new String[]{obj.getEmail().toLowerCase()});
+    }
+
+    @Override
+    public void update(AvatarColor obj) {
+        // Unlike remove, which keys on email, update matches on Id.
+        getContext().getContentResolver()
+                .update(DataBaseContentProvider.AVATAR_COLOR_URI, obj.converObjectToContentValues(),
+                        DBConstants.AvatarColorsFields.Id + "=?",
+                        new String[]{Long.toString(obj.getId())});
+    }
+
+    @Override
+    public List<AvatarColor> getAll() {
+        List<AvatarColor> resList = new ArrayList<>();
+
+        Cursor c = null;
+        try {
+            c = getContext().getContentResolver().query(DataBaseContentProvider.AVATAR_COLOR_URI, null, null, null, null);
+            // c is used here without a null check.
+            if(c.moveToFirst()) {
+                do {
+                    resList.add(new AvatarColor(c));
+                } while(c.moveToNext());
+            }
+        } catch (SQLiteDiskIOException ex){
+            if (c != null){
+                c.close();
+            }
+            // On a disk I/O error the whole read starts again through a recursive call. Rows
+            // already collected are discarded.
+            resList = getAll();
+        } finally {
+            if (c != null){
+                c.close();
+            }
+        }
+        return resList;
+    }
+
+    /**
+     * A null or empty email returns null without running a query. Lookups use the lowercased
+     * email.
+     */
+    public AvatarColor getByEmail(String email) {
+        AvatarColor actual = null;
+
+        if(email == null || email.isEmpty()) {
+            return actual;
+        }
+
+        Cursor c = null;
+        try {
+            c = getContext().getContentResolver()
+                    .query(DataBaseContentProvider.AVATAR_COLOR_URI, null,
+                            DBConstants.AvatarColorsFields.Email + "=?",
+                            new String[]{email.toLowerCase()},
+                            null);
+
+            if(c != null) {
+                if (c.getCount() > 0 && c.moveToFirst()) {
+                    actual = new AvatarColor(c);
+                }
+            }
+        } catch (IllegalStateException ex) {
+            if(c != null){
+                c.close();
+            }
+            // On IllegalStateException, NullPointerException or SQLiteDiskIOException, the cursor
+            // is closed and the lookup starts again recursively.
+            actual = getByEmail(email);
+        } catch (NullPointerException ex) {
+            if(c != null){
+                c.close();
+            }
+            actual = getByEmail(email);
+        } catch (SQLiteDiskIOException ex) {
+            if(c != null){
+                c.close();
+            }
+            actual = getByEmail(email);
+        } finally {
+            // The isClosed check here avoids a second close after a catch block has already closed
+            // c.
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+        }
+        return actual;
+    }
+
+    @Override
+    public long insertInTx(List<AvatarColor> objList) {
+        // Returns -1 for a null list. Otherwise returns the row count from bulkInsert.
+        if (objList == null) {
+            return -1;
+        }
+        List<ContentValues> cvList = new ArrayList<>();
+        for (AvatarColor obj : objList) {
+            cvList.add(obj.converObjectToContentValues());
+        }
+
+        return getContext().getContentResolver()
+                .bulkInsert(DataBaseContentProvider.AVATAR_COLOR_URI,
+                        cvList.toArray(new ContentValues[0]));
+    }
+
+    @Override
+    public void removeAll() {
+        getContext().getContentResolver().delete(DataBaseContentProvider.AVATAR_COLOR_URI, null, null);
+    }
+
+    @Override
+    public void removeInTx(List<AvatarColor> objList) {
+        if(objList != null) {
+            List<ContentValues> cvList = new ArrayList<>();
+            for (AvatarColor obj : objList) {
+                remove(obj);
+            }
+        }
+    }
+
+    @Override
+    public void updateInTx(List<AvatarColor> objList) {
+        if(objList == null) return;
+        List<ContentValues> cvList = new ArrayList<>();
+        for (AvatarColor obj : objList) {
+            cvList.add(obj.converObjectToContentValues());
+        }
+
+        getContext()
+                .getContentResolver()
+                .bulkInsert(DataBaseContentProvider.AVATAR_COLOR_URI,
+                        cvList
+                                .toArray(new ContentValues[0])
+                );
+    }
+}

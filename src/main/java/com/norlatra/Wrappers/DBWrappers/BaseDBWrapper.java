@@ -1,0 +1,35 @@
+package com.norlatra.Wrappers.DBWrappers;
+
+import android.content.Context;
+
+import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Entity;
+
+import java.util.List;
+
+/**
+ * Common contract for the table wrappers. T is the Entity type stored in the table.
+ */
+public abstract class BaseDBWrapper<T extends Entity> {
+
+    /**
+     * Always the application context, so a wrapper never holds on to an Activity.
+     */
+    public Context getContext() {
+        return Mail2WorldApplication.getAppContext();
+    }
+
+    public abstract long insert(T obj);
+    public abstract void remove(T obj);
+    public abstract void update(T obj);
+    public abstract List<T> getAll();
+
+    /**
+     * insertInTx returns a count or id chosen by each subclass. The subclasses shown return -1 for
+     * a null list.
+     */
+    public abstract long insertInTx(List<T> objList);
+    public abstract void updateInTx(List<T> objList);
+    public abstract void removeAll();
+    public abstract void removeInTx(List<T> objList);
+}

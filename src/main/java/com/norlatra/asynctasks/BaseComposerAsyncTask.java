@@ -1,0 +1,37 @@
+package com.norlatra.asynctasks;
+
+import android.os.AsyncTask;
+
+import com.norlatra.callback.IComposerActivityCallBack;
+import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.instrumentation.Instrumented;
+import com.newrelic.agent.android.tracing.Trace;
+
+/**
+ * Base for composer tasks. The callback may be unbound at any time, so subclasses check it for
+ * null before each use.
+ */
+@Instrumented
+public abstract class BaseComposerAsyncTask extends AsyncTask implements TraceFieldInterface {
+    public Trace _nr_trace;
+    protected IComposerActivityCallBack mCallBack;
+
+    /**
+     * Holds the trace object handed over by the New Relic instrumentation.
+     */
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        try {
+            _nr_trace = trace;
+        } catch (Exception e) {}
+    }
+
+    public void bind(IComposerActivityCallBack callBack) {
+        mCallBack = callBack;
+    }
+
+    public void unbind() {
+        mCallBack = null;
+    }
+
+}

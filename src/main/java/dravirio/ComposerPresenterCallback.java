@@ -1,0 +1,49 @@
+package dravirio;
+
+import com.norlatra.Model.Message;
+import com.norlatra.callback.IHtmlReadyCallback;
+import com.norlatra.mvp.composer_screen.ComposerScreenPresenter;
+import com.norlatra.mvp.searchscreen.SearchScreenModel;
+
+import java.util.List;
+
+import rx.functions.Action1;
+import rx.functions.Func2;
+
+/**
+ * target holds a Message or a ComposerScreenPresenter, depending on the constructor. Only the
+ * matching interface may be used, or the cast throws ClassCastException.
+ */
+public final class ComposerPresenterCallback implements Action1, IHtmlReadyCallback, Func2 {
+
+    public final boolean flag;
+
+    public final Object target;
+
+    public ComposerPresenterCallback(Message message, boolean readStatus) {
+        this.flag = readStatus;
+        this.target = message;
+    }
+
+    @Override
+    public Object call(Object value1, Object value2) {
+        // Here flag is the read status given to the Message constructor.
+        return SearchScreenModel.applyReadStatusOfMessage(flag, (Message) target, (Message) value1, (Boolean) value2);
+    }
+
+    public ComposerPresenterCallback(ComposerScreenPresenter presenter, boolean intent) {
+        this.target = presenter;
+        this.flag = intent;
+    }
+
+    @Override
+    public void call(Object data) {
+        // Here flag is the intent value given to the presenter constructor.
+        ComposerScreenPresenter.handleSignaturesLoaded((ComposerScreenPresenter) target, flag, (List) data);
+    }
+
+    @Override
+    public void htmlReady(String html) {
+        ComposerScreenPresenter.prepareDraftForSaving((ComposerScreenPresenter) target, flag, html);
+    }
+}

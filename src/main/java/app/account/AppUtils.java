@@ -2,11 +2,8 @@ package app.account;
 
 import android.database.Cursor;
 
-import androidx.datastore.preferences.protobuf.CodedOutputStream;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.recaptcha.internal.zzhh;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Wrappers.DBWrappers.Field;
@@ -18,15 +15,9 @@ import java.util.List;
  * Static string and size helpers only. The class is abstract, so it is never instantiated.
  */
 public abstract class AppUtils {
-    /**
-     * Adds the varint byte count of i to three other sizes. For example,
-     * computeUInt32SizeNoTag(300) is 2, so sumSizes(300, 1, 2, 3) gives 8.
-     */
-    public static int sumSizes(int i, int a, int b, int c) { return CodedOutputStream.computeUInt32SizeNoTag(i) + a + b + c; }
     public static String concatStrings(String a, String b) { return a + b; }
     public static String concatThree(String a, String b, String c) { return a + b + c; }
 
-    public static int computeTaggedSize(int tag, int size, int c) { return zzhh.zzy(tag) + size + c; }
     /**
      * Division is integer division and runs after the multiply, so it truncates once. For example,
      * (7 * 3 / 2) + 1 is 11. A c of zero throws ArithmeticException, and a * b wraps if it leaves
@@ -52,14 +43,6 @@ public abstract class AppUtils {
 
     public static String concatIntBetween(int i, String a, String b) {
         return new StringBuilder(a).append(i).append(b).toString();
-    }
-
-    /**
-     * Appends to the caller's builder, so the result includes whatever sb already held.
-     */
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder sb) {
-        sb.append(rv.exceptionLabel());
-        return sb.toString();
     }
 
     /**

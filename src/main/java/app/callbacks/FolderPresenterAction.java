@@ -25,13 +25,13 @@ public final class FolderPresenterAction implements Action1 {
         // value throws ClassCastException here.
         switch (kind) {
             case 0:
-                SpecificFolderPresenter.onItemsLoaded(presenter, (List) obj);
+                SpecificFolderPresenter.onFoldersLoaded(presenter, (List) obj);
                 break;
             case 1:
                 SpecificFolderPresenter.onNotificationLoaded(presenter, (Notification) obj);
                 break;
             default:
-                SpecificFolderPresenter.onItemsUpdated(presenter, (List) obj);
+                SpecificFolderPresenter.showAdapterData(presenter, (List) obj);
                 break;
         }
     }

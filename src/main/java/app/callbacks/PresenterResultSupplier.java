@@ -31,7 +31,7 @@ public final class PresenterResultSupplier implements Func0 {
         // flag are passed through unchanged.
         switch (kind) {
             case 0:
-                return SpecificFolderPresenter.buildFolderItems((SpecificFolderPresenter) presenter, list, flag);
+                return SpecificFolderPresenter.prepareListObservable((SpecificFolderPresenter) presenter, list, flag);
             case 1:
                 return SpecificSendersPresenter.buildSenderItems((SpecificSendersPresenter) presenter, list, flag);
             case 2:

@@ -89,7 +89,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 AddAccountSettingsActivity.handleUpButtonClick((AddAccountSettingsActivity) target, view);
                 return;
             case 10:
-                AddIMAPAccountActivity.handleUpButtonClick((AddIMAPAccountActivity) target, view);
+                AddIMAPAccountActivity.dispatchUpButtonClick((AddIMAPAccountActivity) target, view);
                 return;
             case 11:
                 AddM2WAccountActivity.onActionBarUpClick((AddM2WAccountActivity) target, view);

@@ -31,7 +31,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 MainActivity.invokeUpdateDialogClick(dialog, which);
                 break;
             case 2:
-                AddIMAPAccountActivity.dismissDialog(dialog, which);
+                AddIMAPAccountActivity.dispatchDismissDialog(dialog, which);
                 break;
             case 3:
                 AddM2WAccountActivity.onLoginErrorDismissClick(dialog, which);

@@ -106,7 +106,7 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
 
         // Ignores kind, as do the two-argument call and htmlReady, so target and object must
         // already suit this handler.
-        AccountSettingsActivity.onSettingTextSaved((AccountSettingsActivity) target, (SettingsItem) object, text);
+        AccountSettingsActivity.invokeSecondLineChanged((AccountSettingsActivity) target, (SettingsItem) object, text);
     }
 
     @Override

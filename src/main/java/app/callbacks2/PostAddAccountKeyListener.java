@@ -11,6 +11,6 @@ import com.norlatra.Activities.PostAddAccountActivity;
 public final class PostAddAccountKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        return PostAddAccountActivity.onKeyPressed(v, keyCode, event);
+        return PostAddAccountActivity.hideKeyboardOnEnter(v, keyCode, event);
     }
 }

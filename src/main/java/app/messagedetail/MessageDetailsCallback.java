@@ -7,13 +7,12 @@ import com.norlatra.mvp.pagemessagedetailscreen.PageMessageDetailsPresenter;
 import java.util.ArrayList;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
  * Kind picks the presenter handler: 0 is the account, 1 the contact, 3 and 4 list updates, and
  * every other kind, including 2, goes to onListLoaded.
  */
-public final class MessageDetailsCallback implements Action1, Func1 {
+public final class MessageDetailsCallback implements Action1 {
 
 	public final PageMessageDetailsPresenter presenter;
 	public final int kind;
@@ -46,7 +45,6 @@ public final class MessageDetailsCallback implements Action1, Func1 {
 		}
 	}
 
-	@Override
 	public Object invokeMarkAsReadObserver(Object o) {
 		// Ignores kind; the emission must be a Boolean or the cast throws.
 		return PageMessageDetailsPresenter.markAsReadObserver(presenter, (Boolean) o);

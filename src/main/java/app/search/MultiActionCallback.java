@@ -10,11 +10,10 @@ import com.norlatra.mvp.smart_notifications.donotdisturb.DoNotDisturbPresenter;
 import java.util.List;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.functions.Func2;
 
 // Shared callback; the type of target depends on which interface method is used and on kind.
-public final class MultiActionCallback implements Func2, Func1, Action1 {
+public final class MultiActionCallback implements Func2, Action1 {
 
 	public final Object target;
 	public final int kind;
@@ -42,7 +41,6 @@ public final class MultiActionCallback implements Func2, Func1, Action1 {
 		}
 	}
 
-	@Override
 	public Object loadSignatureById(Object o) {
 		// Unboxing throws NullPointerException if the emitted id is null.
 		int intValue = (Integer) o;

@@ -7,10 +7,9 @@ import com.norlatra.mvp.searchscreen.SearchScreenPresenter;
 import java.util.List;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.functions.Func2;
 
-public final class SearchScreenCallback implements Action1, Func2, Func1 {
+public final class SearchScreenCallback implements Action1, Func2 {
 
 	public final SearchScreenPresenter presenter;
 	public final int kind;
@@ -58,7 +57,6 @@ public final class SearchScreenCallback implements Action1, Func2, Func1 {
 		return SearchScreenPresenter.mergeLists(presenter, list, list2);
 	}
 
-	@Override
 	public Object fetchTipsForAccount(Object o) {
 		int kind = this.kind;
 		SearchScreenPresenter presenter = this.presenter;

@@ -220,6 +220,10 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 		getOnBackPressedDispatcher().onBackPressed();
 	}
 	
+	public static void onUpButtonClicked(AddEditFolderActivity activity, View v) {
+		activity.navigateBack(v);
+	}
+
 	private void restoreListener() {
 		m_ActionBar.setOnActionBarEventListener(this);
 	}

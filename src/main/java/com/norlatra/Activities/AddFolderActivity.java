@@ -312,7 +312,7 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
         List<ComposerFromFieldItem> accountItems = new ArrayList<>(accountEngine.getAccountsDisplayItems());
         if (accountItems.size() > 0) {
             final ComposerFromFieldAdapter adapter = new ComposerFromFieldAdapter();
-            CommonListSingleChoiceDialog accountsDialog = new CommonListSingleChoiceDialog.Builder<ComposerFromFieldItem>()
+            CommonListSingleChoiceDialog accountsDialog = new CommonListSingleChoiceDialog.Builder<ComposerFromFieldItem, ComposerFromFieldAdapter>()
                     .withItems(accountItems)
                     .cancelable(false)
                     .withTitle(getString(R.string.alert_choose_account_title))

@@ -356,7 +356,7 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
 
         if(listOfChooseAccountFields.size() > 0){
             ComposerFromFieldAdapter adapter = new ComposerFromFieldAdapter();
-            Dialog chooseDialog = new CommonListSingleChoiceDialog.Builder<>()
+            Dialog chooseDialog = new CommonListSingleChoiceDialog.Builder<ComposerFromFieldItem, ComposerFromFieldAdapter>()
                     .withItems(listOfChooseAccountFields)
                     .cancelable(false)
                     .withTitle(getString(R.string.alert_choose_account_title))
@@ -539,41 +539,76 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
         AlertDialog.Builder builder = new AlertDialog.Builder(ManageFoldersActivity.this, R.style.AppTheme_AlertDialogStyle);
         builder.setTitle(getString(R.string.delete_folder))
                 .setMessage(getString(R.string.delete_folder_text) + " \"" + (selectedFolderName != null ? selectedFolderName : "folder") + "\"?")
-                .setPositiveButton(getString(R.string.delete), (dialog, which) -> {
-                    // 5-second delay before delete
-                    showProgress();
-                    // The runnable reads selectedFolderId and selectedFolderName when it fires,
-                    // 5000 ms after confirmation, not when Delete was tapped. A new tap or
-                    // clearSelection during that wait changes which folder is checked and deleted.
-                    // The check then runs against the local database, after the sync requested
-                    // before the dialog has had that long to run.
-                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                        hideProgress(); // hide after 5 seconds
-
-                        // Recheck after delay
-                        if (hasSubfoldersOrMessages(selectedFolderId)) {
-                            // Show alert that folder is not empty
-                            AlertDialog.Builder alert = new AlertDialog.Builder(ManageFoldersActivity.this, R.style.AppTheme_AlertDialogStyle);
-                            alert.setMessage(getString(R.string.toast_folder_cannot_delete_has_content, selectedFolderName))
-                                    .setPositiveButton("OK", null)
-                                    .show();
-                            return;
-                        }
-
-                        // Proceed with delete + refresh UI
-                        showProgress();
-                        // deleteFolder only starts a background task, so the steps below run at
-                        // once without waiting for it. folderDeleted dismisses the waiting dialog
-                        // again when the task reports completion.
-                        deleteFolder(selectedFolderId, selectedFolderName);
-                        hideProgress();
-                        clearSelection();
-                        populateFolderList();
-                        Toast.makeText(ManageFoldersActivity.this, getString(R.string.folder_deleted), Toast.LENGTH_SHORT).show();
-                    }, 5000);
-                })
+                .setPositiveButton(getString(R.string.delete), this::onDeleteConfirmed)
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
+    }
+
+    private void onDeleteConfirmed(DialogInterface dialog, int which) {
+        // 5-second delay before delete
+        showProgress();
+        // The runnable reads selectedFolderId and selectedFolderName when it fires,
+        // 5000 ms after confirmation, not when Delete was tapped. A new tap or
+        // clearSelection during that wait changes which folder is checked and deleted.
+        // The check then runs against the local database, after the sync requested
+        // before the dialog has had that long to run.
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            hideProgress(); // hide after 5 seconds
+
+            // Recheck after delay
+            if (hasSubfoldersOrMessages(selectedFolderId)) {
+                // Show alert that folder is not empty
+                AlertDialog.Builder alert = new AlertDialog.Builder(ManageFoldersActivity.this, R.style.AppTheme_AlertDialogStyle);
+                alert.setMessage(getString(R.string.toast_folder_cannot_delete_has_content, selectedFolderName))
+                        .setPositiveButton("OK", null)
+                        .show();
+                return;
+            }
+
+            // Proceed with delete + refresh UI
+            showProgress();
+            // deleteFolder only starts a background task, so the steps below run at
+            // once without waiting for it. folderDeleted dismisses the waiting dialog
+            // again when the task reports completion.
+            deleteFolder(selectedFolderId, selectedFolderName);
+            hideProgress();
+            clearSelection();
+            populateFolderList();
+            Toast.makeText(ManageFoldersActivity.this, getString(R.string.folder_deleted), Toast.LENGTH_SHORT).show();
+        }, 5000);
+    }
+
+    // Static entry points for the shared listener classes.
+    public static void onUpButtonClick(ManageFoldersActivity activity, View view) {
+        activity.onBackPressed();
+    }
+
+    public static void onCreateFolderMenuClick(ManageFoldersActivity activity, View view) {
+        activity.dismissCurrentPopup();
+        activity.createNewFolderUnderSelected();
+    }
+
+    public static void onRenameMenuClick(ManageFoldersActivity activity, View view) {
+        activity.dismissCurrentPopup();
+        activity.renameSelectedFolder();
+    }
+
+    public static void onDeleteMenuClick(ManageFoldersActivity activity, View view) {
+        activity.dismissCurrentPopup();
+        activity.confirmAndDeleteSelectedFolder();
+    }
+
+    public static void onNewMainFolderClick(ManageFoldersActivity activity, View view) {
+        activity.dismissCurrentPopup();
+        activity.createNewMainFolder();
+    }
+
+    public static void onFolderItemClick(ManageFoldersActivity activity, View view, int position) {
+        activity.m_OnAllItemClickListener.onAllItemClick(view, position);
+    }
+
+    public static void onDialogClick(ManageFoldersActivity activity, DialogInterface dialog, int which) {
+        activity.onDeleteConfirmed(dialog, which);
     }
 
     private boolean hasSubfoldersOrMessages(String folderId) {

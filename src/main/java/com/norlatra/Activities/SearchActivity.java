@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
@@ -172,6 +173,7 @@ public class SearchActivity extends BasicsActivity implements
     private LoadFullMessageDataAsyncTask mLoadFullMessageDataAsyncTask;
     private BlockMultipleSender mBlockMultipleSender;
     private Handler m_Handler = null;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final OnSearchListener m_OnSearchListener = new OnSearchListener() {
         @Override
         public void onSearch(String message) {
@@ -1027,7 +1029,7 @@ public class SearchActivity extends BasicsActivity implements
                 // originalFoldersId is filled in the same order as messages, so index i in the
                 // undo handler restores messages[i] to its own folder.
                 final ArrayList originalFoldersId = new ArrayList();
-                final ArrayList messagesId = new ArrayList();
+                final ArrayList<String> messagesId = new ArrayList<>();
                 for (Message message : messages) {
                     originalFoldersId.add(message.getMsgFolderId());
                     messagesId.add(message.getMessageId());
@@ -2971,4 +2973,137 @@ public class SearchActivity extends BasicsActivity implements
             mAdapter.updateStarStatusItems(FlagTypeUtils.getFlagType(flagType));
         }
     }
+
+    /**
+     * The confirmation alerts close themselves on a button; what may still be open is the waiting
+     * dialog of an operation.
+     */
+    private void dismissDialog() {
+        dismissWaitingDialog();
+    }
+
+    // region static entry points of the screen's listeners and posted tasks
+
+    public static void onSenderMenuItemClick(SearchActivity activity, ArrayList menuItems, String finalEmail, CharSequence itemTitle, ArrayList phones, Message message, AdapterView adapterView, View view, int position, long id) {
+        activity.onSenderMenuItemClick((ArrayList<MenuItem>) menuItems, finalEmail, itemTitle, phones, message, adapterView, view, position, id);
+    }
+
+    public static void runPendingTask() {
+        showSoftKeyboard();
+    }
+
+    public static void runPendingCleanup() {
+        removeAllSearchMessages();
+    }
+
+    public static void onSelectionClick(SearchActivity activity, long operationId, ArrayList foldersId, ArrayList messages, View view) {
+        activity.onUndoNotSpamAllAccounts(operationId, foldersId, messages, view);
+    }
+
+    public static void onSelectionAltClick(SearchActivity activity, long operationId, ArrayList foldersId, ArrayList messages, View view) {
+        activity.onUndoSpamAllAccounts(operationId, foldersId, messages, view);
+    }
+
+    public static void onMessageClick(SearchActivity activity, long operationId, String originalFolder, Message message, View view) {
+        activity.onUndoMoveMessage(operationId, originalFolder, message, view);
+    }
+
+    public static void onOverflowMenuItemClick(SearchActivity activity, AdapterView adapterView, View view, int position, long id) {
+        activity.onOverflowMenuItemClick(adapterView, view, position, id);
+    }
+
+    public static void showUndoForMessage(SearchActivity activity, StringBuilder sbInfoOperation, long operationId, String originalFolder, Message message) {
+        activity.showUndoForMessage(sbInfoOperation, operationId, originalFolder, message);
+    }
+
+    public static void onConfirmMoveToSpam(SearchActivity activity, ArrayList messages, long operationId, ArrayList foldersId, ArrayList sentItemIds) {
+        activity.showMoveToSpamUndo(messages, operationId, foldersId, sentItemIds);
+    }
+
+    public static void onMailboxActionClick(SearchActivity activity, long operationId, ArrayList deleteMessages, MailboxEngine mailboxEngine, ArrayList originalFoldersListId, MessageEngine messageEngine, View view) {
+        activity.onUndoDeleteActionFromAllAccounts(operationId, deleteMessages, mailboxEngine, originalFoldersListId, messageEngine, view);
+    }
+
+    /**
+     * Undo of a move: the service operation is cancelled and each message goes back to its own
+     * folder.
+     */
+    public static void onMessageActionClick(SearchActivity activity, long operationId, ArrayList messages, MailboxEngine mailboxEngine, ArrayList originalFoldersId, MessageEngine messageEngine, View view) {
+        Utils.getServiceForApi(CancelableOperationsService.createCancelOperationIntent(operationId));
+        activity.hideUndoView();
+        for (int i = 0; i < messages.size(); i++) {
+            Folder originalFolder = mailboxEngine.getFolderById((String) originalFoldersId.get(i));
+            messageEngine.setSearchMessageInMovingProcess(activity, originalFolder, (Message) messages.get(i));
+        }
+        activity.updateListAfterOperation();
+    }
+
+    public static void onDialContactItem(SearchActivity activity, ArrayList phones, AdapterView adapterView, View view, int position, long id) {
+        activity.onDialPhoneItem(phones, adapterView, view, position, id);
+    }
+
+    public static void onDialPhoneItem(SearchActivity activity, ArrayList phones, AdapterView adapterView, View view, int position, long id) {
+        activity.onDialPhoneItem(phones, adapterView, view, position, id);
+    }
+
+    public static void onStarredFilterChanged(SearchActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.onStarredFilterChanged(buttonView, isChecked);
+    }
+
+    public static void onWithAttachChanged(SearchActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.onWithAttachChanged(buttonView, isChecked);
+    }
+
+    public static void onReadFilterChanged(SearchActivity activity, CompoundButton buttonView, boolean isChecked) {
+        activity.onReadFilterChanged(buttonView, isChecked);
+    }
+
+    public static void onListDialogClick(SearchActivity activity, ArrayList messages, DialogInterface dialog, int which) {
+        activity.onConfirmDeleteFromAllAccounts(messages, dialog, which);
+    }
+
+    public static void onListDialogSelection(SearchActivity activity, ArrayList messages, DialogInterface dialog, int which) {
+        activity.onConfirmSpamFromAllAccounts(messages, dialog, which);
+    }
+
+    public static void onUndoDraftSaveClick(SearchActivity activity, View view) {
+        activity.onUndoDraftSaveClick(view);
+    }
+
+    public static void onSearchOnServerClick(SearchActivity activity, View view) {
+        activity.onSearchOnServerClick(view);
+    }
+
+    public static void onFilterToggleClick(SearchActivity activity, View view) {
+        activity.onFilterToggleClick(view);
+    }
+
+    public static void onUpButtonClick(SearchActivity activity, View view) {
+        activity.onUpButtonClick(view);
+    }
+
+    /**
+     * A tap on the error text runs the search again.
+     */
+    public static void onErrorViewClick(SearchActivity activity, View view) {
+        activity.performSearch();
+    }
+
+    public static void onDateFieldClick(SearchActivity activity, View view) {
+        activity.onDateFieldClick(view);
+    }
+
+    public static void onFolderFieldClick(SearchActivity activity, View view) {
+        activity.onFolderFieldClick(view);
+    }
+
+    public static void onSizeFieldClick(SearchActivity activity, View view) {
+        activity.onSizeFieldClick(view);
+    }
+
+    public static void loadById(SearchActivity activity, long sendOperationId) {
+        activity.showSendingUndo(sendOperationId);
+    }
+
+    // endregion
 }

@@ -92,6 +92,11 @@ public class AddAccountsAdapter extends android.widget.BaseAdapter
         }
     }
 
+    public static void handleItemClick(AddAccountsAdapter adapter, SettingsItem item, View v)
+    {
+        adapter.dispatchItemClick(item, v);
+    }
+
     // Stores the caller's list by reference, and nothing in this method refreshes the view.
     public void setListOfSettings(ArrayList<SettingsItem> arrListOfSettings)
     {

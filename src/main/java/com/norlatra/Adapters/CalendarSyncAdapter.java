@@ -107,8 +107,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
 
             // Starts at -1 so the first page's revision always replaces it.
             long nMaxRevisionOnAllPages = -1;
-            int nCountSizeOnLastPage = 0;
-            int memberId = 0;
+            long nCountSizeOnLastPage = 0;
+            long memberId = 0;
             int nNextLoadingPageNumber = 1;
             // Load calendar pages until the server returns an empty page
             do {
@@ -209,11 +209,11 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
         SyncCalendarsNetworkWrapper syncCalendarsNetworkWrapper = new SyncCalendarsNetworkWrapper(getContext());
         List<CalendarEvent> calendarEventItemsList = new ArrayList<>();
 
-        int countSizeOnLastPage = 0;
+        long countSizeOnLastPage = 0;
         int nPageNumber = 1;
 
         long maxRevision = maxRevisionFoundWhileLastSync;
-        int memberId = 0;
+        long memberId = 0;
 
         try {
             do {

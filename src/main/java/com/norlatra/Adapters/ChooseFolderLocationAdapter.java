@@ -31,7 +31,7 @@ public class ChooseFolderLocationAdapter extends SideMenuAdapter {
 
 
     @Override
-    protected void onBindFolderViewHolder(FolderHolder pHolder, int pPosition) {
+    public void onBindFolderViewHolder(FolderHolder pHolder, int pPosition) {
         // First get SideMenuItem from list items.
         SideMenuItem menuItem = (SideMenuItem) super.getListOfMainItems().get(pPosition);
 

@@ -334,7 +334,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 			// list keeps the old rows.
 			if(!account.getIsIMAPAccount())
 			{
-				List<com.norlatra.Model.Account> accountsList = new ArrayList<com.norlatra.Model.Account>();
+				ArrayList<com.norlatra.Model.Account> accountsList = new ArrayList<com.norlatra.Model.Account>();
 				accountsList.add(account);
 				GroupsResponseBody groupsResponseBody = syncContactsNetworkWrapper.groupsLoading(this.getContext(), accountsList);
 				if (groupsResponseBody != null)

@@ -978,6 +978,11 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_SubtitleTextView.setVisibility(VISIBLE);
     }
 
+    public void showSubtitle(String subtitle) {
+        setSubtitle(subtitle);
+        showSubtitle();
+    }
+
     public void showTitle() {
         m_TitleContainerCustomActionBarLinearLayout.setVisibility(VISIBLE);
     }

@@ -401,4 +401,8 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
 
         initViews();
     }
+
+    public static boolean onPaletteTouch(ColorPickerDialog dialog, View v, MotionEvent event) {
+        return dialog.pickColorFromPalette(v, event);
+    }
 }

@@ -21,6 +21,7 @@ import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.ArrayList;
@@ -31,6 +32,15 @@ import java.util.ArrayList;
  * */
 @Instrumented
 public class MoveToDialog extends DialogFragment implements OnAllItemClickListener, TraceFieldInterface {
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        try {
+            _nr_trace = trace;
+        } catch (Exception e) {}
+    }
+
     public static final String TAG = MoveToDialog.class.getName();
 
     private ICallback mCallback;

@@ -23,12 +23,22 @@ import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.DisplayModel.SideMenuItem;
 import com.norlatra.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 import java.util.ArrayList;
 
 @Instrumented
 public class SelectFolderDialog extends DialogFragment implements OnAllItemClickListener, TraceFieldInterface {
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        try {
+            _nr_trace = trace;
+        } catch (Exception e) {}
+    }
+
     public static final String TAG = com.norlatra.Dialogs.SelectFolderDialog.class.getName();
 
     private Context mContext;

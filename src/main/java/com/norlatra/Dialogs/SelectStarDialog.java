@@ -18,10 +18,20 @@ import com.norlatra.helper.IStarDialogHelper;
 import com.norlatra.helper.ImapStarDialogHelper;
 import com.norlatra.helper.StarDialogHelper;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 @Instrumented
 public class SelectStarDialog extends DialogFragment implements AdapterView.OnItemClickListener, TraceFieldInterface {
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        try {
+            _nr_trace = trace;
+        } catch (Exception e) {}
+    }
+
     public static final String TAG = com.norlatra.Dialogs.SelectStarDialog.class.getName();
 
     private Context mContext;

@@ -19,12 +19,12 @@ public final class DispatchRunnable implements Runnable {
         Object obj = this.target;
         switch (i) {
             case 0:
-                PageMessageDetailsFragment$5.runPosted((PageMessageDetailsFragment$5) obj);
+                PageMessageDetailsFragment.runPosted((PageMessageDetailsFragment) obj);
                 return;
-            // Any kind other than 0 is treated as QuickReplyFragment$3. The target must match, or
+            // Any kind other than 0 is treated as QuickReplyFragment. The target must match, or
             // the cast throws.
             default:
-                QuickReplyFragment$3.runPosted((QuickReplyFragment$3) obj);
+                QuickReplyFragment.runPosted((QuickReplyFragment) obj);
                 return;
         }
     }

@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -65,7 +66,7 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
         m_arrOperationHashMap = new HashMap<String, DownloadOperationInfo>();
 
         // we should reset all IS_DOWNLOADING flags at start
-        ArrayList<Attachment> attachmentList = new AttachmentEngine(this).getAllAttachmentsWithIndeterminateState();
+        List<Attachment> attachmentList = new AttachmentEngine(this).getAllAttachmentsWithIndeterminateState();
         // Rows left in an indeterminate state by an earlier run have no task behind them any more,
         // so they are set back to 0 before new requests arrive.
         for (Attachment attach : attachmentList)

@@ -3,12 +3,11 @@ package com.norlatra.Services;
 import com.norlatra.Model.Account;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
  * Binds a LoginService for use as an Rx action.
  */
-public final class LoginAccountAdapter implements Action1, Func1 {
+public final class LoginAccountAdapter implements Action1 {
     public final LoginService loginService;
 
     public LoginAccountAdapter(LoginService loginService) {

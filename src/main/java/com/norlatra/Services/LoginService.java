@@ -465,6 +465,27 @@ public class LoginService extends JobIntentService {
 		}
 	}
 	
+	// Static entry points for the Rx adapter classes.
+	public static void loginAfterTokenFetched(final LoginService service, final String email, final String password, final Task<String> task) {
+		service.loginAfterTokenFetched(email, password, task);
+	}
+
+	public static String loginUserWithGcmId(final LoginService service, final String deviceId, final String email, final String password) {
+		return service.loginUserWithGcmId(deviceId, email, password);
+	}
+
+	public static String loginImapUserWithGcmId(final LoginService service, final String deviceId, final ImapLoginData imapLoginData) {
+		return service.loginImapUserWithGcmId(deviceId, imapLoginData);
+	}
+
+	public static String finishLoadingAccount(final LoginService service, final Account account) {
+		return service.finishLoadingAccount(account);
+	}
+
+	public static void completeLogin(final LoginService service, final String errorString) {
+		service.finishedLogin(errorString);
+	}
+
 	/**
 	 * Finish loading specific account.
 	 * @param account Account that will be loaded.

@@ -7,7 +7,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 
-import helpers.SqlClauseBuilder;
+import util.SqlClauseBuilder;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 

@@ -23,6 +23,23 @@ public class NetworkConstants {
 	 */
 	private static final HashMap<String, Account> cahs = new HashMap<>();
 
+	/**
+	 * Run-time setting, read only here: the system property mail.server.url (for example
+	 * "http://127.0.0.1:8080") takes the place of the scheme, host and port of every given server
+	 * address, whose path stays. Unset, the given addresses are used as they are.
+	 */
+	public static final String SERVER_URL_PROPERTY = "mail.server.url";
+
+	public static String applyServerUrl(String address) {
+		String serverUrl = System.getProperty(SERVER_URL_PROPERTY);
+		if (serverUrl == null || serverUrl.isEmpty()) {
+			return address;
+		}
+		int pathStart = address.indexOf('/', address.indexOf("://") + 3);
+		String path = pathStart < 0 ? "" : address.substring(pathStart);
+		return (serverUrl.endsWith("/") ? serverUrl.substring(0, serverUrl.length() - 1) : serverUrl) + path;
+	}
+
 	public static String getServerAddress(Context context, String emailAddress) {
 
 		Account account;
@@ -42,6 +59,7 @@ public class NetworkConstants {
 		} else {
 			serverAddress = DEV_STABLE_NEW_BETADROID_REST_API_SERVER_ADDRESS;
 		}
+		serverAddress = applyServerUrl(serverAddress);
 		Log.d("REST_API", "getServerAddress -> " + emailAddress + " -> " + serverAddress);
 		return serverAddress;
 	}

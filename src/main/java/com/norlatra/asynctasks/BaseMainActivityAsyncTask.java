@@ -12,7 +12,7 @@ import com.newrelic.agent.android.tracing.Trace;
  * null before each use.
  */
 @Instrumented
-public abstract class BaseMainActivityAsyncTask extends AsyncTask implements TraceFieldInterface {
+public abstract class BaseMainActivityAsyncTask<Params, Progress, Result> extends AsyncTask<Params, Progress, Result> implements TraceFieldInterface {
     public Trace _nr_trace;
     protected IMainActivityCallback mMainActivityCallback;
 

@@ -4,6 +4,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Collects the ids of every message stored in the same folder as the given message.
@@ -30,7 +31,7 @@ public class GetMessageInFolderAsyncTask extends BaseHeaderMessageDetailActivity
         // An id not found in the database gives an empty list, never null.
         if(message != null) {
             String strFolderId = message.getMsgFolderId();
-            ArrayList<Message> messages = messageDBWrapper.getFolderMessageList(strFolderId);
+            List<Message> messages = messageDBWrapper.getFolderMessageList(strFolderId);
             // Ids keep the order in which getFolderMessageList returns them.
             for (Message m : messages) {
                 messagesId.add(m.getMessageId());

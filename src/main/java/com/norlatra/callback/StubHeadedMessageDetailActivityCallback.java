@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.MenuData.MenuItem;
 
@@ -43,8 +45,8 @@ public class StubHeadedMessageDetailActivityCallback implements IHeadedMessageDe
     }
 
     @Override
-    public void showAlert(String strMsg1, String strMsg2) {
-
+    public AlertDialog showAlert(String strMsg1, String strMsg2) {
+        return null;
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
 
-import androidx.lifecycle.c;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Message;
@@ -442,7 +441,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
         String strMessage = getBaseContext().getString(nStringResourceID);
 
-        m_Handler.post(new c(strMessage, 19));
+        m_Handler.post(() -> showToastAndLoop(strMessage));
     }
 
     @Override

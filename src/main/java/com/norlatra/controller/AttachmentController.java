@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callbacks2.FunctionAdapter;
 
-import com.google.firebase.crashlytics.internal.common.i_2;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
@@ -89,7 +88,7 @@ public class AttachmentController {
 
     private void preProcessAttachment(final Attachment attachment, final Uri attachmentUri) {
         wrapObserverInIOThread(
-                Observable.just(attachment).map(new AttachmentUriCallback(this, attachmentUri)),
+                Observable.just(attachment).map(attachmentItem -> preProcessAttachmentFor(this, attachmentUri, attachmentItem)),
                 new AttachmentFunctions(this, 3));
     }
 
@@ -498,7 +497,7 @@ public class AttachmentController {
     }
 
     public void getListOfFileFromDrive(final Action1<M2WDriveAttachmentDialogModel> callback) {
-        wrapObserverInIOThread(Observable.fromCallable(new i_2(this, 4)).map(new AttachmentFunctions(this, 2)), callback);
+        wrapObserverInIOThread(Observable.fromCallable(() -> currentFromAccountOf(this)).map(account -> loadListOfFilesForAccount(this, account)), callback);
     }
 
     public static M2WDriveAttachmentDialogModel loadListOfFilesForAccount(AttachmentController controller, Account account) {
@@ -538,7 +537,7 @@ public class AttachmentController {
     }
 
     public void getListOfFileFromDriveComposer(final Action1<M2WDriveAttachmentDialogModel> callback, final Account account) {
-        wrapObserverInIOThread(Observable.just(account).map(new AttachmentFunctions(this, 2)), callback);
+        wrapObserverInIOThread(Observable.just(account).map(pAccount -> loadListOfFilesForAccount(this, pAccount)), callback);
     }
 
 
@@ -918,7 +917,7 @@ public class AttachmentController {
         Log.d(TAG, "uri addAttachment" + attachmentUri);
         if (attachmentUri != null) {
             wrapObserverInIOThread(Observable.just(attachmentUri).filter(new FunctionAdapter(15)).
-                    map(new AttachmentFunctions(this, 0)), new AttachmentUriCallback(this, attachmentUri));
+                    map(uri -> assembleAttachmentFor(this, (Uri) uri)), new AttachmentUriCallback(this, attachmentUri));
         }
     }
 
@@ -928,7 +927,7 @@ public class AttachmentController {
      * subscriber.
      */
     public synchronized void addAttachment(List<Uri> listOfAttachmentUri) {
-        wrapObserverInIOThread(Observable.just(listOfAttachmentUri).map(new AttachmentFunctions(this, 1)).onErrorResumeNext(Observable.
+        wrapObserverInIOThread(Observable.just(listOfAttachmentUri).map(uris -> assembleAttachmentProcess(this, uris)).onErrorResumeNext(Observable.
                 empty()).doOnError(new FunctionAdapter(16)), (AttachmentProcess attachmentProcess) -> addProcessedAttachments(attachmentProcess));
     }
 
@@ -974,5 +973,13 @@ public class AttachmentController {
             this.mListOfAllowedUris = listOfAllowedUris;
             this.mAttachments = attachment;
         }
+    }
+
+    public static PreProcessedAttachment preProcessAttachmentEngine(AttachmentController controller, Uri uri, Attachment attachment) {
+        return preProcessAttachmentFor(controller, uri, attachment);
+    }
+
+    public static void addAttachedFileAndPreProcess(AttachmentController controller, Uri uri, Attachment attachment) {
+        addAttachedFileFor(controller, uri, attachment);
     }
 }

@@ -189,4 +189,12 @@ public class EmojiconsPopupController {
 			changeIcon(R.drawable.svg_ic_face);
 		}
 	}
+
+	public static void sendBackspaceKey(EmojiconsPopupController controller, View v) {
+		controller.sendBackspace(v);
+	}
+
+	public static void insertEmojicon(EmojiconsPopupController controller, Emojicon emojicon) {
+		controller.insertEmojiconAtSelection(emojicon);
+	}
 }

@@ -1,7 +1,7 @@
 package com.norlatra.helper;
 
 import com.norlatra.Model.AppDataEngine.MessageEngine;
-import com.norlatra.R$array;
+import com.norlatra.R;
 
 public class ImapStarDialogHelper implements IStarDialogHelper{
     @Override
@@ -20,6 +20,6 @@ public class ImapStarDialogHelper implements IStarDialogHelper{
 
     @Override
     public int getStarItems(){
-        return R$array.add_star_items_imap;
+        return R.array.add_star_items_imap;
     }
 }

@@ -7,7 +7,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.Signature;
 import com.norlatra.Model.ui.SignatureAdapterItem;
-import com.norlatra.R$string;
+import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.AppConstants;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class SignatureSettingUIMapper {
                     // Only pairs whose account email is empty form the global group. Accounts with
                     // an email get no rows in this mode.
                     if (TextUtils.isEmpty(item.first.getAccountEmail())) {
-                        SignatureAdapterItem globalHeader = new SignatureAdapterItem(3, null, -1L, Mail2WorldApplication.getAppContext().getString(R$string.all_accounts), true);
+                        SignatureAdapterItem globalHeader = new SignatureAdapterItem(3, null, -1L, Mail2WorldApplication.getAppContext().getString(R.string.all_accounts), true);
                         aResultList.add(globalHeader);
 
                         for(Signature signatureSVC : item.second) {
@@ -97,7 +97,7 @@ public class SignatureSettingUIMapper {
     private void hideDefaultAddAccountsSignatures(final List<Pair<Account, List<Signature>>> aList, final List<SignatureAdapterItem> aResultList) {
         // The global header is added even when no pair has an empty email. Unlike the other
         // branch, exceptions propagate here.
-        aResultList.add(new SignatureAdapterItem(3, null, -1L, Mail2WorldApplication.getAppContext().getString(R$string.all_accounts), false));
+        aResultList.add(new SignatureAdapterItem(3, null, -1L, Mail2WorldApplication.getAppContext().getString(R.string.all_accounts), false));
         for (Pair<Account, List<Signature>> item : aList) {
             if (TextUtils.isEmpty(item.first.getAccountEmail())) {
                 for(Signature signatureSVC : item.second) {
@@ -127,5 +127,9 @@ public class SignatureSettingUIMapper {
                 }
             }
         }
+    }
+
+    public static Observable<List<SignatureAdapterItem>> buildSignatureItems(SignatureSettingUIMapper mapper, List<Pair<Account, List<Signature>>> list, boolean isSwitchOn) {
+        return Observable.just(mapper.prepareListForShowing(list, isSwitchOn));
     }
 }

@@ -1,7 +1,7 @@
 package com.norlatra.helper;
 
 import com.norlatra.Model.AppDataEngine.MessageEngine;
-import com.norlatra.R$array;
+import com.norlatra.R;
 
 public class StarDialogHelper implements IStarDialogHelper {
     @Override
@@ -29,6 +29,6 @@ public class StarDialogHelper implements IStarDialogHelper {
     @Override
     public int getStarItems() {
         // Array resource whose item positions are expected as the argument of getSelectedFlagType.
-        return R$array.add_star_items;
+        return R.array.add_star_items;
     }
 }

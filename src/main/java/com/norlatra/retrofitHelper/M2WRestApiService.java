@@ -2,6 +2,7 @@ package com.norlatra.retrofitHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.retrofitHelper.interceptor.BearerTokenInterceptor;
 
 import java.util.concurrent.TimeUnit;
@@ -83,7 +84,7 @@ public abstract class M2WRestApiService {
         return new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
-                .baseUrl(apiUrl + "/")
+                .baseUrl(NetworkConstants.applyServerUrl(apiUrl) + "/")
                 .client(okClient)
                 .build()
                 .create(Mail2WorldApi.class);

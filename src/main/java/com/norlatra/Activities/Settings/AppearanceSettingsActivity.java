@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.app.TaskStackBuilder;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -206,4 +207,8 @@ public class AppearanceSettingsActivity extends BasicSettingsActivity implements
 				break;
 		}
 	}
+
+    public static void forwardUpButtonClick(AppearanceSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
 }

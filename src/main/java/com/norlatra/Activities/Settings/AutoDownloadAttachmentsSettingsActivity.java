@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -171,4 +172,8 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 				break;
 		}
 	}
+
+    public static void forwardUpButtonClick(AutoDownloadAttachmentsSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
 }

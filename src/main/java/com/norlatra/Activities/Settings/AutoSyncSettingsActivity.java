@@ -397,4 +397,8 @@ public class AutoSyncSettingsActivity extends BasicSettingsActivity implements S
     @Override
     public void onLongClick(RecyclerView.ViewHolder holder, SettingsItem item) {
     }
+
+    public static void onUpButtonClick(AutoSyncSettingsActivity activity, View view) {
+        activity.navigateBack(view);
+    }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Bundle;
@@ -197,5 +198,7 @@ public class AutoSyncWhenUsingSettingsActivity extends BasicSettingsActivity imp
     m_Adapter.notifyDataSetChanged();
   }
 
-
+    public static void handleUpButtonClick(AutoSyncWhenUsingSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.os.Bundle;
 
 import androidx.annotation.Nullable;
@@ -64,4 +65,8 @@ public class AvatarSettingsActivity extends BasicSettingsActivity {
     m_Adapter.setMode(isDarkMode);
     m_Adapter.notifyDataSetChanged();
   }
+
+    public static void handleUpButtonClick(AvatarSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
 }

@@ -243,6 +243,10 @@ public class BackupCodeVerificationActivity extends BasicSettingsActivity
     goBackToLogin();
   }
 
+  public static void handleUpButtonClick(BackupCodeVerificationActivity activity, View view) {
+    activity.onBackPressed();
+  }
+
   private void goBackToLogin() {
     mLoginServiceConnector.unbind(this);
     finish();

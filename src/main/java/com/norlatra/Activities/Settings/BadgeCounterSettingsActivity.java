@@ -269,4 +269,8 @@ public class BadgeCounterSettingsActivity extends BasicSettingsActivity implemen
 	public void onLongClick(RecyclerView.ViewHolder viewHolder, SettingsItem settingsItem) {
 
 	}
+
+    public static void onUpButtonClick(BadgeCounterSettingsActivity activity, View view) {
+        activity.navigateBack(view);
+    }
 }

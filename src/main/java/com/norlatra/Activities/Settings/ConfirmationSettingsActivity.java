@@ -122,4 +122,8 @@ public class ConfirmationSettingsActivity extends BasicSettingsActivity implemen
 	public void onLongClick(RecyclerView.ViewHolder viewHolder, SettingsItem item) {
 
 	}
+
+    public static void onUpButtonClick(ConfirmationSettingsActivity activity, View view) {
+        activity.navigateBack(view);
+    }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import static com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.NotificationActions.ACTION_1;
 import static com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.NotificationActions.ACTION_2;
 import static com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.NotificationActions.ACTION_3;
@@ -208,4 +209,12 @@ public class NotificationActionsSettingsActivity extends BasicSettingsActivity i
       .build(this);
     _dialog.show();
   }
+
+    public static void forwardUpButtonClick(NotificationActionsSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    public static void forwardDialogChoice(NotificationActionsSettingsActivity activity, ArrayList<String> arrayList, SettingsItem item, int position) {
+        activity.saveAction(position, arrayList, item);
+    }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.Ringtone;
@@ -507,5 +508,9 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
         m_Adapter.setListOfSettings(initContent());
         m_Adapter.setMode(isDarkMode);
         m_Adapter.notifyDataSetChanged();
+    }
+
+    public static void navigateBack(NotificationSoundSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

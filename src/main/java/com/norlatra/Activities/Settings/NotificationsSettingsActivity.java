@@ -136,7 +136,7 @@ public class NotificationsSettingsActivity extends BasicSettingsActivity impleme
         boolean isSmartNotification;
         boolean isSound;
 
-        int isVibrate;
+        String isVibrate;
 
         Notification currentNotificationSettings;
 
@@ -524,5 +524,9 @@ public class NotificationsSettingsActivity extends BasicSettingsActivity impleme
         // Up behaves exactly like back, so any back handlers registered on the dispatcher also
         // run.
         getOnBackPressedDispatcher().onBackPressed();
+    }
+
+    public static void onUpButtonClick(NotificationsSettingsActivity activity, View view) {
+        activity.navigateUp(view);
     }
 }

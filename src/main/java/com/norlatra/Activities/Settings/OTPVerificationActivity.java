@@ -296,6 +296,11 @@ public class OTPVerificationActivity extends BasicSettingsActivity implements Vi
         goBackToLogin();
     }
 
+    public static void handleOtpUpButtonClick(OTPVerificationActivity activity, View view)
+    {
+        activity.onBackPressed();
+    }
+
     private void goBackToLogin()
     {
         // Unbinds before finishing so the service connection does not outlive this screen.

@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.app.KeyguardManager;
 import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
@@ -309,5 +310,9 @@ public class SecurityAppLockSettingsActivity extends BasicSettingsActivity imple
         fpItem.setEnabled(isFP_Detected);
         adapter.notifyItemChanged(adapter.getItemPositionByType(
             SettingsViewModel.Security.AppLock.FINGERPRINT));
+    }
+
+    public static void handleAppLockUpButtonClick(SecurityAppLockSettingsActivity activity, View view) {
+        activity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

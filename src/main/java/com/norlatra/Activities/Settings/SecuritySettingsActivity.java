@@ -1,5 +1,6 @@
 package com.norlatra.Activities.Settings;
 
+import android.view.View;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -156,5 +157,9 @@ public class SecuritySettingsActivity extends BasicSettingsActivity implements S
         pinSettingsIntent.setClass(SecuritySettingsActivity.this,
                 SecurityAppLockSettingsActivity.class);
         startActivity(pinSettingsIntent);
+    }
+
+    public static void handleSecurityUpButtonClick(SecuritySettingsActivity activity, View view) {
+        activity.onBackPressed();
     }
 }

@@ -250,4 +250,8 @@ public class  SyncFrequencySettingsActivity extends BasicSettingsActivity implem
         data.setSecondLine(sourceForAdapter.get(newChoice));
         m_Adapter.notifyDataSetChanged();
     }
+
+    public static void forwardSyncFrequencyChoice(SyncFrequencySettingsActivity activity, ArrayList<String> sourceForAdapter, SettingsItem data, int position) {
+        activity.saveSyncFrequency(position, sourceForAdapter, data);
+    }
 }

@@ -115,7 +115,13 @@ public class M2WZendeskSupportActivity extends ViewArticleActivity {
         }
 
         public Builder withArticlesForSectionIds(List<Long> sectionIds) {
-            return withArticlesForSectionIds(new ArrayList<>(Arrays.asList(new List[]{sectionIds})));
+            args.remove("extra_category_ids");
+            long[] ids = new long[sectionIds.size()];
+            for (int i = 0; i < ids.length; i++) {
+                ids[i] = sectionIds.get(i);
+            }
+            args.putLongArray("extra_section_ids", ids);
+            return this;
         }
 
         public Builder showContactUsButton(final boolean show) {

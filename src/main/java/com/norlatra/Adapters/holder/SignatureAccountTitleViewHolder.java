@@ -51,4 +51,8 @@ public class SignatureAccountTitleViewHolder extends BaseSignatureViewHolder {
             mPresenter.createSignature(item.getMemberId());
         }
     }
+
+    public static void onAddButtonClick(SignatureAccountTitleViewHolder holder, SignatureAdapterItem item, View view) {
+        holder.onAddButtonClick(item, view);
+    }
 }

@@ -54,4 +54,8 @@ public class SignatureAutoInsertViewHolder extends BaseSignatureViewHolder {
     private void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         mPresenter.setIsSignatureAutoInsert(isChecked);
     }
+
+    public static void onCheckedChanged(SignatureAutoInsertViewHolder holder, CompoundButton buttonView, boolean isChecked) {
+        holder.onCheckedChanged(buttonView, isChecked);
+    }
 }

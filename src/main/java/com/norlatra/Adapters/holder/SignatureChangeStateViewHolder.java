@@ -44,4 +44,8 @@ public class SignatureChangeStateViewHolder extends BaseSignatureViewHolder {
     private void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             mPresenter.setIsShowByAccountAndUpdateList(isChecked);
     }
+
+    public static void onCheckedChanged(SignatureChangeStateViewHolder holder, CompoundButton buttonView, boolean isChecked) {
+        holder.onCheckedChanged(buttonView, isChecked);
+    }
 }

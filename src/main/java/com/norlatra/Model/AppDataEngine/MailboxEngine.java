@@ -310,7 +310,7 @@ public class MailboxEngine extends BaseEngine
             bundle.putLong("EXTRA_KEY_COUNTER",folder.getMessageCount());
             if(folder.getFolderName().equalsIgnoreCase(FOLDER_TYPE_SNOOZE)){
                 MessageDBWrapper dbWrapper = new MessageDBWrapper();
-                Long count = dbWrapper.getCountOfSnoozedMessage();
+                long count = dbWrapper.getCountOfSnoozedMessage();
                 bundle.putLong("EXTRA_KEY_COUNTER",count);
             }
             bundle.putBoolean("EXTRA_KEY_IS_FOLDER_SPECIFIC", folder.getIsSpecific());
@@ -687,7 +687,7 @@ public class MailboxEngine extends BaseEngine
                 // the message table.
                 if(folder.getFolderName().equalsIgnoreCase(FOLDER_TYPE_SNOOZE)){
                     MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
-                    Long count = messageDBWrapper.getCountOfSnoozedMessage();
+                    long count = messageDBWrapper.getCountOfSnoozedMessage();
                     bundle.putLong("EXTRA_KEY_COUNTER", count);
                 }
                 result.add(new SideMenuItem(1, bundle));

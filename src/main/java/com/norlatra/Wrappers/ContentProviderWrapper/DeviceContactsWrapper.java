@@ -1216,7 +1216,7 @@ public abstract class DeviceContactsWrapper {
         * getRawContact and updateContact read these by index; DATA1 is index 3, so DATAn sits at n
         * + 2.
         */
-       public static final String [] PROJECTION = {BaseColumns. _ID , RawContacts.SOURCE_ID, Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6, Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10, Data.DATA11, Data.DATA12, Data.DATA13, Data.DATA14, Data.DATA15, ContactsContract.Data.DATA_SYNC1, ContactsContract.Data.DATA_SYNC2 };
+       public static final String [] PROJECTION = {BaseColumns. _ID , RawContacts.SOURCE_ID, Data.MIMETYPE, Data.DATA1, Data.DATA2, Data.DATA3, Data.DATA4, Data.DATA5, Data.DATA6, Data.DATA7, Data.DATA8, Data.DATA9, Data.DATA10, Data.DATA11, Data.DATA12, Data.DATA13, Data.DATA14, Data.DATA15, ContactsContract.Data.SYNC1, ContactsContract.Data.SYNC2 };
     }
 
 }

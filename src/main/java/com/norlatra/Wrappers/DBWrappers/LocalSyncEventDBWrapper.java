@@ -10,7 +10,7 @@ import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.ToolsAndConstants.DBConstants;
 import com.norlatra.utils.Log;
 
-import helpers.SqlClauseBuilder;
+import util.SqlClauseBuilder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -200,6 +200,13 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
     }
 
     /**
+     * Stores the message, replacing the stored row with the same message id.
+     */
+    public long save(Message message) {
+        return insertOrReplace(message);
+    }
+
+    /**
      * The message id must be non-null, because it is lowercased for the match.
      */
     @Override

@@ -1,5 +1,6 @@
 package com.norlatra.Wrappers.DBWrappers;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.norlatra.Mail2WorldApplication;
@@ -51,6 +52,25 @@ public class QuickResponseDBWrapper
 
         return quickResponseList;
 
+    }
+
+    public void removeAllQuickResponsesForUser(long memberId) {
+        synchronized (Mail2WorldApplication.getSyncObject()) {
+            Mail2WorldApplication.getAppContext().getContentResolver().delete(QuickResponseModel.URI, "MEMBER_ID=?",
+                    new String[]{Long.toString(memberId)});
+        }
+    }
+
+    public void insertQuickResponses(List<QuickResponse> quickResponses, long memberId) {
+        synchronized (Mail2WorldApplication.getSyncObject()) {
+            for (QuickResponse quickResponse : quickResponses) {
+                ContentValues values = new ContentValues();
+                values.put("CONTENT", quickResponse.getText());
+                values.put("SERVER_ID", quickResponse.getServerId());
+                values.put("MEMBER_ID", memberId);
+                Mail2WorldApplication.getAppContext().getContentResolver().insert(QuickResponseModel.URI, values);
+            }
+        }
     }
 
 }

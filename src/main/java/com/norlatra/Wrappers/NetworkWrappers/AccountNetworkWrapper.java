@@ -17,6 +17,7 @@ import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.retrofitHelper.M2WRestApiService;
+import com.norlatra.retrofitHelper.Mail2WorldApi;
 import com.norlatra.retrofitHelper.NetworkModelConverter;
 import com.norlatra.retrofitHelper.netModel.accountModel.AccountRootModel;
 import com.norlatra.retrofitHelper.netModel.accountModel.BaseLogin;
@@ -122,7 +123,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
   private Call<AccountRootModel> getAccountRootModelCall(Context context, String userEmail, String userPassword) {
     AccountRootModel rootModel = prepareLoginRootModel(userEmail, userPassword);
     prepareRestData(context, -1L, new AccountEngine());
-    M2WRestApiService m2WRestService = M2WRestApiService.createM2WRestService();
+    Mail2WorldApi m2WRestService = M2WRestApiService.createM2WRestService();
     return m2WRestService.sendLoginRequest(rootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
   }
 
@@ -314,7 +315,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
     String domainName = email.contains("@") ? email.split("@", 2)[1] : "";
     ImapRootModel imapRootModel = prepareImapRootModel(pass, imapAddress, imapPort, smtpAddress, smptPort, typeAccount, isOAuth, userName, domainName);
     prepareRestData(context, -1L,new AccountEngine());
-    M2WRestApiService m2WRestService = M2WRestApiService.createM2WImapRestService();
+    Mail2WorldApi m2WRestService = M2WRestApiService.createM2WImapRestService();
     return m2WRestService.sendLoginImapRequest(imapRootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
   }
 
@@ -323,7 +324,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
    * was. prepareUserSettings then decides by whether it is null.
    */
   private boolean getUserIMAPDetailsAndUpdateAccount(String userName, String token, Account.TypeAccount typeAccount) {
-    M2WRestApiService imapRestService = M2WRestApiService.createM2WImapRestService();
+    Mail2WorldApi imapRestService = M2WRestApiService.createM2WImapRestService();
     Call<UserDetailsRoot> call = imapRestService.getUserImapDetails(userName, "1", mAndroidID, mRegisteredGCMDeviceId, token);
     try {
       Response<UserDetailsRoot> response = call.execute();
@@ -358,7 +359,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
 
     getMail2WorldApi(context, requestBody);
 
-    M2WRestApiService restService = M2WRestApiService.createM2WRestService();
+    Mail2WorldApi restService = M2WRestApiService.createM2WRestService();
     Call<AllAccountResponseBody> getUserQuotasCall = restService.sendUserQuotaRequest("1", mAndroidID, requestBody);
     Response<AllAccountResponseBody> response = getUserQuotasCall.execute();
     AccountDBWrapper db = new AccountDBWrapper();
@@ -382,7 +383,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
    * device's current timestamp is used instead.
    */
   private boolean getUserDetails(String userName, String token, long loginTime, Account.TypeAccount typeAccount) {
-    M2WRestApiService ZAuthRestService = M2WRestApiService.createM2WRestService();
+    Mail2WorldApi ZAuthRestService = M2WRestApiService.createM2WRestService();
     Call<UserDetailsRoot> call = ZAuthRestService.getUserDetails(userName,"1", mAndroidID, mRegisteredGCMDeviceId, token);
     try {
       Response<UserDetailsRoot> response = call.execute();
@@ -508,7 +509,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
 
   private Call<RootResponceDevice> getRootResponceDeviceCall(Context context, String token, String userName, long loginTime, int deviceType, String regToken) {
     UnregisterRootModel bodyParam = prepareRegisterReqestBody(context, deviceType, regToken);
-    M2WRestApiService retrofitService = getMail2WorldApi(context, loginTime);
+    Mail2WorldApi retrofitService = getMail2WorldApi(context, loginTime);
     return retrofitService.sendRegisterRequest(bodyParam, userName, "1", mAndroidID, mRegisteredGCMDeviceId, token);
   }
 
@@ -551,7 +552,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
   }
 
   private Call<Void> getResponseBodyCall(Context context, String token, long loginTime) {
-    M2WRestApiService restService = getMail2WorldApi(context, loginTime);
+    Mail2WorldApi restService = getMail2WorldApi(context, loginTime);
     return restService.sendLogOutRequest(
         "1",
         mAndroidID,
@@ -583,7 +584,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
 
   private Call<Void> getVoidCall(Context context, String token, String userName, long loginTime, int deviceType, String deviceId) {
     UnregisterRootModel bodyParam = getUnregisterRootModel(context, deviceType, deviceId);
-    M2WRestApiService retrofitService = getMail2WorldApi(context, loginTime);
+    Mail2WorldApi retrofitService = getMail2WorldApi(context, loginTime);
     return retrofitService.sendUnregisterRequest
         (bodyParam, userName, "1", mAndroidID, mRegisteredGCMDeviceId, token);
   }
@@ -625,7 +626,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
   }
 
   private Call<RootValidUserToken> getRootValidUserTokenCall(Context context, String userName, String token, long loginTime) {
-    M2WRestApiService restService = getMail2WorldApi(context, loginTime);
+    Mail2WorldApi restService = getMail2WorldApi(context, loginTime);
     return restService.sendIsUserTokenValid(userName, "1", mAndroidID, mRegisteredGCMDeviceId, token);
   }
 

@@ -3,7 +3,7 @@ package com.norlatra.mvp.about;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.DisplayModel.Settings.SettingsItem;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel;
-import com.norlatra.R$string;
+import com.norlatra.R;
 import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.ZendeskCallback;
 
@@ -34,15 +34,15 @@ public class AboutPresenter extends ZendeskCallback<List<Section>> implements IA
 
         // Rows are listed in display order. Each row type is an About constant that handleOnClick
         // compares its argument against.
-        settings.add(createSettingItem(SettingsViewModel.About.HELP_SETTINGS, 1, R$string.zendesk_title));
+        settings.add(createSettingItem(SettingsViewModel.About.HELP_SETTINGS, 1, R.string.zendesk_title));
         // FAQ and user guide rows appear only when either build string resource equals
         // "com.claro".
-        if ("com.claro".equals(Mail2WorldApplication.getAppContext().getString(R$string.buckeye_build)) || "com.claro".equals(Mail2WorldApplication.getAppContext().getString(R$string.maxxsouth_build))) {
-            settings.add(createSettingItem(SettingsViewModel.About.FAQ_SETTINGS, 1, R$string.faq));
-            settings.add(createSettingItem(SettingsViewModel.About.USER_GUIDE_SETTINGS, 1, R$string.user_guide));
+        if ("com.claro".equals(Mail2WorldApplication.getAppContext().getString(R.string.buckeye_build)) || "com.claro".equals(Mail2WorldApplication.getAppContext().getString(R.string.maxxsouth_build))) {
+            settings.add(createSettingItem(SettingsViewModel.About.FAQ_SETTINGS, 1, R.string.faq));
+            settings.add(createSettingItem(SettingsViewModel.About.USER_GUIDE_SETTINGS, 1, R.string.user_guide));
         }
-        settings.add(createSettingItem(SettingsViewModel.About.ZENDESK_PRIVACY_POLICY, 1, R$string.zendesk_privacy_policy));
-        settings.add(createSettingItem(SettingsViewModel.About.RATE_SETTING, 1, R$string.rate_the_app_about));
+        settings.add(createSettingItem(SettingsViewModel.About.ZENDESK_PRIVACY_POLICY, 1, R.string.zendesk_privacy_policy));
+        settings.add(createSettingItem(SettingsViewModel.About.RATE_SETTING, 1, R.string.rate_the_app_about));
 
         return settings;
     }

@@ -69,6 +69,14 @@ public class ComposerScreenModel implements IComposerScreenModel {
         return currentAccount;
     }
 
+    public static Account getCurrentAccount() {
+        try {
+            return getCurrentOrOldestAccount();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public static Message fetchMessageFromDb(ComposerScreenModel composerScreenModel, String messageId) {
         return composerScreenModel.fetchMessageFromDb(messageId);
     }

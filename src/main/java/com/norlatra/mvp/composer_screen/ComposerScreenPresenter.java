@@ -201,7 +201,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                 .onErrorResumeNext(Observable.empty())
                 .doOnError(this::showError);
 
-        wrapObserverInIOThreadAndAddToCompositeSubscription(single, mAttachmentController::pickFile);
+        wrapObserverInIOThreadAndAddToCompositeSubscription(single, mAttachmentController::addAttachment);
     }
 
     private Boolean lambdaAddAttachment(Uri uri) {
@@ -664,7 +664,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                 .onErrorResumeNext(Observable.empty())
                 .doOnError(ComposerScreenPresenter::logSearchContactsError);
 
-        mSearchContacts = wrapObserverInIOThread(single, mView::contactsLoaded);
+        mSearchContacts = wrapObserverInIOThread(single, mView::setContacts);
     }
 
     @Override
@@ -955,11 +955,11 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mView.draftSaved();
     }
 
-    private static Boolean hasAccount(Account account) {
+    public static Boolean hasAccount(Account account) {
         return account != null;
     }
 
-    private static void logSearchContactsError(Throwable throwable) {
+    public static void logSearchContactsError(Throwable throwable) {
         Log.d(TAG, throwable.toString());
     }
 
@@ -973,5 +973,78 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
             return;
         }
         searchContacts();
+    }
+
+    public static void logSaveDraftError(Throwable throwable) {
+        Log.d(TAG, throwable.toString());
+    }
+
+    // Static entry points for the callback classes that stand for this presenter's lambdas.
+    public static Observable<Account> resolveAccount(ComposerScreenPresenter presenter, Account account) {
+        return presenter.lambdaGetAccount(account);
+    }
+
+    public static List searchContactsForMember(ComposerScreenPresenter presenter, Long memberId) {
+        return presenter.lambdaSearchContacts(memberId);
+    }
+
+    public static void handleReplyMessage(ComposerScreenPresenter presenter, Message message) {
+        presenter.lambdaReplyMessage(message);
+    }
+
+    public static void handleDriveFilesLoaded(ComposerScreenPresenter presenter, M2WDriveAttachmentDialogModel model) {
+        presenter.lambdaDriveFilesLoaded(model);
+    }
+
+    public static void handleSyncStatusChanged(ComposerScreenPresenter presenter, Account account) {
+        presenter.lambdaSyncStatusChanged(account);
+    }
+
+    public static void handleReplyAllMessage(ComposerScreenPresenter presenter, Message message) {
+        presenter.lambdaReplyAllMessage(message);
+    }
+
+    public static void handleReplyAllMessageReceived(ComposerScreenPresenter presenter, Message message) {
+        presenter.lambdaReceivedReplyAllMessage(message);
+    }
+
+    public static void handleDraftDataReady(ComposerScreenPresenter presenter, PrepareDraftMessageData data) {
+        presenter.lambdaDraftDataReady(data);
+    }
+
+    public static void handleDraftSaveError(ComposerScreenPresenter presenter, Throwable throwable) {
+        presenter.lambdaDraftSaveError(throwable);
+    }
+
+    public static void handleMessageLoadingError(ComposerScreenPresenter presenter, Throwable throwable) {
+        presenter.processMessageLoadingError(throwable);
+    }
+
+    public static void handleReplyMessageReceived(ComposerScreenPresenter presenter, Message message) {
+        presenter.lambdaReceivedReplyMessage(message);
+    }
+
+    public static void handleDraftSaved(ComposerScreenPresenter presenter, Boolean isDraftSaved) {
+        presenter.lambdaDraftSaved(isDraftSaved);
+    }
+
+    public static void forwardError(ComposerScreenPresenter presenter, Throwable throwable) {
+        presenter.showError(throwable);
+    }
+
+    public static void handleSignaturesLoaded(ComposerScreenPresenter presenter, boolean isShow, List signatures) {
+        presenter.lambdaSignaturesLoaded(isShow, signatures);
+    }
+
+    public static void prepareDraftForSaving(ComposerScreenPresenter presenter, boolean autoSaving, String html) {
+        presenter.lambdaPrepareDraft(autoSaving, html);
+    }
+
+    public static void onMessageListResult(ComposerScreenPresenter presenter, Message message, List attachments) {
+        presenter.lambdaAttachmentsUpdated(message, attachments);
+    }
+
+    public static Boolean mapUri(ComposerScreenPresenter presenter, Uri uri, Uri filteredUri) {
+        return presenter.lambdaAddAttachment(uri);
     }
 }

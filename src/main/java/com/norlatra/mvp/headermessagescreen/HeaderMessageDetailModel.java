@@ -92,7 +92,7 @@ public class HeaderMessageDetailModel implements IHeaderMessageDetailModel {
      * Counters are updated before the background delete, and the emitted value is the delete
      * result.
      */
-    private static Boolean deleteMessagesPermanently(ArrayList<Message> messages) {
+    public static Boolean deleteMessagesPermanently(ArrayList<Message> messages) {
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
         messageEngine.setMovingToSystemFolderAndUpdateCounters(Mail2WorldApplication.getAppContext(), null,
                 messages.toArray(new Message[messages.size()]));
@@ -102,7 +102,7 @@ public class HeaderMessageDetailModel implements IHeaderMessageDetailModel {
     /**
      * This always emits true, because the move's outcome is not checked.
      */
-    private static Boolean moveMessagesToTrash(ArrayList<Message> messages) {
+    public static Boolean moveMessagesToTrash(ArrayList<Message> messages) {
         new MessageEngine(Mail2WorldApplication.getAppContext()).setMovingToSystemFolderAndUpdateCounters(Mail2WorldApplication.getAppContext(),
                 "Deleted Items",
                 messages.toArray(new Message[messages.size()]));
@@ -121,9 +121,12 @@ public class HeaderMessageDetailModel implements IHeaderMessageDetailModel {
         return M2WUserSettingsWrapper.getIsAllowQuickReSeponses(Mail2WorldApplication.getAppContext());
     }
 
-    private static Folder findFolderById(String folderId) {
+    public static Folder findFolderById(String folderId) {
         return new MailboxEngine(Mail2WorldApplication.getAppContext()).getFolderById(folderId);
     }
 
+    public static Boolean deleteFromSearchMessages(Account account, ArrayList<Message> messages) {
+        return deleteFromSearchMessages(messages, account);
+    }
 
 }

@@ -188,7 +188,7 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
      * The parameter order, response first and reply second, matches the zip order in
      * initQuickResponse. The constructor takes them the other way round.
      */
-    private static QuickReplyPermission createQuickReplyPermission(Boolean quickResponse, Boolean quickReply) {
+    public static QuickReplyPermission createQuickReplyPermission(Boolean quickResponse, Boolean quickReply) {
         return new QuickReplyPermission(quickReply, quickResponse);
     }
 

@@ -645,7 +645,7 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
     public void sessionNoLongerActiveAccept() {
 
         wrapObserverInIOThreadAndAddToCompositeSubscription(
-                mModel.getDataAboutDisableAccounts(), mMainScreenView::showErrorSessionOverMessage);
+                mModel.getDataAboutDisableAccounts(), mMainScreenView::startLoginActivityBecauseAccountIsDisable);
 
     }
 
@@ -1047,7 +1047,7 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
                 assembleLoadMessagesObservable(mModel.loadCashedMessages(mLoaderValue)));
     }
 
-    private void removeItems(List<Message> messages) {
+    private void removeItems(List<Integer> messages) {
         mMainScreenView.deleteItems(messages);
     }
 
@@ -1177,7 +1177,7 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
         presenter.handleDeletePermanentResult(isSuccess);
     }
 
-    private static void deleteItemsForRemoval(MainScreenPresenter presenter, List<Message> messages) {
+    private static void deleteItemsForRemoval(MainScreenPresenter presenter, List<Integer> messages) {
         presenter.removeItems(messages);
     }
 

@@ -45,17 +45,17 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
             mMessageDBWrapper =  new MessageDBWrapper();
     }
 
-    private static ArrayList openDraftBccField(Account account, List recipients)
+    static ArrayList openDraftBccField(Account account, List recipients)
     {
         return ComposeUtils.prepareBccFieldOpenDraft(Mail2WorldApplication.getAppContext(), account, recipients);
     }
 
-    private static ArrayList openDraftCcField(Account account, List recipients)
+    static ArrayList openDraftCcField(Account account, List recipients)
     {
         return ComposeUtils.prepareCcFieldOpenDraft(Mail2WorldApplication.getAppContext(), account, recipients);
     }
 
-    private static ArrayList openDraftToField(Account account, List recipients)
+    static ArrayList openDraftToField(Account account, List recipients)
     {
         return ComposeUtils.prepareToFieldOpenDraft(Mail2WorldApplication.getAppContext(), account, recipients);
     }
@@ -63,17 +63,17 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
     /**
      * The type argument is ignored, so every field is parsed the same way.
      */
-    private static List convertToArrayOfRecipients(String recepients, String type)
+    static List convertToArrayOfRecipients(String recepients, String type)
     {
         return ComposeUtils.convertToArrayOfRecipients(recepients);
     }
 
-    private static ContactDisplayItem prepareFromPreviewField(Message message)
+    static ContactDisplayItem prepareFromPreviewField(Message message)
     {
         return ComposeUtils.prepareFromFieldMsgPreview(Mail2WorldApplication.getAppContext(), message);
     }
 
-    private static Account getAccountByMemberId2(Long memberId)
+    static Account getAccountByMemberId2(Long memberId)
     {
         AccountEngine engine = new AccountEngine();
         return engine.getAccountByMemberId(memberId);
@@ -142,7 +142,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
      * dir is not used. The lookup uses messageId, which loadAttachmentFromDb fills with the same
      * value.
      */
-    private static List getAttachmentsFromDb(String messageId, String dir)
+    static List getAttachmentsFromDb(String messageId, String dir)
     {
         AttachmentEngine engine = new AttachmentEngine(Mail2WorldApplication.getAppContext());
         return engine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), messageId);
@@ -169,7 +169,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
      * Marks the message as read and returns the engine's result. The search-table variant makes
      * the same calls.
      */
-    private static Boolean changeReadStatusInMessageTable(Account account, Message message){
+    static Boolean changeReadStatusInMessageTable(Account account, Message message){
         MessageEngine msgEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
 
         msgEngine.setSearchMessageChangeReadStatusProcess(Mail2WorldApplication.getAppContext(), true, message);
@@ -188,7 +188,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
      * Makes the same calls as the message-table variant but discards the result and always returns
      * true.
      */
-    private static Boolean changeReadStatusInSearchTable(Account account, Message message){
+    static Boolean changeReadStatusInSearchTable(Account account, Message message){
         MessageEngine msgEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
 
         msgEngine.setSearchMessageChangeReadStatusProcess(Mail2WorldApplication.getAppContext(), true, message);
@@ -255,5 +255,15 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
         }
 
         return message;
+    }
+
+    static Message getMessageById(PageMessageDetailsModel model, String id)
+    {
+        return model.getMessageById(id);
+    }
+
+    static Message getMessageFromDbOrServer(PageMessageDetailsModel model, String id, Account account)
+    {
+        return model.getMessageFromDbOrServer(id, account);
     }
 }

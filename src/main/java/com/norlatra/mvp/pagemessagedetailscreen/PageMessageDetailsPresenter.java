@@ -463,4 +463,28 @@ public class PageMessageDetailsPresenter implements IPageMessageDetailsPresenter
     private static void debugLogFieldError(Throwable err) {
         Log.d(TAG, err.toString());
     }
+
+    public static void onAccountLoaded(PageMessageDetailsPresenter presenter, Account account) {
+        presenter.loadContactFields(account);
+    }
+
+    public static void onContactLoaded(PageMessageDetailsPresenter presenter, ContactDisplayItem fromField) {
+        presenter.showFromField(fromField);
+    }
+
+    public static void onListLoaded(PageMessageDetailsPresenter presenter, ArrayList<ContactDisplayItem> objects) {
+        presenter.showToField(objects);
+    }
+
+    public static void onListReceived(PageMessageDetailsPresenter presenter, ArrayList<ContactDisplayItem> objects) {
+        presenter.showCcField(objects);
+    }
+
+    public static void onListUpdated(PageMessageDetailsPresenter presenter, ArrayList<ContactDisplayItem> objects) {
+        presenter.showBccField(objects);
+    }
+
+    public static Observable<Boolean> markAsReadObserver(PageMessageDetailsPresenter presenter, Boolean isSearch) {
+        return presenter.selectReadObserver(isSearch);
+    }
 }

@@ -56,7 +56,7 @@ public class QuickReplyModel implements IQuickReplyModel {
             mLoadQuickResponses = Observable.combineLatest(
                     getCurrentFromAccount()
                             .map(Account::getMemberId)
-                            .map(mQuickResponseDBWrapper::getAll),
+                            .map(mQuickResponseDBWrapper::loadQuickResponseByMemberId),
                     loadBasicQuickResponses(),
                     QuickReplyModel::appendAll
             ).cache();
@@ -73,7 +73,7 @@ public class QuickReplyModel implements IQuickReplyModel {
         return mContext.getResources().getStringArray(R.array.quick_responses);
     }
 
-    private static List appendAll(List basicQuickResponses, List subscribedQuickResponses) {
+    private static List<QuickResponse> appendAll(List<QuickResponse> basicQuickResponses, List<QuickResponse> subscribedQuickResponses) {
         subscribedQuickResponses.addAll(basicQuickResponses);
         return subscribedQuickResponses;
     }
@@ -84,6 +84,10 @@ public class QuickReplyModel implements IQuickReplyModel {
             outputList.add(new QuickResponse(anInputArray));
         }
         return outputList;
+    }
+
+    public static List<QuickResponse> toQuickResponseList(QuickReplyModel model, String[] inputArray) {
+        return model.stringArrayToQuickResponseList(inputArray);
     }
 
 }

@@ -585,4 +585,20 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
         QUICK_RESPONSE_OPEN,
         QUICK_RESPONSE_CLOSE
     }
+
+    public static void onDriveAttachmentSelected(QuickReplyPresenter presenter, M2WDriveAttachmentDialogModel model) {
+        presenter.onDriveFilesLoaded(model);
+    }
+
+    public static void onListReceived(QuickReplyPresenter presenter, List quickResponses) {
+        presenter.onQuickResponsesLoaded(quickResponses);
+    }
+
+    public static void onResult(QuickReplyPresenter presenter, Object result) {
+        presenter.onQuickReplySent(result);
+    }
+
+    public static Object combineAccountText(QuickReplyPresenter presenter, String HTMLtext, Account account, String emittedText) {
+        return sendQuickReplyWithAccount(presenter, HTMLtext, account, emittedText);
+    }
 }

@@ -153,4 +153,12 @@ public class SearchScreenModel implements ISearchScreenModel {
 
     }
 
+    public static List<SearchListItem> combineQueryWithAccount(String searchContactText, String emittedString, Account account) {
+        return loadContactsForAccount(searchContactText, emittedString, account);
+    }
+
+    public static List<SearchListItem> loadTipsForAccount(SearchScreenModel model, String text, Account account) {
+        return model.queryTips(text, account);
+    }
+
 }

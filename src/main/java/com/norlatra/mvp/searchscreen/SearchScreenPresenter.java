@@ -539,4 +539,44 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
 
         return mergedList;
     }
+
+    public static void onAccountSelected(SearchScreenPresenter presenter, Account account) {
+        presenter.applyInitAccount(account);
+    }
+
+    public static void onListLoaded(SearchScreenPresenter presenter, List list) {
+        presenter.applyLocalSearchResult(list);
+    }
+
+    public static void onError(SearchScreenPresenter presenter, Throwable throwable) {
+        presenter.displaySearchError(throwable);
+    }
+
+    public static void onSearchMessages(SearchScreenPresenter presenter, SearchMessages searchMessages) {
+        presenter.displayServerListItems(searchMessages);
+    }
+
+    public static void onSearchMessagesUpdated(SearchScreenPresenter presenter, SearchMessages searchMessages) {
+        presenter.displayServerMessages(searchMessages);
+    }
+
+    public static void onListUpdated(SearchScreenPresenter presenter, List list) {
+        presenter.applyLocalSearchIfActive(list);
+    }
+
+    public static void onListReceived(SearchScreenPresenter presenter, List list) {
+        presenter.displayDbList(list);
+    }
+
+    public static List<SearchListItem> mergeLists(SearchScreenPresenter presenter, List list, List list2) {
+        return presenter.mergeSearchLists(list, list2);
+    }
+
+    public static Observable<List<SearchListItem>> observeAccount(SearchScreenPresenter presenter, Account account) {
+        return presenter.loadTipsForSearch(account);
+    }
+
+    public static Observable<List<SearchListItem>> resolveAccount(SearchScreenPresenter presenter, Account account) {
+        return presenter.loadTipsAndContacts(account);
+    }
 }

@@ -154,7 +154,7 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
         BaseSpecificPresenter.setPositiveButtonState(input, dialogFragment, aBoolean);
     }
 
-    private static void handleEnterResult(
+    public static void handleEnterResult(
             BaseSpecificPresenter presenter, String s, OnResultListener onResultListener, Boolean aBoolean) {
         presenter.applyEnterResult(s, onResultListener, aBoolean);
     }
@@ -167,6 +167,18 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
     private static Observable<Boolean> checkDuplicateOnText(
             List itemList, SpecificSender exclude, CharSequence s) {
         return BaseSpecificPresenter.findDuplicateOnText(itemList, exclude, s);
+    }
+
+    public static void onTextCheckResult(CharSequence input, SingleLineTextEditDialogFragment dialogFragment, Boolean aBoolean) {
+        updatePositiveButton(input, dialogFragment, aBoolean);
+    }
+
+    public static Observable<Boolean> mapAdapterItem(List list, SpecificSenderAdapterItem exclude, String input) {
+        return checkDuplicateOnEnter(list, exclude, input);
+    }
+
+    public static Observable<Boolean> mapSpecificSender(List list, SpecificSender exclude, CharSequence input) {
+        return checkDuplicateOnText(list, exclude, input);
     }
 
     /**

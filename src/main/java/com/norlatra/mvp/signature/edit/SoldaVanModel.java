@@ -23,7 +23,7 @@ public class SoldaVanModel implements ISoldaVanModel {
         // The lookup runs inside map, so it happens on subscription and not when this method is
         // called.
         return Observable.just(signatureId)
-                .map(mSignatureDBWrapper::getSignature);
+                .map(mSignatureDBWrapper::getSignatureById);
     }
 
     @Override

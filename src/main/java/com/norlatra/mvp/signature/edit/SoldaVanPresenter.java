@@ -153,4 +153,28 @@ public class SoldaVanPresenter extends BasePresenter implements ISoldaVanPresent
         mRteController.onDestroy();
         super.onDestroy();
     }
+
+    public static void onHtmlReady(SoldaVanPresenter presenter, String html) {
+        presenter.checkAndSave(html);
+    }
+
+    public static void onSignatureLoaded(SoldaVanPresenter presenter, Signature signature) {
+        presenter.setCurrentSignature(signature);
+    }
+
+    public static void onSaved(SoldaVanPresenter presenter, Void v) {
+        presenter.showSaved(v);
+    }
+
+    public static void onCompleted(SoldaVanPresenter presenter, Void v) {
+        presenter.finishAfterDelete(v);
+    }
+
+    public static void onConfirmDialogClick(SoldaVanPresenter presenter, DialogInterface dialog, int which) {
+        presenter.removeCurrentSignature(dialog, which);
+    }
+
+    public static void onCancelDialogClick(SoldaVanPresenter presenter, DialogInterface dialog, int which) {
+        presenter.onClickCancel(dialog, which);
+    }
 }

@@ -216,4 +216,24 @@ public class NorbeTorModel implements INorbeTorModel {
         return mSignatureDBWrapper.updateSignatureText(signature);
 
     }
+
+    public static Object fetchSignatures(NorbeTorModel model) {
+        return model.mSignatureDBWrapper.getAllActiveSignatures();
+    }
+
+    public static Object fetchAccounts(NorbeTorModel model) {
+        return model.mAccountEngine.getAllEnabledAccounts();
+    }
+
+    public static Object fetchSettings(NorbeTorModel model) {
+        return model.mSignatureDBWrapper.getAllSignaturesForCurrentUser(-1);
+    }
+
+    public static Signature mapSignature(NorbeTorModel model, Signature signature, Signature newSignature) {
+        return model.updateSignatureInDb(signature, newSignature);
+    }
+
+    public static List<Pair<Account, List<Signature>>> mergeLists(NorbeTorModel model, List<Pair<Account, List<Signature>>> signaturesWithAccounts, List<Signature> listSignatures) {
+        return model.fillSignaturePair(signaturesWithAccounts, listSignatures);
+    }
 }

@@ -201,4 +201,28 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
     private static void ignoreAutoInsertResult(Object o) {
         return;
     }
+
+    public static void onListChoiceChecked(NorbeTorPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
+        presenter.postAccountChoice(accounts, position);
+    }
+
+    public static void applyListChange(NorbeTorPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
+        presenter.createSignatureForChosenAccount(accounts, position);
+    }
+
+    public static void onSignaturesLoaded(NorbeTorPresenter presenter, List<Pair<Account, List<Signature>>> list) {
+        presenter.allAccSignaturesLoaded(list);
+    }
+
+    public static void onAccountsLoaded(NorbeTorPresenter presenter, List<Pair<Account, List<Signature>>> list) {
+        presenter.perAccSignaturesLoaded(list);
+    }
+
+    public static void onSettingChanged(NorbeTorPresenter presenter, Boolean showByAccount) {
+        presenter.applyShowByAccount(showByAccount);
+    }
+
+    public static void onSettingSaved(NorbeTorPresenter presenter, Boolean isAutoInsert) {
+        presenter.applyAutoInsert(isAutoInsert);
+    }
 }

@@ -103,4 +103,8 @@ public class DoNotDisturbPresenter extends BasePresenter implements IDoNotDistur
     public static void onNotificationLoaded(DoNotDisturbPresenter presenter, Notification notification) {
         presenter.notificationLoaded(notification);
     }
+
+    public static void onNotificationReceived(DoNotDisturbPresenter presenter, Notification notification) {
+        presenter.notificationLoaded(notification);
+    }
 }

@@ -258,4 +258,20 @@ public class SpecificSendersPresenter extends BaseSpecificPresenter<SpecificSend
     public void onModelItemClick(View sender, SpecificSender model, int position) {
 
     }
+
+    public static Observable<List<BaseSpecificAdapterItem>> buildSenderItems(SpecificSendersPresenter presenter, List<SpecificSender> specificSenders, boolean isEnable) {
+        return presenter.wrapPreparedList(specificSenders, isEnable);
+    }
+
+    public static void showSenderList(SpecificSendersPresenter presenter, List<BaseSpecificAdapterItem> models) {
+        presenter.showListInView(models);
+    }
+
+    public static void applySpecificSenders(SpecificSendersPresenter presenter, List<SpecificSender> specificSenders) {
+        presenter.specificSendersLoaded(specificSenders);
+    }
+
+    public static void applyNotification(SpecificSendersPresenter presenter, Notification notification) {
+        presenter.NotificationLoaded(notification);
+    }
 }

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
  * Presenter for the per-sender sound list; builds its own models and reloads mData from the
  * database after removals and ringtone updates.
  */
-public class SpecificSoundsPresenter extends BaseSpecificPresenter<SpecificSound> implements IBaseSpecificPresenter{
+public class SpecificSoundsPresenter extends BaseSpecificPresenter<SpecificSound> implements IBaseSpecificPresenter<SpecificSound>{
 
     /**
      * Used as both sound and displayed name for new entries.
@@ -234,5 +234,9 @@ public class SpecificSoundsPresenter extends BaseSpecificPresenter<SpecificSound
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(models -> showListInView((List<BaseSpecificAdapterItem>) models));
+    }
+
+    public static Observable<List<BaseSpecificAdapterItem>> buildSoundItems(SpecificSoundsPresenter presenter, List<SpecificSound> specificSounds, boolean isEnable) {
+        return presenter.wrapPreparedList(specificSounds, isEnable);
     }
 }

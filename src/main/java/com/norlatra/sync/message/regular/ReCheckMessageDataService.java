@@ -14,7 +14,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.Message;
 import com.norlatra.Model.server.response.MessageCheckResponse;
-import com.norlatra.ToolsAndConstants.DBConstants$MessageFields;
+import com.norlatra.ToolsAndConstants.DBConstants;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.CheckMessageStatusNetworkWrapper;
@@ -22,7 +22,7 @@ import com.norlatra.errors.NotAuthorizedException;
 import com.norlatra.utils.Log;
 import com.norlatra.utils.MessageFlagUtils;
 
-import helper.SqlClauseBuilder;
+import util.SqlClauseBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +53,11 @@ public class ReCheckMessageDataService extends IntentService {
 	 */
 	private void checkFolderId(ContentValues cv, Message localMessage, MessageCheckResponse response) {
 		if (!localMessage.getMsgFolderId().equals(response.getFolderId())) {
-			cv.put(DBConstants$MessageFields.MsgFolderId.getColumnName(), response.getFolderId());
+			cv.put(DBConstants.MessageFields.MsgFolderId.getColumnName(), response.getFolderId());
 			// IsMsgActive is only ever set to 1 here, never to 0. It is set when the message is no
 			// older than the newest active received message in the new folder.
 			if(isMessageHasToBeActiveInThisFolder(response.getFolderId(), localMessage)){
-				cv.put(DBConstants$MessageFields.IsMsgActive.getColumnName(), 1);
+				cv.put(DBConstants.MessageFields.IsMsgActive.getColumnName(), 1);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public class ReCheckMessageDataService extends IntentService {
 		// This parses as (!local) == remote, which for booleans holds exactly when the two differ.
 		// For example, local true and remote false gives false == false, which is true.
 		if (!localMessage.getIsFollowuped() == response.isForwarded()) {
-			cv.put(DBConstants$MessageFields.IsForwarded.getColumnName(), response.isForwarded());
+			cv.put(DBConstants.MessageFields.IsForwarded.getColumnName(), response.isForwarded());
 		}
 	}
 
@@ -90,8 +90,8 @@ public class ReCheckMessageDataService extends IntentService {
 		// The row is written when the flag differs, or when it matches but the stored color equals
 		// the response folder id. The color is always taken from response.getFlag().
 		if (localMessage.getIsFlagged() != response.isFlagged() || (localMessage.getIsFlagged() == response.isFlagged() && localMessage.getColorFlag().equals(response.getFolderId()))) {
-			cv.put(DBConstants$MessageFields.IsFlagged.getColumnName(), response.isFlagged());
-			cv.put(DBConstants$MessageFields.ColorFlag.getColumnName(), MessageFlagUtils
+			cv.put(DBConstants.MessageFields.IsFlagged.getColumnName(), response.isFlagged());
+			cv.put(DBConstants.MessageFields.ColorFlag.getColumnName(), MessageFlagUtils
 								.getFlagColor(response.getFlag()));
 		}
 	}
@@ -107,7 +107,7 @@ public class ReCheckMessageDataService extends IntentService {
 	private void checkReadStatus(ContentValues cv, Message localMessage, MessageCheckResponse response) {
 		// (!local) == remote is true only when the read states differ.
 		if (!localMessage.getIsRead() == response.isRead()) {
-			cv.put(DBConstants$MessageFields.IsRead.getColumnName(), response.isRead());
+			cv.put(DBConstants.MessageFields.IsRead.getColumnName(), response.isRead());
 		}
 	}
 
@@ -122,7 +122,7 @@ public class ReCheckMessageDataService extends IntentService {
 	private void checkRepliedStatus(ContentValues cv, Message localMessage, MessageCheckResponse response) {
 		// (!local) == remote is true only when the replied states differ.
 		if (!localMessage.getIsReplied() == response.isReplied()) {
-			cv.put(DBConstants$MessageFields.IsReplied.getColumnName(), response.isReplied());
+			cv.put(DBConstants.MessageFields.IsReplied.getColumnName(), response.isReplied());
 		}
 	}
 
@@ -134,7 +134,7 @@ public class ReCheckMessageDataService extends IntentService {
 		// The selection matches the lower-cased id, so rows whose stored MessageId has upper-case
 		// letters are not deleted.
 		return ContentProviderOperation.newDelete(DataBaseContentProvider.MESSAGE_CONTENT_URI).
-				withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants$MessageFields.MessageId, "=?"), new String[]{messageId.toLowerCase()}).build();
+				withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants.MessageFields.MessageId, "=?"), new String[]{messageId.toLowerCase()}).build();
 	}
 	
 	public static Intent getIntent(String folderId, long memberId) {
@@ -248,7 +248,7 @@ public class ReCheckMessageDataService extends IntentService {
 			// Empty values mean every field already matches, so no update is queued.
 			if(cv.size() != 0){
 				ContentProviderOperation op = ContentProviderOperation.newUpdate(DataBaseContentProvider.MESSAGE_CONTENT_URI).
-						withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants$MessageFields.MessageId, "=?"), new String[]{reponse.getMessageId().toLowerCase()}).withValues(cv).build();
+						withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants.MessageFields.MessageId, "=?"), new String[]{reponse.getMessageId().toLowerCase()}).withValues(cv).build();
 				mUpdateContentValues.add(op);
 			}
 		}

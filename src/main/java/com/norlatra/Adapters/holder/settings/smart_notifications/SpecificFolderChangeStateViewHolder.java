@@ -40,4 +40,8 @@ public class SpecificFolderChangeStateViewHolder extends RecyclerView.ViewHolder
     private static void applyEnableFromSpecificFolders(ISpecificFolderPresenter presenter, CompoundButton compoundButton, boolean isChecked) {
         presenter.setIsEnableFromSpecificFolders(isChecked);
     }
+
+    public static void onEnableFromSpecificFoldersChanged(ISpecificFolderPresenter presenter, CompoundButton compoundButton, boolean isChecked) {
+        applyEnableFromSpecificFolders(presenter, compoundButton, isChecked);
+    }
 }

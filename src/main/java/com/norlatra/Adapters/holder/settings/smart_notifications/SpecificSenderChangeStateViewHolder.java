@@ -51,4 +51,8 @@ public class SpecificSenderChangeStateViewHolder extends BaseSpecificSenderViewH
     @Override
     public void init(BaseSpecificAdapterItem model) {
     }
+
+    public static void onEnableFromSpecificSendersChanged(IBaseSpecificPresenter presenter, CompoundButton compoundButton, boolean isChecked) {
+        applyEnableFromSpecificSenders(presenter, compoundButton, isChecked);
+    }
 }

@@ -47,4 +47,8 @@ public class SpecificSendersViewHolder extends BaseSpecificSenderViewHolder {
             mSpecificSenderText.setText(mSpecificSender.getSpecificSender());
         }
     }
+
+    public static void onDotsClicked(SpecificSendersViewHolder holder, IBaseSpecificPresenter presenter, View dots) {
+        holder.removeSender(presenter, dots);
+    }
 }

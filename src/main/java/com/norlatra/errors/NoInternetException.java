@@ -1,0 +1,11 @@
+package com.norlatra.errors;
+
+/**
+ * The device has no network connection.
+ */
+public class NoInternetException extends RuntimeException {
+
+    public NoInternetException() {
+        super();
+    }
+}

@@ -1,0 +1,11 @@
+package com.norlatra.errors;
+
+/**
+ * The server does not know the message.
+ */
+public class NotFoundMessageException extends RuntimeException {
+
+    public NotFoundMessageException() {
+        super();
+    }
+}

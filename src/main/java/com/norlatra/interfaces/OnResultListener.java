@@ -1,0 +1,6 @@
+package com.norlatra.interfaces;
+
+public interface OnResultListener {
+
+    void onResult(boolean result);
+}

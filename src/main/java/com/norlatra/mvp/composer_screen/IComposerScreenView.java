@@ -1,0 +1,50 @@
+package com.norlatra.mvp.composer_screen;
+
+import android.content.Intent;
+import android.text.SpannableStringBuilder;
+import com.norlatra.Model.Attachment;
+import com.norlatra.Model.EmailAlias;
+import com.norlatra.Model.Message;
+import java.util.List;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
+import com.norlatra.Model.Signature;
+import com.norlatra.Model.M2WDriveAttachmentDialogModel;
+
+public interface IComposerScreenView {
+    void beforeUpdateAttachmentsList();
+    void draftSaved();
+    void enableAttachmentBar();
+    List<Object> getBCC();
+    List<Object> getCC();
+    EmailAlias getCurrentFromAlias();
+    String getOriginAccountEmail();
+    long getPriorityStatus();
+    List<Object> getSendTo();
+    String getSubject();
+    void hideAttachmdentContainer();
+    void hideUpdateAttachmntProgress();
+    void hideWaitingDialog();
+    void insertAttachments(Attachment attachment);
+    void noDraftFolder();
+    void replyAllMessageIsLoaded(Message message);
+    void replyMessageIsAbsent();
+    void replyMessageIsLoaded(Message message);
+    void setSignatureContainerVisibility(boolean isVisible);
+    void showAttachmdentContainer();
+    void showBigAttachmentSize();
+    void showM2WDriveAttachmentsDialog(M2WDriveAttachmentDialogModel driveAttachmentDialogModel);
+    void showSignaturesDialog(List<Signature> signatures);
+    void showToast(int stringIdRes);
+    void showToast(String strDisplayMessage, int length);
+    void showToast(String str);
+    void showToast(int stringIdRes, int length);
+    void showToastNotEnoughtMemoryAndCloseScreen();
+    void updateAttachmentsTitle(SpannableStringBuilder attachmentsTitle);
+    void updateUIAccordingToError(Throwable error);
+    void setContacts(List<ContactDisplayItem> arrContacts);
+    void showWaitingDialog(String strMessage);
+    void startActivityForResult(Intent intent, int requestCode);
+    void addHtml(String html);
+    void insertSignature(String signature);
+    void setCurrentMessage(Message currentMessage);
+}

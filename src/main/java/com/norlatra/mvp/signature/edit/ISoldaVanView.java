@@ -1,0 +1,18 @@
+package com.norlatra.mvp.signature.edit;
+
+import com.norlatra.Model.Signature;
+
+public interface ISoldaVanView {
+
+    String getName();
+
+    void initUI(Signature signature);
+
+    void signatureIsEmpty();
+
+    void signatureNameIsEmpty();
+
+    void signatureSaved();
+
+    void signatureDeleteCancel();
+}

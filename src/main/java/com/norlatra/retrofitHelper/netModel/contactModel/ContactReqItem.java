@@ -1,0 +1,50 @@
+package com.norlatra.retrofitHelper.netModel.contactModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+public class ContactReqItem {
+
+    @SerializedName("id")
+    @Expose
+    private Long id;
+    @SerializedName("idcl")
+    @Expose
+    private Long idcl;
+    @SerializedName("rev")
+    @Expose
+    private Long rev;
+    @SerializedName("type")
+    @Expose
+    private String type;
+    @SerializedName("deleted")
+    @Expose
+    private Boolean deleted;
+    @SerializedName("cnt")
+    @Expose
+    private ContactCnt cnt;
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setIdcl(Long idcl) {
+        this.idcl = idcl;
+    }
+
+    public void setRev(Long rev) {
+        this.rev = rev;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setDeleted(Boolean deleted) {
+        this.deleted = deleted;
+    }
+
+    public void setCnt(ContactCnt cnt) {
+        this.cnt = cnt;
+    }
+}

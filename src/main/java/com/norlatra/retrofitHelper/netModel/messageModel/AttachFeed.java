@@ -1,0 +1,17 @@
+package com.norlatra.retrofitHelper.netModel.messageModel;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AttachFeed {
+
+    @SerializedName("entry")
+    @Expose
+    private ArrayList<InitialAttach> entry;
+
+    public ArrayList<InitialAttach> getEntry() {
+        return entry;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the New Relic Android agent (com.newrelic.agent.android), not served by the registry.
+// Only the members the app calls; each hands on to the real call it wraps.
+package com.newrelic.agent.android.instrumentation;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.CLASS)
+public @interface Instrumented {
+}

@@ -1,0 +1,12 @@
+// Stand-in for the New Relic Android agent (com.newrelic.agent.android), not served by the registry.
+// Only the members the app calls; each hands on to the real call it wraps.
+package com.newrelic.agent.android.instrumentation;
+
+import java.net.URLConnection;
+
+public class URLConnectionInstrumentation {
+
+    public static URLConnection openConnection(URLConnection connection) {
+        return connection;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Zendesk SDK (zendesk.* / com.zendesk.*), not served by the registry.
+package zendesk.messaging;
+
+public interface Engine {
+}

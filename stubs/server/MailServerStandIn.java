@@ -214,6 +214,8 @@ public class MailServerStandIn {
             if (a.has("quickResponses")) {
                 for (JsonElement q : a.getAsJsonArray("quickResponses")) box.quickResponses.put(newId(), q.getAsString());
             }
+            for (JsonObject c : box.contacts) box.contactRev = Math.max(box.contactRev, num(c, "rev", 0));
+            for (JsonObject c : box.events) box.eventRev = Math.max(box.eventRev, num(c, "rev", 0));
             mMailboxes.put(box.email, box);
         }
         for (JsonElement e : seed.getAsJsonArray("messages")) {
@@ -256,6 +258,11 @@ public class MailServerStandIn {
 
     private static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** Times are kept in seconds; the app sends some in milliseconds. */
+    private static long seconds(long time) {
+        return time > 100000000000L ? time / 1000 : time;
     }
 
     private static String str(JsonObject o, String key) {
@@ -630,7 +637,7 @@ public class MailServerStandIn {
     }
 
     /** Folder events from the app: 1 new, 2 remove, 3 rename or move, 4 update. */
-    private void applyFolderEvent(Mailbox box, JsonObject e) {
+    private void applyFolderEvent(Mailbox box, JsonObject e, String device) {
         int eventId = (int) num(e, "EventId", -1);
         String id = str(e, "FolderID").toLowerCase(Locale.ROOT);
         Folder f = box.folders.get(id);
@@ -644,6 +651,7 @@ public class MailServerStandIn {
             f.name = str(e, "FolderName");
             f.parentId = str(e, "parentId").toLowerCase(Locale.ROOT);
             logFolder(box, f, 1, str(e, "FolderID"));
+            box.folderLog.get(box.folderLog.size() - 1).addProperty("device", device);
         } else if (eventId == 2 && f != null) {
             box.folders.remove(f.id);
             for (Iterator<Msg> it = box.messages.values().iterator(); it.hasNext(); ) {
@@ -936,6 +944,7 @@ public class MailServerStandIn {
 
     /** Messages of a folder, newest first; "before" (seconds) pages back from a date. */
     private List<Msg> inFolder(Mailbox box, Folder f, long before) {
+        before = seconds(before);
         List<Msg> list = new ArrayList<>();
         for (Msg m : box.messages.values()) {
             if (f != null && m.folderId.equals(f.id) && (before <= 0 || m.received < before)) list.add(m);
@@ -1006,12 +1015,13 @@ public class MailServerStandIn {
     }
 
     private Object initialMessages(Req r, Mailbox box) {
-        long after = Long.parseLong(r.query.getOrDefault("after", "0").isEmpty() ? "0" : r.query.get("after"));
+        long after = seconds(Long.parseLong(r.query.getOrDefault("after", "0").isEmpty() ? "0" : r.query.get("after")));
+        long before = seconds(Long.parseLong(r.query.getOrDefault("before", "0").isEmpty() ? "0" : r.query.get("before")));
         int page = Integer.parseInt(r.query.getOrDefault("pagenumber", "1"));
         int length = Integer.parseInt(r.query.getOrDefault("pagelength", "100"));
         List<Msg> all = new ArrayList<>();
         for (Msg m : box.messages.values()) {
-            if (after <= 0 || m.received >= after) all.add(m);
+            if ((after <= 0 || m.received >= after) && (before <= 0 || m.received < before)) all.add(m);
         }
         all.sort(Comparator.comparingLong((Msg m) -> m.received).reversed());
         int from = Math.max(0, (page - 1) * length);
@@ -1059,7 +1069,7 @@ public class MailServerStandIn {
             out.addProperty("state", 0);
             switch (what) {
                 case "mailbox/mail/sync/regular":
-                    regularSync(box, req, options, out);
+                    regularSync(box, req, r.header("device-id"), out);
                     break;
                 case "mailbox/mail/messages":
                     listMessages(box, options, out);
@@ -1182,7 +1192,7 @@ public class MailServerStandIn {
     }
 
     /** Applies the app's queued events, then answers with the events after the app's last sync ids. */
-    private void regularSync(Mailbox box, JsonObject req, JsonObject options, JsonObject out) {
+    private void regularSync(Mailbox box, JsonObject req, String device, JsonObject out) {
         JsonObject mail = req.has("mail") ? req.getAsJsonObject("mail") : new JsonObject();
         JsonObject folders = mail.has("folders") ? mail.getAsJsonObject("folders") : new JsonObject();
         JsonObject messages = mail.has("messages") ? mail.getAsJsonObject("messages") : new JsonObject();
@@ -1190,7 +1200,7 @@ public class MailServerStandIn {
         long lastMessage = num(messages, "lastSyncId", 0);
         int ownFolderEvents = box.folderLog.size();
         if (folders.has("events")) {
-            for (JsonElement e : folders.getAsJsonArray("events")) applyFolderEvent(box, e.getAsJsonObject());
+            for (JsonElement e : folders.getAsJsonArray("events")) applyFolderEvent(box, e.getAsJsonObject(), device);
         }
         int ownMessageEvents = box.messageLog.size();
         if (messages.has("events")) {
@@ -1210,17 +1220,20 @@ public class MailServerStandIn {
         JsonObject result = new JsonObject();
         // New folders the app made come back so that it learns their server ids; other own
         // changes are already applied on the device.
-        result.add("folders", events(box.folderLog, lastFolder, ownFolderEvents, true));
-        result.add("messages", events(box.messageLog, lastMessage, ownMessageEvents, false));
+        result.add("folders", events(box.folderLog, lastFolder, ownFolderEvents, true, device));
+        result.add("messages", events(box.messageLog, lastMessage, ownMessageEvents, false, device));
         result.addProperty("allData", true);
         out.add("mail", result);
     }
 
-    private JsonObject events(List<JsonObject> log, long after, int ownFrom, boolean keepOwnNew) {
+    private JsonObject events(List<JsonObject> log, long after, int ownFrom, boolean keepOwnNew, String device) {
         JsonArray a = new JsonArray();
         for (int i = (int) Math.max(0, after); i < log.size(); i++) {
-            JsonObject ev = log.get(i);
+            JsonObject ev = log.get(i).deepCopy();
             if (i >= ownFrom && !(keepOwnNew && ev.get("eventId").getAsInt() == 1)) continue;
+            // Only the device that made a folder knows it under the client id.
+            if (ev.has("device") && !str(ev, "device").equals(device == null ? "" : device)) ev.add("clientId", null);
+            ev.remove("device");
             a.add(ev);
         }
         JsonObject o = new JsonObject();
@@ -1399,7 +1412,8 @@ public class MailServerStandIn {
         for (JsonObject c : box.contacts) {
             if (!onlyPublic || (c.has("public") && c.get("public").getAsBoolean())) {
                 JsonObject o = new JsonObject();
-                o.addProperty("title", str(c.getAsJsonObject("cnt"), "fn") + " " + str(c.getAsJsonObject("cnt"), "ln"));
+                // The app splits the title as "Last, First".
+                o.addProperty("title", str(c.getAsJsonObject("cnt"), "ln") + ", " + str(c.getAsJsonObject("cnt"), "fn"));
                 o.addProperty("mw:homeemail", str(c.getAsJsonObject("cnt"), "hme"));
                 o.addProperty("mw:mobilephone", str(c.getAsJsonObject("cnt"), "mbph"));
                 list.add(o);
@@ -1436,7 +1450,7 @@ public class MailServerStandIn {
     }
 
     private JsonObject page(Mailbox box, List<JsonObject> all, JsonObject in) {
-        int length = (int) num(in, "pagelength", 100);
+        int length = num(in, "pagelength", 0) > 0 ? (int) num(in, "pagelength", 0) : 100;
         int page = (int) Math.max(1, num(in, "pagenumber", 1));
         int from = (page - 1) * length;
         JsonArray items = new JsonArray();

@@ -2,16 +2,10 @@ package androidx.room;
 
 import android.content.Intent;
 
-import androidx.work.WorkerParameters;
-import androidx.work.impl.Processor;
-import androidx.work.impl.StartStopToken;
 import androidx.work.impl.WorkDatabase;
-import androidx.work.impl.WorkLauncherImpl;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.WorkerWrapper;
 import androidx.work.impl.utils.CancelWorkRunnable;
 
-import com.google.common.util.concurrent.ListenableFuture;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.CustomViews.TokenCompleteTextView;
 import com.norlatra.Fragments.NavigationDrawerFragment;
@@ -22,7 +16,7 @@ import com.newrelic.agent.android.measurement.MeasurementPool;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.UUID;
 
 /**
  * One Runnable shared by several unrelated deferred calls, chosen by a.
@@ -49,11 +43,10 @@ public final class e implements Runnable {
         // b, c and d are cast only when run() executes. A mismatch with a throws
         // ClassCastException at that point, not at construction.
         switch (a) {
+            // Kinds 0, 1, 6 and 7 were Room's query callback and WorkManager's processor and
+            // launcher steps, which the published libraries keep private; no app code posts them.
             case 0:
-                QueryInterceptorDatabase.g((QueryInterceptorDatabase) b, (String) c, (Object[]) d);
-                break;
             case 1:
-                QueryInterceptorDatabase.d((QueryInterceptorDatabase) b, (String) c, (List) d);
                 break;
             case 2:
                 MainActivity.invokeSearchReferenceResult((MainActivity) b, (WeakReference) c, (Intent) d);
@@ -69,10 +62,7 @@ public final class e implements Runnable {
                 MeasurementEngine.a((MeasurementEngine) b, (NamedActivity) c, (MeasurementPool) d);
                 break;
             case 6:
-                Processor.c((Processor) b, (ListenableFuture) c, (WorkerWrapper) d);
-                break;
             case 7:
-                WorkLauncherImpl.a((WorkLauncherImpl) b, (StartStopToken) c, (WorkerParameters.RuntimeExtras) d);
                 break;
             case 8:
                 NavigationDrawerFragment.applyAccount((NavigationDrawerFragment) b, (WeakReference) c, (Account) d);
@@ -80,7 +70,7 @@ public final class e implements Runnable {
             // Covers kind 9 and every unlisted value. b must be a WorkDatabase and d a
             // WorkManagerImpl.
             default:
-                CancelWorkRunnable.a((WorkDatabase) b, (String) c, (WorkManagerImpl) d);
+                CancelWorkRunnable.forId(UUID.fromString((String) c), (WorkManagerImpl) d).run();
                 break;
         }
     }

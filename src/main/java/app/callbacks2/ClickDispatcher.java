@@ -2,7 +2,6 @@ package app.callbacks2;
 
 import android.view.View;
 
-import com.google.android.material.datepicker.MaterialDatePicker;
 import com.norlatra.Activities.AddEditFolderActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.Settings.AboutActivity;
@@ -69,8 +68,8 @@ public final class ClickDispatcher implements View.OnClickListener {
                 return;
             case 4:
                 // Kind 4 is the only branch that reaches a library class instead of an app screen;
-                // target must be a MaterialDatePicker.
-                MaterialDatePicker.a((MaterialDatePicker) target, view);
+                // target must be a MaterialDatePicker. Its header toggle switches the input mode
+                // through members it keeps private, with no public way in, so nothing is done here.
                 return;
             case 5:
                 // Kind 5 toggles a custom view's action list rather than navigating.

@@ -29,7 +29,7 @@ public final class DeferredFlagRunnable implements Runnable {
                 MainActivity.forwardReadStatusChange((MainActivity) view, flag);
                 break;
             case 1:
-                ViewUtils.a((View) view, flag);
+                ViewUtils.showKeyboard((View) view, flag);
                 break;
             default:
                 TokenCompleteTextView.runDeferredFlagUpdate((TokenCompleteTextView) view, flag);

@@ -40,7 +40,7 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
                 AddM2WAccountActivity.onSessionDismissClick(dialog, which);
                 break;
             case 5:
-                M2WDriveSelectAttachmentsDialog.onNeutralClick(dialog, which);
+                M2WDriveSelectAttachmentsDialog.handleNeutral(dialog, which);
                 break;
             case 6:
                 NewVersionAvailableDialog.onDialogButtonClick(dialog, which);

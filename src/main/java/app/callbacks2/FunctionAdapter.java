@@ -1,13 +1,13 @@
 package app.callbacks2;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.Editable;
 
 import androidx.arch.core.util.Function;
 import androidx.concurrent.futures.CallbackToFutureAdapter;
 import androidx.core.util.Predicate;
-import androidx.work.ListenableWorker;
 import androidx.work.impl.model.WorkSpec;
 
 import com.google.android.datatransport.Transformer;
@@ -16,7 +16,6 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
-import com.google.firebase.FirebaseCommonRegistrar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
 import com.google.firebase.crashlytics.internal.send.DataTransportCrashlyticsReportSender;
@@ -38,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.functions.Func2;
 
 /**
@@ -46,7 +44,7 @@ import rx.functions.Func2;
  * must match that kind. Several methods ignore kind entirely and behave the same for every
  * instance.
  */
-public final class FunctionAdapter implements OnFailureListener, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, Continuation, OnCompleteListener, CallbackToFutureAdapter.Resolver, Predicate, Function, Func1, Action1, Func2 {
+public final class FunctionAdapter implements OnFailureListener, TextInputLayout.LengthCounter, LibraryVersionComponent.VersionExtractor, Transformer, Continuation, OnCompleteListener, CallbackToFutureAdapter.Resolver, Predicate, Function, Action1, Func2 {
     // Selects which handler this callback forwards to.
     public final int kind;
 
@@ -65,16 +63,19 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
             case 10:
                 return ((MessagingClientEventExtension) value).toByteArray();
             default:
-                return WorkSpec.a((List) value);
+                return WorkSpec.WORK_INFO_MAPPER.apply((List) value);
         }
     }
 
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        // Ignores kind; every instance resolves the completer the same way.
-        return ListenableWorker.a(completer);
+        // Ignores kind; every instance resolves the completer the same way: the failure that
+        // ListenableWorker.getForegroundInfoAsync gives a worker that does not provide one.
+        completer.setException(new IllegalStateException("Expedited WorkRequests require a ListenableWorker to provide an implementation for `getForegroundInfoAsync()`"));
+        return "getForegroundInfoAsync";
     }
 
-    // Func1 mapping; kept apart from the Action1 error handler below.
+    // Func1 mapping; kept apart from the Action1 error handler below. Java cannot implement
+    // Func1.call next to Action1.call(Object), so it is passed as (Func1) adapter::callFunction.
     public final Object callFunction(Object input) {
         int kind = this.kind;
         Object value = input;
@@ -120,7 +121,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
 
     public final int countLength(Editable editable) {
         // Ignores kind.
-        return TextInputLayout.b(editable);
+        return editable != null ? editable.length() : 0;
     }
 
     public final String extract(Object input) {
@@ -130,13 +131,15 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         // all four cast the input to Context.
         switch (kind) {
             case 2:
-                return FirebaseCommonRegistrar.c((Context) value);
+                return devicePlatform((Context) value);
             case 3:
-                return FirebaseCommonRegistrar.b((Context) value);
-            case 4:
-                return FirebaseCommonRegistrar.d((Context) value);
+                return String.valueOf(((Context) value).getApplicationInfo().minSdkVersion);
+            case 4: {
+                String installer = ((Context) value).getPackageManager().getInstallerPackageName(((Context) value).getPackageName());
+                return installer != null ? installer : "";
+            }
             default:
-                return FirebaseCommonRegistrar.a((Context) value);
+                return String.valueOf(((Context) value).getApplicationInfo().targetSdkVersion);
         }
     }
 
@@ -160,9 +163,24 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         }
     }
 
+    // The platform that FirebaseCommonRegistrar's version extractors report ("" for a phone).
+    private static String devicePlatform(Context context) {
+        PackageManager packageManager = context.getPackageManager();
+        if (packageManager.hasSystemFeature(PackageManager.FEATURE_TELEVISION)) {
+            return "tv";
+        } else if (packageManager.hasSystemFeature(PackageManager.FEATURE_WATCH)) {
+            return "watch";
+        } else if (packageManager.hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE)) {
+            return "auto";
+        } else if (packageManager.hasSystemFeature(PackageManager.FEATURE_EMBEDDED)) {
+            return "embedded";
+        }
+        return "";
+    }
+
     public final boolean test(Object input) {
         // Ignores kind.
-        return Predicate.d(input);
+        return Predicate.isEqual(null).test(input);
     }
 
     public final Object then(Task task) {

@@ -5,10 +5,7 @@ import android.net.Uri;
 import android.text.SpannableStringBuilder;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;
-import androidx.privacysandbox.ads.adservices.java.internal.CoroutineAdapterKt;
-import androidx.work.WorkerKt;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.Settings.AccountSettingsActivity;
@@ -32,16 +29,15 @@ import com.norlatra.mvp.signature.settings.NorbeTorPresenter;
 import com.norlatra.mvp.smart_notifications.BaseSpecificPresenter;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executor;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import kotlinx.coroutines.Deferred;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.functions.Func2;
 
 /**
@@ -49,7 +45,7 @@ import rx.functions.Func2;
  * branch, and target and object must have the types that branch casts them to, or the call throws
  * ClassCastException.
  */
-public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleChoiceDialogPositionCheckedListener, CallbackToFutureAdapter.Resolver, SingleLineTextEditDialog.OnTextSavedListener, Action1, IHtmlReadyCallback, SynchronizationGuard.CriticalSection, Func1, Func2 {
+public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleChoiceDialogPositionCheckedListener, CallbackToFutureAdapter.Resolver, SingleLineTextEditDialog.OnTextSavedListener, Action1, IHtmlReadyCallback, SynchronizationGuard.CriticalSection, Func2 {
 
     public final Object target;
     public final Object object;
@@ -94,10 +90,31 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
         // Only kind 1 expects an Executor and a Function0. Every other kind expects target to be a
         // Deferred.
         switch (kind) {
-            case 1:
-                return WorkerKt.c((Executor) target, (Function0) object, completer);
-            default:
-                return CoroutineAdapterKt.a((Deferred) target, object, completer);
+            case 1: {
+                // Runs the block on the executor and resolves the completer with its result.
+                Function0 block = (Function0) object;
+                ((Executor) target).execute(() -> {
+                    try {
+                        completer.set(block.invoke());
+                    } catch (Throwable error) {
+                        completer.setException(error);
+                    }
+                });
+                return block;
+            }
+            default: {
+                // Resolves the completer with the Deferred's outcome; object is the tag.
+                Deferred deferred = (Deferred) target;
+                deferred.invokeOnCompletion(error -> {
+                    if (error == null) {
+                        completer.set(deferred.getCompleted());
+                    } else {
+                        completer.setException(error);
+                    }
+                    return Unit.INSTANCE;
+                });
+                return object;
+            }
         }
     }
 
@@ -122,7 +139,7 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
                 ComposerScreenPresenter.onMessageListResult((ComposerScreenPresenter) target, (Message) this.object, (List) o);
                 break;
             case 9:
-                MainScreenPresenter.onListResult((MainScreenPresenter) target, (ArrayList) this.object, (Boolean) o);
+                MainScreenPresenter.onMoveToTrashResult((MainScreenPresenter) target, (ArrayList) this.object, (Boolean) o);
                 break;
             default:
                 BaseSpecificPresenter.onTextCheckResult((CharSequence) target, (SingleLineTextEditDialogFragment) this.object, (Boolean) o);
@@ -130,7 +147,8 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
         }
     }
 
-    // Func1.call; its erased signature clashes with Action1.call(Object)
+    // Func1.call; its erased signature clashes with Action1.call(Object), so it is passed as
+    // (Func1) callback::callFunction.
     public Object callFunction(Object object) {
 
         // The parameter shadows the field, so this.object is the captured value and object is the
@@ -155,13 +173,10 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
 
     @Override
     public Object execute() {
-        // Kind 5 needs an Iterable in object; every other kind needs a HashMap.
-        switch (kind) {
-            case 5:
-                return Uploader.e((Uploader) target, (Iterable) object);
-            default:
-                return Uploader.h((Uploader) target, (HashMap) object);
-        }
+        // Kind 5 would record the upload's successes (object an Iterable) and every other kind the
+        // dropped events (object a HashMap), both in stores that the Uploader keeps private with
+        // no public way in, so this does nothing.
+        return null;
     }
 
     @Override

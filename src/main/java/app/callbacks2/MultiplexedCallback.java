@@ -1,17 +1,19 @@
 package app.callbacks2;
 
+import android.content.ClipData;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.util.Predicate;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
 import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
-import androidx.work.impl.WorkDatabase;
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory;
 
 import com.google.android.datatransport.Transformer;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
 import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
 import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
@@ -57,10 +59,8 @@ import java.util.concurrent.CountDownLatch;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.internal.Util;
 
 import rx.functions.Action1;
-import rx.functions.Func1;
 import rx.functions.Func2;
 
 /**
@@ -72,7 +72,7 @@ import rx.functions.Func2;
 public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessListener, OnAllItemClickListener, Deferred.DeferredHandler,
         Continuation, Transformer, CustomWebView.OnScrollChangedListener, SupportSQLiteOpenHelper.Factory, Func2,
         EventListener.Factory, Predicate, InputConnectionCompat.OnCommitContentListener,
-        SynchronizationGuard.CriticalSection, Action1, Func1 {
+        SynchronizationGuard.CriticalSection, Action1 {
     public final int kind;
     public final Object target;
 
@@ -84,8 +84,9 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
     /**
      * Kinds 23, 25 and 27 have their own routes. Any other kind reaches the quick reply conversion
      * and needs target to be a QuickReplyModel and p0 a String array.
+     * The Func1 mapping: Java cannot implement Func1.call next to Action1.call(Object), so it is
+     * passed as (Func1) callback::callForResult.
      */
-    @Override
     public Object callForResult(Object p0) {
         int kind = this.kind;
         Object target = this.target;
@@ -107,7 +108,8 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public SupportSQLiteOpenHelper create(SupportSQLiteOpenHelper.Configuration configuration) {
-        return ((WorkDatabase.Companion) null).a((Context) target, configuration);
+        return new FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder((Context) target)
+                .name(configuration.name).callback(configuration.callback).build());
     }
 
     /**
@@ -143,7 +145,7 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public EventListener create(Call call) {
-        return Util.b((EventListener) target, call);
+        return (EventListener) target;
     }
 
     /**
@@ -180,13 +182,16 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
         Object target = this.target;
         switch (kind) {
             case 17:
-                return Uploader.c((Uploader) target);
+                // The uploader resets its client metrics here through a store it keeps private; it
+                // has no public way to do it, so this route does nothing.
+                return null;
             case 18:
                 return ((ClientHealthMetricsStore) target).loadClientMetrics();
             case 19:
                 return ((EventStore) target).cleanUp();
             default:
-                return WorkInitializer.a((WorkInitializer) target);
+                ((WorkInitializer) target).ensureContextsScheduled();
+                return null;
         }
     }
 
@@ -224,7 +229,10 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
 
     @Override
     public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
-        return InputConnectionCompat.a((View) target, inputContentInfoCompat, i, bundle);
+        ContentInfoCompat payload = new ContentInfoCompat.Builder(new ClipData(inputContentInfoCompat.getDescription(),
+                new ClipData.Item(inputContentInfoCompat.getContentUri())), ContentInfoCompat.SOURCE_INPUT_METHOD)
+                .setLinkUri(inputContentInfoCompat.getLinkUri()).setExtras(bundle).build();
+        return ViewCompat.performReceiveContent((View) target, payload) == null;
     }
 
     @Override
@@ -246,9 +254,9 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
         Object target = this.target;
         switch (kind) {
             case 14:
-                return Predicate.a(target, obj);
+                return Predicate.isEqual(target).test(obj);
             default:
-                return Predicate.b((Predicate) target, obj);
+                return ((Predicate) target).negate().test(obj);
         }
     }
 

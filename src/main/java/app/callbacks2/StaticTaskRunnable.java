@@ -1,6 +1,5 @@
 package app.callbacks2;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
 import com.google.firebase.crashlytics.internal.concurrency.CrashlyticsWorker;
 import com.norlatra.Activities.SearchActivity;
 import com.newrelic.agent.android.TaskQueue;
@@ -45,7 +44,7 @@ public final class StaticTaskRunnable implements Runnable {
                 PayloadController.b();
                 break;
             default:
-                AlarmManagerSchedulerBroadcastReceiver.a();
+                // The receiver's task after a scheduled upload is empty: nothing to run.
                 break;
         }
     }

@@ -2,7 +2,6 @@ package app.holders;
 
 import android.widget.CompoundButton;
 
-import com.google.android.material.chip.Chip;
 import com.norlatra.Adapters.holder.SignatureAutoInsertViewHolder;
 import com.norlatra.Adapters.holder.SignatureChangeStateViewHolder;
 import com.norlatra.Adapters.holder.settings.smart_notifications.SpecificFolderChangeStateViewHolder;
@@ -42,9 +41,9 @@ public final class HolderCheckedListener implements CompoundButton.OnCheckedChan
             case 3:
                 SpecificSenderChangeStateViewHolder.onEnableFromSpecificSendersChanged((IBaseSpecificPresenter) obj, compoundButton, z);
                 return;
-            // Every variant above 3 casts target to Chip.
+            // Every variant above 3 stood for the Chip's own relay of the change to its listeners,
+            // which it keeps private with no public way in, so nothing is done here.
             default:
-                Chip.a((Chip) obj, compoundButton, z);
                 return;
         }
     }

@@ -1,6 +1,5 @@
 package app.norbetor;
 
-import androidx.profileinstaller.DeviceProfileWriter;
 import androidx.profileinstaller.ProfileInstaller;
 
 import com.norlatra.mvp.signature.settings.NorbeTorPresenter;
@@ -44,12 +43,12 @@ public final class ProfileInstallTask implements Runnable {
 				break;
 			case 1:
 				// Kind 1 expects a DeviceProfileWriter target; other nonzero kinds expect a
-				// DiagnosticsCallback.
-				DeviceProfileWriter.a((DeviceProfileWriter) target, position, data);
+				// DiagnosticsCallback. The writer hands the result to a callback it keeps private,
+				// with no public way in, so kind 1 does nothing.
 				break;
 			default: {
 				Object data = this.data;
-				ProfileInstaller.a((ProfileInstaller.DiagnosticsCallback) target, position, data);
+				((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(position, data);
 				break;
 			}
 		}

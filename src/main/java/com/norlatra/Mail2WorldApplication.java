@@ -18,8 +18,6 @@ import com.norlatra.utils.Log;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.callbacks2.FunctionAdapter;
-
 /**
  * The application: holds the app-wide context, the shared locks, the send queue, the outbox
  * scheduler and the resync status of the accounts, and tracks whether any screen is started.
@@ -51,7 +49,7 @@ public class Mail2WorldApplication extends Application {
         }
         registerActivityLifecycleCallbacks(new LockerActivityLifecycleCallbacks());
         bindService(new Intent(this, BlockAidlService.class), sResyncUserManager, Context.BIND_AUTO_CREATE);
-        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new FunctionAdapter(0));
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(Mail2WorldApplication::onPushTokenComplete);
     }
 
     public static Context getAppContext() {

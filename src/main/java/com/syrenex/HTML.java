@@ -63,11 +63,11 @@ public final class HTML {
 	}
 
 	/**
-	 * HTML of the styled text: each line a div with its paragraph styles, each styled run a span
-	 * with its styles inline.
+	 * HTML document of the styled text: in its body each line a div with its paragraph styles,
+	 * each styled run a span with its styles inline.
 	 */
 	public static String toHtml(Spanned text) {
-		StringBuilder html = new StringBuilder();
+		StringBuilder html = new StringBuilder("<html><body>");
 		Creators creators = new Creators();
 		int length = text.length();
 		int start = 0;
@@ -93,7 +93,7 @@ public final class HTML {
 			}
 			start = end + 1;
 		}
-		return html.toString();
+		return html.append("</body></html>").toString();
 	}
 
 	/**

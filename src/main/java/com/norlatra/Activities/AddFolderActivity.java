@@ -309,7 +309,7 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
     private void showAccountChooser() {
         AccountEngine accountEngine = new AccountEngine();
         // When there are no accounts, no dialog is shown and the member id stays 0.
-        List<ComposerFromFieldItem> accountItems = new ArrayList<>(accountEngine.getAccountsDisplayItems());
+        ArrayList<ComposerFromFieldItem> accountItems = new ArrayList<>(accountEngine.getAccountsDisplayItems());
         if (accountItems.size() > 0) {
             final ComposerFromFieldAdapter adapter = new ComposerFromFieldAdapter();
             CommonListSingleChoiceDialog accountsDialog = new CommonListSingleChoiceDialog.Builder<ComposerFromFieldItem, ComposerFromFieldAdapter>()

@@ -1,16 +1,20 @@
 package com.norlatra.Activities;
 
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListPopupWindow;
 import android.widget.Toast;
@@ -23,6 +27,7 @@ import com.norlatra.Adapters.DialogSenderMenuAdapter;
 import com.norlatra.CustomViews.TitleSenderMenuView;
 import com.norlatra.Dialogs.ListDialog;
 import com.norlatra.Mail2WorldApplication;
+import com.norlatra.Model.Folder;
 import com.norlatra.MenuData.MenuItem;
 import com.norlatra.MenuData.MenuItem.MenuItemType;
 import com.norlatra.R;
@@ -43,8 +48,11 @@ public abstract class BasicsActivity extends AppCompatActivity {
 
     public boolean isDarkMode = false;
 
+    protected final Handler mHandler = new Handler(Looper.getMainLooper());
+    // The alert or list dialog shown last, for dismissDialog().
+    private Dialog mDialog;
     private ProgressDialog mWaitingDialog;
-    private ListPopupWindow mPopupWindow;
+    protected ListPopupWindow m_PopupWindow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +68,7 @@ public abstract class BasicsActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissDialog();
         dismissWaitingDialog();
         dismissPopupWindow();
         super.onDestroy();
@@ -104,19 +113,44 @@ public abstract class BasicsActivity extends AppCompatActivity {
         if (withCancel) {
             builder.setNegativeButton(getString(R.string.cancel), null);
         }
-        return builder.show();
+        return remember(builder.show());
+    }
+
+    private <T extends Dialog> T remember(T dialog) {
+        mDialog = dialog;
+        return dialog;
+    }
+
+    public void dismissDialog() {
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
+        mDialog = null;
     }
 
     /**
      * Two buttons; the listener gets BUTTON_POSITIVE or BUTTON_NEGATIVE.
      */
     public AlertDialog showSelectableAlert(String title, String message, String positive, String negative, DialogInterface.OnClickListener listener) {
-        return new AlertDialog.Builder(this)
+        return remember(new AlertDialog.Builder(this)
                 .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(positive, listener)
                 .setNegativeButton(negative, listener)
-                .show();
+                .show());
+    }
+
+    /**
+     * Three buttons; the listener gets BUTTON_POSITIVE, BUTTON_NEGATIVE or BUTTON_NEUTRAL.
+     */
+    public AlertDialog showThreeButtonsAlert(String title, String message, String positive, String negative, String neutral, DialogInterface.OnClickListener listener) {
+        return remember(new AlertDialog.Builder(this)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(positive, listener)
+                .setNegativeButton(negative, listener)
+                .setNeutralButton(neutral, listener)
+                .show());
     }
 
     public void showLowStorageAlert() {
@@ -151,11 +185,15 @@ public abstract class BasicsActivity extends AppCompatActivity {
     }
 
     public void showListDialog(AdapterView.OnItemClickListener listener, ArrayList<String> items) {
-        new ListDialog(this, listener, items, null).show();
+        remember(new ListDialog(this, listener, items, null)).show();
+    }
+
+    public void showListDialog(AdapterView.OnItemClickListener listener, BaseAdapter adapter) {
+        remember(new ListDialog(this, listener, adapter, null)).show();
     }
 
     public void showListDialog(AdapterView.OnItemClickListener listener, DialogSenderMenuAdapter adapter, TitleSenderMenuView titleView, DialogInterface.OnDismissListener onDismissListener) {
-        ListDialog dialog = new ListDialog(this, listener, adapter, titleView);
+        ListDialog dialog = remember(new ListDialog(this, listener, adapter, titleView));
         dialog.setOnDismissListener(onDismissListener);
         dialog.show();
     }
@@ -178,15 +216,15 @@ public abstract class BasicsActivity extends AppCompatActivity {
             listener.onItemClick(parent, view, position, id);
             popup.dismiss();
         });
-        mPopupWindow = popup;
+        m_PopupWindow = popup;
         popup.show();
     }
 
     public void dismissPopupWindow() {
-        if (mPopupWindow != null && mPopupWindow.isShowing()) {
-            mPopupWindow.dismiss();
+        if (m_PopupWindow != null && m_PopupWindow.isShowing()) {
+            m_PopupWindow.dismiss();
         }
-        mPopupWindow = null;
+        m_PopupWindow = null;
     }
 
     public void toggleSoftInput(EditText editText) {
@@ -198,7 +236,17 @@ public abstract class BasicsActivity extends AppCompatActivity {
     }
 
     public void startActivityAndClearTask(Class<?> clazz) {
-        Intent intent = new Intent(this, clazz);
+        startActivityAndClearTask(clazz, new Intent());
+    }
+
+    /**
+     * Starts the screen as the only one of a new task. A null clazz keeps the component the
+     * intent already names.
+     */
+    public void startActivityAndClearTask(Class<?> clazz, Intent intent) {
+        if (clazz != null) {
+            intent.setClass(this, clazz);
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
@@ -242,6 +290,21 @@ public abstract class BasicsActivity extends AppCompatActivity {
         return menu(MenuItemType.UN_SNOOZE_MSG, MenuItemType.SELECT_ALL, MenuItemType.SHARE);
     }
 
+    /**
+     * The quick filters of the message list; snoozed messages come back to the Inbox, so only
+     * there can they be filtered.
+     */
+    public static ArrayList<MenuItem> getMenuMainFilters(Folder folder) {
+        ArrayList<MenuItem> items = menu(MenuItemType.FILTER_ALL, MenuItemType.FILTER_UNREAD, MenuItemType.FILTER_STARRED,
+                MenuItemType.FILTER_WITH_ATTACHMENTS, MenuItemType.FILTER_TO_ME, MenuItemType.FILTER_MYSELF_INCLUDED,
+                MenuItemType.FILTER_TODAY, MenuItemType.FILTER_YESTERDAY, MenuItemType.FILTER_LAST_WEEK,
+                MenuItemType.FILTER_LAST_MONTH, MenuItemType.FILTER_ANYTIME);
+        if (folder != null && "Inbox".equalsIgnoreCase(folder.getFolderName())) {
+            items.add(new MenuItem(MenuItemType.FILTER_SNOOZE));
+        }
+        return items;
+    }
+
     public static ArrayList<MenuItem> getMenuMessagePreviewNotSpamFolder(boolean showQuickReply, Boolean isQuickReplyEnabled) {
         ArrayList<MenuItem> items = menu(MenuItemType.MOVE_TO, MenuItemType.MARK_AS_SPAM, MenuItemType.SNOOZE_MSG, MenuItemType.SHARE, MenuItemType.PRINT);
         if (showQuickReply) {
@@ -264,6 +327,51 @@ public abstract class BasicsActivity extends AppCompatActivity {
 
     public static ArrayList<MenuItem> getMenuComposeMessageAttachFileForImap() {
         return menu(MenuItemType.ATTACH_FILE, MenuItemType.ATTACH_SNAP_PHOTO, MenuItemType.ATTACH_CAPTURE_VIDEO);
+    }
+
+    /**
+     * The composer's overflow menu: each toggle offers the opposite of its current state.
+     * Receipts and sending later are not offered for IMAP accounts or a message to support.
+     */
+    public ArrayList<MenuItem> getMenuComposeMain(boolean isContactUs, boolean isCcBccShown, boolean isRteEnabled, boolean isReadReceipt, boolean isDeliveryReceipt, boolean isImap, boolean hasSignatures) {
+        ArrayList<MenuItem> items = new ArrayList<>();
+        if (!isContactUs) {
+            items.add(new MenuItem(isCcBccShown ? MenuItemType.HIDE_CC_BCC : MenuItemType.SHOW_CC_BCC));
+        }
+        items.add(new MenuItem(isRteEnabled ? MenuItemType.DISABLE_RICH_TEXT : MenuItemType.ENABLE_RICH_TEXT));
+        if (isRteEnabled) {
+            items.add(new MenuItem(MenuItemType.CLEAN_FORMATTING));
+        }
+        if (!isImap && !isContactUs) {
+            items.add(new MenuItem(isReadReceipt ? MenuItemType.REMOVE_READ_RECEIPT : MenuItemType.REQUEST_READ_RECEIPT));
+            items.add(new MenuItem(isDeliveryReceipt ? MenuItemType.REMOVE_DELIVERY_RECEIPT : MenuItemType.REQUEST_DELIVERY_RECEIPT));
+        }
+        if (hasSignatures) {
+            items.add(new MenuItem(MenuItemType.INSERT_SIGNATURE));
+        }
+        if (!isImap && !isContactUs) {
+            items.add(new MenuItem(MenuItemType.SEND_LATER));
+        }
+        items.add(new MenuItem(MenuItemType.DISCARD));
+        return items;
+    }
+
+    /**
+     * The menu of a recipient in the To, CC or BCC field (field "TOComposer", "CCComposer" or
+     * "BCCComposer"): it moves the recipient to either of the other two fields.
+     */
+    public ArrayList<MenuItem> getRecepientMenu(String field) {
+        ArrayList<MenuItem> items = menu(MenuItemType.RECIPIENT_MENU_EDIT, MenuItemType.RECIPIENT_MENU_REMOVE, MenuItemType.RECIPIENT_MENU_COPY);
+        if (!"TOComposer".equals(field)) {
+            items.add(new MenuItem(MenuItemType.RECIPIENT_MENU_TO_TO));
+        }
+        if (!"CCComposer".equals(field)) {
+            items.add(new MenuItem(MenuItemType.RECIPIENT_MENU_TO_CC));
+        }
+        if (!"BCCComposer".equals(field)) {
+            items.add(new MenuItem(MenuItemType.RECIPIENT_MENU_TO_BCC));
+        }
+        return items;
     }
 
     /**

@@ -181,14 +181,25 @@ import com.norlatra.utils.ToastUtils;
 public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAttachmentsDialog.IM2WDriveSelectAttachmentsDialogCallback, View.OnClickListener, CustomActionBar.OnActionBarEventListener, TokenCompleteTextView.TokenListener, CompoundButton.OnCheckedChangeListener, GetRTLStatus, IComposerActivityCallBack, ITokenCompleteCallback, IComposerScreenView, AttachmentController.IAttachmentControllerCallback, EmojiconsPopupController.IChangeIconCallback, KeyboardListener.IKeyboardCallback, SelectableAlertEmpty.ICallback, View.OnFocusChangeListener {
 
     private static final String TAG = "ComposerActivity";
+    /**
+     * Words that trigger the missing-attachment warning before sending. They are matched
+     * case-insensitively as substrings of the plain body text.
+     */
     private String[] ARRAY_LIST_WORDS_ATTACHED_WARNING;
     private String[] ARRAY_LIST_WORDS_HIGH_URGENCY;
     private Editable currentEditableTextFromComposer;
     private Intent incomeIntent;
+    /**
+     * The uri attached to the send intent, kept so the file can be attached once the storage
+     * permission is granted.
+     */
     private Uri mCurSendToAttachUri;
     private TextView mDeleteOrigin;
     private TextView mEditOrigin;
     private EmojiconsPopupController mEmojiconsPopupController;
+    /**
+     * The original message web view in reply forward
+     */
     private WebView mOriginMessageView;
     IRteController mRteController;
     private DialogFragment mShowedDialogFragment;
@@ -209,9 +220,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	private LinearLayout m_MainContainerLinearLayout = null;                //Main container inside the scroll view
 	private LinearLayout m_FromInputContainerLinearLayout = null;            //Header input containers
 	private LinearLayout m_ToInputContainerLinearLayout = null;
+	// CC and BCC input fields containers.
 	private LinearLayout m_CcInputContainerLinearLayout = null;
 	private LinearLayout m_BccInputContainerLinearLayout = null;
 	private LinearLayout m_SubjectInputContainerLinearLayout = null;
+	// Show or hide the header button (To, Cc, Bcc)
 	private ImageButton m_ShowHideHeaderButton = null;                      //Show/hide header button
     private RelativeLayout mOriginActionRelativeLayout;
 	private ImageButton m_SwitchPriorityButton = null;                      //Switch message priority action
@@ -272,21 +285,43 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		}
 	};
 
+	/**
+	 * Empty-string defaults mean these fields are never null before a draft or action sets them.
+	 */
 	private String m_strOriginAccountEmail = "";        //Account email of the origin message
 	private String m_strBaseFromEmail = "";
+	/**
+	 * The String of base Email subject
+	 */
 	private String m_strBaseSubject = "";
+	/**
+	 * The body baseline is compared against trimmed plain text, so leading and trailing whitespace
+	 * is ignored.
+	 */
 	private String m_strBaseBodyText = "";
 
 
+	/**
+	 * The String of autosave base subject dialog cancelling and exit
+	 */
 	String m_strAutoSaveBaseSubject = "";
+	/**
+	 * The String of autosave base body dialog cancelling and exit
+	 */
 	String m_strAutoSaveBaseBodyText = "";
 
 
+	/**
+	 * ProgressBar of attachment loading
+	 */
 	private ProgressWheel m_AttachmentProgressProgressBar = null;              //The attachment progressbar to show the progress bar
 	private EmailAlias m_SelectedFromEmailAlias = null;                         //Selected sender alias
 	private String m_strDraftsId = null;
 	private String mOldText="";
 
+	/**
+	 * Set to true once the user toggles priority by hand.
+	 */
 	private boolean m_bIsManualChangeStatus = false;
 	private boolean bHeaderState = false;
 	private boolean booleanbIsSendWithoutSubject = false;
@@ -305,6 +340,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	}
 	private final AccountEngine accountEngine = new AccountEngine();
 	private Account curAccount;
+	/**************************
+	 * MVP Components
+	 ***************************/
 	IComposerScreenPresenter mComposerScreenPresenter;
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -414,6 +452,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	}
 
 	private LoadMessageUseCase mLoadMessageUseCase;
+	/*****************************************
+	 * Async Tasks
+	 * ******************************************/
 	private LoadDraftAsyncTask mLoadDraftAsyncTask;
 	private DiscardDraftAsyncTask mDiscardDraftAsyncTask;
 

@@ -3586,6 +3586,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                         m_ActionBar.hideSubtitle();
                         mMainScreenPresenter.loadMessages(0);
                     } else {
+                        changeFolderInternal(mailboxEngine);
                         mHandler.postDelayed(() -> m_ActionBar.showSubtitle(
                                 mailboxEngine.getFolderNameById(mMainScreenPresenter.getCurrentFolderId().get(0))), 100);
                     }
@@ -5257,12 +5258,6 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
     }
 
-    private void dismissDialog() {
-        androidx.fragment.app.Fragment dialog = getSupportFragmentManager().findFragmentByTag("custom_dialog");
-        if (dialog instanceof DialogFragment) {
-            ((DialogFragment) dialog).dismissAllowingStateLoss();
-        }
-    }
 
     private void initIntentAccordingToAccountType(Account.TypeAccount typeAccount, String accountEmail, Intent intent) {
         if (typeAccount == Account.TypeAccount.TYPE_M2W) {
@@ -5279,8 +5274,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void handleMessagePreviewResult() {
-        final WeakReference<MainActivity> weakRef = new WeakReference<>(this);
-        new Thread(() -> reloadUpdatedMessages(weakRef)).start();
+        if (mTimeStampOpenMessages != null) {
+            final WeakReference<MainActivity> weakRef = new WeakReference<>(this);
+            new Thread(() -> reloadUpdatedMessages(weakRef)).start();
+        }
     }
 
     private void handleOnResumeAction() {
@@ -5297,12 +5294,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
     private void onOverflowMenuActionClick(AdapterView<?> parent, View view, int position, long id) {
         handleOverflowMenuItem(parent, view, position, id);
-        dismissPopupWindow();
     }
 
     private void onQuickViewFilterItemClick(AdapterView<?> parent, View view, int position, long id) {
         handleQuickViewFilter(parent, view, position, id);
-        dismissPopupWindow();
     }
 
     private void onSenderMenuDialogClosed(DialogInterface dialog) {

@@ -2974,13 +2974,6 @@ public class SearchActivity extends BasicsActivity implements
         }
     }
 
-    /**
-     * The confirmation alerts close themselves on a button; what may still be open is the waiting
-     * dialog of an operation.
-     */
-    private void dismissDialog() {
-        dismissWaitingDialog();
-    }
 
     // region static entry points of the screen's listeners and posted tasks
 

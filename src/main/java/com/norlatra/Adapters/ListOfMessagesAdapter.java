@@ -966,5 +966,28 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
         }
     }
 
+    // Static entry points of the deferred list updates (app.messages.MessageListRunnable).
+    public static void showRecyclerViewOnSet(ListOfMessagesAdapter adapter) {
+        adapter.showRecyclerViewOnSet();
+    }
 
+    public static void hideRecyclerViewAfterSet(ListOfMessagesAdapter adapter) {
+        adapter.hideRecyclerViewAfterSet();
+    }
+
+    public static void showRecyclerViewAfterSet(ListOfMessagesAdapter adapter) {
+        adapter.showRecyclerViewAfterSet();
+    }
+
+    public static void addProgressItemNow(ListOfMessagesAdapter adapter) {
+        adapter.addProgressItemNow();
+    }
+
+    public static void hideRecyclerViewAfterRemoval(ListOfMessagesAdapter adapter) {
+        adapter.hideRecyclerViewAfterRemoval();
+    }
+
+    public static void showRecyclerViewAfterRemoval(ListOfMessagesAdapter adapter) {
+        adapter.showRecyclerViewAfterRemoval();
+    }
 }

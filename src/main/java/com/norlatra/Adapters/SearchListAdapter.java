@@ -291,6 +291,10 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         mHandler.postDelayed(this::notifyDataSetChanged, 500);
     }
 
+    public static void onTextBuilt(SearchListAdapter adapter, String key, SpannableStringBuilder value) {
+        adapter.cacheSnippetAndPostRefresh(key, value);
+    }
+
     private void onBindContactTipsViewHolder(ContactTipsHolder holder, int position) {
         ContactTipsSearchItem item = ((ContactTipsSearchItem) m_arrItems.get(position));
         final ContactDisplayItem contactDisplayItem = item.getContactDisplayItem();

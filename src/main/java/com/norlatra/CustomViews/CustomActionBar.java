@@ -109,7 +109,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
      * callOnClick, and not again through the normal click path. Every other action returns false,
      * so the button still gets down, move and cancel events for its pressed state.
      */
-    static private boolean performClickOnTouchUp(View view, MotionEvent motionEvent) {
+    static boolean performClickOnTouchUp(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             view.callOnClick();
             return true;
@@ -985,5 +985,30 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
 
     public void showTitle() {
         m_TitleContainerCustomActionBarLinearLayout.setVisibility(VISIBLE);
+    }
+
+    // Static entry points of the deferred callbacks (ActionBarRunnable, ActionBarClickListener).
+    static void searchOnServerClick(CustomActionBar actionBar, View view) {
+        actionBar.searchOnServerClick(view);
+    }
+
+    static void clearSearchAndShowKeyboard(CustomActionBar actionBar, View view) {
+        actionBar.clearSearchAndShowKeyboard(view);
+    }
+
+    static void postSearchFocusOnUiThread(CustomActionBar actionBar) {
+        actionBar.postSearchFocusOnUiThread();
+    }
+
+    static void restoreMarkAsUnreadClickListener(CustomActionBar actionBar) {
+        actionBar.restoreMarkAsUnreadClickListener();
+    }
+
+    static void focusSearchOnInit(CustomActionBar actionBar) {
+        actionBar.focusSearchOnInit();
+    }
+
+    static void focusSearchOnTypeSet(CustomActionBar actionBar) {
+        actionBar.focusSearchOnTypeSet();
     }
 }

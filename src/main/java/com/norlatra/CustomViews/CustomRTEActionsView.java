@@ -202,7 +202,7 @@ public class CustomRTEActionsView extends FrameLayout {
      * handling does not run and toggleActionsList runs once per tap. Other actions, ACTION_DOWN
      * among them, return false and reach the view's normal handling.
      */
-    private static boolean onTouchClick(final View view, final MotionEvent event) {
+    public static boolean onTouchClick(final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             view.callOnClick();
             return true;
@@ -842,5 +842,30 @@ public class CustomRTEActionsView extends FrameLayout {
 
         void onOpenActionsList();
 
+    }
+
+    // Static entry points for the listener and runnable classes that stand for this view's lambdas.
+    public static void toggleActionsList(CustomRTEActionsView rteView, View view) {
+        rteView.toggleActionsList(view);
+    }
+
+    public static boolean onActionsListTouch(CustomRTEActionsView rteView, View view, MotionEvent event) {
+        return rteView.onActionsListTouch(view, event);
+    }
+
+    public static void showSoftInput2(CustomRTEActionsView rteView) {
+        rteView.showSoftInput2();
+    }
+
+    public static void hideSoftInputDelayed(CustomRTEActionsView rteView) {
+        rteView.hideSoftInputDelayed();
+    }
+
+    public static void toggleSoftInput2(CustomRTEActionsView rteView) {
+        rteView.toggleSoftInput2();
+    }
+
+    public static void notifyActionsListOpened(CustomRTEActionsView rteView) {
+        rteView.notifyActionsListOpened();
     }
 }

@@ -195,4 +195,8 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 	public void setTokenCompleteListener(ITokenCompleteCallback tokenCompleteListener) {
 		mCallback = tokenCompleteListener;
 	}
+
+	public static void onRecipientClicked(CustomRecipientsListLayout layout, ContactDisplayItem contactDisplayItem, View theClickedView) {
+		layout.notifyRecipientClicked(contactDisplayItem, theClickedView);
+	}
 }

@@ -40,7 +40,7 @@ public final class MultiClickListener implements View.OnClickListener {
             case 4:          SpecificSendersViewHolder.onDotsClicked((SpecificSendersViewHolder) first,                             (IBaseSpecificPresenter) second, view);        break;
             // Any index above 4 lands here, with first as the Snackbar and second as its
             // OnClickListener.
-            default:         Snackbar.a((Snackbar) first, (View.OnClickListener) second, view);
+            default:         ((View.OnClickListener) second).onClick(view); ((Snackbar) first).dismiss();
         }
     }
 }

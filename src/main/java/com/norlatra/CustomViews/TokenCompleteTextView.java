@@ -20,7 +20,6 @@ import com.norlatra.callback.contacts_autocomplete_view.ITokenCompleteCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks2.DeferredFlagRunnable;
 
 /**
  * Recipient field that turns each completed address into a token drawn by getViewForObject. An
@@ -149,7 +148,7 @@ public abstract class TokenCompleteTextView extends MultiAutoCompleteTextView im
     public void removeSpan(Object object) {
         Editable text = getText();
         for (TokenImageSpan span : text.getSpans(0, text.length(), TokenImageSpan.class)) {
-            if (span.getToken() == object) {
+            if (span.getToken() == object || (object != null && object.equals(span.getToken()))) {
                 int start = text.getSpanStart(span);
                 int end = skipSeparator(text, text.getSpanEnd(span));
                 text.removeSpan(span);
@@ -216,7 +215,7 @@ public abstract class TokenCompleteTextView extends MultiAutoCompleteTextView im
         if (!focused) {
             completeCurrentText();
         }
-        post(new DeferredFlagRunnable(this, !focused, 2));
+        post(() -> runDeferredFlagUpdate(this, !focused));
     }
 
     @Override
@@ -441,7 +440,7 @@ public abstract class TokenCompleteTextView extends MultiAutoCompleteTextView im
             m_bEditing = true;
             for (TokenImageSpan span : m_arrSpansToClear) {
                 int start = s.getSpanStart(span);
-                int end = s.getSpanEnd(span);
+                int end = skipSeparator(s, s.getSpanEnd(span));
                 s.removeSpan(span);
                 if (start >= 0 && end > start) {
                     s.delete(start, end);

@@ -63,7 +63,7 @@ public class M2WDriveSelectAttachmentsDialog
         dialog.dismiss();
     }
 
-   private static void handleNeutral(DialogInterface dialog, int which)
+   public static void handleNeutral(DialogInterface dialog, int which)
    {
        dialog.dismiss();
    }
@@ -135,5 +135,16 @@ public class M2WDriveSelectAttachmentsDialog
     {
         void insertAttachment(final String strFileName);
         void addAsAttachment(SparseBooleanArray selectedItems, final M2WDriveAttachmentDialogModel m2WDriveAttachmentDialogModel);
+    }
+
+    // Static entry points for the listener classes that stand for this dialog's button lambdas.
+    public static void onInsertAttachmentClick(M2WDriveSelectAttachmentsDialog d, ArrayList<FileInM2WDrive> fileList, DialogInterface dialog, int which)
+    {
+        d.handleInsertAttachment(fileList, dialog, which);
+    }
+
+    public static void onDialogClick(M2WDriveSelectAttachmentsDialog d, DialogInterface dialog, int which)
+    {
+        d.handleAddAsAttachment(dialog, which);
     }
 }

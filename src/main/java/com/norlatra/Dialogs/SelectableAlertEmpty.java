@@ -11,10 +11,20 @@ import androidx.fragment.app.DialogFragment;
 
 import com.norlatra.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
+import com.newrelic.agent.android.tracing.Trace;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
 @Instrumented
 public class SelectableAlertEmpty extends DialogFragment implements TraceFieldInterface {
+    public Trace _nr_trace;
+
+    @Override
+    public void _nr_setTrace(Trace trace) {
+        try {
+            _nr_trace = trace;
+        } catch (Exception e) {}
+    }
+
 
 	private String mTitle;
 	private String mInfo;

@@ -388,7 +388,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
         if (getView() == null) {
             return;
         }
-        m_SubjectTextView.setText(message.getSubjectDisplayText());
+        m_SubjectTextView.setText(TextUtils.isEmpty(message.getSubject()) ? getString(R.string.no_msg_subject) : message.getSubject());
         m_FromTextView.setText(TextUtils.isEmpty(message.getFromName()) ? message.getFromEmail()
                 : message.getFromName() + " <" + message.getFromEmail() + ">");
         m_DateTextView.setText(DateUtils.getHumanReadableDateMsgPreview(requireContext(), message.getDateReceived()));

@@ -49,6 +49,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
@@ -916,7 +917,7 @@ public class AttachmentController {
     public void addAttachment(final Uri attachmentUri) {
         Log.d(TAG, "uri addAttachment" + attachmentUri);
         if (attachmentUri != null) {
-            wrapObserverInIOThread(Observable.just(attachmentUri).filter(new FunctionAdapter(15)).
+            wrapObserverInIOThread(Observable.just(attachmentUri).filter((Func1) new FunctionAdapter(15)::callFunction).
                     map(uri -> assembleAttachmentFor(this, (Uri) uri)), new AttachmentUriCallback(this, attachmentUri));
         }
     }
@@ -981,5 +982,9 @@ public class AttachmentController {
 
     public static void addAttachedFileAndPreProcess(AttachmentController controller, Uri uri, Attachment attachment) {
         addAttachedFileFor(controller, uri, attachment);
+    }
+
+    public static Boolean attachmentFromUri(Uri uri) {
+        return isUriNotNull(uri);
     }
 }

@@ -33,8 +33,8 @@ public class RichTextHtmlTest {
 
         String html = HTML.toHtml(text);
 
-        assertEquals("<div style=\"margin:0\">Hello <span style=\"font-weight:bold;font-style:italic\">bold</span></div>"
-                + "<div style=\"margin:0\"><span style=\"color:#ff0000\">red</span> &lt;b&gt;</div>", html);
+        assertEquals("<html><body><div style=\"margin:0\">Hello <span style=\"font-weight:bold;font-style:italic\">bold</span></div>"
+                + "<div style=\"margin:0\"><span style=\"color:#ff0000\">red</span> &lt;b&gt;</div></body></html>", html);
     }
 
     @Test
@@ -56,6 +56,6 @@ public class RichTextHtmlTest {
     public void emptyLinesAndInvisibleSeparatorsAreNotSentAsText() {
         SpannableStringBuilder text = new SpannableStringBuilder("a\n\n" + Constants.INVISIBLE_SYMBOL + "b");
 
-        assertEquals("<div style=\"margin:0\">a</div><div style=\"margin:0\"><br></div><div style=\"margin:0\">b</div>", HTML.toHtml(text));
+        assertEquals("<html><body><div style=\"margin:0\">a</div><div style=\"margin:0\"><br></div><div style=\"margin:0\">b</div></body></html>", HTML.toHtml(text));
     }
 }

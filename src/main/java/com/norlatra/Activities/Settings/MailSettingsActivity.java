@@ -880,4 +880,7 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
         M2WUserSettingsWrapper.setDaysToSync(this, days);
     }
 
+    public static void onUpButtonClick(MailSettingsActivity activity, View view) {
+        activity.onUpButtonClick(view);
+    }
 }

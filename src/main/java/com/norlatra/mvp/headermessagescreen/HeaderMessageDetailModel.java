@@ -113,11 +113,11 @@ public class HeaderMessageDetailModel implements IHeaderMessageDetailModel {
     /**
      * Reads the user setting when subscribed, via fromCallable.
      */
-    private static Boolean getQuickReplyValue() throws Exception {
+    public static Boolean getQuickReplyValue() throws Exception {
         return M2WUserSettingsWrapper.getIsAllowQuickReplyActions(Mail2WorldApplication.getAppContext());
     }
 
-    private static Boolean getQuickResponsesValue() throws Exception {
+    public static Boolean getQuickResponsesValue() throws Exception {
         return M2WUserSettingsWrapper.getIsAllowQuickReSeponses(Mail2WorldApplication.getAppContext());
     }
 

@@ -190,7 +190,7 @@ public class MainScreenModel implements IMainScreenModel {
     /**
      * Expects a non-null list.
      */
-    private static Boolean isNotEmptyList(List list) {
+    public static Boolean isNotEmptyList(List list) {
         return !list.isEmpty();
     }
 
@@ -498,7 +498,7 @@ public class MainScreenModel implements IMainScreenModel {
      * The local move to "Junk Mail" happens first. Then the cancelable operation is started under
      * a time-based id, and that id is returned so the caller can refer to the operation.
      */
-    private static MoveToSpamMessages buildMoveToSpamMessages(ArrayList<String> notSpamId, ArrayList<Message> messageList) {
+    public static MoveToSpamMessages buildMoveToSpamMessages(ArrayList<String> notSpamId, ArrayList<Message> messageList) {
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
 
         messageEngine.setMovingToSystemFolderAndUpdateCounters(Mail2WorldApplication.getAppContext(), "Junk Mail",

@@ -1186,12 +1186,16 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
     }
 
 
-    private static void onMoveToTrashResult(MainScreenPresenter presenter, ArrayList<Message> messages, Boolean isSuccess) {
+    public static void onMoveToTrashResult(MainScreenPresenter presenter, ArrayList<Message> messages, Boolean isSuccess) {
         presenter.handleMoveToTrashResult(messages, isSuccess);
     }
 
     private static void showTrashUndoView(MainScreenPresenter presenter, long cancelableOperationId, ArrayList<Message> messages) {
         presenter.showTrashUndo(cancelableOperationId, messages);
+    }
+
+    public static void processList(MainScreenPresenter presenter, long cancelableOperationId, ArrayList messages) {
+        showTrashUndoView(presenter, cancelableOperationId, messages);
     }
 
     private static void endMovingToSpam(MainScreenPresenter presenter, MoveToSpamMessages movedMessages) {

@@ -30,7 +30,7 @@ public class QuickReplyModel implements IQuickReplyModel {
     }
 
     // In "all accounts" mode replies are sent from the oldest account.
-    private static Account fetchCurrentFromAccount() throws Exception {
+    public static Account fetchCurrentFromAccount() throws Exception {
         AccountEngine accountEngine = new AccountEngine();
         // Null when there is no current account, and then null is returned as is.
         Account account = accountEngine.getCurrentAccount();

@@ -132,7 +132,7 @@ public class SearchScreenModel implements ISearchScreenModel {
         return Observable.zip(Observable.just(message), Observable.just(readUnreadStatus), (emittedMessage, emittedReadStatus) -> applyReadStatusOfMessage(readUnreadStatus, message, emittedMessage, emittedReadStatus));
     }
 
-    private static Message applyReadStatusOfMessage(boolean readUnreadStatus, Message message, Message emittedMessage, Boolean emittedReadStatus) {
+    public static Message applyReadStatusOfMessage(boolean readUnreadStatus, Message message, Message emittedMessage, Boolean emittedReadStatus) {
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
         // The search-list status is set first, then the same message is changed in the background
         // as a one-element batch.
@@ -148,7 +148,7 @@ public class SearchScreenModel implements ISearchScreenModel {
         return Observable.fromCallable(SearchScreenModel::loadCurrentAccount);
     }
 
-    private static Account loadCurrentAccount() throws Exception {
+    public static Account loadCurrentAccount() throws Exception {
         return AppUtils.currentAccount();
 
     }

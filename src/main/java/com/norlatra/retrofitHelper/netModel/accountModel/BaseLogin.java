@@ -3,6 +3,7 @@ package com.norlatra.retrofitHelper.netModel.accountModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.norlatra.retrofitHelper.netModel.accountModel.LoginError;
+
 import java.util.List;
 
 /**

@@ -2,8 +2,8 @@ package com.norlatra.retrofitHelper.netModel.allAccountMode;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * One account's part of a multi-account answer.

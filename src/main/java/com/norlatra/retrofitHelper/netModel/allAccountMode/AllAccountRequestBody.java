@@ -2,6 +2,7 @@ package com.norlatra.retrofitHelper.netModel.allAccountMode;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**

@@ -19,7 +19,7 @@ public class ResItem {
     private long rev;
     @SerializedName("type")
     @Expose
-    private long type;
+    private int type;
     @SerializedName("cnt")
     @Expose
     private ResCnt cnt;
@@ -40,7 +40,7 @@ public class ResItem {
         return rev;
     }
 
-    public long getType() {
+    public int getType() {
         return type;
     }
 

@@ -125,21 +125,53 @@ public class ContactCnt {
     @SerializedName("wt")
     @Expose
     private String wt;
+    @SerializedName("hme2")
+    @Expose
+    private String hme2;
+    @SerializedName("hmstr2")
+    @Expose
+    private String hmstr2;
+    @SerializedName("we2")
+    @Expose
+    private String we2;
+    @SerializedName("wstr2")
+    @Expose
+    private String wStr2;
 
     public void setwStr(String wStr) {
         this.wStr = wStr;
+    }
+
+    public String getwStr2() {
+        return wStr2;
+    }
+
+    public void setwStr2(String wStr2) {
+        this.wStr2 = wStr2;
     }
 
     public String getAnn() {
         return ann;
     }
 
+    public void setAnn(String ann) {
+        this.ann = ann;
+    }
+
     public String getAvatarurl() {
         return avatarurl;
     }
 
+    public void setAvatarurl(String avatarurl) {
+        this.avatarurl = avatarurl;
+    }
+
     public String getBrt() {
         return brt;
+    }
+
+    public void setBrt(String brt) {
+        this.brt = brt;
     }
 
     public String getCmp() {
@@ -152,6 +184,10 @@ public class ContactCnt {
 
     public String getDpr() {
         return dpr;
+    }
+
+    public void setDpr(String dpr) {
+        this.dpr = dpr;
     }
 
     public String getFn() {
@@ -270,16 +306,32 @@ public class ContactCnt {
         return pgr;
     }
 
+    public void setPgr(String pgr) {
+        this.pgr = pgr;
+    }
+
     public String getPim() {
         return pim;
+    }
+
+    public void setPim(String pim) {
+        this.pim = pim;
     }
 
     public String getSkp() {
         return skp;
     }
 
+    public void setSkp(String skp) {
+        this.skp = skp;
+    }
+
     public String getSps() {
         return sps;
+    }
+
+    public void setSps(String sps) {
+        this.sps = sps;
     }
 
     public String getTtl() {
@@ -386,6 +438,10 @@ public class ContactCnt {
         return wim;
     }
 
+    public void setWim(String wim) {
+        this.wim = wim;
+    }
+
     public String getWmbph() {
         return wmbph;
     }
@@ -400,5 +456,29 @@ public class ContactCnt {
 
     public void setWt(String wt) {
         this.wt = wt;
+    }
+
+    public String getHme2() {
+        return hme2;
+    }
+
+    public void setHme2(String hme2) {
+        this.hme2 = hme2;
+    }
+
+    public String getHmstr2() {
+        return hmstr2;
+    }
+
+    public void setHmstr2(String hmstr2) {
+        this.hmstr2 = hmstr2;
+    }
+
+    public String getWe2() {
+        return we2;
+    }
+
+    public void setWe2(String we2) {
+        this.we2 = we2;
     }
 }

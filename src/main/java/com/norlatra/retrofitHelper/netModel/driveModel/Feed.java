@@ -3,6 +3,7 @@ package com.norlatra.retrofitHelper.netModel.driveModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.norlatra.Model.DisplayModel.FileInM2WDrive;
+
 import java.util.List;
 
 public class Feed {

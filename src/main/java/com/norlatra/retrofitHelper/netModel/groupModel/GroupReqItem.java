@@ -20,6 +20,9 @@ public class GroupReqItem {
     @SerializedName("deleted")
     @Expose
     private Boolean deleted;
+    @SerializedName("dirty")
+    @Expose
+    private Boolean is_dirty;
     @SerializedName("cnt")
     @Expose
     private GroupCnt cnt;
@@ -42,6 +45,10 @@ public class GroupReqItem {
 
     public void setDeleted(Boolean deleted) {
         this.deleted = deleted;
+    }
+
+    public void setIs_dirty(Boolean is_dirty) {
+        this.is_dirty = is_dirty;
     }
 
     public void setCnt(GroupCnt cnt) {

@@ -3,8 +3,8 @@ package com.norlatra.retrofitHelper.netModel.mediaModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.norlatra.Model.MediaFile;
+
 import java.util.ArrayList;
-import java.util.List;
 
 public class Feed {
 

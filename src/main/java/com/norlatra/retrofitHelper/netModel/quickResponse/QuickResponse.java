@@ -1,6 +1,7 @@
 package com.norlatra.retrofitHelper.netModel.quickResponse;
 
 import android.database.Cursor;
+
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 

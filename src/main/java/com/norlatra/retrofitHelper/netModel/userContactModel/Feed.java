@@ -3,6 +3,7 @@ package com.norlatra.retrofitHelper.netModel.userContactModel;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.norlatra.Model.RawContact;
+
 import java.util.List;
 
 public class Feed {

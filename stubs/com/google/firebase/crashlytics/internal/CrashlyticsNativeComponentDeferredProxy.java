@@ -1,0 +1,10 @@
+// Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), not served by the registry.
+// Only the members the app's callback classes call; crash reports go nowhere.
+package com.google.firebase.crashlytics.internal;
+
+public class CrashlyticsNativeComponentDeferredProxy {
+
+    /** Hands the native component, once available, to the proxy; the stand-in has none to take. */
+    public static void b(CrashlyticsNativeComponentDeferredProxy proxy, Object provider) {
+    }
+}

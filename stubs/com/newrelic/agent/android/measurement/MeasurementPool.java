@@ -1,0 +1,5 @@
+// Stand-in for the New Relic Android agent (com.newrelic.agent.android), not served by the registry.
+package com.newrelic.agent.android.measurement;
+
+public class MeasurementPool {
+}

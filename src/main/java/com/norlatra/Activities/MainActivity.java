@@ -1703,7 +1703,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
     }
 
-    private void loadMessagesForSearchResult(WeakReference<Activity> activityReference,
+    private void loadMessagesForSearchResult(WeakReference<? extends Activity> activityReference,
             final Intent data) {
         // With no saved timestamp, no query runs and handleSearchResult gets null.
         final ArrayList<Message> messages = mTimeStampOpenMessages != null
@@ -2849,7 +2849,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
      */
     private void resultFromSearch(Intent data) {
         final WeakReference<MainActivity> weakRef = new WeakReference<>(this);
-        Thread thread = new Thread(new androidx.room.e(this, 2, weakRef, data));
+        Thread thread = new Thread(() -> loadMessagesForSearchResult(weakRef, data));
         thread.start();
     }
 

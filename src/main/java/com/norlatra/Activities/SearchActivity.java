@@ -173,7 +173,6 @@ public class SearchActivity extends BasicsActivity implements
     private LoadFullMessageDataAsyncTask mLoadFullMessageDataAsyncTask;
     private BlockMultipleSender mBlockMultipleSender;
     private Handler m_Handler = null;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final OnSearchListener m_OnSearchListener = new OnSearchListener() {
         @Override
         public void onSearch(String message) {

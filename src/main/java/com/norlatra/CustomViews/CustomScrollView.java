@@ -37,6 +37,11 @@ public class CustomScrollView extends ScrollView
 		setOnTouchListener((v, event) -> handleScrollTouch(v, event));
 	}
 	
+	public static boolean onScrollTouch(CustomScrollView scrollView, View v, MotionEvent event)
+	{
+		return scrollView.handleScrollTouch(v, event);
+	}
+
 	/**
 	 * Only ACTION_UP is handled: it reports a stop and resets the state. Returning false lets
 	 * ScrollView still process every touch.

@@ -61,15 +61,17 @@ public class CustomWebViewLayout extends FrameLayout {
 
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            m_BodyWebView.setOnScrollChangedListener((nLeft, nTop, nDeltaTop) -> {
-                if (null != m_scrollChangedListener) {
-                    m_scrollChangedListener.onScrollChanged(nLeft, nTop, nDeltaTop);
-                }
-                // The header X is its starting X plus the page's horizontal scroll. A start of 0
-                // with a scroll of 120 places it at 120.
-                m_HeaderView.setX(m_fStartXPositionHeaderView + nLeft);
-            });
+            m_BodyWebView.setOnScrollChangedListener((nLeft, nTop, nDeltaTop) -> dispatchScrollChanged(this, nLeft, nTop, nDeltaTop));
         }
+    }
+
+    public static void dispatchScrollChanged(CustomWebViewLayout layout, int nLeft, int nTop, int nDeltaTop) {
+        if (null != layout.m_scrollChangedListener) {
+            layout.m_scrollChangedListener.onScrollChanged(nLeft, nTop, nDeltaTop);
+        }
+        // The header X is its starting X plus the page's horizontal scroll. A start of 0
+        // with a scroll of 120 places it at 120.
+        layout.m_HeaderView.setX(layout.m_fStartXPositionHeaderView + nLeft);
     }
 
     public void setHeaderHeightInWebView() {

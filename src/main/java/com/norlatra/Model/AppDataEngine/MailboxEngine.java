@@ -370,14 +370,14 @@ public class MailboxEngine extends BaseEngine
         String newFolderId = LOCAL_FOLDER_PREFIX + Utils.getCurrentTimeStamp().toString();
         String timeStampNow = Utils.getCurrentTimeStamp().toString();
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-        Folder folder = new Folder(memberID, newFolderId, parentFolderId, newFolderName, Integer.valueOf(folderLevel), false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
+        Folder folder = new Folder(memberID, newFolderId, newFolderName, parentFolderId, Integer.valueOf(folderLevel), false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
         // The folder row and the queued event are both written before triggerRefresh, so the sync
         // it starts can find the event. The event carries the temporary ID, the new name and the
         // parent.
         folderDBWrapper.insertOrReplace(folder);
         
         // event type 1: create folder
-        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),newFolderId,1L,0,0,newFolderName,parentFolderId,null);
+        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),newFolderId,1L,0,0,parentFolderId,newFolderName,null);
         LocalSyncFolderEventDBWrapper eventDBWrapper = new LocalSyncFolderEventDBWrapper();
         eventDBWrapper.insertOrReplace(event);
         SyncUtils.triggerRefresh(context, account, "");
@@ -396,11 +396,11 @@ public class MailboxEngine extends BaseEngine
 
         String timeStampNow = Utils.getCurrentTimeStamp().toString();
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-        Folder folder = new Folder(memberID, folderId, parentId, "", 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
+        Folder folder = new Folder(memberID, folderId, "", parentId, 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
         folderDBWrapper.remove(folder);
 
         // event type 2: delete folder
-        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),folderId,2L,0,0,"",parentId,null);
+        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),folderId,2L,0,0,parentId,"",null);
         LocalSyncFolderEventDBWrapper eventDBWrapper = new LocalSyncFolderEventDBWrapper();
         eventDBWrapper.insertOrReplace(event);
 
@@ -1060,11 +1060,11 @@ public class MailboxEngine extends BaseEngine
         long memberID = account.getMemberId();
         String timeStampNow = Utils.getCurrentTimeStamp().toString();
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-        Folder folder = new Folder(memberID, folderId, parentFolderId, newFolderName, 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
+        Folder folder = new Folder(memberID, folderId, newFolderName, parentFolderId, 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
         folderDBWrapper.insertOrReplace(folder);
         
         // event type 3: rename folder
-        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),folderId,3L,0,0,newFolderName,parentFolderId,null);
+        LocalSyncFolderEvent event = new LocalSyncFolderEvent(folder.getMemberId(),folderId,3L,0,0,parentFolderId,newFolderName,null);
         LocalSyncFolderEventDBWrapper eventDBWrapper = new LocalSyncFolderEventDBWrapper();
         eventDBWrapper.insertOrReplace(event);
         SyncUtils.triggerRefresh(context, account, "");

@@ -208,6 +208,14 @@ public class MainScreenModel implements IMainScreenModel {
         });
     }
 
+    public static ArrayList<Account> fetchAllEnabledAccounts() {
+        return new AccountEngine().getAllEnabledAccounts();
+    }
+
+    public static ArrayList<Account> fetchAllDisabledAccounts() {
+        return new AccountEngine().getAllDisabledAccounts();
+    }
+
     @Override
     public Observable<ArrayList<Account>> getAllEnabledAccounts() {
         return Observable.fromCallable(new Callable<ArrayList<Account>>() {
@@ -511,5 +519,26 @@ public class MainScreenModel implements IMainScreenModel {
 
         Utils.getServiceForApi(intent);
         return new MoveToSpamMessages (operationId, notSpamId, messageList);
+    }
+
+    // Static forms of the Rx functions above, as the function classes of app.callbacks2
+    // (FunctionAdapter, MultiplexedCallback) call them.
+    public static Boolean deletePermanentlyNow(ArrayList<Message> messageList) {
+        MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
+        messageEngine.setMovingToSystemFolderAndUpdateCounters(Mail2WorldApplication.getAppContext(), null, messageList.toArray(new Message[messageList.size()]));
+        return messageEngine.deleteMessagesInBackground(Mail2WorldApplication.getAppContext(), messageList.toArray(new Message[messageList.size()]));
+    }
+
+    public static Boolean deleteMessagesFromOutBoxNow(ArrayList<Message> capturedList, ArrayList<Message> messageList) {
+        MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
+        return messageEngine.deleteMessagesInBackgroundWithoutLocalSyncEvent(Mail2WorldApplication.getAppContext(), messageList.toArray(new Message[messageList.size()]));
+    }
+
+    public static Boolean applyMessagesFlagStatus(MessageEngine.MessageFlagType newFlagType, ArrayList<Message> messages, MessageEngine.MessageFlagType oldFlagType) {
+        Message[] messageArray = messages.toArray(new Message[messages.size()]);
+        MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
+        messageEngine.setSearchMessageInChangeFlaggedStatusProcess(Mail2WorldApplication.getAppContext(), oldFlagType, messageArray);
+        messageEngine.changeMessageFlaggedStatus(Mail2WorldApplication.getAppContext(), newFlagType, messageArray);
+        return Boolean.TRUE;
     }
 }

@@ -1,0 +1,434 @@
+package com.norlatra.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.content.SyncResult;
+import android.os.Looper;
+import android.view.View;
+import android.app.Dialog;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.SearchActivity;
+import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Dialogs.YourSessionNoLongerActiveDialog;
+import com.norlatra.MenuData.MenuItem;
+import com.norlatra.Model.Message;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.CustomViews.CustomUndoActionView;
+import com.norlatra.Model.Account;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
+import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+import server.MailServerStandIn;
+
+/**
+ * The main screen's jobs, each from the app's start after signing in against the mail server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static final String ALICE = "alice@mail.example";
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
+        int port;
+        if (url == null || url.isEmpty()) {
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            System.setProperty(NetworkConstants.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port);
+        } else {
+            port = URI.create(url).getPort();
+        }
+        try {
+            MailServerStandIn.fromDefaultSeed().start(port);
+        } catch (BindException alreadyRunning) {
+            // started by another test class of this JVM
+        }
+    }
+
+    private ActivityController<MainActivity> mController;
+
+    /** Signs in the way LoginService does: sign-in, the account's folders, then enabled. */
+    @Before
+    public void signIn() {
+        // Nothing in the merged manifest starts WorkManager, which the content download uses.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        }
+        AccountEngine accountEngine = new AccountEngine();
+        assertTrue(accountEngine.getErrorString(), accountEngine.signInUser(ALICE, "alice-pass", "device-1",
+                AccountNetworkWrapper.SignInAction.LOGIN, null, null, null, false, false));
+        Account account = accountEngine.getCurrentAccount();
+        assertTrue(new MailboxEngine(RuntimeEnvironment.getApplication()).getMailboxFolderListFromServer(
+                RuntimeEnvironment.getApplication(), account));
+        new AccountDBWrapper().enableAccount(account.getMemberId());
+    }
+
+    private MainActivity start() {
+        mController = Robolectric.buildActivity(MainActivity.class).setup();
+        return mController.get();
+    }
+
+    /** Runs the main looper until the condition holds (background loads post back to it). */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private static List<String> texts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView textView = list.getChildAt(i).findViewById(id);
+            if (textView != null) {
+                texts.add(textView.getText().toString());
+            }
+        }
+        return texts;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void inboxListsTheAccountsMessages() {
+        MainActivity activity = startWith("Lunch on Friday?");
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        List<String> senders = texts(list, R.id.TextViewFromItemListOfMsg);
+        assertTrue(senders.toString(), senders.contains("Bob Baker"));
+        assertTrue(texts(list, R.id.TextViewSubjectItemListOfMsg).contains("Quarterly report"));
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (containsText(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (containsText(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void drawerListsFoldersWithCountsAndOpensAnother() {
+        MainActivity activity = startWith("Lunch on Friday?");
+        View decor = activity.getWindow().getDecorView();
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+
+        // Robolectric draws no frames, so the drawer's slide animations are ended by hand.
+        DrawerLayout drawerLayout = activity.findViewById(R.id.NavigationDrawerLayout);
+        activity.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        RecyclerView drawer = activity.findViewById(R.id.RecyclerViewSideMenuFragmentNavDrawer);
+        waitFor(() -> {
+            layout(decor);
+            return rowWithText(drawer, "Projects") != null;
+        });
+        View inboxRow = rowWithText(drawer, MailboxEngine.getDisplayNameForFolder("Inbox", activity));
+        assertNotNull(inboxRow);
+        assertEquals("1", ((TextView) inboxRow.findViewById(R.id.TextViewCounter)).getText().toString());
+
+        rowWithText(drawer, "Projects").performClick();
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        waitFor(() -> {
+            layout(decor);
+            return texts(list, R.id.TextViewSubjectItemListOfMsg).contains("Garden plan");
+        });
+        assertTrue(!texts(list, R.id.TextViewSubjectItemListOfMsg).contains("Lunch on Friday?"));
+    }
+
+    /** Starts the main screen and waits until the inbox shows the message with this subject. */
+    private MainActivity startWith(String subject) {
+        MainActivity activity = start();
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        waitFor(() -> {
+            layout(activity.getWindow().getDecorView());
+            return rowWithText(list, subject) != null;
+        });
+        return activity;
+    }
+
+    private static void waitForRow(MainActivity activity, String subject, boolean shown) {
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        waitFor(() -> {
+            layout(activity.getWindow().getDecorView());
+            return (rowWithText(list, subject) != null) == shown;
+        });
+    }
+
+    private static void select(MainActivity activity, String subject) {
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        rowWithText(list, subject).findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
+    }
+
+    @Test
+    public void deletedMessageComesBackWithUndo() {
+        MainActivity activity = startWith("Quarterly report");
+
+        select(activity, "Quarterly report");
+        activity.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
+        waitForRow(activity, "Quarterly report", false);
+        CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
+        waitFor(undoView::isShowing);
+
+        activity.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
+        waitForRow(activity, "Quarterly report", true);
+    }
+
+    @Test
+    public void markingAMessageReadChangesItsReadState() {
+        MainActivity activity = startWith("Lunch on Friday?");
+        String id = messageId(activity, "Lunch on Friday?");
+        boolean wasRead = new MessageDBWrapper().getByID(id).getIsRead();
+
+        select(activity, "Lunch on Friday?");
+        activity.findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar).performClick();
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() != wasRead);
+    }
+
+    @Test
+    public void unreadQuickFilterNarrowsTheList() {
+        MainActivity activity = startWith("Quarterly report");
+
+        activity.findViewById(R.id.ImageButtonQuickViewCustomActionBar).performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getMenuItemType() == MenuItem.MenuItemType.FILTER_UNREAD) {
+                popup.performItemClick(i);
+            }
+        }
+        waitForRow(activity, "Quarterly report", false);
+    }
+
+    @Test
+    public void composeAndSearchButtonsOpenTheirScreens() {
+        MainActivity activity = startWith("Quarterly report");
+
+        activity.findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity).performClick();
+        assertEquals(ComposerActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar).performClick();
+        assertEquals(SearchActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refusedTokenShowsTheSessionDialog() {
+        MainActivity activity = startWith("Quarterly report");
+        Account account = new AccountEngine().getCurrentAccount();
+        account.setToken("expired-token");
+        new AccountDBWrapper().update(account);
+
+        activity.onRefresh();
+        waitFor(() -> {
+            runRequestedSync();
+            return activity.getSupportFragmentManager().findFragmentByTag(YourSessionNoLongerActiveDialog.TAG) != null;
+        });
+    }
+
+    @Test
+    public void switchingAccountsShowsTheOtherAccountsMail() {
+        AccountEngine accountEngine = new AccountEngine();
+        assertTrue(accountEngine.signInUser("bob@mail.example", "bob-pass", "device-1",
+                AccountNetworkWrapper.SignInAction.LOGIN, null, null, null, false, false));
+        Account bob = accountEngine.getAccountByEmail("bob@mail.example");
+        assertTrue(new MailboxEngine(RuntimeEnvironment.getApplication()).getMailboxFolderListFromServer(
+                RuntimeEnvironment.getApplication(), bob));
+        new AccountDBWrapper().enableAccount(bob.getMemberId());
+        accountEngine.setActiveUser(1001L);
+        MainActivity activity = startWith("Quarterly report");
+        View decor = activity.getWindow().getDecorView();
+
+        DrawerLayout drawerLayout = activity.findViewById(R.id.NavigationDrawerLayout);
+        activity.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        RecyclerView drawer = activity.findViewById(R.id.RecyclerViewSideMenuFragmentNavDrawer);
+        waitFor(() -> {
+            layout(decor);
+            return drawer.getChildCount() > 0;
+        });
+        drawer.getChildAt(0).findViewById(R.id.LinearLayoutAccountChooserFragmentNavDrawer).performClick();
+        waitFor(() -> {
+            layout(decor);
+            return rowWithText(drawer, "bob@mail.example") != null;
+        });
+        rowWithText(drawer, "bob@mail.example").performClick();
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+
+        waitForRow(activity, "Welcome", true);
+        waitForRow(activity, "Quarterly report", false);
+    }
+
+    /** Runs the message sync that the screen requested; Robolectric starts no sync adapters. */
+    private static void runRequestedSync() {
+        Context context = RuntimeEnvironment.getApplication();
+        String authority = context.getString(R.string.messages_provider_authority);
+        for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+            if (status != null && status.syncRequests > 0) {
+                new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+            }
+        }
+    }
+
+    @Test
+    public void blockingTheSenderFromItsMenuBlocksItOnTheServer() {
+        MainActivity activity = startWith("Lunch on Friday?");
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+
+        rowWithText(list, "Lunch on Friday?").findViewById(R.id.SenderMenuImageView).performClick();
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ListView items = menu.findViewById(R.id.ListViewMenu);
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (((MenuItem) items.getAdapter().getItem(i)).getMenuItemType() == MenuItem.MenuItemType.SENDER_MENU_BLOCK) {
+                items.performItemClick(items.getAdapter().getView(i, null, items), i, i);
+            }
+        }
+        String blocked = activity.getString(R.string.toast_sender_got_blocked);
+        waitFor(() -> blocked.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void starringAMessageFlagsIt() {
+        MainActivity activity = startWith("Quarterly report");
+        String id = messageId(activity, "Quarterly report");
+
+        select(activity, "Quarterly report");
+        activity.findViewById(R.id.IBAddStarSelectionModeMsgListCustomActionBar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView stars = ShadowDialog.getLatestDialog().findViewById(R.id.ListViewMenu);
+        stars.performItemClick(stars.getAdapter().getView(0, null, stars), 0, 0);
+
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsFlagged());
+    }
+
+    private static String messageId(MainActivity activity, String subject) {
+        for (Message message : new MessageDBWrapper().getActiveMessagesFrom(java.util.Collections.singletonList(
+                new MailboxEngine(activity).getInboxFolderByMemberId(activity, 1001L).getFolderId()), 50)) {
+            if (message.getSubject().equals(subject)) {
+                return message.getMessageId();
+            }
+        }
+        throw new AssertionError("no message " + subject);
+    }
+
+    @Test
+    public void movingAMessageToAFolderTakesItOutOfTheInbox() {
+        MainActivity activity = startWith("Quarterly report");
+
+        select(activity, "Quarterly report");
+        activity.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        layout(folders);
+        rowWithText(folders, "Projects").performClick();
+
+        waitForRow(activity, "Quarterly report", false);
+        CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
+        waitFor(undoView::isShowing);
+    }
+
+    private static void chooseFromOverflowMenu(MainActivity activity, MenuItem.MenuItemType type) {
+        activity.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
+        ListAdapter items = popup.getListView().getAdapter();
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItem(i)).getMenuItemType() == type) {
+                popup.performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
+    }
+
+    @Test
+    public void snoozedMessageLeavesTheInboxUntilItsTime() {
+        MainActivity activity = startWith("Quarterly report");
+
+        select(activity, "Quarterly report");
+        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.SNOOZE_MSG);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        layout(choices);
+        rowWithText(choices, activity.getString(R.string.snooze_next_week_txt)).findViewById(R.id.rl_snooze).performClick();
+
+        waitForRow(activity, "Quarterly report", false);
+        CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
+        waitFor(undoView::isShowing);
+    }
+}

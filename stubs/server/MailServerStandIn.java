@@ -253,7 +253,8 @@ public class MailServerStandIn {
     }
 
     private String newId() {
-        return Long.toHexString(mNextId++) + UUID.randomUUID().toString().substring(8);
+        // Shaped like the server's GUIDs (8-4-4-4-12): the app queues events only for ids of that shape.
+        return String.format("%08x", mNextId++) + UUID.randomUUID().toString().substring(8);
     }
 
     private static long now() {
@@ -968,9 +969,18 @@ public class MailServerStandIn {
                 return "unread".equals(v) ? !m.read : "starred".equals(v) ? !"0".equals(m.flag) : !"withattach".equals(v) || !m.attachments.isEmpty();
             case "folder":
                 return m.folderId.equalsIgnoreCase(value);
-            case "date":
-            case "size":
-                return true;
+            case "date": {
+                // "from-to" in seconds, each the start of a day: the last day counts whole
+                String[] range = value.split("-");
+                return m.received >= Long.parseLong(range[0]) && m.received < Long.parseLong(range[1]) + 86400;
+            }
+            case "size": {
+                // "-2048" is less than 2048 bytes, "2048-" at least that many
+                long size = m.text.length() + m.html.length();
+                for (StoredFile f : m.attachments) size += f.data.length;
+                long bound = Long.parseLong(value.replace("-", ""));
+                return value.startsWith("-") ? size < bound : size >= bound;
+            }
             default:
                 return (m.subject + " " + m.text + " " + m.fromEmail + " " + m.fromName + " " + m.to).toLowerCase(Locale.ROOT).contains(v);
         }

@@ -23,7 +23,7 @@ public final class ScreenStatusCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         // No argument is taken, so every value comes from static model or settings state at the
         // moment call runs.
         switch(opcode) {

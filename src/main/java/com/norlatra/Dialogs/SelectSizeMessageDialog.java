@@ -53,7 +53,7 @@ public class SelectSizeMessageDialog extends DialogFragment {
         view.findViewById(R.id.ButtonOkSelectSizeDialog).setOnClickListener(new SizeDialogClickListener(this, 0));
         view.findViewById(R.id.ButtonCancelSelectSizeDialog).setOnClickListener(new SizeDialogClickListener(this, 1));
 
-        // The current filter, if any, is shown again: "-2048" is less than 2 KB.
+        // The current filter, if any, is shown again: "-2048" is less than 2 KB, "2048-" more.
         String size = getArguments() == null ? "" : getArguments().getString("SIZE_OF_MSG_KEY", "");
         boolean isLess = size != null && size.startsWith("-");
         m_LessRadioButton.setChecked(isLess);
@@ -74,7 +74,8 @@ public class SelectSizeMessageDialog extends DialogFragment {
         boolean isLess = dialog.m_LessRadioButton.isChecked();
         String displayed = new StringBuilder().append(dialog.getString(isLess ? R.string.select_size_less_text : R.string.select_size_more_text))
                 .append(" ").append(kb).append(" KB").toString();
-        String serverValue = (isLess ? "-" : "") + (kb * 1024);
+        // The form the local search reads: "-2048" is Length < 2048, "2048-" is Length >= 2048.
+        String serverValue = isLess ? "-" + (kb * 1024) : (kb * 1024) + "-";
         dialog.dismiss();
         if (dialog.mCallback != null) {
             dialog.mCallback.selectedSizeCallback(displayed, serverValue);

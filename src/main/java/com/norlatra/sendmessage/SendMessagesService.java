@@ -298,7 +298,6 @@ public class SendMessagesService extends JobIntentService {
                             }
                         }
                         Utils.showToast(Mail2WorldApplication.getAppContext(), R.string.toast_sent, Toast.LENGTH_LONG);
-                        Looper.loop();
                     });
                 }
 

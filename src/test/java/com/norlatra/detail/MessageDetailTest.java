@@ -1,24 +1,39 @@
 package com.norlatra.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.provider.ContactsContract;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.Dialogs.MoveToDialog;
+import com.norlatra.Dialogs.SelectStarDialog;
+import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Fragments.PageMessageDetailsFragment;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;
@@ -34,6 +49,7 @@ import com.norlatra.Wrappers.NetworkWrappers.FolderNetworkWrapper;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.sendmessage.SendMessagesService;
+import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 
 import org.junit.Before;
@@ -43,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
 import java.net.BindException;
@@ -61,6 +79,7 @@ import server.MailServerStandIn;
  * list builds when a message is tapped.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSyncStatusContentResolver.class)
 public class MessageDetailTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
@@ -117,6 +136,21 @@ public class MessageDetailTest {
             throw new AssertionError(e);
         }
         return wrapper.getListOfMessages();
+    }
+
+    private List<Message> serverFolder(String name) {
+        for (Folder folder : new FolderDBWrapper().getAll()) {
+            if (name.equals(folder.getFolderName()) && folder.getMemberId() == mAccount.getMemberId()) {
+                MessageNetworkWrapper wrapper = new MessageNetworkWrapper();
+                try {
+                    assertTrue(wrapper.sendFolderMessagesListRequest(mContext, mAccount, folder.getFolderId(), name, 0, 0, 1, 50, null));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return wrapper.getListOfMessages();
+            }
+        }
+        throw new AssertionError("no folder " + name);
     }
 
     private Message serverMessage(String subject) {
@@ -252,8 +286,152 @@ public class MessageDetailTest {
         assertEquals(2, service.getIntExtra(CancelableOperationsService.KEY_INT_TYPE_ACTION, -1));
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (withText(((ViewGroup) view).getChildAt(i), text) != null) {
+                    return ((ViewGroup) view).getChildAt(i) instanceof TextView ? view : ((ViewGroup) view).getChildAt(i);
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View dialogView(HeaderMessageDetailPagerActivity activity, String tag) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
     @Test
-    public void quickReplyGoesToTheOutboxAndTheSendService() throws Exception {
+    public void flagMarkUnreadAndMoveFromTheDetailScreen() throws Exception {
+        String id = serverMessage("Quarterly report").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Quarterly report").get();
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() && pageTextOrNull(activity, id) != null);
+
+        // flag: the first star of the star dialog
+        activity.findViewById(R.id.IBAddStarMsgPreviewCustomActionBar).performClick();
+        ListView stars = find(dialogView(activity, SelectStarDialog.TAG), ListView.class);
+        stars.performItemClick(stars.getChildAt(0), 0, 0);
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsFlagged());
+        assertTrue(new MessageDBWrapper().getByID(id).getIsFlagged());
+
+        // mark unread: the screen closes and the message is unread again
+        activity.findViewById(R.id.ImageButtonMsgPreviewMarkAsUnReadButtonCustomActionBar).performClick();
+        waitFor(() -> !new MessageDBWrapper().getByID(id).getIsRead());
+        assertTrue(activity.isFinishing());
+        assertFalse(new MessageDBWrapper().getByID(id).getIsRead());
+
+        // move: overflow menu, "Move to", the Projects folder
+        HeaderMessageDetailPagerActivity again = openFromList("Quarterly report").get();
+        waitFor(() -> pageTextOrNull(again, id) != null && !pageTextOrNull(again, id).isEmpty());
+        again.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getMenuItemType() == MenuItem.MenuItemType.MOVE_TO) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+        RecyclerView folders = find(dialogView(again, MoveToDialog.TAG), RecyclerView.class);
+        withText(folders, "Projects").performClick();
+        waitFor(again::isFinishing);
+
+        String projects = null;
+        for (Folder folder : new FolderDBWrapper().getAll()) {
+            projects = "Projects".equals(folder.getFolderName()) ? folder.getFolderId() : projects;
+        }
+        assertEquals(3, shadowOf(again).getResultIntent().getIntExtra("KEY_INT_TYPE_ACTION", -1));
+        Intent service = startedService(CancelableOperationsService.class);
+        assertEquals(3, service.getIntExtra(CancelableOperationsService.KEY_INT_TYPE_ACTION, -1));
+        assertEquals(projects, service.getStringExtra("KEY_STR_FOLDER_ID"));
+        assertEquals(id, service.getStringArrayListExtra(CancelableOperationsService.KEY_LIST_OF_MSG_IDS).get(0));
+    }
+
+    @Test
+    public void replyReplyAllAndForwardOpenTheComposerFilledIn() throws Exception {
+        M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
+        String id = serverMessage("Quarterly report").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Quarterly report").get();
+        waitFor(() -> activity.findViewById(R.id.TextViewReplyQuickReply) != null
+                && new MessageDBWrapper().getByID(id).getBodyHTML().contains("ready for review"));
+        int[] buttons = {R.id.TextViewReplyQuickReply, R.id.TextViewReplyAllQuickReply, R.id.TextViewForwardQuickReply};
+        // the user allowed the composer's contacts access before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        List<String> filled = new ArrayList<>();
+
+        for (int button : buttons) {
+            activity.findViewById(button).performClick();
+            ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            EditText subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
+            waitFor(() -> subject.getText().length() > 0);
+            StringBuilder to = new StringBuilder();
+            for (Object token : ((ContactsAutocompleteView) composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).getObjects()) {
+                to.append(((ContactDisplayItem) token).getEmail());
+            }
+            filled.add(subject.getText() + " | " + to);
+        }
+
+        assertEquals("Re: Quarterly report | carol@mail.example", filled.get(0));
+        assertEquals("Re: Quarterly report | carol@mail.example", filled.get(1));
+        assertTrue(filled.get(2), filled.get(2).matches("Fwd?: Quarterly report \\| "));
+    }
+
+    @Test
+    public void senderIsSavedToTheDeviceContactsUnderTheAccount() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        String id = serverMessage("Lunch on Friday?").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Lunch on Friday?").get();
+        waitFor(() -> pageTextOrNull(activity, id) != null && !pageTextOrNull(activity, id).isEmpty());
+
+        // the sender's name opens the sender menu; its third entry adds a contact
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
+                fragment.requireView().findViewById(R.id.TextViewFromPageMessageDetails).performClick();
+            }
+        }
+        ListView menu = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        menu.performItemClick(menu.getChildAt(2), 2, 2);
+        String[] saved = new String[2];
+        waitFor(() -> {
+            try (Cursor c = mContext.getContentResolver().query(ContactsContract.CommonDataKinds.Email.CONTENT_URI,
+                    new String[]{ContactsContract.CommonDataKinds.Email.DATA1, ContactsContract.CommonDataKinds.Email.CONTACT_ID}, null, null, null)) {
+                if (c.moveToFirst()) {
+                    saved[0] = c.getString(0);
+                    saved[1] = c.getString(1);
+                }
+            }
+            return saved[0] != null;
+        });
+
+        assertEquals("bob@mail.example", saved[0]);
+        try (Cursor c = mContext.getContentResolver().query(ContactsContract.RawContacts.CONTENT_URI,
+                new String[]{ContactsContract.RawContacts.ACCOUNT_NAME}, "_id = ?", new String[]{saved[1]}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("alice@mail.example", c.getString(0));
+        }
+    }
+
+    @Test
+    public void quickReplyIsSentAndLandsInSentItems() throws Exception {
         M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
         new AccountEngine().insertOutboxFolder(mAccount.getMemberId());
         HeaderMessageDetailPagerActivity activity = openFromList("Lunch on Friday?").get();
@@ -274,5 +452,16 @@ public class MessageDetailTest {
         assertEquals("Re: Lunch on Friday?", reply.getSubject());
         assertEquals(text, reply.getBodyText());
         assertEquals("Outbox", new MailboxEngine(mContext).getFolderById(reply.getMsgFolderId()).getFolderName());
+
+        // the send service hands it to the server, which files it in Sent Items
+        Robolectric.buildService(SendMessagesService.class, send[0]).create().startCommand(0, 1);
+        boolean[] sent = new boolean[1];
+        waitFor(() -> {
+            for (Message message : serverFolder("Sent Items")) {
+                sent[0] |= "Re: Lunch on Friday?".equals(message.getSubject()) && message.getPartBodyText().contains(text);
+            }
+            return sent[0];
+        });
+        assertTrue(sent[0]);
     }
 }

@@ -9,6 +9,20 @@ import android.accounts.AccountManager;
 import android.content.Context;
 import android.content.SyncResult;
 import android.os.Looper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlatra.ToolsAndConstants.ActionSwipe;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import android.view.View;
 import android.app.Dialog;
 import android.widget.ListAdapter;
@@ -25,6 +39,7 @@ import androidx.work.WorkManager;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SearchActivity;
+import com.norlatra.Adapters.ListOfMessagesAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.Dialogs.YourSessionNoLongerActiveDialog;
 import com.norlatra.MenuData.MenuItem;
@@ -182,32 +197,40 @@ public class MainScreenTest {
         return false;
     }
 
-    @Test
-    public void drawerListsFoldersWithCountsAndOpensAnother() {
-        MainActivity activity = startWith("Lunch on Friday?");
-        View decor = activity.getWindow().getDecorView();
-        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
-
-        // Robolectric draws no frames, so the drawer's slide animations are ended by hand.
+    /** Opens the drawer and waits for the row with this name. Robolectric draws no frames, so the slide is skipped. */
+    private static RecyclerView openDrawer(MainActivity activity, String name) {
         DrawerLayout drawerLayout = activity.findViewById(R.id.NavigationDrawerLayout);
         activity.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar).performClick();
         drawerLayout.openDrawer(GravityCompat.START, false);
         RecyclerView drawer = activity.findViewById(R.id.RecyclerViewSideMenuFragmentNavDrawer);
         waitFor(() -> {
-            layout(decor);
-            return rowWithText(drawer, "Projects") != null;
+            layout(activity.getWindow().getDecorView());
+            return rowWithText(drawer, name) != null;
         });
-        View inboxRow = rowWithText(drawer, MailboxEngine.getDisplayNameForFolder("Inbox", activity));
-        assertNotNull(inboxRow);
-        assertEquals("1", ((TextView) inboxRow.findViewById(R.id.TextViewCounter)).getText().toString());
+        return drawer;
+    }
 
-        rowWithText(drawer, "Projects").performClick();
-        drawerLayout.closeDrawer(GravityCompat.START, false);
-        waitFor(() -> {
-            layout(decor);
-            return texts(list, R.id.TextViewSubjectItemListOfMsg).contains("Garden plan");
-        });
-        assertTrue(!texts(list, R.id.TextViewSubjectItemListOfMsg).contains("Lunch on Friday?"));
+    private static void openFolder(MainActivity activity, String name) {
+        rowWithText(openDrawer(activity, name), name).performClick();
+        ((DrawerLayout) activity.findViewById(R.id.NavigationDrawerLayout)).closeDrawer(GravityCompat.START, false);
+    }
+
+    @Test
+    public void drawerListsFoldersWithCountsAndOpensAnother() {
+        MainActivity activity = startWith("Lunch on Friday?");
+        String inbox = MailboxEngine.getDisplayNameForFolder("Inbox", activity);
+        int unread = 0;
+        for (Message message : inboxMessages(activity)) {
+            unread += message.getIsRead() ? 0 : 1;
+        }
+        assertTrue(unread > 0);
+
+        View inboxRow = rowWithText(openDrawer(activity, inbox), inbox);
+        assertEquals(String.valueOf(unread), ((TextView) inboxRow.findViewById(R.id.TextViewCounter)).getText().toString());
+
+        openFolder(activity, "Projects");
+        waitForRow(activity, "Garden plan", true);
+        waitForRow(activity, "Lunch on Friday?", false);
     }
 
     /** Starts the main screen and waits until the inbox shows the message with this subject. */
@@ -259,19 +282,50 @@ public class MainScreenTest {
         waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() != wasRead);
     }
 
-    @Test
-    public void unreadQuickFilterNarrowsTheList() {
-        MainActivity activity = startWith("Quarterly report");
-
+    private static void chooseQuickFilter(MainActivity activity, MenuItem.MenuItemType type) {
         activity.findViewById(R.id.ImageButtonQuickViewCustomActionBar).performClick();
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         ListAdapter items = popup.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getMenuItemType() == MenuItem.MenuItemType.FILTER_UNREAD) {
+            if (((MenuItem) items.getItem(i)).getMenuItemType() == type) {
                 popup.performItemClick(i);
+                return;
             }
         }
-        waitForRow(activity, "Quarterly report", false);
+        throw new AssertionError("no filter " + type);
+    }
+
+    /** Waits until the filtered list has loaded and shows (or hides) each subject as given. */
+    private static void waitForFiltered(MainActivity activity, String shown, String... hidden) {
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        waitFor(() -> {
+            layout(activity.getWindow().getDecorView());
+            if (((ListOfMessagesAdapter) list.getAdapter()).isProgressItemShowing()
+                    || (shown != null && rowWithText(list, shown) == null)) {
+                return false;
+            }
+            for (String subject : hidden) {
+                if (rowWithText(list, subject) != null) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
+    /** No seed message has attachments and no test flags "Lunch on Friday?"; "Quarterly report" is read. */
+    @Test
+    public void quickFiltersNarrowTheList() {
+        MainActivity activity = startWith("Quarterly report");
+
+        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_UNREAD);
+        waitForFiltered(activity, null, "Quarterly report");
+        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_STARRED);
+        waitForFiltered(activity, null, "Lunch on Friday?");
+        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_WITH_ATTACHMENTS);
+        waitForFiltered(activity, null, "Lunch on Friday?", "Quarterly report");
+        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_ALL);
+        waitForFiltered(activity, "Quarterly report");
     }
 
     @Test
@@ -335,15 +389,18 @@ public class MainScreenTest {
     }
 
     /** Runs the message sync that the screen requested; Robolectric starts no sync adapters. */
-    private static void runRequestedSync() {
+    private static boolean runRequestedSync() {
         Context context = RuntimeEnvironment.getApplication();
         String authority = context.getString(R.string.messages_provider_authority);
+        boolean ran = false;
         for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
             ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
             if (status != null && status.syncRequests > 0) {
                 new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+                ran = true;
             }
         }
+        return ran;
     }
 
     @Test
@@ -377,9 +434,13 @@ public class MainScreenTest {
         waitFor(() -> new MessageDBWrapper().getByID(id).getIsFlagged());
     }
 
+    private static List<Message> inboxMessages(MainActivity activity) {
+        return new MessageDBWrapper().getActiveMessagesFrom(java.util.Collections.singletonList(
+                new MailboxEngine(activity).getInboxFolderByMemberId(activity, 1001L).getFolderId()), 50);
+    }
+
     private static String messageId(MainActivity activity, String subject) {
-        for (Message message : new MessageDBWrapper().getActiveMessagesFrom(java.util.Collections.singletonList(
-                new MailboxEngine(activity).getInboxFolderByMemberId(activity, 1001L).getFolderId()), 50)) {
+        for (Message message : inboxMessages(activity)) {
             if (message.getSubject().equals(subject)) {
                 return message.getMessageId();
             }
@@ -430,5 +491,117 @@ public class MainScreenTest {
         waitForRow(activity, "Quarterly report", false);
         CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
         waitFor(undoView::isShowing);
+    }
+
+    @Test
+    public void spamLeavesTheInboxAndNotSpamBringsItBack() {
+        MainActivity activity = startWith("Lunch on Friday?");
+
+        select(activity, "Lunch on Friday?");
+        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.MARK_AS_SPAM);
+        waitForRow(activity, "Lunch on Friday?", false);
+
+        openFolder(activity, MailboxEngine.getDisplayNameForFolder("Junk Mail", activity));
+        waitForRow(activity, "Lunch on Friday?", true);
+        select(activity, "Lunch on Friday?");
+        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.NOT_SPAM);
+        waitForRow(activity, "Lunch on Friday?", false);
+
+        openFolder(activity, MailboxEngine.getDisplayNameForFolder("Inbox", activity));
+        waitForRow(activity, "Lunch on Friday?", true);
+    }
+
+    /** Drags a row sideways as a finger does; Robolectric draws no frames, so each step is drawn by hand. */
+    private static void swipe(RecyclerView list, String subject, float dx) {
+        View row = rowWithText(list, subject);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        long down = SystemClock.uptimeMillis();
+        float x = 540;
+        float y = row.getTop() + row.getHeight() / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+            list.draw(canvas);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 550, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    @Test
+    public void swipesDoTheActionsTheSwipeSettingsName() throws InterruptedException {
+        // Set as the swipe settings screen sets them: left short toggles read, right short deletes.
+        Context context = RuntimeEnvironment.getApplication();
+        M2WUserSettingsWrapper.setIsSwipeActions(context, true);
+        M2WUserSettingsWrapper.setLSSwipeAction(context, ActionSwipe.ActionName.STATUS_READ_UNREAD);
+        M2WUserSettingsWrapper.setRSSwipeAction(context, ActionSwipe.ActionName.DELETE);
+        // A screen as wide as layout() lays out, since a short swipe is a share of the row's width.
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp");
+        MainActivity activity = startWith("Lunch on Friday?");
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+        String id = messageId(activity, "Lunch on Friday?");
+        boolean wasRead = new MessageDBWrapper().getByID(id).getIsRead();
+
+        swipe(list, "Lunch on Friday?", -400);
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() != wasRead);
+
+        Thread.sleep(1100); // the screen takes one swipe a second
+        swipe(list, "Quarterly report", 400);
+        waitForRow(activity, "Quarterly report", false);
+        waitFor(((CustomUndoActionView) activity.findViewById(R.id.CustomUndoActionViewMainActivity))::isShowing);
+        activity.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
+        waitForRow(activity, "Quarterly report", true);
+    }
+
+    /** Bob sends a message to Alice on the stand-in, as another mail client would. */
+    private static void bobSends(String subject) throws IOException {
+        String token = call("/v1/auth/signin", null,
+                "{\"action\":\"login\",\"email\":\"bob@mail.example\",\"password\":\"bob-pass\"}").get("token").getAsString();
+        call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"" + ALICE + "\",\"Subject\":\""
+                + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
+    }
+
+    private static JsonObject call(String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Pulls the list down as a finger does, then draws frames until the spinner's animation has ended. */
+    private static void pullDown(MainActivity activity) {
+        SwipeRefreshLayout refresh = activity.findViewById(R.id.SwipeRefreshLayoutMainActivity);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        long down = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 540, 300, 0));
+        for (int i = 1; i <= 10; i++) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, 540, 300 + i * 80, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(down, down + 550, MotionEvent.ACTION_UP, 540, 1100, 0));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            refresh.draw(canvas);
+        }
+    }
+
+    @Test
+    public void pullToRefreshFetchesNewMail() throws IOException {
+        MainActivity activity = startWith("Lunch on Friday?");
+        bobSends("Fresh from Bob");
+
+        Context ctx = RuntimeEnvironment.getApplication();
+        for (android.accounts.Account a : AccountManager.get(ctx).getAccounts()) { ShadowContentResolver.Status st = ShadowContentResolver.getStatus(a, ctx.getString(R.string.messages_provider_authority)); System.out.println("DBG4 before " + a + " " + (st == null ? -1 : st.syncRequests)); }
+        pullDown(activity);
+        for (android.accounts.Account a : AccountManager.get(ctx).getAccounts()) { ShadowContentResolver.Status st = ShadowContentResolver.getStatus(a, ctx.getString(R.string.messages_provider_authority)); System.out.println("DBG4 after " + a + " " + (st == null ? -1 : st.syncRequests)); }
+        waitFor(MainScreenTest::runRequestedSync);
+        for (Message m : new MessageDBWrapper().getAll()) System.out.println("DBG4 msg " + m.getSubject());
+        waitForRow(activity, "Fresh from Bob", true);
     }
 }

@@ -4,32 +4,44 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import android.widget.GridView;
+
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Adapters.SearchListAdapter;
 import com.norlatra.Dialogs.SelectSizeMessageDialog;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.DisplayModel.SearchList.ContactSearchItem;
 import com.norlatra.Model.DisplayModel.SearchList.MessageSearchItem;
 import com.norlatra.Model.DisplayModel.SearchList.SearchListItem;
+import com.norlatra.Model.DisplayModel.SearchList.TipsSearchItem;
 import com.norlatra.Model.Folder;
 import com.norlatra.R;
+import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.FolderNetworkWrapper;
+import com.norlatra.detail.FakeContactsProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,11 +49,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -106,6 +123,141 @@ public class SearchScreenTest {
             }
         }
         return subjects;
+    }
+
+    private static List<String> tips(SearchActivity activity) {
+        SearchListAdapter adapter = (SearchListAdapter) ((RecyclerView) activity.findViewById(R.id.RecyclerViewSearchActivity)).getAdapter();
+        List<String> tips = new ArrayList<>();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof TipsSearchItem) {
+                tips.add(((TipsSearchItem) adapter.getItem(i)).getSearchTips().getSearchTips());
+            } else if (adapter.getItem(i) instanceof ContactSearchItem) {
+                tips.add(((ContactSearchItem) adapter.getItem(i)).getContactDisplayItem().getEmail());
+            }
+        }
+        return tips;
+    }
+
+    private SearchActivity openAndSearch(String text) throws InterruptedException {
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        EditText field = activity.findViewById(R.id.EditTextSearchActivitySearch);
+        field.setText(text);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        return activity;
+    }
+
+    /** Picks today as the whole range in the date dialog, day by day as a user taps it. */
+    private static void pickTodayAsDateRange(SearchActivity activity) {
+        activity.findViewById(R.id.DateField).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DATE_RANGE_PICKER");
+        long today = LocalDate.now(ZoneOffset.UTC).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli();
+        for (int tap = 0; tap < 2; tap++) {
+            GridView month = findMonthOf(picker.getDialog().getWindow().getDecorView(), today);
+            for (int i = 0; i < month.getCount(); i++) {
+                if (Long.valueOf(today).equals(month.getItemAtPosition(i))) {
+                    month.performItemClick(month, i, i);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        picker.getDialog().findViewById(com.google.android.material.R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static GridView findMonthOf(View view, long day) {
+        if (view instanceof GridView) {
+            GridView grid = (GridView) view;
+            for (int i = 0; i < grid.getCount(); i++) {
+                if (Long.valueOf(day).equals(grid.getItemAtPosition(i))) {
+                    return grid;
+                }
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                GridView found = findMonthOf(((android.view.ViewGroup) view).getChildAt(i), day);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void dateSenderAndSizeFiltersNarrowTheResults() throws Exception {
+        List<String> seed = Arrays.asList("Lunch on Friday?", "Quarterly report", "Garden plan");
+        SearchActivity activity = openAndSearch("the");
+        waitFor(() -> subjects(activity).containsAll(seed));
+        assertTrue(subjects(activity).toString(), subjects(activity).containsAll(seed));
+
+        // date: today only; the garden plan came a day ago, lunch half an hour ago
+        pickTodayAsDateRange(activity);
+        waitFor(() -> !subjects(activity).contains("Garden plan") && !subjects(activity).isEmpty());
+        assertTrue(subjects(activity).toString(), !subjects(activity).contains("Garden plan"));
+        boolean lunchToday = LocalTime.now(ZoneOffset.UTC).isAfter(LocalTime.of(0, 31));
+        assertTrue(subjects(activity).toString(), !lunchToday || subjects(activity).contains("Lunch on Friday?"));
+        activity.findViewById(R.id.DateImageButton).performClick();
+
+        // sender: "all mail of this sender" from an opened result
+        waitFor(() -> subjects(activity).containsAll(seed));
+        RecyclerView list = activity.findViewById(R.id.RecyclerViewSearchActivity);
+        SearchListAdapter adapter = (SearchListAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            if (adapter.getItem(i) instanceof MessageSearchItem && "Quarterly report".equals(((MessageSearchItem) adapter.getItem(i)).getMessage().getSubject())) {
+                list.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+                break;
+            }
+        }
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HeaderMessageDetailPagerActivity.class.getName(), opened.getComponent().getClassName());
+        shadowOf(activity).receiveResult(opened, 400, new Intent().putExtra("EXTRA_KEY_SEARCH_ALL", "carol@mail.example"));
+        waitFor(() -> subjects(activity).equals(Arrays.asList("Quarterly report")));
+        assertEquals(Arrays.asList("Quarterly report"), subjects(activity));
+
+        // size: more than 1 KB leaves none of these short messages
+        activity.findViewById(R.id.SizeField).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View size = ((SelectSizeMessageDialog) activity.getSupportFragmentManager().findFragmentByTag(SelectSizeMessageDialog.TAG)).requireView();
+        ((RadioButton) size.findViewById(R.id.RadioButtonMoreSelectSizeDialog)).setChecked(true);
+        ((EditText) size.findViewById(R.id.EditTextSizeSelectSizeDialog)).setText("1");
+        size.findViewById(R.id.ButtonOkSelectSizeDialog).performClick();
+        waitFor(() -> subjects(activity).isEmpty() && activity.findViewById(R.id.ErrorSearchActivityLinearLayout).getVisibility() == View.VISIBLE);
+        assertTrue(subjects(activity).toString(), subjects(activity).isEmpty());
+    }
+
+    @Test
+    public void typingOffersTheKeptRecentSearchesAndPhoneBookContacts() throws Exception {
+        SearchActivity first = openAndSearch("river");
+        waitFor(() -> subjects(first).contains("Lunch on Friday?"));
+        // the search screen asks the background service for the account's recent searches
+        Intent load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (load != null && !BackgroundOperation.class.getName().equals(load.getComponent().getClassName())) {
+            load = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(BackgroundOperation.class, load).create().get().onHandleIntent(load);
+        // a phone book entry with a display name for its address
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues bob = new ContentValues();
+        bob.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(mContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        bob.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        bob.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "bob@mail.example");
+        bob.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Bob Baker");
+        mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
+
+        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        EditText field = again.findViewById(R.id.EditTextSearchActivitySearch);
+        field.setText("riv");
+        waitFor(() -> tips(again).contains("river"));
+        assertEquals(Arrays.asList("river"), tips(again));
+
+        field.setText("bo");
+        waitFor(() -> tips(again).contains("bob@mail.example"));
+        assertEquals(Arrays.asList("bob@mail.example"), tips(again));
     }
 
     @Test

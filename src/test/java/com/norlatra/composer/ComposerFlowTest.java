@@ -1,0 +1,546 @@
+package com.norlatra.composer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SyncResult;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.CustomViews.CustomUndoActionView;
+import com.norlatra.MenuData.MenuItem;
+import com.norlatra.Model.Account;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
+import com.norlatra.accounts.AppFlow;
+import com.norlatra.Services.AttachmentUploaderService;
+import com.norlatra.Services.SendOutboxMessageService;
+import com.norlatra.sendmessage.SendMessagesService;
+import com.norlatra.settings.ShadowSyncStatusContentResolver;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The composer's jobs, each from the main screen's compose button after signing in against the
+ * mail server stand-in; what was sent is read back from the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSyncStatusContentResolver.class)
+public class ComposerFlowTest {
+
+    private static final String ALICE = "alice@mail.example";
+
+    /** The device phone book, where the contacts sync puts the account's contacts. */
+    public static class PhoneBook extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            String[][] rows = {{"1", "Bob Baker", null, "bob@mail.example", "1"}, {"2", "Carol Cole", null, "carol@mail.example", "2"}};
+            for (String[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppFlow.startServer();
+    }
+
+    @Before
+    public void signIn() {
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+        signInAccount(ALICE, "alice-pass");
+        new AccountEngine().setActiveUser(1001L);
+    }
+
+    private static Account signInAccount(String email, String password) {
+        AccountEngine accountEngine = new AccountEngine();
+        assertTrue(accountEngine.getErrorString(), accountEngine.signInUser(email, password, "device-1",
+                AccountNetworkWrapper.SignInAction.LOGIN, null, null, null, false, false));
+        Account account = accountEngine.getAccountByEmail(email);
+        assertTrue(new MailboxEngine(RuntimeEnvironment.getApplication()).getMailboxFolderListFromServer(
+                RuntimeEnvironment.getApplication(), account));
+        new AccountDBWrapper().enableAccount(account.getMemberId());
+        return account;
+    }
+
+    private MainActivity mMain;
+    private Intent mComposerIntent;
+
+    /** Opens the composer the way the main screen's compose button does. */
+    private ComposerActivity compose() {
+        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain.findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity).performClick();
+        mComposerIntent = shadowOf(mMain).getNextStartedActivity();
+        return Robolectric.buildActivity(ComposerActivity.class, mComposerIntent).setup().get();
+    }
+
+    /** Hands the composer's result back to the main screen, as the system does when it closes. */
+    private void returnToMain(ComposerActivity composer) {
+        shadowOf(mMain).receiveResult(mComposerIntent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+    }
+
+    /** Lets the clock run on for the given time. */
+    private static void waitFor(long millis) {
+        long end = android.os.SystemClock.uptimeMillis() + millis;
+        AppFlow.waitUntil(() -> android.os.SystemClock.uptimeMillis() >= end);
+    }
+
+    /** Types the start of a name into a recipient field and picks the first suggestion. */
+    private static void pick(ComposerActivity composer, int fieldId, String typed) {
+        ContactsAutocompleteView field = composer.findViewById(fieldId);
+        field.requestFocus();
+        int before = field.getObjects().size();
+        field.append(typed);
+        AppFlow.waitUntil(() -> field.getAdapter().getCount() > 0);
+        // Robolectric gives the window no focus, so the list of suggestions is shown by hand.
+        field.showDropDown();
+        ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
+        AppFlow.waitUntil(() -> field.getObjects().size() == before + 1);
+    }
+
+    private static void write(ComposerActivity composer, String subject, String body) {
+        ((EditText) composer.findViewById(R.id.EditTextSubjectComposerActivity)).setText(subject);
+        EditText bodyView = composer.findViewById(R.id.cet_main_message);
+        bodyView.getText().insert(0, body);
+    }
+
+    private static void send(ComposerActivity composer) {
+        composer.findViewById(R.id.ImageButtonComposerSendButtonCustomActionBar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the message sync that the app requested; Robolectric starts no sync adapters. */
+    private static void runRequestedSync() {
+        Context context = RuntimeEnvironment.getApplication();
+        String authority = context.getString(R.string.messages_provider_authority);
+        for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+            if (status != null && status.syncRequests > 0) {
+                new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+            }
+        }
+    }
+
+    /** Runs the services the app started; Robolectric starts no services by itself. */
+    private static void runStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent() == null ? "" : intent.getComponent().getClassName();
+            if (name.equals(SendMessagesService.class.getName())) {
+                Robolectric.buildService(SendMessagesService.class, intent).create().startCommand(0, 1);
+            } else if (name.equals(AttachmentUploaderService.class.getName())) {
+                Robolectric.buildService(AttachmentUploaderService.class, intent).create().startCommand(0, 1);
+            } else if (name.equals(SendOutboxMessageService.class.getName())) {
+                Robolectric.buildService(SendOutboxMessageService.class, intent).create().get().onHandleIntent(intent);
+            }
+        }
+    }
+
+    /** The stand-in's message with this subject in the account's folder, or null. */
+    private static JsonObject serverMessage(String email, String folderName, String subject) {
+        String token = new AccountEngine().getAccountByEmail(email).getToken();
+        JsonObject folders = get(email, "Mail/Folders", token);
+        String folderId = null;
+        for (JsonElement e : folders.getAsJsonObject("feed").getAsJsonArray("entry")) {
+            JsonObject f = e.getAsJsonObject();
+            if (f.toString().contains("\"" + folderName + "\"")) {
+                folderId = f.get("id").getAsString();
+            }
+        }
+        for (JsonElement e : get(email, "Mail", token).getAsJsonObject("feed").getAsJsonArray("entry")) {
+            JsonObject m = e.getAsJsonObject();
+            if (subject.equals(m.get("title").getAsString()) && m.get("mw:folderid").getAsString().equals(folderId)) {
+                return get(email, "Mail/" + m.get("id").getAsString(), token).getAsJsonObject("Message");
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject get(String email, String path, String token) {
+        try {
+            URL url = new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + "/" + email + "/" + path);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+                return JsonParser.parseReader(in).getAsJsonObject();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject waitForServerMessage(String email, String folderName, String subject) {
+        JsonObject[] found = new JsonObject[1];
+        AppFlow.waitUntil(() -> {
+            runStartedServices();
+            found[0] = serverMessage(email, folderName, subject);
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void messageToTwoContactsLandsInSentAndInTheRecipientsInbox() {
+        signInAccount("bob@mail.example", "bob-pass");
+        new AccountEngine().setActiveUser(1001L);
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Car");
+        write(composer, "Plans for May", "See you there.");
+
+        send(composer);
+
+        assertTrue(composer.isFinishing());
+        JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "Plans for May");
+        assertTrue(sent.get("ToEmail").getAsString(), sent.get("ToEmail").getAsString().contains("bob@mail.example"));
+        assertTrue(sent.get("ToEmail").getAsString().contains("carol@mail.example"));
+        assertTrue(sent.get("BodyText").getAsString().contains("See you there."));
+        assertNotNull(serverMessage("bob@mail.example", "Inbox", "Plans for May"));
+    }
+
+    @Test
+    public void messageWithoutValidRecipientIsRefused() {
+        ComposerActivity composer = compose();
+        write(composer, "Nobody", "Text");
+
+        send(composer);
+        assertTrue(!composer.isFinishing());
+
+        ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        to.requestFocus();
+        to.append("nobody");
+        composer.findViewById(R.id.EditTextSubjectComposerActivity).requestFocus();
+        send(composer);
+        assertTrue(!composer.isFinishing());
+        assertEquals(composer.getString(R.string.toast_some_emails_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void undoWithinTheDelayKeepsTheMessageUnsent() {
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "Never mind", "Forget it.");
+        send(composer);
+        returnToMain(composer);
+
+        CustomUndoActionView undoView = mMain.findViewById(R.id.CustomUndoActionViewMainActivity);
+        AppFlow.waitUntil(undoView::isShowing);
+        mMain.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
+        waitFor(8000);
+        runStartedServices();
+
+        assertEquals(mMain.getString(R.string.toast_draft_saved), ShadowToast.getTextOfLatestToast());
+        assertNull(serverMessage(ALICE, "Sent Items", "Never mind"));
+    }
+
+    @Test
+    public void boldItalicAndColourFromTheBarSurviveInTheSentHtml() {
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "Styled", "plain bold red");
+        EditText body = composer.findViewById(R.id.cet_main_message);
+        body.requestFocus();
+        body.setSelection(6, 10);
+        composer.findViewById(R.id.LinearLayoutRTEActionBold).performClick();
+        composer.findViewById(R.id.LinearLayoutRTEActionItalic).performClick();
+        body.setSelection(11, 14);
+        composer.findViewById(R.id.LinearLayoutRTEActionTextColor).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ivColor2).performClick();
+        picker.findViewById(R.id.btnOk).performClick();
+        send(composer);
+
+        String html = waitForServerMessage(ALICE, "Sent Items", "Styled").get("BodyHTML").getAsString();
+        assertTrue(html, html.contains("font-weight:bold;font-style:italic\">bold</span>"));
+        assertTrue(html, html.matches(".*<span style=\"color:#[0-9a-f]{6}\">red</span>.*"));
+    }
+
+    @Test
+    public void theSendingAccountsSignatureIsInsertedAndSent() {
+        // As the signature settings leave them: one signature per account, inserted by itself.
+        M2WUserSettingsWrapper.setSignatureSetting(true);
+        M2WUserSettingsWrapper.setSignatureAutoInsert(true);
+        new SignatureDBWrapper().saveSignature(null, 1001L, "Alice Archer, Mail Example", "Work");
+        ComposerActivity composer = compose();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText signature = composer.findViewById(R.id.cet_signature);
+        AppFlow.waitUntil(() -> signature.getText().toString().contains("Alice Archer, Mail Example"));
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "Signed", "Body.");
+        send(composer);
+
+        String html = waitForServerMessage(ALICE, "Sent Items", "Signed").get("BodyHTML").getAsString();
+        assertTrue(html, html.contains("Alice Archer, Mail Example"));
+    }
+
+    private static View rowWithText(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (containsText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private static boolean containsText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (containsText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void anotherAccountAsSenderAndHighPrioritySend() {
+        signInAccount("bob@mail.example", "bob-pass");
+        new AccountEngine().setActiveUser(1001L);
+        ComposerActivity composer = compose();
+        composer.findViewById(R.id.ButtonSelectFromMailComposerActivity).performClick();
+        RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerViewListDialog);
+        accounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        accounts.layout(0, 0, 1080, 1920);
+        rowWithText(accounts, "bob@mail.example").performClick();
+        composer.findViewById(R.id.ImageButtonSwitchPriorityComposerActivity).performClick();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Car");
+        write(composer, "From Bob", "Urgent note.");
+        send(composer);
+
+        JsonObject sent = waitForServerMessage("bob@mail.example", "Sent Items", "From Bob");
+        assertEquals("bob@mail.example", sent.get("FromEmail").getAsString());
+        // The composer marks high priority as 2.
+        assertEquals(2, sent.get("Priority").getAsInt());
+    }
+
+    /** Opens a folder of the main screen from its drawer and waits for the row with this text. */
+    private static View openFolderRow(MainActivity main, String folder, String text) {
+        View decor = main.getWindow().getDecorView();
+        DrawerLayout drawerLayout = main.findViewById(R.id.NavigationDrawerLayout);
+        drawerLayout.openDrawer(GravityCompat.START, false);
+        RecyclerView drawer = main.findViewById(R.id.RecyclerViewSideMenuFragmentNavDrawer);
+        View[] row = new View[1];
+        AppFlow.waitUntil(() -> {
+            layout(decor);
+            return containsText(drawer, folder);
+        });
+        rowWithText(drawer, folder).performClick();
+        drawerLayout.closeDrawer(GravityCompat.START, false);
+        RecyclerView list = main.findViewById(R.id.RecyclerViewMainActivity);
+        AppFlow.waitUntil(() -> {
+            layout(decor);
+            return containsText(list, text);
+        });
+        return rowWithText(list, text);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void draftIsSavedReopenedFromDraftsAndDiscarded() {
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "Half written", "To be continued.");
+        composer.onBackPressed();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppFlow.waitUntil(() -> composer.getString(R.string.toast_draft_saved).equals(ShadowToast.getTextOfLatestToast()));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        openFolderRow(main, MailboxEngine.getDisplayNameForFolder("Drafts", main), "Half written")
+                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        ComposerActivity draft = Robolectric.buildActivity(ComposerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("Half written", ((EditText) draft.findViewById(R.id.EditTextSubjectComposerActivity)).getText().toString());
+        AppFlow.waitUntil(() -> ((EditText) draft.findViewById(R.id.cet_main_message)).getText().toString().contains("To be continued."));
+
+        draft.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getMenuItemType() == MenuItem.MenuItemType.DISCARD) {
+                menu.performItemClick(i);
+                break;
+            }
+        }
+        assertTrue(draft.isFinishing());
+        assertTrue(new MessageDBWrapper().getActiveMessagesFrom(java.util.Collections.singletonList(
+                        new MailboxEngine(draft).getDraftsFolderByMemberId(draft, 1001L).getFolderId()), 50).isEmpty());
+        AppFlow.waitUntil(() -> {
+            runRequestedSync();
+            return serverMessage(ALICE, "Drafts", "Half written") == null;
+        });
+    }
+
+    @Test
+    public void messageSentOfflineWaitsInTheOutboxAndGoesWhenTheNetworkReturns() {
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "Offline note", "Written on the train.");
+        ConnectivityManager connectivity = (ConnectivityManager) composer.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        send(composer);
+
+        AppFlow.waitUntil(() -> {
+            runStartedServices();
+            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " sent=" + (serverMessage(ALICE, "Sent Items", "Offline note") != null) + " t=" + android.os.SystemClock.uptimeMillis());
+            return composer.getString(R.string.toast_outbox_send_later).equals(ShadowToast.getTextOfLatestToast());
+        });
+        MailboxEngine mailbox = new MailboxEngine(composer);
+        List<com.norlatra.Model.Message> outbox = new MessageDBWrapper().getActiveMessagesFrom(
+                Collections.singletonList(mailbox.getOutboxFolderByMemberId(composer, 1001L).getFolderId()), 50);
+        assertEquals("Offline note", outbox.get(0).getSubject());
+        assertNull(serverMessage(ALICE, "Sent Items", "Offline note"));
+
+        // The network is back when the app's retry alarm goes off.
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        AlarmManager alarms = (AlarmManager) composer.getSystemService(Context.ALARM_SERVICE);
+        PendingIntent retry = shadowOf(alarms).getNextScheduledAlarm().operation;
+        Intent retryIntent = shadowOf(retry).getSavedIntent();
+        Robolectric.buildService(SendOutboxMessageService.class, retryIntent).create().get().onHandleIntent(retryIntent);
+        waitForServerMessage(ALICE, "Sent Items", "Offline note");
+    }
+
+    @Test
+    public void attachedFileIsUploadedAndSentWithTheMessage() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "meeting notes".getBytes(StandardCharsets.UTF_8));
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "With notes", "The notes are attached.");
+
+        composer.findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar).performClick();
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getMenuItemType() == MenuItem.MenuItemType.ATTACH_FILE) {
+                menu.performItemClick(i);
+                break;
+            }
+        }
+        Intent chooser = shadowOf(composer).getNextStartedActivityForResult().intent;
+        shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        RecyclerView attachments = composer.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        AppFlow.waitUntil(() -> {
+            runStartedServices();
+            return attachments.getAdapter().getItemCount() == 1;
+        });
+        for (int i = 0; i < 20 && !composer.isFinishing(); i++) {
+            runStartedServices();
+            waitFor(200);
+        }
+        send(composer);
+        System.out.println("DBG finishing=" + composer.isFinishing() + " dialog=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast() + " pw=" + composer.findViewById(R.id.ProgressBarAttachmentProgressComposerActivity).getVisibility());
+
+        JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "With notes");
+        assertTrue(sent.get("HasAttachment").getAsBoolean());
+        assertTrue(sent.toString(), sent.toString().contains("notes.txt"));
+    }
+}

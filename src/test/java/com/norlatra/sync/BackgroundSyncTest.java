@@ -1,0 +1,364 @@
+package com.norlatra.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Intent;
+import android.content.PeriodicSync;
+import android.content.SyncResult;
+import java.util.List;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.ListPopupWindow;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import androidx.test.core.app.ApplicationProvider;
+import androidx.work.Configuration;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.Worker;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.PostAddAccountActivity;
+import com.norlatra.Activities.Settings.AddM2WAccountActivity;
+import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Model.AppDataEngine.AccountEngine;
+import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.Model.AppDataEngine.MessageEngine;
+import com.norlatra.MenuData.MenuItem;
+import com.norlatra.Model.Message;
+import com.norlatra.R;
+import com.norlatra.Services.BackgroundChangeStatusMessageService;
+import com.norlatra.Services.GcmService;
+import com.norlatra.Services.MessagesSyncService;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.accounts.AppFlow;
+import com.norlatra.prefetch.ContentDownloadWorker;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowListPopupWindow;
+
+/**
+ * The background jobs, each started the way the app or the system starts it, against the mail
+ * server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundSyncTest {
+
+    private static final String ALICE = "alice@mail.example";
+    private final Application mApp = ApplicationProvider.getApplicationContext();
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppFlow.startServer();
+    }
+
+    @Before
+    public void signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(mApp, new Configuration.Builder().build());
+        }
+        // Signs in on the app's screen, then closes it: the app shows pushes only with no screen open.
+        AppFlow.provideLoginService();
+        ActivityController<AddM2WAccountActivity> login = Robolectric.buildActivity(AddM2WAccountActivity.class).setup();
+        AppFlow.type(login.get(), R.id.email, ALICE);
+        AppFlow.type(login.get(), R.id.password, "alice-pass");
+        login.get().findViewById(R.id.email_sign_in_button).performClick();
+        AppFlow.assertStarts(PostAddAccountActivity.class, AppFlow.nextStarted(login.get()));
+        login.pause().stop().destroy();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : mScreens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private final List<ActivityController<?>> mScreens = new java.util.ArrayList<>();
+
+    private MainActivity openMainScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        mScreens.add(controller);
+        return controller.get();
+    }
+
+    /** Calls the stand-in as another mail client would; returns the JSON answer. */
+    static JsonObject call(String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Bob sends a message to Alice on the stand-in. */
+    static void bobSends(String subject) throws IOException {
+        String token = call("/v1/auth/signin", null,
+                "{\"action\":\"login\",\"email\":\"bob@mail.example\",\"password\":\"bob-pass\"}").get("token").getAsString();
+        call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"" + ALICE + "\",\"Subject\":\""
+                + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
+    }
+
+    private Account systemAccount() {
+        Account[] accounts = AccountManager.get(mApp).getAccountsByType(mApp.getString(R.string.account_type));
+        assertEquals(1, accounts.length);
+        return accounts[0];
+    }
+
+    private static Message find(String subject) {
+        for (Message m : new MessageDBWrapper().getAll()) {
+            if (subject.equals(m.getSubject())) return m;
+        }
+        return null;
+    }
+
+    /** Runs the periodic message sync that the app registered, as the system's sync manager would. */
+    private void runPeriodicSync(Account account) {
+        String authority = mApp.getString(R.string.messages_provider_authority);
+        List<PeriodicSync> syncs = ContentResolver.getPeriodicSyncs(account, authority);
+        assertEquals(1, syncs.size());
+        new MessagesSyncAdapter(mApp, true).onPerformSync(account, syncs.get(0).extras, authority, null, new SyncResult());
+    }
+
+    /** Reads a message as the stand-in holds it, with the app's token of Alice. */
+    static JsonObject serverMessage(String id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
+                + "/" + ALICE + "/Mail/" + id).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getAccountByEmail(ALICE).getToken());
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("Message");
+        }
+    }
+
+    private static View rowWithText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (rowWithText(((ViewGroup) view).getChildAt(i), text) != null) {
+                    return view instanceof RecyclerView ? ((ViewGroup) view).getChildAt(i) : view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays the screen out and tells whether its message list shows a row with this text. */
+    private static View listRow(MainActivity activity, String text) {
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return rowWithText(activity.findViewById(R.id.RecyclerViewMainActivity), text);
+    }
+
+    @Test
+    public void periodicSyncBringsNewMailAndSendsChanges() throws Exception {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Quarterly report") != null);
+        Account account = systemAccount();
+
+        bobSends("Periodic hello");
+        runPeriodicSync(account);
+        Message message = find("Periodic hello");
+        assertNotNull(message);
+        AppFlow.waitUntil(() -> listRow(activity, "Periodic hello") != null);
+
+        listRow(activity, "Periodic hello").findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
+        activity.findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar).performClick();
+        AppFlow.waitUntil(() -> new MessageDBWrapper().getByID(message.getMessageId()).getIsRead());
+        runPeriodicSync(account);
+        assertTrue(serverMessage(message.getMessageId()).get("IsRead").getAsBoolean());
+    }
+
+    /** The id under which the stand-in keeps Alice's copy of the message with this subject. */
+    static String serverIdOf(String subject) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
+                + "/" + ALICE + "/Mail").openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getAccountByEmail(ALICE).getToken());
+        try (InputStream in = c.getInputStream()) {
+            for (com.google.gson.JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("feed").getAsJsonArray("entry")) {
+                if (subject.equals(e.getAsJsonObject().get("title").getAsString())) {
+                    return e.getAsJsonObject().get("id").getAsString();
+                }
+            }
+        }
+        throw new AssertionError("no message " + subject);
+    }
+
+    /** Taps a notification action: runs the service its pending intent starts. */
+    private void tap(NotificationCompat.Action action) {
+        Intent intent = shadowOf(action.actionIntent).getSavedIntent();
+        Robolectric.buildService(BackgroundChangeStatusMessageService.class, intent).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void pushShowsANotificationWhoseActionsMarkReadAndDelete() throws Exception {
+        bobSends("Pushed hello");
+        String id = serverIdOf("Pushed hello");
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+        push.putExtra("id", id);
+        push.putExtra("memberId", "1001");
+        push.putExtra("newEmails", "1");
+        push.putExtra("alert", "{\"from\":\"Bob Baker\",\"subject\":\"Pushed hello\",\"fromEmail\":\"bob@mail.example\",\"bodySnippet\":\"Hi\"}");
+        Robolectric.buildService(GcmService.class, push).create().startCommand(0, 1);
+
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Pushed hello", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        NotificationCompat.Action delete = NotificationCompat.getAction(shown.get(0), 0);
+        NotificationCompat.Action markRead = NotificationCompat.getAction(shown.get(0), 1);
+        assertEquals(mApp.getString(R.string.notification_action_settings_options_item_3), markRead.title.toString());
+
+        tap(markRead);
+        AppFlow.waitUntil(() -> find("Pushed hello") != null && find("Pushed hello").getIsRead());
+        runRequestedSync(systemAccount());
+        assertTrue(serverMessage(id).get("IsRead").getAsBoolean());
+
+        tap(delete);
+        String trash = new MailboxEngine(mApp).getDeletedFolderByMemberId(mApp, 1001L).getFolderId();
+        AppFlow.waitUntil(() -> trash.equals(find("Pushed hello").getMsgFolderId()));
+        runRequestedSync(systemAccount());
+        assertEquals(trash, serverMessage(id).get("FolderID").getAsString());
+    }
+
+    /** Runs the message sync that the app requested, as the system's sync manager would. */
+    private void runRequestedSync(Account account) {
+        String authority = mApp.getString(R.string.messages_provider_authority);
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+        assertTrue(status.syncRequests > 0);
+        new MessagesSyncAdapter(mApp, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+    }
+
+    @Test
+    public void snoozedMessageComesBackAtItsTime() throws Exception {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Lunch on Friday?") != null);
+        // What the main screen's snooze choice runs: snoozed for an hour.
+        new MessageEngine(mApp).snoozeMessagesInBackground(System.currentTimeMillis() + 3600 * 1000L,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(find("Lunch on Friday?").getMessageId())));
+        MessagesSyncAdapter.notifyUI(true, true);
+        AppFlow.waitUntil(() -> listRow(activity, "Lunch on Friday?") == null);
+
+        AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 3500 * 1000L);
+        // The time comes: the system delivers the alarm's broadcast.
+        shadowOf(alarms).fireAlarm(alarm);
+        AppFlow.waitUntil(() -> listRow(activity, "Lunch on Friday?") != null);
+    }
+
+    @Test
+    public void bodiesOfNewMessagesArePrefetched() throws Exception {
+        M2WUserSettingsWrapper.setIsPrefetchEmails(mApp, true);
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Quarterly report") != null);
+
+        bobSends("Prefetched hello");
+        runPeriodicSync(systemAccount());
+        runQueuedWork(ContentDownloadWorker.TAG);
+        AppFlow.waitUntil(() -> "Body of Prefetched hello".equals(new MessageDBWrapper().getByID(find("Prefetched hello").getMessageId()).getBodyText()));
+    }
+
+    @Test
+    public void syncThatCannotRunBroadcastsAndShowsWhy() {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Quarterly report") != null);
+        String authority = mApp.getString(R.string.messages_provider_authority);
+        int requested = ShadowContentResolver.getStatus(systemAccount(), authority).syncRequests;
+        mApp.sendStickyBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+        try {
+            activity.onRefresh();
+            TextView info = activity.findViewById(R.id.TextViewSnackBarInfoMainActivity);
+            AppFlow.waitUntil(() -> activity.getString(R.string.low_storage_could_not_sync).equals(info.getText().toString()));
+            assertEquals(requested, ShadowContentResolver.getStatus(systemAccount(), authority).syncRequests);
+        } finally {
+            mApp.removeStickyBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
+        }
+    }
+
+    /**
+     * Runs the work that the app queued under this unique name, as WorkManager would: Robolectric
+     * gives the app no process name, so WorkManager takes the test for a secondary process and
+     * runs nothing itself.
+     */
+    private void runQueuedWork(String name) throws Exception {
+        AppFlow.waitUntil(() -> queued(name) != null);
+        WorkInfo info = queued(name);
+        java.util.concurrent.Executor executor = java.util.concurrent.Executors.newSingleThreadExecutor();
+        WorkerParameters parameters = new WorkerParameters(info.getId(), info.getOutputData(), info.getTags(),
+                new WorkerParameters.RuntimeExtras(), 1, 0, executor, new WorkManagerTaskExecutor(executor),
+                WorkerFactory.getDefaultWorkerFactory(), null, null);
+        ListenableWorker worker = WorkerFactory.getDefaultWorkerFactory().createWorkerWithDefaultFallback(mApp,
+                ContentDownloadWorker.class.getName(), parameters);
+        assertEquals(ListenableWorker.Result.success(), ((Worker) worker).doWork());
+    }
+
+    private WorkInfo queued(String name) {
+        try {
+            for (WorkInfo info : WorkManager.getInstance(mApp).getWorkInfosForUniqueWork(name).get()) {
+                if (info.getState() == WorkInfo.State.ENQUEUED) {
+                    return info;
+                }
+            }
+            return null;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1073,6 +1073,9 @@ public class MailServerStandIn {
             Mailbox box = byToken(req);
             if (box == null) {
                 out.addProperty("state", -101);
+                // A refused account still gets an empty page in message lists: the app reads the
+                // page of every account in the answer.
+                if (what.startsWith("mailbox/mail/messages")) out.add("data", data(new ArrayList<>()));
                 accountsOut.add(out);
                 continue;
             }
@@ -1490,6 +1493,8 @@ public class MailServerStandIn {
                 long id = num(item, "id", 0);
                 box.events.removeIf(old -> id > 0 && num(old, "id", -1) == id);
                 item.addProperty("id", id > 0 ? id : box.eventRev + 5000);
+                // The sub key tells the events of one calendar apart (one for a single event).
+                if (num(item, "id2", 0) <= 0) item.addProperty("id2", num(item, "id", 0));
                 item.addProperty("rev", box.eventRev);
                 box.events.add(item);
             }

@@ -844,6 +844,12 @@ public class AttachmentController {
      * value in the list, and no callback fires.
      */
     public void uploadAttachmentprocessChanged(long pAttachOperationID, int pAttachUploadingProgress, int pAttachUploadingState, String pAttachServerId) {
+        // The request body posts its progress to the main thread, so a progress report can come in
+        // after the finish report; it must not take a finished upload back to uploading.
+        int cPosition = getPositionInListOfAttachedFilesByLocalId(pAttachOperationID);
+        if (pAttachUploadingState == 4 && cPosition != -1 && mAttachedFiles.get(cPosition).getAttachmentUploadingState() == 5) {
+            return;
+        }
         setAttachmentUploadingState(pAttachOperationID, pAttachUploadingState);
         switch (pAttachUploadingState) {
             case 4:

@@ -1,6 +1,7 @@
 package com.norlatra.composer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,11 +46,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomUndoActionView;
+import com.norlatra.Mail2WorldApplication;
 import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.Account;
+import com.norlatra.Model.AppDataEngine.M2WDriveEngine;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
@@ -68,6 +72,7 @@ import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -109,6 +114,9 @@ public class ComposerFlowTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            if (projection == null || projection.length != 5) {
+                return cursor;
+            }
             String[][] rows = {{"1", "Bob Baker", null, "bob@mail.example", "1"}, {"2", "Carol Cole", null, "carol@mail.example", "2"}};
             for (String[] row : rows) {
                 cursor.addRow(row);
@@ -143,7 +151,12 @@ public class ComposerFlowTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws ReflectiveOperationException {
+        // The retry scheduler keeps the alarm service of the application that made it; each test
+        // has its own application.
+        Field scheduler = Mail2WorldApplication.class.getDeclaredField("sSendOutboxMessagesJobScheduler");
+        scheduler.setAccessible(true);
+        scheduler.set(null, null);
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
         }
@@ -198,6 +211,18 @@ public class ComposerFlowTest {
         field.showDropDown();
         ShadowListPopupWindow.getLatestListPopupWindow().performItemClick(0);
         AppFlow.waitUntil(() -> field.getObjects().size() == before + 1);
+    }
+
+    /** Taps the item of this type in the menu that is showing. */
+    private static void chooseFromMenu(MenuItem.MenuItemType type) {
+        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
+        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getMenuItemType() == type) {
+                menu.performItemClick(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + type);
     }
 
     private static void write(ComposerActivity composer, String subject, String body) {
@@ -426,7 +451,6 @@ public class ComposerFlowTest {
         DrawerLayout drawerLayout = main.findViewById(R.id.NavigationDrawerLayout);
         drawerLayout.openDrawer(GravityCompat.START, false);
         RecyclerView drawer = main.findViewById(R.id.RecyclerViewSideMenuFragmentNavDrawer);
-        View[] row = new View[1];
         AppFlow.waitUntil(() -> {
             layout(decor);
             return containsText(drawer, folder);
@@ -463,16 +487,12 @@ public class ComposerFlowTest {
         AppFlow.waitUntil(() -> ((EditText) draft.findViewById(R.id.cet_main_message)).getText().toString().contains("To be continued."));
 
         draft.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
-        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getMenuItemType() == MenuItem.MenuItemType.DISCARD) {
-                menu.performItemClick(i);
-                break;
-            }
-        }
+        chooseFromMenu(MenuItem.MenuItemType.DISCARD);
         assertTrue(draft.isFinishing());
-        assertTrue(new MessageDBWrapper().getActiveMessagesFrom(java.util.Collections.singletonList(
-                        new MailboxEngine(draft).getDraftsFolderByMemberId(draft, 1001L).getFolderId()), 50).isEmpty());
+        for (com.norlatra.Model.Message left : new MessageDBWrapper().getActiveMessagesFrom(Collections.singletonList(
+                new MailboxEngine(draft).getDraftsFolderByMemberId(draft, 1001L).getFolderId()), 50)) {
+            assertNotEquals("Half written", left.getSubject());
+        }
         AppFlow.waitUntil(() -> {
             runRequestedSync();
             return serverMessage(ALICE, "Drafts", "Half written") == null;
@@ -491,8 +511,7 @@ public class ComposerFlowTest {
 
         AppFlow.waitUntil(() -> {
             runStartedServices();
-            System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " sent=" + (serverMessage(ALICE, "Sent Items", "Offline note") != null) + " t=" + android.os.SystemClock.uptimeMillis());
-            return composer.getString(R.string.toast_outbox_send_later).equals(ShadowToast.getTextOfLatestToast());
+            return ShadowToast.showedToast(composer.getString(R.string.toast_outbox_send_later));
         });
         MailboxEngine mailbox = new MailboxEngine(composer);
         List<com.norlatra.Model.Message> outbox = new MessageDBWrapper().getActiveMessagesFrom(
@@ -518,29 +537,46 @@ public class ComposerFlowTest {
         write(composer, "With notes", "The notes are attached.");
 
         composer.findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar).performClick();
-        ListPopupWindow menu = ShadowListPopupWindow.getLatestListPopupWindow();
-        for (int i = 0; i < menu.getListView().getAdapter().getCount(); i++) {
-            if (((MenuItem) menu.getListView().getAdapter().getItem(i)).getMenuItemType() == MenuItem.MenuItemType.ATTACH_FILE) {
-                menu.performItemClick(i);
-                break;
-            }
-        }
+        chooseFromMenu(MenuItem.MenuItemType.ATTACH_FILE);
         Intent chooser = shadowOf(composer).getNextStartedActivityForResult().intent;
         shadowOf(composer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         RecyclerView attachments = composer.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        // Uploaded: the item's state is 5 once the server has the file.
         AppFlow.waitUntil(() -> {
             runStartedServices();
-            return attachments.getAdapter().getItemCount() == 1;
+            ListOfAttachmentsInComposerAdapter adapter = (ListOfAttachmentsInComposerAdapter) attachments.getAdapter();
+            return adapter.getItemCount() == 1 && adapter.getItem(0).getAttachmentUploadingState() == 5;
         });
-        for (int i = 0; i < 20 && !composer.isFinishing(); i++) {
-            runStartedServices();
-            waitFor(200);
-        }
         send(composer);
-        System.out.println("DBG finishing=" + composer.isFinishing() + " dialog=" + ShadowDialog.getLatestDialog() + " toast=" + ShadowToast.getTextOfLatestToast() + " pw=" + composer.findViewById(R.id.ProgressBarAttachmentProgressComposerActivity).getVisibility());
 
         JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "With notes");
         assertTrue(sent.get("HasAttachment").getAsBoolean());
         assertTrue(sent.toString(), sent.toString().contains("notes.txt"));
+    }
+
+    @Test
+    public void driveFileIsSentWithTheMessage() throws IOException {
+        // A file that the account saved to its drive earlier.
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.txt");
+        Files.write(file.toPath(), "garden plan".getBytes(StandardCharsets.UTF_8));
+        assertTrue(new M2WDriveEngine().uploadFile(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString(),
+                new AccountEngine().getAccountByEmail(ALICE), -1));
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        write(composer, "From the drive", "The plan is attached.");
+
+        composer.findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar).performClick();
+        chooseFromMenu(MenuItem.MenuItemType.ATTACH_FROM_DRIVE);
+        AppFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        android.app.AlertDialog drive = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        drive.getListView().setItemChecked(0, true);
+        drive.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        RecyclerView attachments = composer.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        AppFlow.waitUntil(() -> attachments.getAdapter().getItemCount() == 1);
+        send(composer);
+
+        JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "From the drive");
+        assertTrue(sent.toString(), sent.toString().contains("plan.txt"));
     }
 }

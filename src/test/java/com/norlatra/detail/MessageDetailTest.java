@@ -301,18 +301,25 @@ public class MessageDetailTest {
         return null;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (withText(((ViewGroup) view).getChildAt(i), text) != null) {
-                    return ((ViewGroup) view).getChildAt(i) instanceof TextView ? view : ((ViewGroup) view).getChildAt(i);
-                }
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
             }
         }
         return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static View dialogView(HeaderMessageDetailPagerActivity activity, String tag) {
@@ -351,7 +358,7 @@ public class MessageDetailTest {
             }
         }
         RecyclerView folders = find(dialogView(again, MoveToDialog.TAG), RecyclerView.class);
-        withText(folders, "Projects").performClick();
+        rowWithText(folders, "Projects").performClick();
         waitFor(again::isFinishing);
 
         String projects = null;

@@ -1,63 +1,62 @@
 package com.norlatra.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SyncResult;
-import android.os.Looper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.norlatra.ToolsAndConstants.ActionSwipe;
-import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import android.view.View;
-import android.app.Dialog;
 import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Adapters.ListOfMessagesAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Dialogs.YourSessionNoLongerActiveDialog;
 import com.norlatra.MenuData.MenuItem;
-import com.norlatra.Model.Message;
-import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
-import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
-import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.Model.Message;
 import com.norlatra.R;
+import com.norlatra.ToolsAndConstants.ActionSwipe;
 import com.norlatra.ToolsAndConstants.NetworkConstants;
+import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,8 +72,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowListPopupWindow;
+import org.robolectric.shadows.ShadowToast;
 
 import server.MailServerStandIn;
 
@@ -157,10 +156,12 @@ public class MainScreenTest {
         return texts;
     }
 
+    private static int sHeight = 1920;
+
     private static void layout(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+                View.MeasureSpec.makeMeasureSpec(sHeight, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, sHeight);
     }
 
     @Test
@@ -388,23 +389,27 @@ public class MainScreenTest {
         waitForRow(activity, "Quarterly report", false);
     }
 
+    private static int syncRequests() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowContentResolver.Status status = ShadowContentResolver.getStatus(AccountManager.get(context).getAccounts()[0],
+                context.getString(R.string.messages_provider_authority));
+        return status == null ? 0 : status.syncRequests;
+    }
+
     /** Runs the message sync that the screen requested; Robolectric starts no sync adapters. */
-    private static boolean runRequestedSync() {
+    private static void runRequestedSync() {
         Context context = RuntimeEnvironment.getApplication();
         String authority = context.getString(R.string.messages_provider_authority);
-        boolean ran = false;
         for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
             ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
             if (status != null && status.syncRequests > 0) {
                 new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
-                ran = true;
             }
         }
-        return ran;
     }
 
     @Test
-    public void blockingTheSenderFromItsMenuBlocksItOnTheServer() {
+    public void blockingTheSenderFromItsMenuBlocksItOnTheServer() throws IOException {
         MainActivity activity = startWith("Lunch on Friday?");
         RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
 
@@ -418,6 +423,9 @@ public class MainScreenTest {
         }
         String blocked = activity.getString(R.string.toast_sender_got_blocked);
         waitFor(() -> blocked.equals(ShadowToast.getTextOfLatestToast()));
+        // The stand-in is shared by the tests of this JVM: unblock Bob there, as another client would.
+        call("/DELETE/" + ALICE + "/BlockedSenders", signInOnServer(ALICE, "alice-pass"),
+                "{\"BlockedSenders\":{\"Entry\":[{\"EmailOrDomain\":\"bob@mail.example\"}]}}");
     }
 
     @Test
@@ -553,12 +561,30 @@ public class MainScreenTest {
 
     /** Bob sends a message to Alice on the stand-in, as another mail client would. */
     private static void bobSends(String subject) throws IOException {
-        String token = call("/v1/auth/signin", null,
-                "{\"action\":\"login\",\"email\":\"bob@mail.example\",\"password\":\"bob-pass\"}").get("token").getAsString();
+        String token = signInOnServer("bob@mail.example", "bob-pass");
         call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"" + ALICE + "\",\"Subject\":\""
                 + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
     }
 
+    private static String signInOnServer(String email, String password) throws IOException {
+        return call("/v1/auth/signin", null, "{\"action\":\"login\",\"email\":\"" + email + "\",\"password\":\""
+                + password + "\"}").get("token").getAsString();
+    }
+
+    /** The stand-in is shared by the tests of this JVM: Alice's other client puts these mails in the trash. */
+    private static void trashOnServer(List<String> subjects) throws IOException {
+        StringBuilder events = new StringBuilder();
+        for (Message message : new MessageDBWrapper().getAll()) {
+            if (subjects.contains(message.getSubject())) {
+                events.append(events.length() == 0 ? "" : ",").append("{\"MessageID\":\"").append(message.getMessageId())
+                        .append("\",\"EventId\":2}");
+            }
+        }
+        call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
+                + signInOnServer(ALICE, "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[" + events + "]}}}]}");
+    }
+
+    /** Calls the stand-in as another mail client would; returns the JSON answer, if any. */
     private static JsonObject call(String path, String token, String body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
         c.setRequestMethod("POST");
@@ -571,7 +597,8 @@ public class MainScreenTest {
             out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return answer.isEmpty() ? null : JsonParser.parseString(answer).getAsJsonObject();
         }
     }
 
@@ -596,12 +623,45 @@ public class MainScreenTest {
         MainActivity activity = startWith("Lunch on Friday?");
         bobSends("Fresh from Bob");
 
-        Context ctx = RuntimeEnvironment.getApplication();
-        for (android.accounts.Account a : AccountManager.get(ctx).getAccounts()) { ShadowContentResolver.Status st = ShadowContentResolver.getStatus(a, ctx.getString(R.string.messages_provider_authority)); System.out.println("DBG4 before " + a + " " + (st == null ? -1 : st.syncRequests)); }
+        int requests = syncRequests();
         pullDown(activity);
-        for (android.accounts.Account a : AccountManager.get(ctx).getAccounts()) { ShadowContentResolver.Status st = ShadowContentResolver.getStatus(a, ctx.getString(R.string.messages_provider_authority)); System.out.println("DBG4 after " + a + " " + (st == null ? -1 : st.syncRequests)); }
-        waitFor(MainScreenTest::runRequestedSync);
-        for (Message m : new MessageDBWrapper().getAll()) System.out.println("DBG4 msg " + m.getSubject());
+        assertEquals(requests + 1, syncRequests());
+        runRequestedSync();
         waitForRow(activity, "Fresh from Bob", true);
+        trashOnServer(java.util.Collections.singletonList("Fresh from Bob"));
+    }
+
+    @Test
+    public void moreMessagesLoadAtTheEndOfTheList() throws IOException {
+        // A page of four rows on a short screen, so that the list scrolls; three more mails make
+        // more than a page, with "Quarterly report" (the oldest) beyond the first one.
+        List<String> sent = java.util.Arrays.asList("Page mail 1", "Page mail 2", "Page mail 3");
+        for (String subject : sent) {
+            bobSends(subject);
+        }
+        int page = MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB;
+        MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB = 4;
+        sHeight = 700;
+        try {
+            MainActivity activity = startWith("Page mail 3");
+            RecyclerView list = activity.findViewById(R.id.RecyclerViewMainActivity);
+            assertEquals(4, list.getAdapter().getItemCount());
+
+            list.scrollBy(0, 2000);
+            waitFor(() -> {
+                layout(activity.getWindow().getDecorView());
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                    Message message = ((ListOfMessagesAdapter) list.getAdapter()).getItem(i);
+                    if (message != null && "Quarterly report".equals(message.getSubject())) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+        } finally {
+            MessageDBWrapper.REQUEST_MSG_COUNT_FROM_DB = page;
+            sHeight = 1920;
+            trashOnServer(sent);
+        }
     }
 }

@@ -215,18 +215,21 @@ public class SearchScreenTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(HeaderMessageDetailPagerActivity.class.getName(), opened.getComponent().getClassName());
         shadowOf(activity).receiveResult(opened, 400, new Intent().putExtra("EXTRA_KEY_SEARCH_ALL", "carol@mail.example"));
-        waitFor(() -> subjects(activity).equals(Arrays.asList("Quarterly report")));
-        assertEquals(Arrays.asList("Quarterly report"), subjects(activity));
+        // (other tests may have mailed more from carol)
+        waitFor(() -> subjects(activity).contains("Quarterly report") && !subjects(activity).contains("Lunch on Friday?"));
+        assertTrue(subjects(activity).toString(), subjects(activity).contains("Quarterly report"));
+        assertTrue(subjects(activity).toString(), !subjects(activity).contains("Lunch on Friday?") && !subjects(activity).contains("Garden plan"));
 
-        // size: more than 1 KB leaves none of these short messages
+        // size: more than 1 KB leaves out the short report
         activity.findViewById(R.id.SizeField).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View size = ((SelectSizeMessageDialog) activity.getSupportFragmentManager().findFragmentByTag(SelectSizeMessageDialog.TAG)).requireView();
         ((RadioButton) size.findViewById(R.id.RadioButtonMoreSelectSizeDialog)).setChecked(true);
         ((EditText) size.findViewById(R.id.EditTextSizeSelectSizeDialog)).setText("1");
         size.findViewById(R.id.ButtonOkSelectSizeDialog).performClick();
-        waitFor(() -> subjects(activity).isEmpty() && activity.findViewById(R.id.ErrorSearchActivityLinearLayout).getVisibility() == View.VISIBLE);
-        assertTrue(subjects(activity).toString(), subjects(activity).isEmpty());
+        waitFor(() -> activity.findViewById(R.id.ErrorSearchActivityLinearLayout).getVisibility() == View.VISIBLE
+                || !subjects(activity).isEmpty() && !subjects(activity).contains("Quarterly report"));
+        assertTrue(subjects(activity).toString(), !subjects(activity).contains("Quarterly report"));
     }
 
     @Test

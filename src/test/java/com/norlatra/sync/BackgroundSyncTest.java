@@ -1,33 +1,33 @@
 package com.norlatra.sync;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
-import java.util.List;
-import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
+import android.database.Cursor;
 import android.os.Bundle;
-import android.os.Looper;
-import android.widget.ListPopupWindow;
+import android.provider.CalendarContract;
+import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.app.NotificationCompat;
 import androidx.recyclerview.widget.RecyclerView;
-
 import androidx.test.core.app.ApplicationProvider;
 import androidx.work.Configuration;
 import androidx.work.ListenableWorker;
@@ -44,19 +44,23 @@ import com.google.gson.JsonParser;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
+import com.norlatra.Adapters.CalendarSyncAdapter;
+import com.norlatra.Adapters.ContactsSyncAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.AppDataEngine.MessageEngine;
-import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundChangeStatusMessageService;
 import com.norlatra.Services.GcmService;
-import com.norlatra.Services.MessagesSyncService;
 import com.norlatra.ToolsAndConstants.NetworkConstants;
+import com.norlatra.ToolsAndConstants.SyncUtils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
+import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
+import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.accounts.AppFlow;
 import com.norlatra.prefetch.ContentDownloadWorker;
 
@@ -65,6 +69,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -77,8 +82,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowListPopupWindow;
 
 /**
  * The background jobs, each started the way the app or the system starts it, against the mail
@@ -97,7 +100,6 @@ public class BackgroundSyncTest {
 
     @Before
     public void signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(mApp, new Configuration.Builder().build());
         }
@@ -248,6 +250,12 @@ public class BackgroundSyncTest {
 
     @Test
     public void pushShowsANotificationWhoseActionsMarkReadAndDelete() throws Exception {
+        // The user has left the app: no screen is started (screens of earlier test classes in this
+        // JVM are never stopped, and the app shows pushes only when none is).
+        for (android.content.pm.ActivityInfo screen : mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
+                android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
+            Mail2WorldApplication.setIsShowPush(true, screen.name);
+        }
         bobSends("Pushed hello");
         String id = serverIdOf("Pushed hello");
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
@@ -313,6 +321,10 @@ public class BackgroundSyncTest {
         runPeriodicSync(systemAccount());
         runQueuedWork(ContentDownloadWorker.TAG);
         AppFlow.waitUntil(() -> "Body of Prefetched hello".equals(new MessageDBWrapper().getByID(find("Prefetched hello").getMessageId()).getBodyText()));
+        // Alice reads it elsewhere, so the inbox's unread count that other tests see stays as seeded.
+        call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
+                + new AccountEngine().getAccountByEmail(ALICE).getToken() + "\",\"mail\":{\"messages\":{\"events\":[{\"MessageID\":\""
+                + find("Prefetched hello").getMessageId() + "\",\"EventId\":5,\"Value\":\"0\"}]}}}]}");
     }
 
     @Test
@@ -330,6 +342,106 @@ public class BackgroundSyncTest {
         } finally {
             mApp.removeStickyBroadcast(new Intent(Intent.ACTION_DEVICE_STORAGE_LOW));
         }
+    }
+
+    /** Posts to the stand-in's calendar sync as another calendar client of Alice would. */
+    static JsonObject serverCalendar(String items) throws IOException {
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        return call("/calendar/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
+                + "\",\"from\":0,\"items\":" + items + "}");
+    }
+
+    private Cursor deviceEvents(String title) {
+        return mApp.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
+                CalendarContract.Events.TITLE + "=?", new String[]{title}, null);
+    }
+
+    @Test
+    public void calendarEventsSyncBetweenTheServerAndTheDevice() throws Exception {
+        Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        // What the account's sync settings switch does, then the sync account that sign-in makes.
+        alice.setCalendarsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        Bundle requested = new Bundle();
+        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        String authority = mApp.getString(R.string.calendar_provider_authority);
+
+        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
+                CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
+        assertTrue(calendars.moveToFirst());
+
+        // An event made on the phone reaches the server.
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+        event.put(CalendarContract.Events.TITLE, "Dentist");
+        event.put(CalendarContract.Events.DTSTART, 1800000000000L);
+        event.put(CalendarContract.Events.DTEND, 1800003600000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        String onServer = serverCalendar("[]").getAsJsonArray("items").toString();
+        assertTrue(onServer, onServer.contains("Dentist"));
+
+        // An event made elsewhere on the server reaches the phone.
+        JsonObject other = serverCalendar("[]").getAsJsonArray("items").get(0).getAsJsonObject().deepCopy();
+        other.remove("id");
+        other.remove("id2");
+        other.remove("idcl");
+        serverCalendar("[" + other.toString().replace("Dentist", "Team lunch") + "]");
+        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        assertTrue(deviceEvents("Team lunch").moveToFirst());
+    }
+
+    private boolean deviceHasEmail(String email) {
+        try (Cursor c = mApp.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[]{"_id"},
+                ContactsContract.Data.MIMETYPE + "=? AND " + ContactsContract.Data.DATA1 + "=? AND "
+                        + ContactsContract.RawContacts.ACCOUNT_NAME + "=?",
+                new String[]{ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE, email, ALICE}, null)) {
+            return c.moveToFirst();
+        }
+    }
+
+    @Test
+    public void contactsSyncBetweenTheServerAndTheDevice() throws Exception {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        // What the account's sync settings switch does, then the sync account that sign-in makes.
+        alice.setContactsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        Bundle requested = new Bundle();
+        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        String authority = mApp.getString(R.string.system_contacts_provider_authority);
+
+        new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        assertTrue(deviceHasEmail("bob@mail.example"));
+
+        // A contact made on the phone reaches the server.
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, ALICE);
+        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type);
+        long rawId = ContentUris.parseId(mApp.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        ContentValues name = new ContentValues();
+        name.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
+        name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, "Carol");
+        name.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, "Clark");
+        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
+        ContentValues email = new ContentValues();
+        email.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "carol@mail.example");
+        email.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
+        new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        String onServer = call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
+                + "\",\"from\":0}").toString();
+        assertTrue(onServer, onServer.contains("carol@mail.example"));
     }
 
     /**
@@ -360,5 +472,17 @@ public class BackgroundSyncTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void olderMessagesOfARefusedSessionComeBackEmpty() throws Exception {
+        com.norlatra.Model.Account account = new AccountEngine().getCurrentAccount();
+        account.setToken("expired-token");
+        new AccountDBWrapper().update(account);
+        String inbox = new MailboxEngine(mApp).getInboxFolderByMemberId(mApp, 1001L).getFolderId();
+
+        MessageNetworkWrapper wrapper = new MessageNetworkWrapper();
+        assertTrue(wrapper.sendFolderMessagesListRequest(mApp, account, inbox, "Inbox", System.currentTimeMillis() / 1000, -1, 1, 50, null));
+        assertTrue(wrapper.getListOfMessages().isEmpty());
     }
 }

@@ -43,6 +43,7 @@ import com.norlatra.R;
 import com.norlatra.Services.BackgroundOperation;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
+import com.norlatra.network.StandInServer;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -68,7 +69,7 @@ public class AccountsFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppFlow.startServer();
+        StandInServer.ensureStarted();
     }
 
     @Before

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -15,47 +18,25 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.norlatra.Activities.PostAddAccountActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
+import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.R;
 import com.norlatra.Services.LoginService;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 
-import java.io.IOException;
-import java.net.BindException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-
-import server.MailServerStandIn;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Steps the account and folder tests share: the mail server stand-in, the bound LoginService
- * (Robolectric binds no service by itself), waiting for the app's background work, and the
- * email-and-password sign-in.
+ * Steps the tests share: the bound LoginService (Robolectric binds no service by itself), waiting
+ * for the app's background work, the email-and-password sign-in, and the message sync the app
+ * requested.
  */
 public final class AppFlow {
 
     private AppFlow() {
-    }
-
-    public static synchronized void startServer() throws IOException {
-        String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
-        int port;
-        if (url == null || url.isEmpty()) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            System.setProperty(NetworkConstants.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port);
-        } else {
-            port = URI.create(url).getPort();
-        }
-        try {
-            MailServerStandIn.fromDefaultSeed().start(port);
-        } catch (BindException alreadyRunning) {
-            // Started earlier in this JVM; it serves the same port.
-        }
     }
 
     /** Makes bindService hand out a LoginService of this application, as the device would. */
@@ -112,5 +93,17 @@ public final class AppFlow {
 
     public static void signInAndAssert(String email, String password) {
         assertStarts(PostAddAccountActivity.class, signIn(email, password));
+    }
+
+    /** Runs the message sync that the app requested; Robolectric starts no sync adapters. */
+    public static void runRequestedSync() {
+        Context context = RuntimeEnvironment.getApplication();
+        String authority = context.getString(R.string.messages_provider_authority);
+        for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
+            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
+            if (status != null && status.syncRequests > 0) {
+                new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
+            }
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.norlatra.composer;
 
+import static com.norlatra.accounts.AppFlow.runRequestedSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -18,7 +18,6 @@ import android.content.DialogInterface;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.SyncResult;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -47,7 +46,6 @@ import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
-import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Mail2WorldApplication;
@@ -68,6 +66,7 @@ import com.norlatra.Services.AttachmentUploaderService;
 import com.norlatra.Services.SendOutboxMessageService;
 import com.norlatra.sendmessage.SendMessagesService;
 import com.norlatra.settings.ShadowSyncStatusContentResolver;
+import com.norlatra.network.StandInServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,7 +88,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
@@ -147,7 +145,7 @@ public class ComposerFlowTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        AppFlow.startServer();
+        StandInServer.ensureStarted();
     }
 
     @Before
@@ -234,18 +232,6 @@ public class ComposerFlowTest {
     private static void send(ComposerActivity composer) {
         composer.findViewById(R.id.ImageButtonComposerSendButtonCustomActionBar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the message sync that the app requested; Robolectric starts no sync adapters. */
-    private static void runRequestedSync() {
-        Context context = RuntimeEnvironment.getApplication();
-        String authority = context.getString(R.string.messages_provider_authority);
-        for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
-            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
-            if (status != null && status.syncRequests > 0) {
-                new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
-            }
-        }
     }
 
     /** Runs the services the app started; Robolectric starts no services by itself. */

@@ -38,7 +38,6 @@ import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.ToolsAndConstants.StringHelper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
@@ -51,6 +50,8 @@ import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.sendmessage.SendMessagesService;
 import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.network.StandInServer;
+import com.norlatra.testing.FakeContactsProvider;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -63,16 +64,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.android.controller.ActivityController;
 
-import java.net.BindException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
-
-import server.MailServerStandIn;
 
 /**
  * The message detail screen against the mail server stand-in, started with the Intent the message
@@ -88,18 +84,7 @@ public class MessageDetailTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
-        if (url == null || url.isEmpty()) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                url = "http://127.0.0.1:" + socket.getLocalPort();
-            }
-            System.setProperty(NetworkConstants.SERVER_URL_PROPERTY, url);
-        }
-        try {
-            MailServerStandIn.fromDefaultSeed().start(URI.create(url).getPort());
-        } catch (BindException alreadyRunning) {
-            // started by another test class of this JVM
-        }
+        StandInServer.ensureStarted();
     }
 
     /**

@@ -36,6 +36,7 @@ import com.norlatra.Model.DisplayModel.SideMenuItem;
 import com.norlatra.Model.Folder;
 import com.norlatra.R;
 import com.norlatra.accounts.AppFlow;
+import com.norlatra.network.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class ManageFoldersFlowTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        AppFlow.startServer();
+        StandInServer.ensureStarted();
     }
 
     @Before

@@ -1,5 +1,9 @@
 package com.norlatra.main;
 
+import static com.norlatra.accounts.AppFlow.runRequestedSync;
+import static com.norlatra.network.StandInServer.bobSends;
+import static com.norlatra.network.StandInServer.call;
+import static com.norlatra.network.StandInServer.signInOnServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.SyncResult;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,13 +29,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Adapters.ListOfMessagesAdapter;
-import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.CustomViews.CustomUndoActionView;
 import com.norlatra.Dialogs.YourSessionNoLongerActiveDialog;
 import com.norlatra.MenuData.MenuItem;
@@ -42,21 +42,13 @@ import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.ActionSwipe;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
+import com.norlatra.network.StandInServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.URI;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,8 +67,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
 import org.robolectric.shadows.ShadowToast;
 
-import server.MailServerStandIn;
-
 /**
  * The main screen's jobs, each from the app's start after signing in against the mail server
  * stand-in.
@@ -88,21 +78,7 @@ public class MainScreenTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
-        int port;
-        if (url == null || url.isEmpty()) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                port = socket.getLocalPort();
-            }
-            System.setProperty(NetworkConstants.SERVER_URL_PROPERTY, "http://127.0.0.1:" + port);
-        } else {
-            port = URI.create(url).getPort();
-        }
-        try {
-            MailServerStandIn.fromDefaultSeed().start(port);
-        } catch (BindException alreadyRunning) {
-            // started by another test class of this JVM
-        }
+        StandInServer.ensureStarted();
     }
 
     private ActivityController<MainActivity> mController;
@@ -283,8 +259,9 @@ public class MainScreenTest {
         waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() != wasRead);
     }
 
-    private static void chooseQuickFilter(MainActivity activity, MenuItem.MenuItemType type) {
-        activity.findViewById(R.id.ImageButtonQuickViewCustomActionBar).performClick();
+    /** Opens the action bar's menu under the given button and chooses the item of the given type. */
+    private static void chooseFromMenu(MainActivity activity, int buttonId, MenuItem.MenuItemType type) {
+        activity.findViewById(buttonId).performClick();
         ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
         ListAdapter items = popup.getListView().getAdapter();
         for (int i = 0; i < items.getCount(); i++) {
@@ -293,7 +270,7 @@ public class MainScreenTest {
                 return;
             }
         }
-        throw new AssertionError("no filter " + type);
+        throw new AssertionError("no menu item " + type);
     }
 
     /** Waits until the filtered list has loaded and shows (or hides) each subject as given. */
@@ -319,13 +296,13 @@ public class MainScreenTest {
     public void quickFiltersNarrowTheList() {
         MainActivity activity = startWith("Quarterly report");
 
-        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_UNREAD);
+        chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_UNREAD);
         waitForFiltered(activity, null, "Quarterly report");
-        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_STARRED);
+        chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_STARRED);
         waitForFiltered(activity, null, "Lunch on Friday?");
-        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_WITH_ATTACHMENTS);
+        chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_WITH_ATTACHMENTS);
         waitForFiltered(activity, null, "Lunch on Friday?", "Quarterly report");
-        chooseQuickFilter(activity, MenuItem.MenuItemType.FILTER_ALL);
+        chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_ALL);
         waitForFiltered(activity, "Quarterly report");
     }
 
@@ -396,18 +373,6 @@ public class MainScreenTest {
         return status == null ? 0 : status.syncRequests;
     }
 
-    /** Runs the message sync that the screen requested; Robolectric starts no sync adapters. */
-    private static void runRequestedSync() {
-        Context context = RuntimeEnvironment.getApplication();
-        String authority = context.getString(R.string.messages_provider_authority);
-        for (android.accounts.Account account : AccountManager.get(context).getAccounts()) {
-            ShadowContentResolver.Status status = ShadowContentResolver.getStatus(account, authority);
-            if (status != null && status.syncRequests > 0) {
-                new MessagesSyncAdapter(context, true).onPerformSync(account, status.syncExtras, authority, null, new SyncResult());
-            }
-        }
-    }
-
     @Test
     public void blockingTheSenderFromItsMenuBlocksItOnTheServer() throws IOException {
         MainActivity activity = startWith("Lunch on Friday?");
@@ -472,25 +437,12 @@ public class MainScreenTest {
         waitFor(undoView::isShowing);
     }
 
-    private static void chooseFromOverflowMenu(MainActivity activity, MenuItem.MenuItemType type) {
-        activity.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
-        ListPopupWindow popup = ShadowListPopupWindow.getLatestListPopupWindow();
-        ListAdapter items = popup.getListView().getAdapter();
-        for (int i = 0; i < items.getCount(); i++) {
-            if (((MenuItem) items.getItem(i)).getMenuItemType() == type) {
-                popup.performItemClick(i);
-                return;
-            }
-        }
-        throw new AssertionError("no menu item " + type);
-    }
-
     @Test
     public void snoozedMessageLeavesTheInboxUntilItsTime() {
         MainActivity activity = startWith("Quarterly report");
 
         select(activity, "Quarterly report");
-        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.SNOOZE_MSG);
+        chooseFromMenu(activity, R.id.ImageButtonMenuButtonCustomActionBar, MenuItem.MenuItemType.SNOOZE_MSG);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView choices = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
         layout(choices);
@@ -506,13 +458,13 @@ public class MainScreenTest {
         MainActivity activity = startWith("Lunch on Friday?");
 
         select(activity, "Lunch on Friday?");
-        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.MARK_AS_SPAM);
+        chooseFromMenu(activity, R.id.ImageButtonMenuButtonCustomActionBar, MenuItem.MenuItemType.MARK_AS_SPAM);
         waitForRow(activity, "Lunch on Friday?", false);
 
         openFolder(activity, MailboxEngine.getDisplayNameForFolder("Junk Mail", activity));
         waitForRow(activity, "Lunch on Friday?", true);
         select(activity, "Lunch on Friday?");
-        chooseFromOverflowMenu(activity, MenuItem.MenuItemType.NOT_SPAM);
+        chooseFromMenu(activity, R.id.ImageButtonMenuButtonCustomActionBar, MenuItem.MenuItemType.NOT_SPAM);
         waitForRow(activity, "Lunch on Friday?", false);
 
         openFolder(activity, MailboxEngine.getDisplayNameForFolder("Inbox", activity));
@@ -559,18 +511,6 @@ public class MainScreenTest {
         waitForRow(activity, "Quarterly report", true);
     }
 
-    /** Bob sends a message to Alice on the stand-in, as another mail client would. */
-    private static void bobSends(String subject) throws IOException {
-        String token = signInOnServer("bob@mail.example", "bob-pass");
-        call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"" + ALICE + "\",\"Subject\":\""
-                + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
-    }
-
-    private static String signInOnServer(String email, String password) throws IOException {
-        return call("/v1/auth/signin", null, "{\"action\":\"login\",\"email\":\"" + email + "\",\"password\":\""
-                + password + "\"}").get("token").getAsString();
-    }
-
     /** The stand-in is shared by the tests of this JVM: Alice's other client puts these mails in the trash. */
     private static void trashOnServer(List<String> subjects) throws IOException {
         StringBuilder events = new StringBuilder();
@@ -582,24 +522,6 @@ public class MainScreenTest {
         }
         call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
                 + signInOnServer(ALICE, "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[" + events + "]}}}]}");
-    }
-
-    /** Calls the stand-in as another mail client would; returns the JSON answer, if any. */
-    private static JsonObject call(String path, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            return answer.isEmpty() ? null : JsonParser.parseString(answer).getAsJsonObject();
-        }
     }
 
     /** Pulls the list down as a finger does, then draws frames until the spinner's animation has ended. */

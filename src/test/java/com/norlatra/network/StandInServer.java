@@ -2,24 +2,32 @@ package com.norlatra.network;
 
 import com.norlatra.ToolsAndConstants.NetworkConstants;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.BindException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import server.MailServerStandIn;
 
 /**
  * Starts the mail server stand-in once per test JVM on a loopback port: the port of the
  * mail.server.url setting when it is set (surefire's argLine), else a free one, which then goes
- * into the setting.
+ * into the setting. Also talks to it as another mail client would.
  */
-final class StandInServer {
+public final class StandInServer {
 
     private StandInServer() {
     }
 
-    static synchronized void ensureStarted() throws IOException {
+    public static synchronized void ensureStarted() throws IOException {
         String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
         int port;
         if (url == null || url.isEmpty()) {
@@ -35,5 +43,35 @@ final class StandInServer {
         } catch (BindException alreadyRunning) {
             // Started earlier in this JVM (another test class or sandbox); it serves the same port.
         }
+    }
+
+    /** Calls the stand-in as another mail client would; returns the JSON answer, if any. */
+    public static JsonObject call(String path, String token, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return answer.isEmpty() ? null : JsonParser.parseString(answer).getAsJsonObject();
+        }
+    }
+
+    public static String signInOnServer(String email, String password) throws IOException {
+        return call("/v1/auth/signin", null, "{\"action\":\"login\",\"email\":\"" + email + "\",\"password\":\""
+                + password + "\"}").get("token").getAsString();
+    }
+
+    /** Bob sends a message to Alice on the stand-in, as another mail client would. */
+    public static void bobSends(String subject) throws IOException {
+        String token = signInOnServer("bob@mail.example", "bob-pass");
+        call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"alice@mail.example\",\"Subject\":\""
+                + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
     }
 }

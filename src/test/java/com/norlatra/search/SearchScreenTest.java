@@ -36,12 +36,12 @@ import com.norlatra.Model.DisplayModel.SearchList.TipsSearchItem;
 import com.norlatra.Model.Folder;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundOperation;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.FolderNetworkWrapper;
-import com.norlatra.detail.FakeContactsProvider;
+import com.norlatra.testing.FakeContactsProvider;
+import com.norlatra.network.StandInServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,9 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.BindException;
-import java.net.ServerSocket;
-import java.net.URI;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneOffset;
@@ -61,8 +58,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import server.MailServerStandIn;
 
 /**
  * The search screen as the message list opens it, searching the mail server stand-in.
@@ -74,18 +69,7 @@ public class SearchScreenTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
-        if (url == null || url.isEmpty()) {
-            try (ServerSocket socket = new ServerSocket(0)) {
-                url = "http://127.0.0.1:" + socket.getLocalPort();
-            }
-            System.setProperty(NetworkConstants.SERVER_URL_PROPERTY, url);
-        }
-        try {
-            MailServerStandIn.fromDefaultSeed().start(URI.create(url).getPort());
-        } catch (BindException alreadyRunning) {
-            // started by another test class of this JVM
-        }
+        StandInServer.ensureStarted();
     }
 
     @Before

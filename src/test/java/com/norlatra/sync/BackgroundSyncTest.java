@@ -1,5 +1,7 @@
 package com.norlatra.sync;
 
+import static com.norlatra.network.StandInServer.bobSends;
+import static com.norlatra.network.StandInServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -63,10 +65,11 @@ import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.accounts.AppFlow;
 import com.norlatra.prefetch.ContentDownloadWorker;
+import com.norlatra.network.StandInServer;
+import com.norlatra.testing.FakeContactsProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -95,7 +98,7 @@ public class BackgroundSyncTest {
 
     @BeforeClass
     public static void startServer() throws IOException {
-        AppFlow.startServer();
+        StandInServer.ensureStarted();
     }
 
     @Before
@@ -126,31 +129,6 @@ public class BackgroundSyncTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         mScreens.add(controller);
         return controller.get();
-    }
-
-    /** Calls the stand-in as another mail client would; returns the JSON answer. */
-    static JsonObject call(String path, String token, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-    }
-
-    /** Bob sends a message to Alice on the stand-in. */
-    static void bobSends(String subject) throws IOException {
-        String token = call("/v1/auth/signin", null,
-                "{\"action\":\"login\",\"email\":\"bob@mail.example\",\"password\":\"bob-pass\"}").get("token").getAsString();
-        call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"" + ALICE + "\",\"Subject\":\""
-                + subject + "\",\"BodyText\":\"Body of " + subject + "\"}}");
     }
 
     private Account systemAccount() {

@@ -1,4 +1,4 @@
-package com.norlatra.sync;
+package com.norlatra.testing;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -16,7 +16,8 @@ import java.util.Set;
  * groups and account settings in an in-memory database that takes any column it is given. As on a
  * device, data rows read with their raw contact's account and source id, and a change made by
  * anyone but a sync adapter marks the raw contact or group dirty (a delete only marks it deleted
- * until the sync adapter removes it).
+ * until the sync adapter removes it). Email.CONTENT_URI (data/emails) reads the email data rows.
+ * Register it with Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY).
  */
 public class FakeContactsProvider extends ContentProvider {
     private SQLiteDatabase mDb;
@@ -81,6 +82,14 @@ public class FakeContactsProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
         String table = table(uri).equals("data") ? "data_view" : table(uri);
+        if (uri.getPathSegments().size() > 1 && "emails".equals(uri.getPathSegments().get(1))) {
+            // the app reads a photo that nothing writes: it reads as null
+            ContentValues photo = new ContentValues();
+            photo.putNull("photo_thumb_uri");
+            addColumns("data", photo);
+            String emails = "mimetype = '" + ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE + "'";
+            return mDb.query(table, projection, selection == null ? emails : emails + " AND (" + selection + ")", args, null, null, order);
+        }
         return mDb.query(table, projection, where(uri, selection), args, null, null, order);
     }
 

@@ -1234,7 +1234,14 @@ public class MailServerStandIn {
         // New folders the app made come back so that it learns their server ids; other own
         // changes are already applied on the device.
         result.add("folders", events(box.folderLog, lastFolder, ownFolderEvents, true, device));
-        result.add("messages", events(box.messageLog, lastMessage, ownMessageEvents, false, device));
+        JsonObject messageEvents = events(box.messageLog, lastMessage, ownMessageEvents, false, device);
+        // A new message's details are its state now (e.g. in Deleted Items once the app deleted it),
+        // not its state when the event was logged.
+        for (JsonElement ev : messageEvents.getAsJsonArray("events")) {
+            Msg now = box.messages.get(str(ev.getAsJsonObject(), "messageId"));
+            if (ev.getAsJsonObject().has("message") && now != null) ev.getAsJsonObject().add("message", header(now));
+        }
+        result.add("messages", messageEvents);
         result.addProperty("allData", true);
         out.add("mail", result);
     }

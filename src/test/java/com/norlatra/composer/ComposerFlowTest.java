@@ -483,6 +483,13 @@ public class ComposerFlowTest {
             runRequestedSync();
             return serverMessage(ALICE, "Drafts", "Half written") == null;
         });
+        for (com.norlatra.Model.Message left : new MessageDBWrapper().getActiveMessagesFrom(Collections.singletonList(
+                new MailboxEngine(draft).getDraftsFolderByMemberId(draft, 1001L).getFolderId()), 50)) {
+            assertNotEquals("Half written", left.getSubject());
+        }
+        // The server moved it to Deleted Items, where the sync puts it too.
+        assertEquals("Half written", new MessageDBWrapper().getActiveMessagesFrom(Collections.singletonList(
+                new MailboxEngine(draft).getDeletedFolderByMemberId(draft, 1001L).getFolderId()), 50).get(0).getSubject());
     }
 
     @Test

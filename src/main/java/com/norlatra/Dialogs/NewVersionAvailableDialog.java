@@ -34,7 +34,7 @@ public class NewVersionAvailableDialog extends DialogFragment {
         String version = requireArguments().getString(ARGS_VERSION);
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.new_version_title)
-                .setMessage(getString(R.string.new_version_update) + " " + version)
+                .setMessage(getString(R.string.new_version_update, getString(R.string.app_name)) + " " + version)
                 .setPositiveButton(R.string.update_app_from_market, (dialog, which) -> onDialogClick(this, dialog, which))
                 .setNegativeButton(R.string.update_app_cancel, (dialog, which) -> onDialogButtonClick(dialog, which))
                 .create();

@@ -49,7 +49,7 @@ public class ImagePageFragment extends Fragment {
                     }
                     showImage();
                 } else if (status == 333) {
-                    m_StatusTextView.setText(R.string.toast_cant_download_file);
+                    m_StatusTextView.setText(getString(R.string.toast_cant_download_file, m_Attachment.getOriginalFileName()));
                 }
             }
         }

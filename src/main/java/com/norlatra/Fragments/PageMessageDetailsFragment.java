@@ -530,7 +530,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
         if (message != null && message.getHasAttachment() && (status == 444 || status == 333 || status == 555)) {
             if (status == 333 && intent.getLongExtra("LOCAL_ATTACHMENT_ID", -2) == m_nAttachmentToOpen) {
                 m_nAttachmentToOpen = -1;
-                showToast(getString(R.string.toast_cant_download_file));
+                showToast(getString(R.string.toast_cant_download_file, mAttachmentsAdapter.getItem(intent.getStringExtra("SERVER_ATTACHMENT_ID")).getOriginalFileName()));
             }
             mPresenter.updateAttachment();
         }

@@ -408,7 +408,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
     public void showPopup(String accountEmail) {
         new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.popup_account_disabled_for_message_sending_title)
-                .setMessage(getString(R.string.popup_account_disabled_for_message_sending) + " " + accountEmail)
+                .setMessage(getString(R.string.popup_account_disabled_for_message_sending, accountEmail))
                 .setPositiveButton(R.string.ok, new DialogClickDispatcher(8))
                 .show();
     }

@@ -68,10 +68,11 @@ public class BuildConstants {
     public static final String VERSION_FOR_SERVER = "10";
 
     /**
-     * Returns the localized quickview_filter_unread string resource for the given context.
+     * Returns the quick view skeleton for unread: the quickview_filter_unread label and a %d for
+     * the count, like the other filters.
      */
     public static String getUnreadSceleton(Context context) {
-        return context.getString(R.string.quickview_filter_unread);
+        return context.getString(R.string.quickview_filter_unread) + " %d";
     }
 
     public static Intent prepareContactUsIntent(Context context) {

@@ -201,7 +201,7 @@ public class BasicsNetworkWrapper {
                     msgStr = context.getString(R.string.toast_various_sending_failure);
                     break;
                 case MEMBER_IS_DISABLED_FOR_SENDING:
-                    msgStr = context.getString(R.string.popup_account_disabled_for_message_sending);
+                    msgStr = context.getString(R.string.popup_account_disabled_for_message_sending, "");
                     break;
                 case SMTP_OR_OTHER_SERVICE_ERROR:
                     msgStr = context.getString(R.string.toast_smtp_or_other_server_error);

@@ -68,11 +68,10 @@ public class BuildConstants {
     public static final String VERSION_FOR_SERVER = "10";
 
     /**
-     * Returns the quick view skeleton for unread: the quickview_filter_unread label and a %d for
-     * the count, like the other filters.
+     * Returns the localized quickview_filter_unread string resource for the given context.
      */
     public static String getUnreadSceleton(Context context) {
-        return context.getString(R.string.quickview_filter_unread) + " %d";
+        return context.getString(R.string.quickview_filter_unread);
     }
 
     public static Intent prepareContactUsIntent(Context context) {

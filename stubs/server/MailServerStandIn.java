@@ -699,10 +699,10 @@ public class MailServerStandIn {
         JsonObject o = new JsonObject();
         o.addProperty("AttachmentID", f.id);
         o.addProperty("FileName", f.name);
-        o.addProperty("Size", Math.max(1, f.data.length / 1024));
+        o.addProperty("Size", Math.max(1, (f.data.length + 1023) / 1024));
         o.addProperty("ContentType", f.type);
-        o.addProperty("DownloadURL", getUrl() + "/files/" + f.id);
-        o.addProperty("ThumbURL", getUrl() + "/files/" + f.id);
+        o.addProperty("DownloadURL", getUrl() + "/files/" + f.id + "?download=1");
+        o.addProperty("ThumbURL", getUrl() + "/files/" + f.id + "?download=1");
         return o;
     }
 
@@ -758,11 +758,11 @@ public class MailServerStandIn {
         for (StoredFile f : message(box, id).attachments) {
             JsonObject o = new JsonObject();
             o.addProperty("id", f.id);
-            o.addProperty("summary", getUrl() + "/files/" + f.id);
-            o.addProperty("content", getUrl() + "/files/" + f.id);
+            o.addProperty("summary", getUrl() + "/files/" + f.id + "?download=1");
+            o.addProperty("content", getUrl() + "/files/" + f.id + "?download=1");
             o.addProperty("mw:contenttype", f.type);
             o.addProperty("title", f.name);
-            o.addProperty("mw:size", String.valueOf(Math.max(1, f.data.length / 1024)));
+            o.addProperty("mw:size", String.valueOf(Math.max(1, (f.data.length + 1023) / 1024)));
             list.add(o);
         }
         return feed(list);
@@ -1265,6 +1265,7 @@ public class MailServerStandIn {
 
     // ---------------------------------------------------------------- files
 
+    /** Its links carry a query string, as the server's do, to which the app appends its own parameters. */
     private Object download(String id) {
         StoredFile f = mFiles.get(id.toLowerCase(Locale.ROOT));
         if (f == null) throw new HttpError(404, null);
@@ -1309,8 +1310,8 @@ public class MailServerStandIn {
             StoredFile f = store((String) part[1], (String) part[0], (byte[]) part[3]);
             JsonObject o = new JsonObject();
             o.addProperty("FileID", f.id);
-            o.addProperty("ThumbURL", getUrl() + "/files/" + f.id);
-            o.addProperty("DownloadURL", getUrl() + "/files/" + f.id);
+            o.addProperty("ThumbURL", getUrl() + "/files/" + f.id + "?download=1");
+            o.addProperty("DownloadURL", getUrl() + "/files/" + f.id + "?download=1");
             files.add(o);
         }
         JsonObject up = new JsonObject();
@@ -1353,9 +1354,9 @@ public class MailServerStandIn {
             JsonObject o = new JsonObject();
             if (asMedia) {
                 o.addProperty("Title", f.name);
-                o.addProperty("Link", getUrl() + "/files/" + f.id);
-                o.addProperty("Content", getUrl() + "/files/" + f.id);
-                o.addProperty("Summary", getUrl() + "/files/" + f.id);
+                o.addProperty("Link", getUrl() + "/files/" + f.id + "?download=1");
+                o.addProperty("Content", getUrl() + "/files/" + f.id + "?download=1");
+                o.addProperty("Summary", getUrl() + "/files/" + f.id + "?download=1");
                 o.addProperty("Size", f.data.length);
                 o.addProperty("MimeType", f.type);
                 o.addProperty("Folder", "Mobile");
@@ -1364,8 +1365,8 @@ public class MailServerStandIn {
                 o.addProperty("title", f.name);
                 o.addProperty("mw:fileid", f.id);
                 o.addProperty("mw:size", f.data.length);
-                o.addProperty("content", getUrl() + "/files/" + f.id);
-                o.addProperty("summary", getUrl() + "/files/" + f.id);
+                o.addProperty("content", getUrl() + "/files/" + f.id + "?download=1");
+                o.addProperty("summary", getUrl() + "/files/" + f.id + "?download=1");
                 o.addProperty("mw:folder", "Mobile");
             }
             list.add(o);

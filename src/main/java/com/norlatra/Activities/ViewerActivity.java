@@ -1,5 +1,6 @@
 package com.norlatra.Activities;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
@@ -7,10 +8,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norlatra.Adapters.ViewerFragmentPagerAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
+import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.AppDataEngine.AttachmentEngine;
 import com.norlatra.Model.Attachment;
 import com.norlatra.R;
+import com.norlatra.Services.UploadAttachmentService;
+import com.norlatra.ToolsAndConstants.AttachmentHelper;
 import com.norlatra.ToolsAndConstants.AttachmentUtils;
+import com.norlatra.utils.AttachInfo;
 
 import java.util.ArrayList;
 
@@ -18,12 +23,14 @@ import app.callbacks2.ClickDispatcher;
 
 /**
  * Image viewer: pages through the picture attachments of one message, one ImagePageFragment each,
- * starting at the attachment it was opened with. The title shows the shown file's name.
+ * starting at the attachment it was opened with. The title shows the shown file's name; the
+ * overflow menu saves the shown file to the drive.
  */
 public class ViewerActivity extends BasicsActivity {
 
     private CustomActionBar m_CustomActionBar = null;
     private ViewerFragmentPagerAdapter mAdapter = null;
+    private ViewPager m_ViewPager = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,6 +40,7 @@ public class ViewerActivity extends BasicsActivity {
         m_CustomActionBar = findViewById(R.id.CustomActionBarViewerActivity);
         m_CustomActionBar.setActionBarType(CustomActionBar.ActionBarType.VIEWER, isDarkMode);
         m_CustomActionBar.setOnUpButtonClickListener(new ClickDispatcher(this, 3));
+        m_CustomActionBar.setOnActionBarEventListener(actionEventType -> showOverflowMenu());
 
         AttachmentEngine attachmentEngine = new AttachmentEngine(this);
         ArrayList<Attachment> pictures = new ArrayList<>();
@@ -63,7 +71,7 @@ public class ViewerActivity extends BasicsActivity {
 
         mAdapter = new ViewerFragmentPagerAdapter(getSupportFragmentManager());
         mAdapter.setAttachments(pictures);
-        ViewPager viewPager = findViewById(R.id.ViewPagerViewerActivity);
+        ViewPager viewPager = m_ViewPager = findViewById(R.id.ViewPagerViewerActivity);
         viewPager.setAdapter(mAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -81,6 +89,23 @@ public class ViewerActivity extends BasicsActivity {
         Attachment attachment = mAdapter.getAttachmentForItem(position);
         if (attachment != null) {
             m_CustomActionBar.setTitle(attachment.getOriginalFileName());
+        }
+    }
+
+    private void showOverflowMenu() {
+        ArrayList<MenuItem> menu = new ArrayList<>();
+        menu.add(new MenuItem(MenuItem.MenuItemType.SAVE_TO_DRIVE));
+        int padding = getResources().getDimensionPixelOffset(R.dimen.action_menu_common_padding);
+        showActionBarMenu(m_CustomActionBar, m_CustomActionBar.getWidth() - padding, -m_CustomActionBar.getHeight() + padding, menu,
+                (parent, view, position, id) -> saveShownToDrive());
+    }
+
+    private void saveShownToDrive() {
+        Attachment shown = mAdapter.getAttachmentForItem(m_ViewPager.getCurrentItem());
+        if (shown != null) {
+            ArrayList<AttachInfo> files = new ArrayList<>();
+            files.add(new AttachInfo(Uri.fromFile(AttachmentHelper.getAttachmentFile(this, shown.getMessageId(), shown.getLocalFileName())).toString(), -1));
+            UploadAttachmentService.uploadAttachtoM2WDreive(files, shown.getMemberId());
         }
     }
 

@@ -33,8 +33,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.BasicsActivity;
 import com.norlatra.Activities.ComposerActivity;
-import com.norlatra.Adapters.ListOfAttachmentsAdapter;
+import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
 import com.norlatra.Dialogs.M2WDriveSelectAttachmentsDialog;
+import com.norlatra.Listeners.IAttachmentItemListener;
 import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.Attachment;
 import com.norlatra.Model.M2WDriveAttachmentDialogModel;
@@ -67,7 +68,7 @@ import app.fragments.QuickReplyRunnable;
  */
 public class QuickReplyFragment extends Fragment implements IQuickReplyView,
         AttachmentController.IAttachmentControllerCallback,
-        M2WDriveSelectAttachmentsDialog.IM2WDriveSelectAttachmentsDialogCallback {
+        M2WDriveSelectAttachmentsDialog.IM2WDriveSelectAttachmentsDialogCallback, IAttachmentItemListener {
 
     private IQuickReplyPresenter mPresenter;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -75,7 +76,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
     private View m_QuickResponsesButton;
     private ListView m_QuickResponsesListView;
     private RecyclerView m_AttachmentsRecyclerView;
-    private ListOfAttachmentsAdapter mAttachmentsAdapter;
+    private ListOfAttachmentsInComposerAdapter mAttachmentsAdapter;
     private final List<QuickResponse> m_arrQuickResponses = new ArrayList<>();
     private boolean m_bIsAllowQuickResponse = false;
 
@@ -125,7 +126,8 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
             }
         });
 
-        mAttachmentsAdapter = new ListOfAttachmentsAdapter(requireContext(), requireActivity());
+        mAttachmentsAdapter = new ListOfAttachmentsInComposerAdapter(requireContext(), mHandler);
+        mAttachmentsAdapter.setAttachmentItemListener(this);
         m_AttachmentsRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
         m_AttachmentsRecyclerView.setAdapter(mAttachmentsAdapter);
 
@@ -327,8 +329,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
 
     @Override
     public void clearAttachmentsAdapter() {
-        mAttachmentsAdapter.setListOfAttachments(new ArrayList<>());
-        mAttachmentsAdapter.notifyDataSetChanged();
+        mAttachmentsAdapter.removeAllItems();
         m_AttachmentsRecyclerView.setVisibility(View.GONE);
     }
 
@@ -458,10 +459,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
 
     @Override
     public void insertToAdapter(ArrayList<Attachment> copyOfItems) {
-        ArrayList<Attachment> list = new ArrayList<>(mAttachmentsAdapter.getListOfAttachments());
-        list.addAll(copyOfItems);
-        mAttachmentsAdapter.setListOfAttachments(list);
-        mAttachmentsAdapter.notifyDataSetChanged();
+        mAttachmentsAdapter.insertItem(copyOfItems);
         m_AttachmentsRecyclerView.setVisibility(View.VISIBLE);
     }
 
@@ -491,23 +489,12 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
 
     @Override
     public void changeItemDownloadindState(long pAdapterId, int pAttachmentDownloadingState, Object... extras) {
-        List<Attachment> list = mAttachmentsAdapter.getListOfAttachments();
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getLocalId() == pAdapterId) {
-                mAttachmentsAdapter.changeItemState(i, pAttachmentDownloadingState, extras);
-            }
-        }
+        mAttachmentsAdapter.changeItemDownloadingState(pAdapterId, pAttachmentDownloadingState, extras);
     }
 
     @Override
     public void changeItemUploadingState(long pAdapterId, int pAttachmentUploadingState, Object... extras) {
-        List<Attachment> list = mAttachmentsAdapter.getListOfAttachments();
-        for (Attachment attachment : list) {
-            if (attachment.getLocalId() == pAdapterId) {
-                attachment.setAttachmentUploadingState(pAttachmentUploadingState);
-            }
-        }
-        mAttachmentsAdapter.notifyDataSetChanged();
+        mAttachmentsAdapter.changeItemUploadingState(pAdapterId, pAttachmentUploadingState, extras);
     }
 
     @Override
@@ -517,11 +504,41 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
 
     @Override
     public void insertAttachment(String strFileName) {
+        m_ReplyEditText.requestFocus();
+        // As in the composer: a blank-line separator only when the reply already has text.
+        if (m_ReplyEditText.getText().length() > 0) {
+            m_ReplyEditText.append("\n \n");
+        }
+        m_ReplyEditText.append(strFileName);
     }
 
     @Override
     public void addAsAttachment(SparseBooleanArray selectedItems, M2WDriveAttachmentDialogModel m2WDriveAttachmentDialogModel) {
         mPresenter.addAsAttachment(selectedItems, m2WDriveAttachmentDialogModel);
+    }
+
+    // endregion
+
+    // region IAttachmentItemListener: as in the composer, each action goes to the presenter
+
+    @Override
+    public void onRemove(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewholder, Attachment attachment) {
+        mPresenter.onRemoveAttachment(attachment);
+    }
+
+    @Override
+    public void onCancel(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewholder, Attachment attachment) {
+        mPresenter.onCancelLoadingAttachment(attachment);
+    }
+
+    @Override
+    public void onRetry(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewholder, Attachment attachment) {
+        mPresenter.onRetryLoadingAttachment(attachment);
+    }
+
+    @Override
+    public void onOpen(RecyclerView.Adapter adapter, RecyclerView.ViewHolder viewholder, Attachment attachment) {
+        mPresenter.openAttachment(viewholder, attachment);
     }
 
     // endregion

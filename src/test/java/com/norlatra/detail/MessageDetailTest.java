@@ -2,6 +2,7 @@ package com.norlatra.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,14 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
+import com.norlatra.Activities.ViewerActivity;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.Dialogs.MoveToDialog;
 import com.norlatra.Dialogs.SelectStarDialog;
@@ -38,6 +43,8 @@ import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
+import com.norlatra.Services.AttachmentDownloaderService;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.ToolsAndConstants.StringHelper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
@@ -53,6 +60,8 @@ import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.network.StandInServer;
 import com.norlatra.testing.FakeContactsProvider;
 
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -62,13 +71,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 /**
  * The message detail screen against the mail server stand-in, started with the Intent the message
@@ -455,5 +475,56 @@ public class MessageDetailTest {
             return sent[0];
         });
         assertTrue(sent[0]);
+    }
+
+    /** Bob uploads a file to the stand-in as another mail client would; gives the file's id. */
+    private static String bobUploads(String token, String name, String type, byte[] data) throws IOException {
+        Request request = new Request.Builder().url(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + "/bob@mail.example/Mail/UploadAttachment")
+                .header("Authorization", "Bearer " + token)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(type, name, RequestBody.create(MediaType.parse(type), data)).build())
+                .build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return JsonParser.parseString(response.body().string()).getAsJsonObject().getAsJsonObject("UploadAttachments")
+                    .getAsJsonArray("Files").get(0).getAsJsonObject().get("FileID").getAsString();
+        }
+    }
+
+    @Test
+    public void tappedAttachmentsAreDownloadedAndOpened() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String token = StandInServer.signInOnServer("bob@mail.example", "bob-pass");
+        StandInServer.call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"alice@mail.example\",\"Subject\":\"Files\","
+                + "\"UploadedAttachmentList\":[{\"FileID\":\"" + bobUploads(token, "photo.png", "image/png", png.toByteArray())
+                + "\"},{\"FileID\":\"" + bobUploads(token, "notes.txt", "text/plain", "meeting notes".getBytes(StandardCharsets.UTF_8)) + "\"}]}}");
+        new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
+        // as on a device, the public folders (Downloads) sit in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        String id = serverMessage("Files").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Files").get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
+                    list[0] = fragment.requireView().findViewById(R.id.RecyclerViewAttachmentsPageMessageDetails);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == 2;
+        });
+
+        // each tap downloads the file through the app's service, then opens it
+        Intent[] opened = new Intent[2];
+        for (int i = 0; i < 2; i++) {
+            Thread.sleep(500); // the list takes one tap per half second
+            list[0].getChildAt(i).performClick();
+            Robolectric.buildService(AttachmentDownloaderService.class, startedService(AttachmentDownloaderService.class)).create().startCommand(0, 1);
+            int tapped = i;
+            waitFor(() -> (opened[tapped] = shadowOf(activity).getNextStartedActivity()) != null);
+        }
+
+        ViewPager pictures = Robolectric.buildActivity(ViewerActivity.class, opened[0]).setup().get().findViewById(R.id.ViewPagerViewerActivity);
+        assertNotNull(((ImageView) pictures.getChildAt(0).findViewById(R.id.ImageViewImagePageFragment)).getDrawable());
+        assertEquals(Intent.ACTION_VIEW, opened[1].getAction());
+        assertEquals("content://com.norlatra.FileContentProviders/downloads/notes.txt", opened[1].getData().toString());
     }
 }

@@ -825,7 +825,9 @@ public class MailServerStandIn {
         m.bcc = str(in, "BCC");
         m.subject = str(in, "Subject");
         m.text = str(in, "BodyText");
-        m.html = str(in, "BodyHTML");
+        // a message that comes as text only gets an HTML body of its escaped text, as a mail server gives
+        m.html = !str(in, "BodyHTML").isEmpty() ? str(in, "BodyHTML")
+                : m.text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
         m.priority = num(in, "Priority", 3);
         m.clientId = str(in, "ClientMessageID").toLowerCase(Locale.ROOT);
         m.read = true;

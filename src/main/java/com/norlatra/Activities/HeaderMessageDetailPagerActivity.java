@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norlatra.Adapters.MessageDetailsFragmentPagerAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.CustomViews.CustomUndoActionView;
+import com.norlatra.Dialogs.DateTimePickerDialogFragment;
 import com.norlatra.Dialogs.MoveToDialog;
 import com.norlatra.Dialogs.SelectStarDialog;
 import com.norlatra.Dialogs.SnoozeDialog;
@@ -50,6 +51,7 @@ import com.norlatra.mvp.headermessagescreen.IHeaderMessageDetailPresenter;
 import com.norlatra.mvp.headermessagescreen.IHeaderMessageDetailView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 import app.callbacks2.HeaderPagerClickListener;
 import app.callbacks2.HeaderPagerRunnable;
@@ -258,9 +260,11 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
         ArrayList<String> ids = new ArrayList<>();
         ids.add(message.getMessageId());
         long operationId = System.currentTimeMillis();
-        Intent intent = CancelableOperationsService.createCancelableMoveToOperationIntent(operationId, folder.getFolderId(), originalFolderId, ids);
-        // 4 and 5 are the list's spam and inbox codes, 3 any other folder.
+        // 4 and 5 are the list's spam and inbox codes, 3 any other folder; spam takes the spam operation, as in the list.
         int actionType = "Junk Mail".equals(folder.getFolderName()) ? 4 : "Inbox".equals(folder.getFolderName()) ? 5 : 3;
+        Intent intent = actionType == 4
+                ? CancelableOperationsService.createOperationMarcAsSpamAllAccountModeIntent(operationId, getCurrentMessageAsList(), new ArrayList<>())
+                : CancelableOperationsService.createCancelableMoveToOperationIntent(operationId, folder.getFolderId(), originalFolderId, ids);
         PageMessageDetailsFragment page = getCurrentPage();
         if (page != null) {
             page.postOperation(intent, actionType, operationId, originalFolderId, message.getMessageId(), false);
@@ -556,8 +560,28 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
         }
     }
 
+    /**
+     * The snooze row with no fixed time: the date and time dialog, as in the list, then the snooze.
+     */
     @Override
     public void onSnoozeClick() {
+        DateTimePickerDialogFragment dateTimePickerDialogFragment = new DateTimePickerDialogFragment();
+        dateTimePickerDialogFragment.setCalendarDateFrom(System.currentTimeMillis());
+        dateTimePickerDialogFragment.setCallback(new DateTimePickerDialogFragment.Callback() {
+            @Override
+            public void onDateTimeSelected(Calendar calendar) {
+                if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+                    showToast(getString(R.string.toast_time_snooze), Toast.LENGTH_LONG);
+                    return;
+                }
+                onSnoozeClick(calendar.getTimeInMillis());
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+        });
+        dateTimePickerDialogFragment.show(getSupportFragmentManager(), "DateTimePicker");
     }
 
     @Override

@@ -393,8 +393,11 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
                 : message.getFromName() + " <" + message.getFromEmail() + ">");
         m_DateTextView.setText(DateUtils.getHumanReadableDateMsgPreview(requireContext(), message.getDateReceived()));
         m_StarImageView.setVisibility(message.getIsFlagged() ? View.VISIBLE : View.GONE);
-        mPresenter.loadContactInfo();
         mPresenter.loadContentForCurrentMessage();
+        // the recipients of the message's own account, after the content load has cleared the earlier loads
+        requireArguments().putLong("EXTRA_KEY_MEMBER_ID", message.getMemberId());
+        mPresenter.parseArguments(getArguments());
+        mPresenter.loadContactInfo();
         if (isShownPage()) {
             onPageShown();
         }

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +71,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -455,5 +461,93 @@ public class MessageDetailTest {
             return sent[0];
         });
         assertTrue(sent[0]);
+    }
+
+    @Test
+    public void plainTextMessageShowsToAndCcAndReplyQuotesItsText() throws Exception {
+        // bob writes alice with a Cc to carol, in plain text only
+        AccountNetworkWrapper bob = new AccountNetworkWrapper();
+        assertTrue(bob.sendSignInRequest(mContext, "bob@mail.example", "bob-pass", AccountNetworkWrapper.SignInAction.LOGIN, null, null, null, false, true));
+        String subject = "Maps " + UUID.randomUUID();
+        assertTrue(new MessageNetworkWrapper().sendMessageToServer(mContext, "bob@mail.example", bob.getUser().getToken(), bob.getUser().getMemberId(),
+                "", "Bob Baker", "bob@mail.example", "alice@mail.example", "carol@mail.example", "", subject, "Bring maps\nand tea", "",
+                false, false, false, false, 3, -1, null, null, null, null, false, -1, false, null, null, false, false, UUID.randomUUID().toString()));
+        new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
+        M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
+        String id = serverMessage(subject).getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList(subject).get();
+        waitFor(() -> pageTextOrNull(activity, id) != null);
+        waitFor(() -> pageText(activity, id, R.id.TextViewCcPageMessageDetails).contains("carol")
+                && activity.findViewById(R.id.TextViewReplyQuickReply) != null && new MessageDBWrapper().getByID(id).getBodyHTML().contains("maps"));
+
+        assertEquals(mContext.getString(R.string.to) + ": alice@mail.example", pageText(activity, id, R.id.TextViewToPageMessageDetails));
+        assertEquals(mContext.getString(R.string.cc) + ": carol@mail.example", pageText(activity, id, R.id.TextViewCcPageMessageDetails));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        activity.findViewById(R.id.TextViewReplyQuickReply).performClick();
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView origin = composer.findViewById(R.id.web_view_origin);
+        waitFor(() -> shadowOf(origin).getLastLoadData() != null);
+        String quoted = new String(Base64.decode(shadowOf(origin).getLastLoadData().data, Base64.DEFAULT));
+        assertTrue(quoted, quoted.contains("Bring maps<br>and tea"));
+    }
+
+    private void chooseFromOverflow(HeaderMessageDetailPagerActivity activity, MenuItem.MenuItemType type) throws InterruptedException {
+        activity.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        ListView menu = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((MenuItem) menu.getItemAtPosition(i)).getMenuItemType() == type) {
+                menu.performItemClick(menu.getChildAt(i), i, i);
+            }
+        }
+    }
+
+    @Test
+    public void spamFromTheDetailScreenTakesTheSpamOperationToJunkMail() throws Exception {
+        String id = serverMessage("Lunch on Friday?").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Lunch on Friday?").get();
+        waitFor(() -> pageTextOrNull(activity, id) != null && !pageTextOrNull(activity, id).isEmpty());
+
+        chooseFromOverflow(activity, MenuItem.MenuItemType.MARK_AS_SPAM);
+        waitFor(activity::isFinishing);
+
+        assertEquals(4, shadowOf(activity).getResultIntent().getIntExtra("KEY_INT_TYPE_ACTION", -1));
+        Intent service = startedService(CancelableOperationsService.class);
+        assertEquals(4, service.getIntExtra(CancelableOperationsService.KEY_INT_TYPE_ACTION, -1));
+        assertEquals(id, service.getStringArrayListExtra(CancelableOperationsService.KEY_LIST_OF_MSG_IDS).get(0));
+        assertEquals("Junk Mail", new MailboxEngine(mContext).getFolderById(new MessageDBWrapper().getByID(id).getMsgFolderId()).getFolderName());
+    }
+
+    @Test
+    public void snoozeToAPickedDateAndTime() throws Exception {
+        String id = serverMessage("Quarterly report").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Quarterly report").get();
+        waitFor(() -> pageTextOrNull(activity, id) != null && !pageTextOrNull(activity, id).isEmpty());
+
+        chooseFromOverflow(activity, MenuItem.MenuItemType.SNOOZE_MSG);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), RecyclerView.class);
+        rowWithText(rows, mContext.getString(R.string.snooze_peek_date_and_txt)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, 2);
+        DatePickerDialog date = (DatePickerDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DateTimePicker")).getDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(9, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the snooze is handed on after a short delay, past which the clock is moved
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent[] service = new Intent[1];
+        waitFor(() -> (service[0] = startedServiceOrNull(CancelableOperationsService.class)) != null);
+
+        day.set(Calendar.HOUR_OF_DAY, 9);
+        day.set(Calendar.MINUTE, 30);
+        day.set(Calendar.SECOND, 0);
+        assertEquals(8, service[0].getIntExtra(CancelableOperationsService.KEY_INT_TYPE_ACTION, -1));
+        assertEquals(id, service[0].getStringArrayListExtra(CancelableOperationsService.KEY_LIST_OF_MSG_IDS).get(0));
+        assertEquals(day.getTimeInMillis() / 1000, service[0].getLongExtra(CancelableOperationsService.KEY_STR_SNOOZE_TIME, -1) / 1000);
     }
 }

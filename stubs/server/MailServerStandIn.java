@@ -820,6 +820,12 @@ public class MailServerStandIn {
         m.id = newId();
         m.fromEmail = str(in, "FromEmail").isEmpty() ? box.email : str(in, "FromEmail");
         m.fromName = str(in, "FromName").isEmpty() ? box.firstName + " " + box.lastName : str(in, "FromName");
+        for (JsonObject alias : box.aliases) {
+            if (in.has("AliasId") && num(alias, "id", -1) == num(in, "AliasId", 0)) {
+                m.fromEmail = str(alias, "mw:aliasAddress");
+                m.fromName = str(alias, "mw:aliasName");
+            }
+        }
         m.to = str(in, "ToEmail");
         m.cc = str(in, "CC");
         m.bcc = str(in, "BCC");
@@ -1143,6 +1149,9 @@ public class MailServerStandIn {
         if (options.has("filters")) {
             for (JsonElement f : options.getAsJsonArray("filters")) {
                 String value = str(f.getAsJsonObject(), "value");
+                // the quick view modes 1, 2 and 3 (unread, starred, with attachments) carry no value
+                String type = Map.of("1", "unread", "2", "starred", "3", "withattach").get(str(f.getAsJsonObject(), "mode"));
+                if (type != null) list.removeIf(m -> !matches(m, "type", type));
                 if (!value.isEmpty()) list.removeIf(m -> !matches(m, "any", value));
             }
         }

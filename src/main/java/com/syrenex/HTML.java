@@ -64,14 +64,14 @@ public final class HTML {
 
 	/**
 	 * HTML document of the styled text: in its body each line a div with its paragraph styles,
-	 * each styled run a span with its styles inline.
+	 * each styled run a span with its styles inline. An empty text gives an empty body.
 	 */
 	public static String toHtml(Spanned text) {
 		StringBuilder html = new StringBuilder("<html><body>");
 		Creators creators = new Creators();
 		int length = text.length();
 		int start = 0;
-		while (start <= length) {
+		while (length > 0 && start <= length) {
 			int end = indexOfLineEnd(text, start);
 			List<BaseStyle> paragraphStyles = BuilderHelper.getParagraphCssStyles(text, start, end);
 			List<BaseTagClass> classes = BuilderHelper.extractClassesFromStyles(paragraphStyles);

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase:firebase-messaging), not served by the registry.
-// The registration token is made once per process.
+// The registration token is made once per process; a token delivered to the app (NEW_TOKEN) replaces it.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -9,7 +9,7 @@ import java.util.UUID;
 
 public class FirebaseMessaging {
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private final String mToken = "local-" + UUID.randomUUID();
+    String mToken = "local-" + UUID.randomUUID();
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;

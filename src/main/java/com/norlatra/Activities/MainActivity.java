@@ -1338,6 +1338,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
 
         updateListFirstTime(currentAccount);
+        if (folder != null && getIntent().hasExtra("EXTRA_KEY_MESSAGE_ID")) {
+            handleGcmIntent(getIntent());
+        }
     }
 
     private void toggleNavigationDrawer(View view) {

@@ -115,7 +115,9 @@ public class ComposerFlowTest {
             if (projection == null || projection.length != 5) {
                 return cursor;
             }
-            String[][] rows = {{"1", "Bob Baker", null, "bob@mail.example", "1"}, {"2", "Carol Cole", null, "carol@mail.example", "2"}};
+            // the third is saved without a name, as the main screen saves new recipients after a send
+            String[][] rows = {{"1", "Bob Baker", null, "bob@mail.example", "1"}, {"2", "Carol Cole", null, "carol@mail.example", "2"},
+                    {"3", null, null, "dan@mail.example", "3"}};
             for (String[] row : rows) {
                 cursor.addRow(row);
             }
@@ -410,16 +412,21 @@ public class ComposerFlowTest {
         return false;
     }
 
-    @Test
-    public void anotherAccountAsSenderAndHighPrioritySend() {
-        signInAccount("bob@mail.example", "bob-pass");
-        new AccountEngine().setActiveUser(1001L);
-        ComposerActivity composer = compose();
+    /** Picks the sender with this address from the composer's From list. */
+    private static void chooseSender(ComposerActivity composer, String address) {
         composer.findViewById(R.id.ButtonSelectFromMailComposerActivity).performClick();
         RecyclerView accounts = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerViewListDialog);
         accounts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         accounts.layout(0, 0, 1080, 1920);
-        rowWithText(accounts, "bob@mail.example").performClick();
+        rowWithText(accounts, address).performClick();
+    }
+
+    @Test
+    public void anotherAccountOrAnAliasAsSenderAndHighPrioritySend() {
+        signInAccount("bob@mail.example", "bob-pass");
+        new AccountEngine().setActiveUser(1001L);
+        ComposerActivity composer = compose();
+        chooseSender(composer, "bob@mail.example");
         composer.findViewById(R.id.ImageButtonSwitchPriorityComposerActivity).performClick();
         pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Car");
         write(composer, "From Bob", "Urgent note.");
@@ -429,6 +436,16 @@ public class ComposerFlowTest {
         assertEquals("bob@mail.example", sent.get("FromEmail").getAsString());
         // The composer marks high priority as 2.
         assertEquals(2, sent.get("Priority").getAsInt());
+
+        // Alice's alias: the message goes from the alias's address and name
+        ComposerActivity fromAlias = compose();
+        chooseSender(fromAlias, "a.archer@mail.example");
+        pick(fromAlias, R.id.ContactsAutocompleteViewToComposerActivity, "Car");
+        write(fromAlias, "From the alias", "Hi.");
+        send(fromAlias);
+        JsonObject aliasSent = waitForServerMessage(ALICE, "Sent Items", "From the alias");
+        assertEquals("a.archer@mail.example", aliasSent.get("FromEmail").getAsString());
+        assertEquals("Alice A.", aliasSent.get("FromName").getAsString());
     }
 
     /** Opens a folder of the main screen from its drawer and waits for the row with this text. */

@@ -301,7 +301,7 @@ public class MainScreenTest {
         chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_STARRED);
         waitForFiltered(activity, null, "Lunch on Friday?");
         chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_WITH_ATTACHMENTS);
-        waitForFiltered(activity, null, "Lunch on Friday?", "Quarterly report");
+        waitFor(() -> activity.findViewById(R.id.TextViewNoMessagesMainActivity).isShown());
         chooseFromMenu(activity, R.id.ImageButtonQuickViewCustomActionBar, MenuItem.MenuItemType.FILTER_ALL);
         waitForFiltered(activity, "Quarterly report");
     }
@@ -394,17 +394,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void starringAMessageFlagsIt() {
+    public void starringAMessageFlagsItAndNoFlagClearsIt() {
         MainActivity activity = startWith("Quarterly report");
         String id = messageId(activity, "Quarterly report");
 
+        // the first row is the red flag, the last of the five "No flag"; the message stays selected
         select(activity, "Quarterly report");
-        activity.findViewById(R.id.IBAddStarSelectionModeMsgListCustomActionBar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView stars = ShadowDialog.getLatestDialog().findViewById(R.id.ListViewMenu);
-        stars.performItemClick(stars.getAdapter().getView(0, null, stars), 0, 0);
-
-        waitFor(() -> new MessageDBWrapper().getByID(id).getIsFlagged());
+        for (int row : new int[] {0, 4}) {
+            activity.findViewById(R.id.IBAddStarSelectionModeMsgListCustomActionBar).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView stars = ShadowDialog.getLatestDialog().findViewById(R.id.ListViewMenu);
+            stars.performItemClick(stars.getAdapter().getView(row, null, stars), row, row);
+            waitFor(() -> new MessageDBWrapper().getByID(id).getIsFlagged() == (row == 0));
+        }
     }
 
     private static List<Message> inboxMessages(MainActivity activity) {

@@ -1,6 +1,7 @@
 package com.norlatra.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norlatra.Activities.Settings.DoNotDisturbSettingsActivity;
 import com.norlatra.Activities.Settings.SignaturesSettingsActivity;
+import com.norlatra.Activities.Settings.SettingSoundsActivity;
 import com.norlatra.Activities.Settings.SpecificSendersSettingsActivity;
+import com.norlatra.Activities.Settings.SpecificSoundsSettingsActivity;
 import com.norlatra.Activities.SoldaVanActivity;
 import com.norlatra.Adapters.SettingsListAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -102,6 +106,23 @@ public class SmartNotificationsAndSignaturesTest {
     }
 
     @Test
+    public void tappingASenderWithItsOwnSoundOpensTheSoundList() throws Exception {
+        Intent intent = new Intent().putExtra("member_id_key", MEMBER_ID);
+        SpecificSoundsSettingsActivity screen = Robolectric.buildActivity(SpecificSoundsSettingsActivity.class, intent).setup().get();
+        RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switcher)).setChecked(true);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        typeAndEnter(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_add_domain_or_email), "carol@mail.example");
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent sounds = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(SettingSoundsActivity.class.getName(), sounds.getComponent().getClassName());
+        assertEquals("Default", sounds.getStringExtra("selected_ringtone"));
+    }
+
+    @Test
     public void newSignatureIsSavedFromTheEditor() throws Exception {
         SignaturesSettingsActivity signatures = Robolectric.buildActivity(SignaturesSettingsActivity.class).setup().get();
         signatures.onAction(CustomActionBar.ActionEventType.ADD_SIGNATURE);
@@ -110,6 +131,9 @@ public class SmartNotificationsAndSignaturesTest {
 
         SoldaVanActivity editor = Robolectric.buildActivity(SoldaVanActivity.class, editIntent).setup().get();
         ((EditText) editor.findViewById(R.id.et_signature_name)).setText("Work");
+        editor.onAction(CustomActionBar.ActionEventType.CHECK_SIGNATURE);
+        waitFor(() -> editor.getString(R.string.signature_is_empty).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
         ((ComposerEditText) editor.findViewById(R.id.cet_signature_body)).setText("Anna, Mailhost");
         editor.onAction(CustomActionBar.ActionEventType.CHECK_SIGNATURE);
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.AlarmManager;
@@ -43,16 +44,19 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Adapters.CalendarSyncAdapter;
 import com.norlatra.Adapters.ContactsSyncAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
+import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.AppDataEngine.MessageEngine;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundChangeStatusMessageService;
@@ -66,6 +70,7 @@ import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.accounts.AppFlow;
 import com.norlatra.prefetch.ContentDownloadWorker;
 import com.norlatra.network.StandInServer;
+import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.testing.FakeContactsProvider;
 
 import java.io.IOException;
@@ -83,6 +88,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowContentResolver;
 
@@ -226,29 +232,35 @@ public class BackgroundSyncTest {
         Robolectric.buildService(BackgroundChangeStatusMessageService.class, intent).create().startCommand(0, 1);
     }
 
-    @Test
-    public void pushShowsANotificationWhoseActionsMarkReadAndDelete() throws Exception {
+    /** Bob sends a message with this subject and its push reaches the app; gives the notification shown. */
+    private Notification push(String subject) throws Exception {
         // The user has left the app: no screen is started (screens of earlier test classes in this
         // JVM are never stopped, and the app shows pushes only when none is).
         for (android.content.pm.ActivityInfo screen : mApp.getPackageManager().getPackageInfo(mApp.getPackageName(),
                 android.content.pm.PackageManager.GET_ACTIVITIES).activities) {
             Mail2WorldApplication.setIsShowPush(true, screen.name);
         }
-        bobSends("Pushed hello");
-        String id = serverIdOf("Pushed hello");
+        bobSends(subject);
         Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
-        push.putExtra("id", id);
+        push.putExtra("id", serverIdOf(subject));
         push.putExtra("memberId", "1001");
         push.putExtra("newEmails", "1");
-        push.putExtra("alert", "{\"from\":\"Bob Baker\",\"subject\":\"Pushed hello\",\"fromEmail\":\"bob@mail.example\",\"bodySnippet\":\"Hi\"}");
+        push.putExtra("alert", "{\"from\":\"Bob Baker\",\"subject\":\"" + subject + "\",\"fromEmail\":\"bob@mail.example\",\"bodySnippet\":\"Hi\"}");
         Robolectric.buildService(GcmService.class, push).create().startCommand(0, 1);
 
         NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
-        assertEquals("Pushed hello", shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        NotificationCompat.Action delete = NotificationCompat.getAction(shown.get(0), 0);
-        NotificationCompat.Action markRead = NotificationCompat.getAction(shown.get(0), 1);
+        assertEquals(subject, shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        return shown.get(0);
+    }
+
+    @Test
+    public void pushShowsANotificationWhoseActionsMarkReadAndDelete() throws Exception {
+        Notification shown = push("Pushed hello");
+        String id = serverIdOf("Pushed hello");
+        NotificationCompat.Action delete = NotificationCompat.getAction(shown, 0);
+        NotificationCompat.Action markRead = NotificationCompat.getAction(shown, 1);
         assertEquals(mApp.getString(R.string.notification_action_settings_options_item_3), markRead.title.toString());
 
         tap(markRead);
@@ -261,6 +273,22 @@ public class BackgroundSyncTest {
         AppFlow.waitUntil(() -> trash.equals(find("Pushed hello").getMsgFolderId()));
         runRequestedSync(systemAccount());
         assertEquals(trash, serverMessage(id).get("FolderID").getAsString());
+    }
+
+    @Test
+    @Config(shadows = ShadowSyncStatusContentResolver.class)
+    public void replyFromAPushOpensTheComposerWithTheMessage() throws Exception {
+        NotificationCompat.Action reply = NotificationCompat.getAction(push("Answer me"), 2);
+        shadowOf(mApp).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(reply.actionIntent).getSavedIntent()).setup();
+        mScreens.add(main);
+        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        TextView subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
+        ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        AppFlow.waitUntil(() -> subject.getText().toString().contains("Answer me") && !to.getObjects().isEmpty());
+        assertEquals(ALICE, ((TextView) composer.findViewById(R.id.TextViewFromComposerActivity)).getText().toString());
+        assertEquals("bob@mail.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
     }
 
     /** Runs the message sync that the app requested, as the system's sync manager would. */

@@ -120,6 +120,8 @@ public class AccountContactsEngine extends BaseEngine {
                         ContactDisplayItem contactDisplayItem = new ContactDisplayItem(true);
                         String id = cur.getString(cur.getColumnIndex(CommonDataKinds.Email.DATA1));
                         String nameString = cur.getString(cur.getColumnIndex(CommonDataKinds.Email.DISPLAY_NAME));
+                        if (nameString == null)
+                            nameString = id;
                         // The own address is matched case-insensitively and shown under the
                         // localized "me" string. That row gets no last name and no avatar URI.
                         if (id.equalsIgnoreCase(account.getAccountEmail())) {

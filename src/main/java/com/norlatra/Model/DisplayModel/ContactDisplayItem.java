@@ -183,8 +183,8 @@ public class ContactDisplayItem implements Serializable
 
 	public void setCompoundName(String strCompoundName)
 	{
-		// Stored trimmed; a null argument throws.
-		this.m_strCompoundName = strCompoundName.trim();
+		// Stored trimmed; a null name (a contact saved with only an address) is stored empty.
+		this.m_strCompoundName = strCompoundName == null ? "" : strCompoundName.trim();
 	}
 
 	public void setIsEmailValid(boolean m_nIsEmailValid)

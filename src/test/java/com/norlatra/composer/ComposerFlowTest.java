@@ -67,6 +67,7 @@ import com.norlatra.Services.SendOutboxMessageService;
 import com.norlatra.sendmessage.SendMessagesService;
 import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.network.StandInServer;
+import com.norlatra.testing.Screens;
 
 import java.io.File;
 import java.io.IOException;
@@ -82,6 +83,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -176,15 +178,17 @@ public class ComposerFlowTest {
         return account;
     }
 
+    @Rule
+    public final Screens mScreens = new Screens();
     private MainActivity mMain;
     private Intent mComposerIntent;
 
     /** Opens the composer the way the main screen's compose button does. */
     private ComposerActivity compose() {
-        mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mMain = mScreens.open(MainActivity.class, null).get();
         mMain.findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity).performClick();
         mComposerIntent = shadowOf(mMain).getNextStartedActivity();
-        return Robolectric.buildActivity(ComposerActivity.class, mComposerIntent).setup().get();
+        return mScreens.open(ComposerActivity.class, mComposerIntent).get();
     }
 
     /** Hands the composer's result back to the main screen, as the system does when it closes. */
@@ -465,10 +469,10 @@ public class ComposerFlowTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppFlow.waitUntil(() -> composer.getString(R.string.toast_draft_saved).equals(ShadowToast.getTextOfLatestToast()));
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = mScreens.open(MainActivity.class, null).get();
         openFolderRow(main, MailboxEngine.getDisplayNameForFolder("Drafts", main), "Half written")
                 .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
-        ComposerActivity draft = Robolectric.buildActivity(ComposerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ComposerActivity draft = mScreens.open(ComposerActivity.class, shadowOf(main).getNextStartedActivity()).get();
         assertEquals("Half written", ((EditText) draft.findViewById(R.id.EditTextSubjectComposerActivity)).getText().toString());
         AppFlow.waitUntil(() -> ((EditText) draft.findViewById(R.id.cet_main_message)).getText().toString().contains("To be continued."));
 

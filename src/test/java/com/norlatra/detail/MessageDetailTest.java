@@ -64,11 +64,13 @@ import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.network.StandInServer;
 import com.norlatra.testing.FakeContactsProvider;
+import com.norlatra.testing.Screens;
 
 import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,6 +107,8 @@ import okhttp3.Response;
 public class MessageDetailTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
+    @Rule
+    public final Screens mScreens = new Screens();
     private Account mAccount;
     private Folder mInbox;
 
@@ -188,7 +192,7 @@ public class MessageDetailTest {
         Intent intent = new Intent(mContext, HeaderMessageDetailPagerActivity.class);
         intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position);
         intent.putExtra("EXTRA_KEY_MESSAGES_ID", StringHelper.stringArrayListToJsonArray(ids));
-        return Robolectric.buildActivity(HeaderMessageDetailPagerActivity.class, intent).setup();
+        return mScreens.open(HeaderMessageDetailPagerActivity.class, intent);
     }
 
     private static String pageText(HeaderMessageDetailPagerActivity activity, String messageId, int viewId) {
@@ -198,6 +202,17 @@ public class MessageDetailTest {
             }
         }
         throw new AssertionError("no page for " + messageId);
+    }
+
+    /** Whether the page shows the message's body, as a user sees it before acting on the message. */
+    private static boolean bodyShown(HeaderMessageDetailPagerActivity activity, String messageId) {
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PageMessageDetailsFragment && messageId.equals(((PageMessageDetailsFragment) fragment).getMessageId())
+                    && fragment.getView() != null) {
+                return shadowOf((WebView) fragment.requireView().findViewById(R.id.custom_webview_body)).getLastLoadDataWithBaseURL() != null;
+            }
+        }
+        return false;
     }
 
     private static String pageTextOrNull(HeaderMessageDetailPagerActivity activity, String messageId) {
@@ -226,13 +241,10 @@ public class MessageDetailTest {
         return null;
     }
 
+    /** Runs the main looper until the condition holds; its clock moves on, so delayed posts come due. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        waitFor(condition, 300);
-    }
-
-    private static void waitFor(BooleanSupplier condition, int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -342,7 +354,7 @@ public class MessageDetailTest {
     public void flagMarkUnreadAndMoveFromTheDetailScreen() throws Exception {
         String id = serverMessage("Quarterly report").getMessageId();
         HeaderMessageDetailPagerActivity activity = openFromList("Quarterly report").get();
-        waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() && pageTextOrNull(activity, id) != null);
+        waitFor(() -> new MessageDBWrapper().getByID(id).getIsRead() && bodyShown(activity, id));
 
         // flag: the first star of the star dialog
         activity.findViewById(R.id.IBAddStarMsgPreviewCustomActionBar).performClick();
@@ -397,7 +409,7 @@ public class MessageDetailTest {
 
         for (int button : buttons) {
             activity.findViewById(button).performClick();
-            ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            ComposerActivity composer = mScreens.open(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).get();
             EditText subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
             waitFor(() -> subject.getText().length() > 0);
             StringBuilder to = new StringBuilder();
@@ -456,11 +468,12 @@ public class MessageDetailTest {
         waitFor(() -> activity.findViewById(R.id.EditTextQuickReply) != null);
         String text = "See you at noon " + UUID.randomUUID();
 
-        ((EditText) activity.findViewById(R.id.EditTextQuickReply)).setText(text);
+        EditText field = activity.findViewById(R.id.EditTextQuickReply);
+        field.setText(text);
         activity.findViewById(R.id.ImageButtonSendQuickReply).performClick();
-        // about a second for the reply's HTML to be built and queued; it then waits in the send
+        // the field empties once the reply's HTML is built and queued; it then waits in the send
         // queue for the undo time, past which the clock is moved
-        waitFor(() -> false, 20);
+        waitFor(() -> field.getText().length() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         Intent[] send = new Intent[1];
         waitFor(() -> (send[0] = startedServiceOrNull(SendMessagesService.class)) != null);
@@ -472,7 +485,7 @@ public class MessageDetailTest {
         assertEquals("Outbox", new MailboxEngine(mContext).getFolderById(reply.getMsgFolderId()).getFolderName());
 
         // the send service hands it to the server, which files it in Sent Items
-        Robolectric.buildService(SendMessagesService.class, send[0]).create().startCommand(0, 1);
+        SendMessagesService service = Robolectric.buildService(SendMessagesService.class, send[0]).create().startCommand(0, 1).get();
         boolean[] sent = new boolean[1];
         waitFor(() -> {
             for (Message message : serverFolder("Sent Items")) {
@@ -481,6 +494,8 @@ public class MessageDetailTest {
             return sent[0];
         });
         assertTrue(sent[0]);
+        // the service ends its send (the outbox copy goes, the toast is posted) and stops itself
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
     }
 
     /** Bob uploads a file to the stand-in as another mail client would; gives the file's id. */
@@ -516,7 +531,7 @@ public class MessageDetailTest {
         assertEquals(mContext.getString(R.string.cc) + ": carol@mail.example", pageText(activity, id, R.id.TextViewCcPageMessageDetails));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         activity.findViewById(R.id.TextViewReplyQuickReply).performClick();
-        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).get();
         WebView origin = composer.findViewById(R.id.web_view_origin);
         waitFor(() -> shadowOf(origin).getLastLoadData() != null);
         String quoted = new String(Base64.decode(shadowOf(origin).getLastLoadData().data, Base64.DEFAULT));
@@ -567,7 +582,7 @@ public class MessageDetailTest {
             waitFor(() -> (opened[tapped] = shadowOf(activity).getNextStartedActivity()) != null);
         }
 
-        ViewPager pictures = Robolectric.buildActivity(ViewerActivity.class, opened[0]).setup().get().findViewById(R.id.ViewPagerViewerActivity);
+        ViewPager pictures = mScreens.open(ViewerActivity.class, opened[0]).get().findViewById(R.id.ViewPagerViewerActivity);
         assertNotNull(((ImageView) pictures.getChildAt(0).findViewById(R.id.ImageViewImagePageFragment)).getDrawable());
         assertEquals(Intent.ACTION_VIEW, opened[1].getAction());
         assertEquals("content://com.norlatra.FileContentProviders/downloads/notes.txt", opened[1].getData().toString());

@@ -388,7 +388,7 @@ public class MainScreenTest {
         }
         String blocked = activity.getString(R.string.toast_sender_got_blocked);
         waitFor(() -> blocked.equals(ShadowToast.getTextOfLatestToast()));
-        // The stand-in is shared by the tests of this JVM: unblock Bob there, as another client would.
+        // The stand-in is shared by the tests of this class: unblock Bob there, as another client would.
         call("/DELETE/" + ALICE + "/BlockedSenders", signInOnServer(ALICE, "alice-pass"),
                 "{\"BlockedSenders\":{\"Entry\":[{\"EmailOrDomain\":\"bob@mail.example\"}]}}");
     }
@@ -511,7 +511,7 @@ public class MainScreenTest {
         waitForRow(activity, "Quarterly report", true);
     }
 
-    /** The stand-in is shared by the tests of this JVM: Alice's other client puts these mails in the trash. */
+    /** The stand-in is shared by the tests of this class: Alice's other client puts these mails in the trash. */
     private static void trashOnServer(List<String> subjects) throws IOException {
         StringBuilder events = new StringBuilder();
         for (Message message : new MessageDBWrapper().getAll()) {

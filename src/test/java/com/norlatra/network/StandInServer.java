@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.BindException;
 import java.net.HttpURLConnection;
 import java.net.ServerSocket;
 import java.net.URI;
@@ -18,15 +17,19 @@ import java.nio.charset.StandardCharsets;
 import server.MailServerStandIn;
 
 /**
- * Starts the mail server stand-in once per test JVM on a loopback port: the port of the
+ * Starts the mail server stand-in for each test class on a loopback port: the port of the
  * mail.server.url setting when it is set (surefire's argLine), else a free one, which then goes
  * into the setting. Also talks to it as another mail client would.
  */
 public final class StandInServer {
 
+    /** Where the running stand-in leaves its stop: a JDK type, seen by each Robolectric sandbox's copy of this class. */
+    private static final String STOP = "mail.server.standin.stop";
+
     private StandInServer() {
     }
 
+    /** Starts a stand-in from the seed, in place of the one an earlier test class left in this JVM. */
     public static synchronized void ensureStarted() throws IOException {
         String url = System.getProperty(NetworkConstants.SERVER_URL_PROPERTY);
         int port;
@@ -38,11 +41,13 @@ public final class StandInServer {
         } else {
             port = URI.create(url).getPort();
         }
-        try {
-            MailServerStandIn.fromDefaultSeed().start(port);
-        } catch (BindException alreadyRunning) {
-            // Started earlier in this JVM (another test class or sandbox); it serves the same port.
+        Runnable earlier = (Runnable) System.getProperties().remove(STOP);
+        if (earlier != null) {
+            earlier.run();
         }
+        MailServerStandIn server = MailServerStandIn.fromDefaultSeed();
+        server.start(port);
+        System.getProperties().put(STOP, (Runnable) server::stop);
     }
 
     /** Calls the stand-in as another mail client would; returns the JSON answer, if any. */

@@ -41,10 +41,12 @@ import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.FolderNetworkWrapper;
 import com.norlatra.testing.FakeContactsProvider;
+import com.norlatra.testing.Screens;
 import com.norlatra.network.StandInServer;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,6 +68,8 @@ import java.util.function.BooleanSupplier;
 public class SearchScreenTest {
 
     private final Context mContext = ApplicationProvider.getApplicationContext();
+    @Rule
+    public final Screens mScreens = new Screens();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -123,7 +127,7 @@ public class SearchScreenTest {
     }
 
     private SearchActivity openAndSearch(String text) throws InterruptedException {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        SearchActivity activity = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
         EditText field = activity.findViewById(R.id.EditTextSearchActivitySearch);
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -199,7 +203,6 @@ public class SearchScreenTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(HeaderMessageDetailPagerActivity.class.getName(), opened.getComponent().getClassName());
         shadowOf(activity).receiveResult(opened, 400, new Intent().putExtra("EXTRA_KEY_SEARCH_ALL", "carol@mail.example"));
-        // (other tests may have mailed more from carol)
         waitFor(() -> subjects(activity).contains("Quarterly report") && !subjects(activity).contains("Lunch on Friday?"));
         assertTrue(subjects(activity).toString(), subjects(activity).contains("Quarterly report"));
         assertTrue(subjects(activity).toString(), !subjects(activity).contains("Lunch on Friday?") && !subjects(activity).contains("Garden plan"));
@@ -236,7 +239,7 @@ public class SearchScreenTest {
         bob.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Bob Baker");
         mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
 
-        SearchActivity again = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        SearchActivity again = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
         EditText field = again.findViewById(R.id.EditTextSearchActivitySearch);
         field.setText("riv");
         waitFor(() -> tips(again).contains("river"));
@@ -249,7 +252,7 @@ public class SearchScreenTest {
 
     @Test
     public void typedTextFoundOnTheServerListsTheMatchingMessage() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        SearchActivity activity = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
         EditText field = activity.findViewById(R.id.EditTextSearchActivitySearch);
 
         field.setText("river");
@@ -263,7 +266,7 @@ public class SearchScreenTest {
 
     @Test
     public void searchWithoutMatchSaysSo() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        SearchActivity activity = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
         EditText field = activity.findViewById(R.id.EditTextSearchActivitySearch);
         View noResults = activity.findViewById(R.id.ErrorSearchActivityLinearLayout);
         TextView noResultsText = activity.findViewById(R.id.ErrorSearchActivityTextView);
@@ -280,7 +283,7 @@ public class SearchScreenTest {
 
     @Test
     public void sizeFilterIsChosenInItsDialogAndShownAsAFilter() throws Exception {
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, new Intent(mContext, SearchActivity.class)).setup().get();
+        SearchActivity activity = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
 
         activity.findViewById(R.id.SizeField).performClick();
         shadowOf(Looper.getMainLooper()).idle();

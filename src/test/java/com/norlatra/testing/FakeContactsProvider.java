@@ -57,8 +57,8 @@ public class FakeContactsProvider extends ContentProvider {
         return selection == null ? byId : "(" + selection + ") AND " + byId;
     }
 
-    /** Adds the columns a write names that the table lacks. */
-    private void addColumns(String table, ContentValues values) {
+    /** Adds the columns a write names that the table lacks; one caller at a time, as the app's threads query at once. */
+    private synchronized void addColumns(String table, ContentValues values) {
         Set<String> known = new HashSet<>();
         try (Cursor c = mDb.rawQuery("PRAGMA table_info(" + table + ")", null)) {
             while (c.moveToNext()) {

@@ -1155,10 +1155,6 @@ public class MailServerStandIn {
                 String type = Map.of("1", "unread", "2", "starred", "3", "withattach").get(str(f.getAsJsonObject(), "mode"));
                 if (type != null) list.removeIf(m -> !matches(m, "type", type));
                 if (!value.isEmpty()) list.removeIf(m -> !matches(m, "any", value));
-                // the quick views 1, 2 and 3: unread, starred, with attachments
-                String mode = str(f.getAsJsonObject(), "mode");
-                String type = "1".equals(mode) ? "unread" : "2".equals(mode) ? "starred" : "3".equals(mode) ? "withattach" : null;
-                if (type != null) list.removeIf(m -> !matches(m, "type", type));
             }
         }
         int size = (int) num(options, "pageSize", 50);

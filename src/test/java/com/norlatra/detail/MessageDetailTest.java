@@ -560,6 +560,7 @@ public class MessageDetailTest {
         new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
         // as on a device, the public folders (Downloads) sit in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES); // the list shows thumbnails
         String id = serverMessage("Files").getMessageId();
         HeaderMessageDetailPagerActivity activity = openFromList("Files").get();
         RecyclerView[] list = new RecyclerView[1];

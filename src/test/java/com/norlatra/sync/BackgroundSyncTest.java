@@ -72,6 +72,7 @@ import com.norlatra.prefetch.ContentDownloadWorker;
 import com.norlatra.network.StandInServer;
 import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.testing.FakeContactsProvider;
+import com.norlatra.testing.Screens;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -80,8 +81,8 @@ import java.net.URL;
 import java.util.List;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,19 +123,11 @@ public class BackgroundSyncTest {
         login.pause().stop().destroy();
     }
 
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> screen : mScreens) {
-            screen.pause().stop().destroy();
-        }
-    }
-
-    private final List<ActivityController<?>> mScreens = new java.util.ArrayList<>();
+    @Rule
+    public final Screens mScreens = new Screens();
 
     private MainActivity openMainScreen() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        mScreens.add(controller);
-        return controller.get();
+        return mScreens.open(MainActivity.class, null).get();
     }
 
     private Account systemAccount() {
@@ -281,9 +274,8 @@ public class BackgroundSyncTest {
         NotificationCompat.Action reply = NotificationCompat.getAction(push("Answer me"), 2);
         shadowOf(mApp).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(reply.actionIntent).getSavedIntent()).setup();
-        mScreens.add(main);
-        ComposerActivity composer = Robolectric.buildActivity(ComposerActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().get();
+        MainActivity main = mScreens.open(MainActivity.class, shadowOf(reply.actionIntent).getSavedIntent()).get();
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, shadowOf(main).getNextStartedActivity()).get();
         TextView subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
         ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
         AppFlow.waitUntil(() -> subject.getText().toString().contains("Answer me") && !to.getObjects().isEmpty());

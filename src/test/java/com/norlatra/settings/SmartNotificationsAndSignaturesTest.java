@@ -6,11 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.TimePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -120,6 +128,34 @@ public class SmartNotificationsAndSignaturesTest {
         Intent sounds = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(SettingSoundsActivity.class.getName(), sounds.getComponent().getClassName());
         assertEquals("Default", sounds.getStringExtra("selected_ringtone"));
+
+        Robolectric.buildContentProvider(DeviceSounds.class).create(MediaStore.AUTHORITY);
+        RecyclerView soundList = Robolectric.buildActivity(SettingSoundsActivity.class, sounds).setup().get().findViewById(R.id.recyclerViewStrings);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < soundList.getAdapter().getItemCount(); i++) {
+            rows.add(((RadioButton) soundList.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.radioButtonItem)).getText().toString());
+        }
+        assertEquals(List.of("None", "Default", "Bamboo", "Chime", "Pebble"), rows);
+    }
+
+    /** The device's notification sounds, as MediaStore lists them to RingtoneManager. */
+    public static class DeviceSounds extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(MediaStore.Audio.Media.INTERNAL_CONTENT_URI)) {
+                for (String title : new String[] {"Bamboo", "Chime", "Pebble"}) {
+                    cursor.addRow(new Object[] {cursor.getCount() + 1, title, uri.toString(), title});
+                }
+            }
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     @Test

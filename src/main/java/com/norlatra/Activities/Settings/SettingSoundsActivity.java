@@ -80,7 +80,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             // i is the list row of the current ringtone, counted past the two fixed rows.
             int i = this.POSITION_OFFSET_INCOMING;
 
-            while (!cursor.isAfterLast() && cursor.moveToNext()) {
+            do {
                 int uri = cursor.getPosition();
                 Uri uri1 = this.prepareRingtoneManager().getRingtoneUri(uri);
 
@@ -97,7 +97,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
                 }
 
                 ++i;
-            }
+            } while (cursor.moveToNext());
 
         }
     }

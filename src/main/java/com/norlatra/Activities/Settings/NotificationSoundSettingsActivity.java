@@ -265,16 +265,14 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
         try {
             if (prepareCursor().getCount() != 0) {
                 if (alarmsCursor.moveToFirst()) {
-                    while (!alarmsCursor.isAfterLast()) {
-                        if (alarmsCursor.moveToNext()) {
-                            int position = alarmsCursor.getPosition();
-                            Uri uri = prepareRingtonManager().getRingtoneUri(position);
-                            if (uri != null) {
-                                alarmsOutgoingTone.add(uri);
-                                alarmsIncomingTone.add(uri);
-                            }
+                    do {
+                        int position = alarmsCursor.getPosition();
+                        Uri uri = prepareRingtonManager().getRingtoneUri(position);
+                        if (uri != null) {
+                            alarmsOutgoingTone.add(uri);
+                            alarmsIncomingTone.add(uri);
                         }
-                    }
+                    } while (alarmsCursor.moveToNext());
                 }
             }
         } catch (Exception e) {
@@ -294,16 +292,14 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
                 nameList.add(getResources().getString(R.string.settings_none));
                 nameList.add(getResources().getString(R.string.settings_default));
 
-                while (!alarmsCursor.isAfterLast()) {
-                    if (alarmsCursor.moveToNext()) {
-                        int position = alarmsCursor.getPosition();
-                        Uri uri = prepareRingtonManager().getRingtoneUri(position);
-                        if (uri != null) {
-                            String toneName = alarmsCursor.getString(1);
-                            nameList.add(toneName);
-                        }
+                do {
+                    int position = alarmsCursor.getPosition();
+                    Uri uri = prepareRingtonManager().getRingtoneUri(position);
+                    if (uri != null) {
+                        String toneName = alarmsCursor.getString(1);
+                        nameList.add(toneName);
                     }
-                }
+                } while (alarmsCursor.moveToNext());
             }
         }
 
@@ -353,16 +349,14 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
         if (mMemberCursorCount != 0) {
             if (alarmsCursor.moveToFirst()) {
                 nameList.add(getResources().getString(R.string.settings_none));
-                while (!alarmsCursor.isAfterLast()) {
-                    if (alarmsCursor.moveToNext()) {
-                        int position = alarmsCursor.getPosition();
-                        Uri uri = prepareRingtonManager().getRingtoneUri(position);
-                        if (uri != null) {
-                            String toneName = alarmsCursor.getString(1);
-                            nameList.add(toneName);
-                        }
+                do {
+                    int position = alarmsCursor.getPosition();
+                    Uri uri = prepareRingtonManager().getRingtoneUri(position);
+                    if (uri != null) {
+                        String toneName = alarmsCursor.getString(1);
+                        nameList.add(toneName);
                     }
-                }
+                } while (alarmsCursor.moveToNext());
             }
         }
 

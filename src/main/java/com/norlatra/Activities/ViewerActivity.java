@@ -103,6 +103,7 @@ public class ViewerActivity extends BasicsActivity {
     private void saveShownToDrive() {
         Attachment shown = mAdapter.getAttachmentForItem(m_ViewPager.getCurrentItem());
         if (shown != null) {
+            shown = new AttachmentEngine(this).getByLocalId(this, shown.getLocalId());
             ArrayList<AttachInfo> files = new ArrayList<>();
             files.add(new AttachInfo(Uri.fromFile(AttachmentHelper.getAttachmentFile(this, shown.getMessageId(), shown.getLocalFileName())).toString(), -1));
             UploadAttachmentService.uploadAttachtoM2WDreive(files, shown.getMemberId());

@@ -499,7 +499,7 @@ public class MessageDetailTest {
     }
 
     /** Bob uploads a file to the stand-in as another mail client would; gives the file's id. */
-    private static String bobUploads(String token, String name, String type, byte[] data) throws IOException {
+    static String bobUploads(String token, String name, String type, byte[] data) throws IOException {
         Request request = new Request.Builder().url(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + "/bob@mail.example/Mail/UploadAttachment")
                 .header("Authorization", "Bearer " + token)
                 .post(new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart(type, name, RequestBody.create(MediaType.parse(type), data)).build())

@@ -308,7 +308,7 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
                 moveCurrentMessageToSystemFolder("Inbox");
                 break;
             case SNOOZE_MSG:
-                new SnoozeDialog.DialogBuilder().build(this, this, message != null && message.getDateSnoozed() > 0).show();
+                new SnoozeDialog.DialogBuilder().build(this, this, message != null && message.getIsSnoozed()).show();
                 break;
             case UN_SNOOZE_MSG:
                 onUnSnoozeClick();
@@ -362,7 +362,7 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
                 break;
             case OVERFLOW_MENU:
                 if (message != null) {
-                    mPresenter.openShowOverflowMenu(message.getMsgFolderId(), true, true, m_bIsQuickResponseAllow);
+                    mPresenter.openShowOverflowMenu(message.getMsgFolderId(), true, true, mPresenter.isInQuickReplyMode());
                 }
                 break;
             case SHARE_MSG:

@@ -496,6 +496,11 @@ public class MessageDetailTest {
         assertTrue(sent[0]);
         // the service ends its send (the outbox copy goes, the toast is posted) and stops itself
         waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+        // while quick reply is on, the menu offers to turn it off, which hides it
+        chooseFromOverflow(activity, MenuItem.MenuItemType.QUICK_REPLY_DIABLED);
+        waitFor(() -> activity.findViewById(R.id.FrameLayoutQuickReplyHeaderMessageDetailPagerActivity).getVisibility() == View.GONE);
+        assertEquals(View.GONE, activity.findViewById(R.id.FrameLayoutQuickReplyHeaderMessageDetailPagerActivity).getVisibility());
     }
 
     /** Bob uploads a file to the stand-in as another mail client would; gives the file's id. */

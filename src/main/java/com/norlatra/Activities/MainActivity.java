@@ -1622,7 +1622,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             Folder destFolder, ArrayList<Message> messages) {
         if (!act.isFinishing() && !act.isDestroyed()) {
             if (this.mShowUndoDelegate != null) {
-                this.mShowUndoDelegate.showUndoView(strMove, nCount,
+                this.mShowUndoDelegate.showUndoView(strMove, nTimeStamp,
                         new UndoMoveTo(nTimeStamp, mMainScreenPresenter, destFolder,
                                 messages, this.mShowUndoDelegate));
             }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.AccountManager;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -29,7 +30,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
+import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
+import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SearchActivity;
 import com.norlatra.Adapters.ListOfMessagesAdapter;
@@ -42,13 +45,19 @@ import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.ActionSwipe;
+import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.AccountNetworkWrapper;
+import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.network.StandInServer;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +71,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -235,17 +245,27 @@ public class MainScreenTest {
     }
 
     @Test
-    public void deletedMessageComesBackWithUndo() {
+    public void deletedMessagesComeBackWithUndo() {
+        // A screen as tall as layout() lays out, since the bar slides to the bottom of the window.
+        RuntimeEnvironment.setQualifiers("w1080dp-h1920dp");
         MainActivity activity = startWith("Quarterly report");
 
         select(activity, "Quarterly report");
+        select(activity, "Lunch on Friday?");
         activity.findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar).performClick();
         waitForRow(activity, "Quarterly report", false);
         CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
         waitFor(undoView::isShowing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the bar slides up
+        layout(activity.getWindow().getDecorView());
+        TextView info = activity.findViewById(R.id.TextViewSnackBarInfoMainActivity);
+        int[] at = new int[2];
+        info.getLocationInWindow(at);
+        assertTrue(info.isShown() && at[1] + info.getHeight() <= activity.getWindow().getDecorView().getHeight());
 
         activity.findViewById(R.id.ButtonSnackBarActionMainActivity).performClick();
         waitForRow(activity, "Quarterly report", true);
+        waitForRow(activity, "Lunch on Friday?", true);
     }
 
     @Test
@@ -437,6 +457,60 @@ public class MainScreenTest {
         waitForRow(activity, "Quarterly report", false);
         CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
         waitFor(undoView::isShowing);
+    }
+
+    /** The folder that the stand-in holds the message in, read with the app's token of Alice. */
+    private static String serverFolderOf(String id) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
+                + "/" + ALICE + "/Mail/" + id).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getCurrentAccount().getToken());
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
+                    .getAsJsonObject("Message").get("FolderID").getAsString();
+        }
+    }
+
+    @Test
+    public void aMoveReplacedByTheNextOperationRunsAtOnceOnTheServer() throws Exception {
+        bobSends("Moved at once");
+        MainActivity activity = startWith("Moved at once");
+        String id = messageId(activity, "Moved at once");
+
+        // opened, deleted there (a move to the trash), and back on the list with the move's undo bar
+        shadowOf(activity).clearNextStartedActivities(); // the start's permission request
+        rowWithText(activity.findViewById(R.id.RecyclerViewMainActivity), "Moved at once")
+                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        ActivityController<HeaderMessageDetailPagerActivity> detail =
+                Robolectric.buildActivity(HeaderMessageDetailPagerActivity.class, open).setup();
+        View page = detail.get().getWindow().getDecorView();
+        waitFor(() -> {
+            layout(page);
+            return containsText(page, "Moved at once");
+        });
+        detail.get().findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar).performClick();
+        waitFor(detail.get()::isFinishing);
+        shadowOf(activity).receiveResult(open, shadowOf(detail.get()).getResultCode(), shadowOf(detail.get()).getResultIntent());
+        detail.pause().stop().destroy();
+        waitFor(((CustomUndoActionView) activity.findViewById(R.id.CustomUndoActionViewMainActivity))::isShowing);
+
+        // the next operation starts with a tap on another row, which ends the move's undo
+        select(activity, "Lunch on Friday?");
+        ServiceController<CancelableOperationsService> service = Robolectric.buildService(CancelableOperationsService.class).create();
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (CancelableOperationsService.class.getName().equals(started.getComponent().getClassName())) {
+                service.withIntent(started).startCommand(0, 1);
+            }
+        }
+        String trash = new MailboxEngine(activity).getDeletedFolderByMemberId(activity, 1001L).getFolderId();
+        long end = System.currentTimeMillis() + 3000; // well before the move's own time (5.75 s)
+        while (!trash.equals(serverFolderOf(id))) {
+            assertTrue("the move did not run at once", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+            runRequestedSync();
+        }
+        service.destroy();
     }
 
     @Test

@@ -229,7 +229,7 @@ public class MailServerStandIn {
             msg.to = box.email;
             msg.subject = str(m, "subject");
             msg.text = str(m, "text");
-            msg.html = "<p>" + msg.text + "</p>";
+            msg.html = "<p>" + escaped(msg.text) + "</p>";
             msg.read = m.has("read") && m.get("read").getAsBoolean();
             msg.received = now() - (m.has("ageMinutes") ? m.get("ageMinutes").getAsLong() * 60 : 0);
             box.messages.put(msg.id, msg);
@@ -401,7 +401,7 @@ public class MailServerStandIn {
             if (rest.equals("Mail/Sync/Messages")) return initialMessages(r, box);
             if (rest.equals("Mail")) return searchFeed(r, box);
             if (rest.startsWith("Mail/") && rest.endsWith("/Attachments")) return attachmentFeed(box, seg[base + 2]);
-            if (rest.startsWith("Mail/")) return messageDetails(box, rest.substring(5));
+            if (rest.startsWith("Mail/")) return messageDetails(r, box, rest.substring(5));
             if (rest.equals("settings/signatures")) return signatures(box);
             if (rest.equals("settings/QuickResponses")) return quickResponses(box);
         }
@@ -668,7 +668,8 @@ public class MailServerStandIn {
 
     // ---------------------------------------------------------------- messages
 
-    private JsonObject header(Msg m) {
+    /** Lists and searches give the snippet escaped, as the app unescapes it there; sync events give it as it is. */
+    private JsonObject header(Msg m, boolean listed) {
         JsonObject o = new JsonObject();
         o.addProperty("id", m.id);
         o.addProperty("folderId", m.folderId);
@@ -678,7 +679,7 @@ public class MailServerStandIn {
         o.addProperty("cc", m.cc);
         o.addProperty("bcc", m.bcc);
         o.addProperty("subject", m.subject);
-        o.addProperty("snippet", snippet(m));
+        o.addProperty("snippet", listed ? escaped(snippet(m)) : snippet(m));
         o.addProperty("read", m.read);
         o.addProperty("replied", m.replied);
         o.addProperty("forwarded", m.forwarded);
@@ -695,6 +696,11 @@ public class MailServerStandIn {
         return s.length() > 120 ? s.substring(0, 120) : s;
     }
 
+    /** HTML-escapes text once: the app unescapes the bodies and snippets it receives once (StringEscapeUtils.unescapeHtml4). */
+    private static String escaped(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
     private JsonObject attachmentJson(StoredFile f) {
         JsonObject o = new JsonObject();
         o.addProperty("AttachmentID", f.id);
@@ -706,7 +712,8 @@ public class MailServerStandIn {
         return o;
     }
 
-    private JsonObject fullMessage(Mailbox box, Msg m) {
+    /** The app unescapes the draft and original bodies of a message's details, not of its metadata (body=0). */
+    private JsonObject fullMessage(Mailbox box, Msg m, boolean details) {
         JsonObject o = new JsonObject();
         o.addProperty("MessageID", m.id);
         o.addProperty("MemberID", box.memberId);
@@ -717,9 +724,9 @@ public class MailServerStandIn {
         o.addProperty("CC", m.cc);
         o.addProperty("BCC", m.bcc);
         o.addProperty("Subject", m.subject);
-        o.addProperty("BodyText", m.text);
-        o.addProperty("BodyHTML", m.html);
-        o.addProperty("Snippet", snippet(m));
+        o.addProperty("BodyText", escaped(m.text));
+        o.addProperty("BodyHTML", escaped(m.html));
+        o.addProperty("Snippet", escaped(snippet(m)));
         o.addProperty("IsRead", m.read);
         o.addProperty("IsReplied", m.replied);
         o.addProperty("IsForwarded", m.forwarded);
@@ -731,9 +738,9 @@ public class MailServerStandIn {
         o.addProperty("Priority", m.priority);
         o.addProperty("Flag", m.flag);
         o.addProperty("Draft", "");
-        o.addProperty("DraftHTML", m.html);
-        o.addProperty("OriginalText", m.text);
-        o.addProperty("OriginalHTML", m.html);
+        o.addProperty("DraftHTML", details ? escaped(m.html) : m.html);
+        o.addProperty("OriginalText", details ? escaped(m.text) : m.text);
+        o.addProperty("OriginalHTML", details ? escaped(m.html) : m.html);
         o.addProperty("ClientMessageID", m.clientId);
         JsonArray atts = new JsonArray();
         for (StoredFile f : m.attachments) atts.add(attachmentJson(f));
@@ -747,9 +754,9 @@ public class MailServerStandIn {
         return m;
     }
 
-    private Object messageDetails(Mailbox box, String id) {
+    private Object messageDetails(Req r, Mailbox box, String id) {
         JsonObject body = new JsonObject();
-        body.add("Message", fullMessage(box, message(box, id)));
+        body.add("Message", fullMessage(box, message(box, id), !"0".equals(r.query.get("body"))));
         return body;
     }
 
@@ -775,7 +782,7 @@ public class MailServerStandIn {
         ev.addProperty("eventId", eventId);
         ev.addProperty("value", value);
         ev.addProperty("updated", now());
-        if (eventId == 1) ev.add("message", header(m));
+        if (eventId == 1) ev.add("message", header(m, false));
         box.messageLog.add(ev);
     }
 
@@ -833,7 +840,7 @@ public class MailServerStandIn {
         m.text = str(in, "BodyText");
         // a message that comes as text only gets an HTML body of its escaped text, as a mail server gives
         m.html = !str(in, "BodyHTML").isEmpty() ? str(in, "BodyHTML")
-                : m.text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+                : escaped(m.text).replace("\n", "<br>");
         m.priority = num(in, "Priority", 3);
         m.clientId = str(in, "ClientMessageID").toLowerCase(Locale.ROOT);
         m.read = true;
@@ -1015,7 +1022,7 @@ public class MailServerStandIn {
         o.addProperty("mw:cc", m.cc);
         o.addProperty("mw:bcc", m.bcc);
         o.addProperty("title", m.subject);
-        o.addProperty("mw:snippet", snippet(m));
+        o.addProperty("mw:snippet", escaped(snippet(m)));
         o.addProperty("mw:read", m.read);
         o.addProperty("mw:reply", m.replied);
         o.addProperty("mw:forward", m.forwarded);
@@ -1165,7 +1172,7 @@ public class MailServerStandIn {
 
     private JsonObject data(List<Msg> messages) {
         JsonArray a = new JsonArray();
-        for (Msg m : messages) a.add(header(m));
+        for (Msg m : messages) a.add(header(m, true));
         JsonObject data = new JsonObject();
         data.addProperty("count", messages.size());
         data.add("messages", a);
@@ -1250,7 +1257,7 @@ public class MailServerStandIn {
         // not its state when the event was logged.
         for (JsonElement ev : messageEvents.getAsJsonArray("events")) {
             Msg now = box.messages.get(str(ev.getAsJsonObject(), "messageId"));
-            if (ev.getAsJsonObject().has("message") && now != null) ev.getAsJsonObject().add("message", header(now));
+            if (ev.getAsJsonObject().has("message") && now != null) ev.getAsJsonObject().add("message", header(now, false));
         }
         result.add("messages", messageEvents);
         result.addProperty("allData", true);
@@ -1378,6 +1385,7 @@ public class MailServerStandIn {
                 o.addProperty("mw:size", f.data.length);
                 o.addProperty("content", getUrl() + "/files/" + f.id + "?download=1");
                 o.addProperty("summary", getUrl() + "/files/" + f.id + "?download=1");
+                o.addProperty("mw:cabinetLink", getUrl() + "/files/" + f.id + "?download=1");
                 o.addProperty("mw:folder", "Mobile");
             }
             list.add(o);

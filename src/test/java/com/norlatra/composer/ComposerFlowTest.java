@@ -71,6 +71,7 @@ import com.norlatra.testing.Screens;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -78,9 +79,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -370,7 +376,8 @@ public class ComposerFlowTest {
         picker.findViewById(R.id.btnOk).performClick();
         send(composer);
 
-        String html = waitForServerMessage(ALICE, "Sent Items", "Styled").get("BodyHTML").getAsString();
+        // the server hands bodies out HTML-escaped once, as the app reads them
+        String html = StringEscapeUtils.unescapeHtml4(waitForServerMessage(ALICE, "Sent Items", "Styled").get("BodyHTML").getAsString());
         assertTrue(html, html.contains("font-weight:bold;font-style:italic\">bold</span>"));
         assertTrue(html, html.matches(".*<span style=\"color:#[0-9a-f]{6}\">red</span>.*"));
     }
@@ -592,5 +599,40 @@ public class ComposerFlowTest {
 
         JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "From the drive");
         assertTrue(sent.toString(), sent.toString().contains("plan.txt"));
+    }
+
+    @Test
+    public void driveFilesInsertedAsLinksEachDownloadTheirFile() throws IOException {
+        List<String> contents = Arrays.asList("bean rows", "seed list");
+        for (String content : contents) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), content.replace(' ', '-') + ".txt");
+            Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+            assertTrue(new M2WDriveEngine().uploadFile(RuntimeEnvironment.getApplication(), Uri.fromFile(file).toString(),
+                    new AccountEngine().getAccountByEmail(ALICE), -1));
+        }
+        ComposerActivity composer = compose();
+
+        composer.findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar).performClick();
+        chooseFromMenu(MenuItem.MenuItemType.ATTACH_FROM_DRIVE);
+        AppFlow.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog
+                && ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
+        android.app.AlertDialog drive = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        // the drive may hold files of other tests too
+        for (int i = 0; i < drive.getListView().getCount(); i++) {
+            String name = drive.getListView().getItemAtPosition(i).toString();
+            drive.getListView().setItemChecked(i, name.endsWith("bean-rows.txt") || name.endsWith("seed-list.txt"));
+        }
+        drive.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        shadowOf(Looper.getMainLooper()).idle();
+        String body = ((EditText) composer.findViewById(R.id.cet_main_message)).getText().toString();
+        Matcher link = Pattern.compile("http\\S+").matcher(body);
+        List<String> downloaded = new ArrayList<>();
+        while (link.find()) {
+            try (InputStream in = new URL(link.group()).openStream()) {
+                downloaded.add(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(body, contents, downloaded);
     }
 }

@@ -634,5 +634,9 @@ public class ComposerFlowTest {
             }
         }
         assertEquals(body, contents, downloaded);
+        // discarded, so that its draft timer stops
+        composer.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        chooseFromMenu(MenuItem.MenuItemType.DISCARD);
+        assertTrue(composer.isFinishing());
     }
 }

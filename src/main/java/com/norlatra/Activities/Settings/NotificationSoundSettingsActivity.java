@@ -280,6 +280,18 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
         }
     }
 
+    /** Adds the name of each tone that has a URI, from the cursor's first row on. */
+    private void addToneNames(ArrayList<String> nameList) {
+        do {
+            int position = alarmsCursor.getPosition();
+            Uri uri = prepareRingtonManager().getRingtoneUri(position);
+            if (uri != null) {
+                String toneName = alarmsCursor.getString(1);
+                nameList.add(toneName);
+            }
+        } while (alarmsCursor.moveToNext());
+    }
+
     private void showDialogIncomingTone() {
         int mMemberCursorCount = prepareCursor().getCount();
         int item = 0;
@@ -292,14 +304,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
                 nameList.add(getResources().getString(R.string.settings_none));
                 nameList.add(getResources().getString(R.string.settings_default));
 
-                do {
-                    int position = alarmsCursor.getPosition();
-                    Uri uri = prepareRingtonManager().getRingtoneUri(position);
-                    if (uri != null) {
-                        String toneName = alarmsCursor.getString(1);
-                        nameList.add(toneName);
-                    }
-                } while (alarmsCursor.moveToNext());
+                addToneNames(nameList);
             }
         }
 
@@ -349,14 +354,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
         if (mMemberCursorCount != 0) {
             if (alarmsCursor.moveToFirst()) {
                 nameList.add(getResources().getString(R.string.settings_none));
-                do {
-                    int position = alarmsCursor.getPosition();
-                    Uri uri = prepareRingtonManager().getRingtoneUri(position);
-                    if (uri != null) {
-                        String toneName = alarmsCursor.getString(1);
-                        nameList.add(toneName);
-                    }
-                } while (alarmsCursor.moveToNext());
+                addToneNames(nameList);
             }
         }
 

@@ -42,7 +42,6 @@ import androidx.work.WorkManager;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
@@ -55,7 +54,6 @@ import com.norlatra.Model.AppDataEngine.M2WDriveEngine;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.R;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
@@ -72,9 +70,7 @@ import com.norlatra.testing.Screens;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -284,12 +280,7 @@ public class ComposerFlowTest {
 
     private static JsonObject get(String email, String path, String token) {
         try {
-            URL url = new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + "/" + email + "/" + path);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setRequestProperty("Authorization", "Bearer " + token);
-            try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-                return JsonParser.parseReader(in).getAsJsonObject();
-            }
+            return StandInServer.get("/" + email + "/" + path, token);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -30,7 +30,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
 
-import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.MainActivity;
@@ -45,7 +44,6 @@ import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.ActionSwipe;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
@@ -54,10 +52,6 @@ import com.norlatra.cancalableoperation.CancelableOperationsService;
 import com.norlatra.network.StandInServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -461,13 +455,8 @@ public class MainScreenTest {
 
     /** The folder that the stand-in holds the message in, read with the app's token of Alice. */
     private static String serverFolderOf(String id) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
-                + "/" + ALICE + "/Mail/" + id).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getCurrentAccount().getToken());
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonObject("Message").get("FolderID").getAsString();
-        }
+        return StandInServer.get("/" + ALICE + "/Mail/" + id, new AccountEngine().getCurrentAccount().getToken())
+                .getAsJsonObject("Message").get("FolderID").getAsString();
     }
 
     @Test

@@ -68,6 +68,15 @@ public final class StandInServer {
         }
     }
 
+    /** Reads from the stand-in as another mail client would, with this token. */
+    public static JsonObject get(String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY) + path).openConnection();
+        c.setRequestProperty("Authorization", "Bearer " + token);
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
     public static String signInOnServer(String email, String password) throws IOException {
         return call("/v1/auth/signin", null, "{\"action\":\"login\",\"email\":\"" + email + "\",\"password\":\""
                 + password + "\"}").get("token").getAsString();

@@ -43,7 +43,6 @@ import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;
@@ -61,7 +60,6 @@ import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.Services.BackgroundChangeStatusMessageService;
 import com.norlatra.Services.GcmService;
-import com.norlatra.ToolsAndConstants.NetworkConstants;
 import com.norlatra.ToolsAndConstants.SyncUtils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
@@ -75,11 +73,7 @@ import com.norlatra.testing.FakeContactsProvider;
 import com.norlatra.testing.Screens;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -153,12 +147,7 @@ public class BackgroundSyncTest {
 
     /** Reads a message as the stand-in holds it, with the app's token of Alice. */
     static JsonObject serverMessage(String id) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
-                + "/" + ALICE + "/Mail/" + id).openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getAccountByEmail(ALICE).getToken());
-        try (InputStream in = c.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("Message");
-        }
+        return StandInServer.get("/" + ALICE + "/Mail/" + id, new AccountEngine().getAccountByEmail(ALICE).getToken()).getAsJsonObject("Message");
     }
 
     private static View rowWithText(View view, String text) {
@@ -205,15 +194,10 @@ public class BackgroundSyncTest {
 
     /** The id under which the stand-in keeps Alice's copy of the message with this subject. */
     static String serverIdOf(String subject) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(NetworkConstants.SERVER_URL_PROPERTY)
-                + "/" + ALICE + "/Mail").openConnection();
-        c.setRequestProperty("Authorization", "Bearer " + new AccountEngine().getAccountByEmail(ALICE).getToken());
-        try (InputStream in = c.getInputStream()) {
-            for (com.google.gson.JsonElement e : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getAsJsonObject().getAsJsonObject("feed").getAsJsonArray("entry")) {
-                if (subject.equals(e.getAsJsonObject().get("title").getAsString())) {
-                    return e.getAsJsonObject().get("id").getAsString();
-                }
+        for (com.google.gson.JsonElement e : StandInServer.get("/" + ALICE + "/Mail", new AccountEngine().getAccountByEmail(ALICE).getToken())
+                .getAsJsonObject("feed").getAsJsonArray("entry")) {
+            if (subject.equals(e.getAsJsonObject().get("title").getAsString())) {
+                return e.getAsJsonObject().get("id").getAsString();
             }
         }
         throw new AssertionError("no message " + subject);

@@ -57,6 +57,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -106,6 +107,30 @@ public class MainScreenTest {
     private MainActivity start() {
         mController = Robolectric.buildActivity(MainActivity.class).setup();
         return mController.get();
+    }
+
+    /**
+     * Closes the screen and waits until no other thread runs the app's code: a load still running
+     * would write into the next test's database.
+     */
+    @After
+    public void endBackgroundWork() throws InterruptedException {
+        if (mController != null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the screen's own short delays
+            mController.pause().stop().destroy();
+        }
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 15000; quiet < 3 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            boolean busy = false;
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                for (StackTraceElement frame : thread.getValue()) {
+                    busy |= thread.getKey() != Thread.currentThread() && frame.getClassName().startsWith("com.norlatra.");
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
     }
 
     /** Runs the main looper until the condition holds (background loads post back to it). */

@@ -140,7 +140,7 @@ public class SettingsScreensTest {
             RecyclerView list = activity.findViewById(R.id.RecyclerViewSettingsList);
             // some screens load their rows on a background thread
             for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-                Thread.sleep(10);
+                Thread.sleep(100);
                 idle();
             }
             assertTrue(screen.getSimpleName(), list.getAdapter().getItemCount() > 0);

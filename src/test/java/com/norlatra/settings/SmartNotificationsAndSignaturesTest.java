@@ -119,6 +119,9 @@ public class SmartNotificationsAndSignaturesTest {
         SpecificSoundsSettingsActivity screen = Robolectric.buildActivity(SpecificSoundsSettingsActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        // The switch row, once made, renders the list again in the background; a user's tap comes after that.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switcher)).setChecked(true);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         typeAndEnter(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_add_domain_or_email), "carol@mail.example");

@@ -188,8 +188,15 @@ public class BackgroundSyncTest {
         listRow(activity, "Periodic hello").findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
         activity.findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar).performClick();
         AppFlow.waitUntil(() -> new MessageDBWrapper().getByID(message.getMessageId()).getIsRead());
-        runPeriodicSync(account);
-        assertTrue(serverMessage(message.getMessageId()).get("IsRead").getAsBoolean());
+        // the change is queued for the server in a step of its own, after the row is marked
+        AppFlow.waitUntil(() -> {
+            runPeriodicSync(account);
+            try {
+                return serverMessage(message.getMessageId()).get("IsRead").getAsBoolean();
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
     }
 
     /** The id under which the stand-in keeps Alice's copy of the message with this subject. */

@@ -74,6 +74,7 @@ import com.norlatra.testing.Screens;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.function.Predicate;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -150,6 +151,21 @@ public class BackgroundSyncTest {
         return StandInServer.get("/" + ALICE + "/Mail/" + id, new AccountEngine().getAccountByEmail(ALICE).getToken()).getAsJsonObject("Message");
     }
 
+    /**
+     * Runs the sync until the stand-in shows the change: the app changes its own row first and
+     * queues the change for the server in a step of its own.
+     */
+    private static void syncUntilTheServerShows(Runnable sync, String id, Predicate<JsonObject> shown) {
+        AppFlow.waitUntil(() -> {
+            sync.run();
+            try {
+                return shown.test(serverMessage(id));
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
     private static View rowWithText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
@@ -188,15 +204,7 @@ public class BackgroundSyncTest {
         listRow(activity, "Periodic hello").findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg).performClick();
         activity.findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar).performClick();
         AppFlow.waitUntil(() -> new MessageDBWrapper().getByID(message.getMessageId()).getIsRead());
-        // the change is queued for the server in a step of its own, after the row is marked
-        AppFlow.waitUntil(() -> {
-            runPeriodicSync(account);
-            try {
-                return serverMessage(message.getMessageId()).get("IsRead").getAsBoolean();
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-        });
+        syncUntilTheServerShows(() -> runPeriodicSync(account), message.getMessageId(), m -> m.get("IsRead").getAsBoolean());
     }
 
     /** The id under which the stand-in keeps Alice's copy of the message with this subject. */
@@ -249,14 +257,12 @@ public class BackgroundSyncTest {
 
         tap(markRead);
         AppFlow.waitUntil(() -> find("Pushed hello") != null && find("Pushed hello").getIsRead());
-        runRequestedSync(systemAccount());
-        assertTrue(serverMessage(id).get("IsRead").getAsBoolean());
+        syncUntilTheServerShows(() -> runRequestedSync(systemAccount()), id, m -> m.get("IsRead").getAsBoolean());
 
         tap(delete);
         String trash = new MailboxEngine(mApp).getDeletedFolderByMemberId(mApp, 1001L).getFolderId();
         AppFlow.waitUntil(() -> trash.equals(find("Pushed hello").getMsgFolderId()));
-        runRequestedSync(systemAccount());
-        assertEquals(trash, serverMessage(id).get("FolderID").getAsString());
+        syncUntilTheServerShows(() -> runRequestedSync(systemAccount()), id, m -> trash.equals(m.get("FolderID").getAsString()));
     }
 
     @Test

@@ -242,7 +242,7 @@ public class MessageDetailTest {
     }
 
     /** Runs the main looper until the condition holds; its clock moves on, so delayed posts come due. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);

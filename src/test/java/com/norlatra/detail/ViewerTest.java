@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.ImageView;
 
@@ -52,7 +51,6 @@ import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -152,11 +150,7 @@ public class ViewerTest {
         while ((download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Robolectric.buildService(AttachmentDownloaderService.class, download).create().startCommand(0, 1);
         }
-        for (int i = 0; i < 300 && new AttachmentEngine(mContext).getByLocalId(mContext, pictures.get(1).getLocalId()).getAttachmentDownloadingState() != 2; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        MessageDetailTest.waitFor(() -> new AttachmentEngine(mContext).getByLocalId(mContext, pictures.get(1).getLocalId()).getAttachmentDownloadingState() == 2);
         ((ViewPager) activity.findViewById(R.id.ViewPagerViewerActivity)).setCurrentItem(1);
         activity.findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
         ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -85,6 +85,12 @@ public class SmartNotificationsAndSignaturesTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** The switch row, once made, renders the list again in the background; a user's tap comes after that. */
+    private static void letTheSwitchRowRenderTheList() throws InterruptedException {
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static void typeAndEnter(EditText field, String text) {
         field.setText(text);
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -96,6 +102,7 @@ public class SmartNotificationsAndSignaturesTest {
         SpecificSendersSettingsActivity screen = Robolectric.buildActivity(SpecificSendersSettingsActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
         waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        letTheSwitchRowRenderTheList();
 
         ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switcher)).setChecked(true);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
@@ -119,9 +126,7 @@ public class SmartNotificationsAndSignaturesTest {
         SpecificSoundsSettingsActivity screen = Robolectric.buildActivity(SpecificSoundsSettingsActivity.class, intent).setup().get();
         RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
         waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
-        // The switch row, once made, renders the list again in the background; a user's tap comes after that.
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        letTheSwitchRowRenderTheList();
         ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switcher)).setChecked(true);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         typeAndEnter(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_add_domain_or_email), "carol@mail.example");

@@ -33,6 +33,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -775,7 +776,11 @@ public class MailServerStandIn {
         return feed(list);
     }
 
-    private void logMessage(Mailbox box, Msg m, int eventId, String value) {
+    /**
+     * Logs a message event and, but for a flag, an update event with the counts of each folder it
+     * alters: the message's folder and those it came from.
+     */
+    private void logMessage(Mailbox box, Msg m, int eventId, String value, String... fromFolders) {
         JsonObject ev = new JsonObject();
         ev.addProperty("id", box.messageLog.size() + 1);
         ev.addProperty("messageId", m.id);
@@ -784,6 +789,13 @@ public class MailServerStandIn {
         ev.addProperty("updated", now());
         if (eventId == 1) ev.add("message", header(m, false));
         box.messageLog.add(ev);
+        if (eventId == 6) return;
+        List<String> altered = new ArrayList<>(Arrays.asList(fromFolders));
+        altered.remove(m.folderId);
+        altered.add(m.folderId);
+        for (String id : altered) {
+            if (box.folders.containsKey(id)) logFolder(box, box.folders.get(id), 4, null);
+        }
     }
 
     /** Message events from the app: 2 delete, 5 read ("0" read), 6 flag, 7 move, 8 spam ("1") or not spam. */
@@ -792,6 +804,7 @@ public class MailServerStandIn {
         if (m == null) return;
         int eventId = (int) num(e, "EventId", -1);
         String value = str(e, "Value");
+        String was = m.folderId;
         switch (eventId) {
             case 2:
                 Folder trash = box.folderByName(TRASH);
@@ -799,7 +812,7 @@ public class MailServerStandIn {
                     box.messages.remove(m.id);
                 } else {
                     m.folderId = trash.id;
-                    logMessage(box, m, 7, trash.id);
+                    logMessage(box, m, 7, trash.id, was);
                     return;
                 }
                 break;
@@ -814,12 +827,12 @@ public class MailServerStandIn {
                 break;
             case 8:
                 m.folderId = box.folderByName("1".equals(value) ? SPAM : INBOX).id;
-                logMessage(box, m, 7, m.folderId);
+                logMessage(box, m, 7, m.folderId, was);
                 return;
             default:
                 return;
         }
-        logMessage(box, m, eventId, value);
+        logMessage(box, m, eventId, value, was);
     }
 
     private Msg fromRequest(Mailbox box, JsonObject in) {
@@ -838,9 +851,9 @@ public class MailServerStandIn {
         m.bcc = str(in, "BCC");
         m.subject = str(in, "Subject");
         m.text = str(in, "BodyText");
-        // a message that comes as text only gets an HTML body of its escaped text, as a mail server gives
+        // a message that comes as text only gets an HTML body of its escaped text in a block, as a mail server gives
         m.html = !str(in, "BodyHTML").isEmpty() ? str(in, "BodyHTML")
-                : escaped(m.text).replace("\n", "<br>");
+                : "<div>" + escaped(m.text).replace("\n", "<br>") + "</div>";
         m.priority = num(in, "Priority", 3);
         m.clientId = str(in, "ClientMessageID").toLowerCase(Locale.ROOT);
         m.read = true;
@@ -1249,8 +1262,8 @@ public class MailServerStandIn {
         out.add("quotas", quotas(box));
         out.add("recents", recents(box, "", 20));
         JsonObject result = new JsonObject();
-        // New folders the app made come back so that it learns their server ids; other own
-        // changes are already applied on the device.
+        // New folders the app made come back so that it learns their server ids, and folder
+        // updates so that it has the counts; other own changes are already applied on the device.
         result.add("folders", events(box.folderLog, lastFolder, ownFolderEvents, true, device));
         JsonObject messageEvents = events(box.messageLog, lastMessage, ownMessageEvents, false, device);
         // A new message's details are its state now (e.g. in Deleted Items once the app deleted it),
@@ -1264,11 +1277,11 @@ public class MailServerStandIn {
         out.add("mail", result);
     }
 
-    private JsonObject events(List<JsonObject> log, long after, int ownFrom, boolean keepOwnNew, String device) {
+    private JsonObject events(List<JsonObject> log, long after, int ownFrom, boolean folders, String device) {
         JsonArray a = new JsonArray();
         for (int i = (int) Math.max(0, after); i < log.size(); i++) {
             JsonObject ev = log.get(i).deepCopy();
-            if (i >= ownFrom && !(keepOwnNew && ev.get("eventId").getAsInt() == 1)) continue;
+            if (i >= ownFrom && !(folders && (ev.get("eventId").getAsInt() == 1 || ev.get("eventId").getAsInt() == 4))) continue;
             // Only the device that made a folder knows it under the client id.
             if (ev.has("device") && !str(ev, "device").equals(device == null ? "" : device)) ev.add("clientId", null);
             ev.remove("device");

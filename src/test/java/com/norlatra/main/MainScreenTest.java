@@ -643,6 +643,47 @@ public class MainScreenTest {
         trashOnServer(java.util.Collections.singletonList("Fresh from Bob"));
     }
 
+    /** The server's unread count of Alice's Inbox. */
+    private static String serverInboxUnread() throws IOException {
+        for (com.google.gson.JsonElement folder : StandInServer.get("/" + ALICE + "/Mail/Folders", signInOnServer(ALICE, "alice-pass"))
+                .getAsJsonObject("feed").getAsJsonArray("entry")) {
+            if ("Inbox".equals(folder.getAsJsonObject().get("title").getAsString())) {
+                return folder.getAsJsonObject().get("mw:newcount").getAsString();
+            }
+        }
+        throw new AssertionError("no Inbox");
+    }
+
+    /** Syncs as a pull does and waits until the drawer's Inbox count and the title's count show the server's. */
+    private static void syncUntilTheCountsShowTheServers(MainActivity activity) throws IOException {
+        String unread = serverInboxUnread();
+        pullDown(activity);
+        runRequestedSync();
+        String inbox = MailboxEngine.getDisplayNameForFolder("Inbox", activity);
+        waitFor(() -> unread.equals(((TextView) activity.findViewById(R.id.TextViewTitleCountCustomActionBar)).getText().toString())
+                && unread.equals(((TextView) rowWithText(openDrawer(activity, inbox), inbox).findViewById(R.id.TextViewCounter)).getText().toString()));
+    }
+
+    @Test
+    public void folderCountsFollowTheServerAfterASync() throws IOException {
+        MainActivity activity = startWith("Lunch on Friday?");
+        List<String> sent = java.util.Arrays.asList("Count mail 1", "Count mail 2", "Count mail 3");
+        try {
+            for (String subject : sent) {
+                bobSends(subject);
+            }
+            syncUntilTheCountsShowTheServers(activity);
+
+            // Alice's other client reads one of them.
+            call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
+                    + signInOnServer(ALICE, "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[{\"MessageID\":\""
+                    + messageId(activity, "Count mail 1") + "\",\"EventId\":5,\"Value\":\"0\"}]}}}]}");
+            syncUntilTheCountsShowTheServers(activity);
+        } finally {
+            trashOnServer(sent);
+        }
+    }
+
     @Test
     public void moreMessagesLoadAtTheEndOfTheList() throws IOException {
         // A page of four rows on a short screen, so that the list scrolls; three more mails make

@@ -1,6 +1,7 @@
 package com.norlatra.main;
 
 import static com.norlatra.accounts.AppFlow.runRequestedSync;
+import static com.norlatra.network.StandInServer.aliceSyncsElsewhere;
 import static com.norlatra.network.StandInServer.bobSends;
 import static com.norlatra.network.StandInServer.call;
 import static com.norlatra.network.StandInServer.signInOnServer;
@@ -610,8 +611,7 @@ public class MainScreenTest {
                         .append("\",\"EventId\":2}");
             }
         }
-        call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
-                + signInOnServer(ALICE, "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[" + events + "]}}}]}");
+        aliceSyncsElsewhere(events.toString());
     }
 
     /** Pulls the list down as a finger does, then draws frames until the spinner's animation has ended. */
@@ -675,9 +675,7 @@ public class MainScreenTest {
             syncUntilTheCountsShowTheServers(activity);
 
             // Alice's other client reads one of them.
-            call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
-                    + signInOnServer(ALICE, "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[{\"MessageID\":\""
-                    + messageId(activity, "Count mail 1") + "\",\"EventId\":5,\"Value\":\"0\"}]}}}]}");
+            aliceSyncsElsewhere("{\"MessageID\":\"" + messageId(activity, "Count mail 1") + "\",\"EventId\":5,\"Value\":\"0\"}");
             syncUntilTheCountsShowTheServers(activity);
         } finally {
             trashOnServer(sent);

@@ -82,6 +82,12 @@ public final class StandInServer {
                 + password + "\"}").get("token").getAsString();
     }
 
+    /** Alice's other mail client sends these message events (JSON objects, comma-separated) in a sync. */
+    public static void aliceSyncsElsewhere(String events) throws IOException {
+        call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"alice@mail.example\",\"token\":\""
+                + signInOnServer("alice@mail.example", "alice-pass") + "\",\"mail\":{\"messages\":{\"events\":[" + events + "]}}}]}");
+    }
+
     /** Bob sends a message to Alice on the stand-in, as another mail client would. */
     public static void bobSends(String subject) throws IOException {
         String token = signInOnServer("bob@mail.example", "bob-pass");

@@ -1,5 +1,6 @@
 package com.norlatra.sync;
 
+import static com.norlatra.network.StandInServer.aliceSyncsElsewhere;
 import static com.norlatra.network.StandInServer.bobSends;
 import static com.norlatra.network.StandInServer.call;
 import static org.junit.Assert.assertEquals;
@@ -317,9 +318,7 @@ public class BackgroundSyncTest {
         runQueuedWork(ContentDownloadWorker.TAG);
         AppFlow.waitUntil(() -> "Body of Prefetched hello".equals(new MessageDBWrapper().getByID(find("Prefetched hello").getMessageId()).getBodyText()));
         // Alice reads it elsewhere, so the inbox's unread count that other tests see stays as seeded.
-        call("/graph/mailbox/mail/sync/regular", null, "{\"accounts\":[{\"email\":\"" + ALICE + "\",\"token\":\""
-                + new AccountEngine().getAccountByEmail(ALICE).getToken() + "\",\"mail\":{\"messages\":{\"events\":[{\"MessageID\":\""
-                + find("Prefetched hello").getMessageId() + "\",\"EventId\":5,\"Value\":\"0\"}]}}}]}");
+        aliceSyncsElsewhere("{\"MessageID\":\"" + find("Prefetched hello").getMessageId() + "\",\"EventId\":5,\"Value\":\"0\"}");
     }
 
     @Test

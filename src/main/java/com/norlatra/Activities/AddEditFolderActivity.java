@@ -271,9 +271,9 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 					Toast.makeText(this, getString(R.string.toast_folder_exists, strFolderName), Toast.LENGTH_LONG).show();
 				}
 				else {
-					// The existence check uses the lowercased, trimmed name under
-					// m_strCurrentParentID, but the task receives the text exactly as typed.
-					if(dbMng.ifFolderExist(strFolderName, m_strCurrentParentID, nMemberId)){
+					// The existence check uses the lowercased, trimmed name under the location the
+					// folder is placed in, but the task receives the text exactly as typed.
+					if(dbMng.ifFolderExist(strFolderName, (m_strFolderName!=null && !m_strFolderName.isEmpty()) ? m_strCurrentParentID : m_strCurrentID, nMemberId)){
 						if(m_strFolderName!=null && !m_strFolderName.isEmpty())
 							editFolder(m_FolderNameEditText.getText().toString(), m_strCurrentID, m_strCurrentParentID);
 						else

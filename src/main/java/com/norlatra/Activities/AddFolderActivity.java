@@ -234,7 +234,7 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
                         //check if folder exist!
                         boolean isNewFolder = folderDBWrapper.ifFolderExist(nameLower, m_strCurrentParentID, nMemberId);
                         if (isNewFolder) {
-                            addFolder(nameLower, m_strCurrentParentID);
+                            addFolder(strFolderName.trim(), m_strCurrentParentID);
                         } else {
                             Toast.makeText(this,getString(R.string.toast_folder_exists,nameLower), Toast.LENGTH_LONG).show();
                         }

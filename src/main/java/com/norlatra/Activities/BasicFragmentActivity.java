@@ -35,6 +35,8 @@ public abstract class BasicFragmentActivity<T extends Fragment>  extends BasicsA
 		} else {
 			mCurrentFragment = (T) fragment;
 		}
-		getFragmentManager().beginTransaction().add(R.id.fragment_container, mCurrentFragment, fragmentTag()).commit();
+		if (fragment == null) {
+			getFragmentManager().beginTransaction().add(R.id.fragment_container, mCurrentFragment, fragmentTag()).commit();
+		}
 	}
 }

@@ -154,12 +154,12 @@ public abstract class BasicsActivity extends AppCompatActivity {
     }
 
     public void showLowStorageAlert() {
-        new AlertDialog.Builder(this)
+        remember(new AlertDialog.Builder(this)
                 .setTitle(getString(R.string.low_storage_could_not_sync))
                 .setMessage(getString(R.string.low_storage_could_not_sync_info))
                 .setPositiveButton(getString(R.string.settings), new BasicsDialogClickListener(this, 3))
                 .setNegativeButton(getString(R.string.close), new BasicsDialogClickListener(this, 4))
-                .show();
+                .show());
     }
 
     public static void onConfirmDialogClick(BasicsActivity activity, DialogInterface dialog, int which) {

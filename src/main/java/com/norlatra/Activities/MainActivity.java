@@ -2640,8 +2640,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void resultFromMessagePreview(Intent data, int requestCode) {
-        // Captured before any checked item is removed below, so the 200 branch compares this
-        // earlier count, not the count after removal.
+        // Captured before any checked item is removed below. The 200 branch reads the count again
+        // after its own removal.
         int countUnreadRead = mAdapter.getCheckedItemMap().size();
         if (countUnreadRead == 0) {
             mLinearLayoutSmartBtnContainer.setVisibility(View.VISIBLE);
@@ -2713,6 +2713,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                             if (operationId != -1 && !mMainScreenPresenter.checkOutbox()) {
                                 if (mAdapter.isItemChecked(deletedMessage.getMessageId())) {
                                     mAdapter.removeFromCheckedItems(deletedMessage.getMessageId());
+                                    countUnreadRead = mAdapter.getCheckedItemMap().size();
                                     if (countUnreadRead > 0) {
                                         m_ActionBar.setCounter(countUnreadRead);
                                     } else {
@@ -3180,6 +3181,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
     private void showSenderMenuDialog(AdapterView.OnItemClickListener onItemClickListener,
                                       BaseAdapter baseAdapter, ArrayList<String> items, View viewContainer) {
+        // The following behavior is needed if you generate a sender menu, cancel it, and then generate it again.
+        if (mSenderMenuDialog != null && mSenderMenuDialog.isShowing()) {
+            mSenderMenuDialog.dismiss();
+        }
         // A null items list means the menu is built from baseAdapter.
         if (items == null) {
             mSenderMenuDialog = new ListDialog(this, onItemClickListener, baseAdapter, viewContainer);
@@ -3187,10 +3192,6 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             mSenderMenuDialog = new ListDialog(this, onItemClickListener, items, viewContainer);
         }
         mSenderMenuDialog.setOnDismissListener(new SenderMenuDismissListener(this, 2));
-        // The following behavior is needed if you generate a sender menu, cancel it, and then generate it again.
-        if (mSenderMenuDialog.isShowing()) {
-            mSenderMenuDialog.dismiss();
-        }
         if (!isDestroyed() && !isFinishing()) {
             mSenderMenuDialog.show();
         }
@@ -3461,9 +3462,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             }
         }
 
-        updateCounters(accountMain);
+        Account accountCurrent = accountEngine.getCurrentAccount();
+        updateCounters(accountCurrent);
         com.norlatra.utils.Log.d("update_title", "update title -> 2");
-        updateTitle(accountMain);
+        updateTitle(accountCurrent);
 
         // Offset 0 loads from the top of the list; getOlderMessagesList passes the item count
         // instead.
@@ -4506,6 +4508,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
           account = accountEngine.getAccountByMemberId(message.getMemberId());
         }
       }
+      if (account == null) {
+        showNoCurrentAccountForMessage();
+        return;
+      }
       final boolean isImap = account.getIsIMAPAccount();
       mWhichWait = message;
 
@@ -5211,7 +5217,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             dismissShowedDialogFragment();
             mShowedDialogFragment = YourSessionNoLongerActiveDialog.newInstance(
                     intent.getStringExtra("KEY_TOKEN_INVALIDATION_ACCOUNT_NAME"));
-            mShowedDialogFragment.show(getSupportFragmentManager(), YourSessionNoLongerActiveDialog.TAG);
+            getSupportFragmentManager().beginTransaction()
+                    .add(mShowedDialogFragment, YourSessionNoLongerActiveDialog.TAG)
+                    .commitAllowingStateLoss();
         }
     };
 

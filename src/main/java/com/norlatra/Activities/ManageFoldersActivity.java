@@ -67,6 +67,7 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
     private int firstVisiblePosition = 0;
     private PopulateFolderListAsyncTask m_populateFolderListTask = null;
     private DeleteFolderAsyncTask m_DeleteFolderTask = null;
+    private final Handler mDeleteHandler = new Handler(Looper.getMainLooper());
 
     @Nullable
     private PopupWindow mFolderPopup = null;
@@ -161,6 +162,12 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
             m_populateFolderListTask = null;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        mDeleteHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -455,6 +462,9 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
     @Override
     public void folderDeleted() {
         dismissWaitingDialog();
+        clearSelection();
+        populateFolderList();
+        Toast.makeText(ManageFoldersActivity.this, getString(R.string.folder_deleted), Toast.LENGTH_SHORT).show();
     }
 
     // Deletes a folder in the background
@@ -547,19 +557,20 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         // 5-second delay before delete
         showProgress();
-        // The runnable reads selectedFolderId and selectedFolderName when it fires,
-        // 5000 ms after confirmation, not when Delete was tapped. A new tap or
-        // clearSelection during that wait changes which folder is checked and deleted.
+        // The folder id and name are taken when Delete was tapped, so a new tap or
+        // clearSelection during the 5000 ms wait does not change which folder is deleted.
         // The check then runs against the local database, after the sync requested
         // before the dialog has had that long to run.
-        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+        final String folderId = selectedFolderId;
+        final String folderName = selectedFolderName;
+        mDeleteHandler.postDelayed(() -> {
             hideProgress(); // hide after 5 seconds
 
             // Recheck after delay
-            if (hasSubfoldersOrMessages(selectedFolderId)) {
+            if (hasSubfoldersOrMessages(folderId)) {
                 // Show alert that folder is not empty
                 AlertDialog.Builder alert = new AlertDialog.Builder(ManageFoldersActivity.this, R.style.AppTheme_AlertDialogStyle);
-                alert.setMessage(getString(R.string.toast_folder_cannot_delete_has_content, selectedFolderName))
+                alert.setMessage(getString(R.string.toast_folder_cannot_delete_has_content, folderName))
                         .setPositiveButton("OK", null)
                         .show();
                 return;
@@ -567,14 +578,9 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
 
             // Proceed with delete + refresh UI
             showProgress();
-            // deleteFolder only starts a background task, so the steps below run at
-            // once without waiting for it. folderDeleted dismisses the waiting dialog
-            // again when the task reports completion.
-            deleteFolder(selectedFolderId, selectedFolderName);
-            hideProgress();
-            clearSelection();
-            populateFolderList();
-            Toast.makeText(ManageFoldersActivity.this, getString(R.string.folder_deleted), Toast.LENGTH_SHORT).show();
+            // deleteFolder only starts a background task. folderDeleted dismisses the
+            // waiting dialog and refreshes the list when the task reports completion.
+            deleteFolder(folderId, folderName);
         }, 5000);
     }
 

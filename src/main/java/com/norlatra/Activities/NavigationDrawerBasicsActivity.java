@@ -52,9 +52,10 @@ public abstract class NavigationDrawerBasicsActivity extends BasicsActivity impl
     public void onBackPressed() {
         if (isDrawerOpen()) {
             closeNavigationDrawer();
+            return;
         }
-        // There is no return after closing the drawer, so one press both closes it and runs the
-        // default back handling. If that throws IllegalStateException, the activity is finished
+        // When the drawer is open, a press only closes it; otherwise the default back handling
+        // runs. If that throws IllegalStateException, the activity is finished
         // instead, so the press is never swallowed.
         try {
             super.onBackPressed();

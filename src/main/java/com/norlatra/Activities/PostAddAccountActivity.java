@@ -223,7 +223,12 @@ public class PostAddAccountActivity extends BasicsActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+            String editedName = m_tvName.getText().toString();
+            boolean isNameEdited = userName != null && !userName.equals(editedName);
             setupInfo();
+            if (isNameEdited) {
+                m_tvName.setText(editedName);
+            }
         } else if (m_isRequestPermissions) {
             m_isRequestPermissions = false;
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 102030);

@@ -184,8 +184,8 @@ public class SearchActivity extends BasicsActivity implements
             mPresenter.setSerchOn(false);
             if (account != null) {
                 if (TextUtils.isEmpty(message) && isUndoShowing()) {
-                    hideUndoView();
                     immediatelyPerformCancelableAction();
+                    hideUndoView();
                 }
 
                 // An empty query goes straight to a local search and returns. The page, the
@@ -201,11 +201,11 @@ public class SearchActivity extends BasicsActivity implements
                 m_RecyclerView.setRecycledViewPool(null);
                 mAdapter.setSearchAllMode(false);
                 mPresenter.setCurrentPage(0);
-                beforeUpdating();
 
                 // An unchanged query does not start a new local search; the reset above still
                 // runs.
                 if (!message.isEmpty() && !message.equals(mPresenter.getSearchString())) {
+                    beforeUpdating();
                     mPresenter.setLocalSearch(true);
                     mPresenter.setSeachString(message);
                     mPresenter.localSearch(message);
@@ -304,7 +304,8 @@ public class SearchActivity extends BasicsActivity implements
     public static void expand(View v) {
         // The target height is measured before the view is shown, and it sets both the end height
         // and the animation length.
-        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        v.measure(View.MeasureSpec.makeMeasureSpec(((View) v.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = v.getMeasuredHeight();
 
         // Starting at 1 px before making the view visible keeps it from drawing at full height
@@ -1519,6 +1520,7 @@ public class SearchActivity extends BasicsActivity implements
                         break;
                     case SENDER_MENU_BLOCK:
 
+                        cancelBlockSender();
                         mBlockMultipleSender = new BlockMultipleSender(currentAccount.getMemberId(), new String[]{searchContactItem.getEmail()});
                         mBlockMultipleSender.bind(SearchActivity.this);
                         AsyncTaskInstrumentation.execute(mBlockMultipleSender);
@@ -2286,7 +2288,7 @@ public class SearchActivity extends BasicsActivity implements
                     // values revert neither.
                     int extraSendAction = intent.getIntExtra("EXTRA_KEY_SEND_ACTION", -1);
                     if (operationId != -1) {
-                        showUndoView(getString(R.string.dialog_sending), actionType, view -> {
+                        showUndoView(getString(R.string.dialog_sending), operationId, view -> {
                             Log.i("POSTPONED", "Send cancel command >>> " + operationId);
                             Mail2WorldApplication.getSendMessageQueue().undoSendSaveMessageAsDraft();
                             showToast(getString(R.string.toast_draft_saved), Toast.LENGTH_SHORT);
@@ -2595,6 +2597,10 @@ public class SearchActivity extends BasicsActivity implements
             if (account != null && account.isAllAccountMode()) {
 
                 account = accountEngine.getAccountByMemberId(message.getMemberId());
+                if (account == null) {
+                    showToast(getString(R.string.toast_msg_not_found), Toast.LENGTH_SHORT);
+                    return;
+                }
                 isIMAPAccount = account.getIsIMAPAccount();
 
             } else {

@@ -286,7 +286,7 @@ public class AccountSettingsActivity extends BasicSettingsActivity implements Vi
         }
         // Start Listening to the intent,
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mDeleteAccount, new IntentFilter("ACCOUNT_DELETED"), Context.RECEIVER_EXPORTED);
+            registerReceiver(mDeleteAccount, new IntentFilter("ACCOUNT_DELETED"), Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mDeleteAccount, new IntentFilter("ACCOUNT_DELETED"), Context.RECEIVER_NOT_EXPORTED);
         }

@@ -275,13 +275,14 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
 
     private boolean handlePasswordEditorAction(TextView textView, int id, KeyEvent keyEvent)
     {
-        // Login starts only for action id 0. Returning false lets the framework still do its
-        // default handling.
-        if(id == 0)
+        // Login starts for action id 0 or the go action id 2. The go action is consumed, else the
+        // framework follows it with an enter key (id 0) and a second login; otherwise returning
+        // false lets the framework still do its default handling.
+        if(id == 0 || id == 2)
         {
             loginIntoAccount();
         }
-        return false;
+        return id == 2;
     }
 
     private static void dismissDialog(DialogInterface dialog, int which)

@@ -26,6 +26,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 
 	CustomActionBar     m_ActionBar = null;
 	private SettingsListAdapter m_Adapter = null;
+	private long m_WiFiChosenPosition = 1;
 
 	///////////////////////////////////////////////////////////////////////////
 	////// Inheritance
@@ -43,7 +44,9 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume rebuilds all rows from fixed strings, replacing any second line set earlier.
+		// Each resume rebuilds all rows from fixed strings, replacing any second line set earlier,
+		// so the Wi-Fi chooser goes back to Everything as well.
+		m_WiFiChosenPosition = 1;
 		m_Adapter.setListOfSettings(initContent());
 		m_Adapter.setMode(isDarkMode);
 		m_Adapter.notifyDataSetChanged();
@@ -143,8 +146,8 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 		settingsList.add(getString(R.string.sync_settings_photos));
 		settingsList.add(getString(R.string.sync_settings_documents));
 
-		// Index 1 is Everything, which matches the default second line shown for the Wi-Fi row.
-		long chosenPosition = 1;
+		// Starts at index 1 (Everything, the default second line) until the user picks another option.
+		long chosenPosition = m_WiFiChosenPosition;
 
 		final DialogFragment dialogBox = new ListDialogFragment();
 
@@ -166,6 +169,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 	public void okClick(int position, int type, String secondLine, long Id) {
 		switch (type) {
 			case 0:
+				m_WiFiChosenPosition = position;
 				saveWiFiSettings(secondLine);
 				break;
 			default:

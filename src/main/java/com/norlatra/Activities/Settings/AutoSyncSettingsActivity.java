@@ -137,9 +137,12 @@ public class AutoSyncSettingsActivity extends BasicSettingsActivity implements S
     private ArrayList<SettingsItem> initContent(){
         ArrayList<SettingsItem> res = new ArrayList<>();
 
-        // finish() does not return from this method, so the rest still runs when there is no
-        // account.
-        if (getAccount() == null) finish();
+        // With no account, the screen finishes and an empty list is returned, so the rest does
+        // not run.
+        if (getAccount() == null) {
+            finish();
+            return res;
+        }
 
         String isEnableSync;
 

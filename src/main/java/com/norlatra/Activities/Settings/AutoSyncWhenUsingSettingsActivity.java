@@ -183,7 +183,11 @@ public class AutoSyncWhenUsingSettingsActivity extends BasicSettingsActivity imp
     // case below, so nothing is read or stored.
     m_nCurrentObjectInUse = getIntent().getIntExtra("EXTRA_KEY_USING_OBJECT", 0);
     m_AccountManager = AccountManager.get(this);
-    m_Account = new Account(getAccount() != null ? getAccount().getAccountEmail() : "", getString(R.string.account_type));
+    if(getAccount() == null) {
+      finish();
+      return;
+    }
+    m_Account = new Account(getAccount().getAccountEmail(), getString(R.string.account_type));
 
     initActivity();
   }

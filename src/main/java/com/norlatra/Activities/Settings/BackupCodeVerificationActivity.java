@@ -46,6 +46,7 @@ public class BackupCodeVerificationActivity extends BasicSettingsActivity
   private CustomActionBar m_ActionBar;
   private String m_strEmail;
   private String m_strPassword;
+  private boolean m_bServiceBound;
 
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,8 +65,18 @@ public class BackupCodeVerificationActivity extends BasicSettingsActivity
     Intent loginService = new Intent(this, LoginService.class);
     Utils.getServiceForApi(loginService);
     // BIND_AUTO_CREATE starts the login service if needed. The binding is released in
-    // goBackToLogin and in loginSuccess.
+    // goBackToLogin, in loginSuccess, or in onDestroy otherwise.
     bindService(loginService, mLoginServiceConnector, Context.BIND_AUTO_CREATE);
+    m_bServiceBound = true;
+  }
+
+  @Override
+  protected void onDestroy() {
+    if (m_bServiceBound) {
+      m_bServiceBound = false;
+      mLoginServiceConnector.unbind(this);
+    }
+    super.onDestroy();
   }
 
   @Override
@@ -213,6 +224,7 @@ public class BackupCodeVerificationActivity extends BasicSettingsActivity
 
   @Override
   public void loginSuccess() {
+    m_bServiceBound = false;
     mLoginServiceConnector.unbind(this);
     startActivityAndClearTask(PostAddAccountActivity.class);
   }
@@ -248,7 +260,10 @@ public class BackupCodeVerificationActivity extends BasicSettingsActivity
   }
 
   private void goBackToLogin() {
-    mLoginServiceConnector.unbind(this);
+    if (m_bServiceBound) {
+      m_bServiceBound = false;
+      mLoginServiceConnector.unbind(this);
+    }
     finish();
   }
 

@@ -119,6 +119,7 @@ public class DoNotDisturbSettingsActivity extends BasicSettingsActivity implemen
         SettingsItem doNotDisturbFrom = new SettingsItem(Mail.Notifications.SmartNotifications.DoNotDisturb.DO_NOT_DISTURB_FROM, 2, getString(R.string.smart_notification_settings_do_not_disturb_from), "", false);
         Bundle extraDoNotDisturbFrom = new Bundle();
         extraDoNotDisturbFrom.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
+        doNotDisturbFrom.setExtraData(extraDoNotDisturbFrom);
         SettingsItem doNotDisturbTo = new SettingsItem(Mail.Notifications.SmartNotifications.DoNotDisturb.DO_NOT_DISTURB_TO, 2, getString(R.string.smart_notification_settings_do_not_disturb_to), "", false);
         Bundle extraDoNotDisturbTo = new Bundle();
         extraDoNotDisturbTo.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);

@@ -299,18 +299,17 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
 
         // The name list is built with the same cursor walk and null-URI filter as setTone. This
         // keeps name i + offset paired with the URI at index i.
+        nameList.add(getResources().getString(R.string.settings_none));
+        nameList.add(getResources().getString(R.string.settings_default));
         if (mMemberCursorCount != 0) {
             if (alarmsCursor.moveToFirst()) {
-                nameList.add(getResources().getString(R.string.settings_none));
-                nameList.add(getResources().getString(R.string.settings_default));
-
                 addToneNames(nameList);
             }
         }
 
         // Preselects the row matching the stored value. If a stored URI is not among the listed
         // tones, the preselection stays at 0 (None).
-        if (nameList.size() > POSITION_OFFSET_INCOMING) {
+        if (nameList.size() >= POSITION_OFFSET_INCOMING) {
             switch (strInTone) {
                 case "None": {
                     item = 0;
@@ -425,6 +424,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
      */
     @Override
     public void okClick(int position, int type, String editText, long index) {
+        if (ringtone != null) ringtone.stop();
         switch (type) {
             case 6:
                 saveOutgoingTone(position);
@@ -486,6 +486,7 @@ public class NotificationSoundSettingsActivity extends BasicSettingsActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (ringtone != null) ringtone.stop();
         // The shared cursor from prepareCursor is closed only here.
         if (alarmsCursor != null && !alarmsCursor.isClosed()) {
             alarmsCursor.close();

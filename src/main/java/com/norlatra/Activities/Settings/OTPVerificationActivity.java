@@ -73,6 +73,14 @@ public class OTPVerificationActivity extends BasicSettingsActivity implements Vi
         bindService(serviceIntent, mLoginServiceConnector, BIND_AUTO_CREATE);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        // Releases the binding when the screen goes without Back or a login, e.g. on rotation.
+        mLoginServiceConnector.unbind(this);
+        super.onDestroy();
+    }
+
     private void initActivity()
     {
         initActionBar();
@@ -168,6 +176,7 @@ public class OTPVerificationActivity extends BasicSettingsActivity implements Vi
         intent.putExtra("EXTRA_KEY_SHOW_TOOLBAR",
             getIntent().getBooleanExtra("EXTRA_KEY_SHOW_TOOLBAR", true));
         startActivity(intent);
+        mLoginServiceConnector.unbind(this);
         finish();
     }
 

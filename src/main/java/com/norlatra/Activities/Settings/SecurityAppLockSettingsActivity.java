@@ -308,6 +308,7 @@ public class SecurityAppLockSettingsActivity extends BasicSettingsActivity imple
             SettingsViewModel.Security.AppLock.FINGERPRINT);
         fpItem.setVisible(isFP_Detected);
         fpItem.setEnabled(isFP_Detected);
+        fpItem.setChecked(M2WUserSettingsWrapper.getIsFingerprint(SecurityAppLockSettingsActivity.this));
         adapter.notifyItemChanged(adapter.getItemPositionByType(
             SettingsViewModel.Security.AppLock.FINGERPRINT));
     }

@@ -2,6 +2,7 @@ package com.norlatra.Activities.Settings;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -38,6 +39,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
     private StringListRecyclerViewAdapter mStringListRecyclerViewAdapter;
     private RingtoneManager               mRingtoneMgr;
     private Cursor                        alarmsCursor;
+    private Ringtone                      mPreviewRingtone;
 
     /**
      * Builds the rows, the label-to-value map and the checked index. If the cursor is empty the
@@ -87,7 +89,8 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
                 if (uri1 != null) {
                     this.alarmsListTone.add(uri1);
                     // Column 1 is RingtoneManager's title column. Titles are map keys, so with
-                    // duplicate titles the later URI wins in mDataMap.
+                    // duplicate titles the later URI wins in mDataMap; tone rows are therefore read
+                    // from alarmsListTone by position.
                     this.arrStrDataSet.add(cursor.getString(1));
                     this.mDataMap.put(cursor.getString(1), uri1.toString());
 
@@ -147,7 +150,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
 
         if (actionEventType == CustomActionBar.ActionEventType.CHECK_SIGNATURE) {
             Intent intent = new Intent();
-            // Null if the checked row was never bound or clicked, since only those set sound.
+            // Value of the checked row, recorded when the adapter was built or the row was bound or clicked.
             intent.putExtra("selected_ringtone", mStringListRecyclerViewAdapter.getSound());
             intent.putExtra("selected_ringtone_name", mStringListRecyclerViewAdapter.getSoundName());
             intent.putExtra("model_id", mSenderId);
@@ -184,6 +187,15 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
         mRecyclerView.setAdapter(mStringListRecyclerViewAdapter);
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mPreviewRingtone != null) {
+            mPreviewRingtone.stop();
+        }
+    }
+
     public interface OnListSingleChoiceDialogPositionCheckedListener
     {
     }
@@ -196,8 +208,8 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
     }
 
     /**
-     * Single-choice list. sound and soundName follow the checked row and are set only when that
-     * row is bound or clicked.
+     * Single-choice list. sound and soundName follow the checked row and are set at construction
+     * and when that row is bound or clicked.
      */
     public class StringListRecyclerViewAdapter extends RecyclerView.Adapter<StringListRecyclerViewAdapter.ViewHolder>
     {
@@ -216,6 +228,11 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             this.mDataMap = mDataMap;
 
             m_nPositionChecked = nPositionChecked;
+
+            if (nPositionChecked < arrStrDataSet.size()) {
+                sound = valueAt(nPositionChecked);
+                soundName = arrStrDataSet.get(nPositionChecked);
+            }
 
             m_onListSingleChoiceDialogItemClickListener = onListSingleChoiceDialogItemClickListener;
         }
@@ -238,7 +255,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             if (m_nPositionChecked == position) {
                 holder.radioButton.setChecked(true);
                 // Binding the checked row also records its value for getSound.
-                sound = mDataMap.get(m_arrStrDataSet.get(position));
+                sound = valueAt(position);
                 soundName = m_arrStrDataSet.get(position);
             } else {
                 holder.radioButton.setChecked(false);
@@ -258,6 +275,14 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
         public String getSoundName()
         {
             return soundName;
+        }
+
+        private String valueAt(int position)
+        {
+            if (position >= POSITION_OFFSET_INCOMING) {
+                return alarmsListTone.get(position - POSITION_OFFSET_INCOMING).toString();
+            }
+            return mDataMap.get(m_arrStrDataSet.get(position));
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener
@@ -293,13 +318,18 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
                     mSoundPositionCheckedListener.OnListSingleChoiceDialogPositionChecked(getAdapterPosition());
                 }
 
+                if (mPreviewRingtone != null) {
+                    mPreviewRingtone.stop();
+                }
+
                 // Rows 0 and 1 ("None", "Default") play no preview.
                 if (m_nPositionChecked - POSITION_OFFSET_INCOMING >= 0) {
                     Uri mUri = alarmsListTone.get(m_nPositionChecked - POSITION_OFFSET_INCOMING);
-                    RingtoneManager.getRingtone(getApplicationContext(), mUri).play();
+                    mPreviewRingtone = RingtoneManager.getRingtone(getApplicationContext(), mUri);
+                    mPreviewRingtone.play();
                 }
 
-                sound = mDataMap.get(m_arrStrDataSet.get(getAdapterPosition()));
+                sound = valueAt(getAdapterPosition());
                 soundName = m_arrStrDataSet.get(getAdapterPosition());
             }
         }

@@ -56,7 +56,7 @@ public class SpecificFolderSettingsActivity extends BasicSettingsActivity implem
 
 	private long getMemberId(@Nullable Bundle savedInstanceState)
 	{
-		if(savedInstanceState == null)
+		if(savedInstanceState == null || !savedInstanceState.containsKey("member_id_key"))
 		{
 			Bundle bundle = getIntent().getExtras();
 			if (bundle == null)

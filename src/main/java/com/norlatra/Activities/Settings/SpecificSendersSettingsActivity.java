@@ -32,6 +32,7 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 {
 	private ISpecificSendersPresenter mPresenter;
 	private SpecificSendersSettingsAdapter mAdapter = null;
+	private long mMemberId = -1;
 
 	@Override public void onCreate(@Nullable Bundle savedInstanceState)
 	{
@@ -42,6 +43,7 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 		// Read from the saved state when recreated and from the intent otherwise. It is -1 when
 		// missing.
 		long memberId = getMemberId(savedInstanceState);
+		mMemberId = memberId;
 
 		// Created before initActivity because the adapter is built with the presenter.
 		mPresenter = new SpecificSendersPresenter(
@@ -71,6 +73,12 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 		}
 
 		return savedInstanceState.getLong("member_id_key", -1);
+	}
+
+	@Override protected void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putLong("member_id_key", mMemberId);
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data)

@@ -31,6 +31,8 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 
 	private SpecificSoundsPresenter mPresenter;
 
+	private long mMemberId = -1L;
+
 	/**
 	 * On recreation the id comes from saved state, otherwise from the launch intent. The result is
 	 * -1 when the key or the extras are absent.
@@ -110,6 +112,7 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 		setContentView(R.layout.activity_settings_list);
 
 		long memberId = getMemberId(savedInstanceState);
+		mMemberId = memberId;
 
 		// The presenter must exist before initActivity, because the adapter is built around it.
 		mPresenter = new SpecificSoundsPresenter(this, memberId);
@@ -117,6 +120,12 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 		// This runs after initActivity so that any callback into showList or insertSpecificModel
 		// finds mAdapter set.
 		mPresenter.init();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putLong("member_id_key", mMemberId);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
 
     /**
      * Shows progress before the token request starts. An exception thrown while starting the
-     * request is logged and nothing else.
+     * request is logged, progress is hidden and the flow restarts at adding an account.
      */
     private void connect(){
         try {
@@ -66,6 +66,8 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
             AuthenticationManager.getInstance(this).callAcquireToken(this, this);
         } catch (Exception ex) {
             Log.d("LoginWebActivity", "User at this position does not exist: " + ex.toString());
+            showProgress(false);
+            startActivityAndClearTask(AddAccountSettingsActivity.class);
         }
     }
 
@@ -180,6 +182,7 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
                     refreshToken = jsonMain.getString("refresh_token");
                     Log.e("refreshToken", "refreshToken received");
                     mLoginServiceConnector.loginImap(displayableId, refreshToken,"", "", "", "", m_typeAccount, true);
+                    break;
                 }
             }
             // If no cache entry matched, refreshToken is still empty and the user is sent back to
@@ -187,9 +190,13 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
             if(TextUtils.isEmpty(refreshToken))
                 startActivityAndClearTask(AddAccountSettingsActivity.class);
         } catch (NullPointerException e) {
-            Log.e("LoginWebActivityonError", e.getMessage());
+            Log.e("LoginWebActivityonError", String.valueOf(e.getMessage()));
+            showProgress(false);
+            startActivityAndClearTask(AddAccountSettingsActivity.class);
         } catch (JSONException e) {
             e.printStackTrace();
+            showProgress(false);
+            startActivityAndClearTask(AddAccountSettingsActivity.class);
         }
     }
 

@@ -24,6 +24,7 @@ import com.newrelic.agent.android.instrumentation.Instrumented;
 import java.util.ArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -31,8 +32,7 @@ import java.util.concurrent.atomic.AtomicLong;
 @SuppressWarnings({"unused", "UnusedReturnValue"})
 public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
 {
-    // checkType tests these strings with substring search, not by splitting them into separate
-    // extensions.
+    // checkType splits these strings at commas and compares each listed extension whole.
     public static String SYNC_DOCUMENT_EXT =
         ".txt, .pdf, .xls, .xlsx, .rtf, .doc, .docx, .epub, .wps, .wpd, .ppt, .pptx, .csv, .pps, .ods, .odt, .xml";
 
@@ -68,7 +68,7 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
         }
 
         /**
-         * Only codes 1 and 2 are mapped explicitly, and any other code returns Uploading.
+         * Codes 1, 2 and 4 are mapped explicitly, and any other code returns Uploading.
          */
         public static SyncStepType getByType(int type)
         {
@@ -79,6 +79,9 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
 
                 case 2:
                     return Deletion;
+
+                case 4:
+                    return DeletionOnDevice;
 
                 default:
                     return Uploading;
@@ -122,17 +125,30 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
         switch (fileType)
         {
             case Photo:
-                return SYNC_IMAGE_EXT.contains(fileExt);
+                return containsExt(SYNC_IMAGE_EXT, fileExt);
 
             case Video:
-                return SYNC_VIDEO_EXT.contains(fileExt);
+                return containsExt(SYNC_VIDEO_EXT, fileExt);
 
             case Document:
-                return SYNC_DOCUMENT_EXT.contains(fileExt);
+                return containsExt(SYNC_DOCUMENT_EXT, fileExt);
 
             default:
                 return true;
         }
+    }
+
+    private static boolean containsExt(String extList, String fileExt)
+    {
+        if (fileExt.isEmpty())
+            return false;
+        for (String ext : extList.split(","))
+        {
+            ext = ext.trim();
+            if (ext.equals(fileExt) || ext.equals("." + fileExt))
+                return true;
+        }
+        return false;
     }
 
     // Sync runs only when extras hold "force" set to true. A missing key counts as false.
@@ -151,7 +167,7 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
         }
 
         // The single worker thread processes the files one at a time, in list order.
-        Executor executor = Executors.newFixedThreadPool(1);
+        ExecutorService executor = Executors.newFixedThreadPool(1);
 
         // The latch starts at the list size, so the wait below ends only after one count-down per
         // file.
@@ -184,6 +200,8 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
             }
         }
 
+        executor.shutdown();
+
         try
         {
             // An interrupt ends the wait early, so the method can return while files are still
@@ -192,6 +210,7 @@ public abstract class BaseFileSyncAdapter extends BaseSyncAdapter
         } catch (InterruptedException e)
         {
             latch.countDown();
+            Thread.currentThread().interrupt();
         }
     }
 

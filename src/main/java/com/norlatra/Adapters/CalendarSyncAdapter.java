@@ -24,6 +24,9 @@ import org.apache.http.ParseException;
 
 public class CalendarSyncAdapter extends BaseSyncAdapter {
 
+    // Set by syncEvents once it has read all event pages and written them
+    private boolean mEventsSyncCompleted;
+
     /**
      * Construct a CalendarSyncAdapter.
      *
@@ -142,9 +145,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                     }
                 }
 
-                // A null response leaves the count from the previous page. On the first page that
-                // count is 0, so the loop ends.
-                if (0 == nCountSizeOnLastPage) {
+                // A null response or an empty page ends the loop.
+                if (null == calendarRootModel || 0 == nCountSizeOnLastPage) {
                     break;
                 }
 
@@ -158,9 +160,6 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                 throw new InterruptedException("Sync Canceled before update calendar events in CalendarProvider");
             }
 
-            //after loading calendars
-            setInitiallyLoaded(account, "SYNC_INITIAL_CALENDAR_LOADED_MARKER_KEY", true);
-
             isInitialSyncLoading = !bInitiallyLoaded;
             // Sync events:
             long ServerSyncVersion = syncEvents(account,
@@ -168,9 +167,15 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                     latestVersionWeSeenInServer,
                     dirtyCalendarEvents,
                     isInitialSyncLoading);
+            if (!mEventsSyncCompleted) {
+                throw new InterruptedException("Events sync did not complete");
+            }
 
-            // syncEvents clears this same list once it gets its first non-null response. So the
-            // list is still non-empty only if no response arrived.
+            //after loading calendars
+            setInitiallyLoaded(account, "SYNC_INITIAL_CALENDAR_LOADED_MARKER_KEY", true);
+
+            // syncEvents clears this same list once it gets its first non-null response, and
+            // without a response the throw above skips this step.
             if (dirtyCalendarEvents.size() > 0) {
                 Log.d("SyncProcess", "dirtyCalendarEvents");
                 DeviceCalendarWrapper.clearSyncFlags(getContext(), dirtyCalendarEvents, account.name, account.type);
@@ -199,7 +204,8 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
     /**
      * Pages through server event changes and writes them to the calendar provider in one batch.
      * Returns the highest revision seen, never lower than maxRevisionFoundWhileLastSync. If
-     * cancelled, it returns the revision reached and writes nothing.
+     * cancelled or the server does not respond, it returns maxRevisionFoundWhileLastSync and
+     * writes nothing.
      */
     private long syncEvents(Account account,
                             com.norlatra.Model.Account accountModel,
@@ -214,6 +220,7 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
 
         long maxRevision = maxRevisionFoundWhileLastSync;
         long memberId = 0;
+        mEventsSyncCompleted = false;
 
         try {
             do {
@@ -233,6 +240,10 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                         accountModel.getMemberId(),
                         accountModel.getAccountEmail(),
                         isInitialSyncLoading);
+
+                if (calendarRootModelRes == null) {
+                    throw new InterruptedException("No server response while loading");
+                }
 
                 if (calendarRootModelRes != null) {
                     // Once the server has answered, the dirty events are flagged clean and dropped
@@ -281,11 +292,12 @@ public class CalendarSyncAdapter extends BaseSyncAdapter {
                 dirtyCalendarEvents.clear();
             }
 
+            mEventsSyncCompleted = true;
             return maxRevision;
         } catch (InterruptedException e) {
             Log.e("SyncProcess", "InterruptedException", e);
         }
 
-        return maxRevision;
+        return maxRevisionFoundWhileLastSync;
     }
 }

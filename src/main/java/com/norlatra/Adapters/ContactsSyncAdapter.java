@@ -94,6 +94,8 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 						}
 					}
 				}
+				else
+					setIsSyncCanceled(true);
 				// This also runs when the reply is null, with an empty list.
 				lResult = DeviceContactsWrapper.updateContacts(this.getContext(), contactsProviderAccount.name, serviceContacts, deviceSyncMarker,nMaxReviosionNumber);
 			}
@@ -149,6 +151,8 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 						}
 					}
 				}
+				else
+					setIsSyncCanceled(true);
 				lResult = DeviceGroupsWrapper.updateGroups(this.getContext(), contactsProviderAccount.name,contactsProviderAccount.type,serviceGroups, nMaxReviosionNumber);
 			}
 			while(nLoadedGroups<nTotalGroups);
@@ -317,10 +321,13 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 			long deviceSyncMarker = 0;
 			// The stored server marker comes from the contacts pass alone.
 			long newServerSyncMarker = syncContacts(contactsProviderAccount, account, serverSyncMarker, arrNotSynchronizedContacts, deviceSyncMarker);
+			if (isSyncCanceled())
+				throw new InterruptedException("Sync Canceled while syncing Contacts");
 			syncGroups(contactsProviderAccount, account, serverSyncMarker, arrNotSynchronizedGroups);
+			if (isSyncCanceled())
+				throw new InterruptedException("Sync Canceled while syncing Groups");
 			setServerSyncMarker(contactsProviderAccount, "ACCOUNT_CONTACTS_SERVER_TIME", newServerSyncMarker);
-			// Dirty flags are cleared only after both passes return. Cancellation inside either
-			// pass is caught there, so these steps still run.
+			// Dirty flags are cleared only after both passes return uncancelled and answered.
 			if(arrNotSynchronizedContacts.size()>0)
 				DeviceContactsWrapper.clearSyncFlags(this.getContext(),arrNotSynchronizedContacts);
 			if(arrNotSynchronizedGroups.size()>0)

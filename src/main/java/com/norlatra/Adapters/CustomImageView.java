@@ -40,6 +40,7 @@ public class CustomImageView extends ImageView {
             isViewWasDrawn = true;
         }
 
+        clipPath.reset();
         clipPath.addRoundRect(rect, 10, 10, Path.Direction.CW);
         canvas.clipPath(clipPath);
         // -1 means no fill. Opaque white is also -1 as a color int, so it cannot be used as a

@@ -22,6 +22,7 @@ public class DialogSenderMenuAdapter extends ArrayAdapter<MenuItem>
     private List<Boolean> m_arrActiveList = null;
     private int m_nActiveColor = -1;
     private int m_nPassiveColor = -1;
+    private boolean m_bColorsRead = false;
 
     public DialogSenderMenuAdapter(Context context, int textViewResourceId, List< MenuItem > objects, List<Boolean> active)
     {
@@ -48,7 +49,8 @@ public class DialogSenderMenuAdapter extends ArrayAdapter<MenuItem>
 
         // Both colors are taken once, from the first bound row's text color. The passive color
         // keeps that RGB at alpha 77 of 255, about 30%; 0xFF202020 becomes 0x4D202020.
-        if (m_nActiveColor == -1) {
+        if (!m_bColorsRead) {
+            m_bColorsRead = true;
             m_nActiveColor = position_name_textview.getCurrentTextColor();
             m_nPassiveColor = Color.argb(77, Color.red(m_nActiveColor), Color.green(m_nActiveColor), Color.blue(m_nActiveColor));
         }
@@ -65,6 +67,6 @@ public class DialogSenderMenuAdapter extends ArrayAdapter<MenuItem>
      * Reads the same flag list as getView, so the index must be within its range.
      */
     public boolean isActiveItem(int nIndex) {
-        return m_arrActiveList.get(nIndex);
+        return m_arrActiveList != null && m_arrActiveList.get(nIndex);
     }
 }

@@ -427,9 +427,14 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 			// The bitmap is cached even if the row has since scrolled away, so a later bind can
 			// use it directly. Views are changed only on the UI thread.
-			m_arrCashedBitmap.put( displayItem.getServerId(), bitmap );
 			Bitmap finalBitmap = bitmap;
-			m_Activity.runOnUiThread(() -> applyThumbnailBitmap( holder, finalBitmap));
+			String serverId = displayItem.getServerId();
+			m_Activity.runOnUiThread(() -> {
+				m_arrCashedBitmap.put( serverId, finalBitmap );
+				if ( holder.position < getItemCount() && TextUtils.equals( getItem( holder.position ).getServerId(), serverId ) ) {
+					applyThumbnailBitmap( holder, finalBitmap );
+				}
+			});
 		}
 
 		// Cleared once the loop ends, so a later bind may try again.

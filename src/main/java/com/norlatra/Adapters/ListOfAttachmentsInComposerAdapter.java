@@ -96,7 +96,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 	public void insertItem(List<Attachment> items){
 		int startPointToInsert = getItemCount();
 		mArrListOfAttachments.addAll(items);
-		notifyItemRangeInserted(startPointToInsert, getItemCount());
+		notifyItemRangeInserted(startPointToInsert, items.size());
 	}
 	
 	private void addDisplayItemToCash(AttachmentsDisplayItem item){
@@ -207,10 +207,16 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		
 		// Nothing is cached or shown after cancellation, even if the bitmap was read.
 		if ((bitmap != null) && (!m_IsThreadsCanceled.get())){
-			m_arrCashedBitmap.put(item.getLocalId(), bitmap);
 			final Bitmap thumbnail = bitmap;
-			// View changes must happen on the thread that owns mHandler, not on this worker.
-			mHandler.post(() -> holder.thumbnailCircleImageView.setImageBitmap(thumbnail));
+			// Cache and view changes must happen on the thread that owns mHandler, not on this worker.
+			mHandler.post(() -> {
+				m_arrCashedBitmap.put(item.getLocalId(), thumbnail);
+				int holderPosition = holder.getAdapterPosition();
+				if ((holderPosition != RecyclerView.NO_POSITION)
+						&& (holderPosition == getItemPositionByLocalId(item.getLocalId()))){
+					holder.thumbnailCircleImageView.setImageBitmap(thumbnail);
+				}
+			});
 		}
 		// Cleared on every exit, so a later bind may try again if no bitmap was cached.
 		item.setIsAttachmentThumbnailDownloading(false);

@@ -126,6 +126,7 @@ public class ListOfContactSuggestionsAdapter extends FilteredArrayAdapter {
 					holder.imageAvatarContactCircleImageView.setImageBitmap( contactPhoto );
 				} else {
 
+					holder.imageAvatarContactCircleImageView.setImageBitmap( null );
 					holder.letterContactTextView.setVisibility(View.VISIBLE);
 					holder.letterContactTextView.setText(contactDisplayItem.getAvatarLetters());
 					holder.imageAvatarContactCircleImageView.setColor(getAvatarColor(contactDisplayItem.getEmail()));

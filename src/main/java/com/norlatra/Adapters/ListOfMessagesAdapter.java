@@ -391,7 +391,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
 
     public void cleanCheckedList() {
         for (String nItemMessageId : m_HashSetCheckedMessages) {
-            int index = m_arrListOfMessages.indexOf(nItemMessageId);
+            int index = getPositionByMessageId(nItemMessageId);
             if(index != -1) {
                 notifyItemChanged(index);
             }
@@ -773,9 +773,9 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
                         if (oldMessageIndex >= 0) {
                             Message msgOld = m_arrListOfMessages.get(oldMessageIndex);
                             // Only read, colour flag, replied and forwarded changes trigger a
-                            // repaint. A colour flag change from null is not detected here.
+                            // repaint. A colour flag change from null is detected as well.
                             if ((msgOld.getIsRead() != msgNew.getIsRead())
-                                    || ((msgOld.getColorFlag()!= null)? !msgOld.getColorFlag().equals(msgNew.getColorFlag()) : false)
+                                    || ((msgOld.getColorFlag()!= null)? !msgOld.getColorFlag().equals(msgNew.getColorFlag()) : msgNew.getColorFlag() != null)
                                     || (msgOld.getIsReplied() != msgNew.getIsReplied())
                                     || (msgOld.getIsForwarded() != msgNew.getIsForwarded())) {
                                 msgOld.setIsRead(msgNew.getIsRead());
@@ -796,7 +796,8 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
                                 i++;
                             }
                             msgNew.setUpdate(true);
-                            this.insertItem(i, msgNew);
+                            m_arrListOfMessages.add(i, msgNew);
+                            this.notifyItemInserted(i);
                         }
                     }
 

@@ -71,7 +71,8 @@ public class MessageDetailsFragmentPagerAdapter extends FragmentStatePagerAdapte
         return fragment;
     }
 
-    // Pages are recreated (POSITION_NONE) unless a message was removed and this page shows a different one.
+    // Pages are recreated (POSITION_NONE) unless a message was removed and this page shows a different one
+    // that is still at the position it was created for.
     @Override
     public int getItemPosition(Object object) {
         if (object instanceof PageMessageDetailsFragment) {
@@ -80,6 +81,9 @@ public class MessageDetailsFragmentPagerAdapter extends FragmentStatePagerAdapte
             return (strId == null
                             || strId.equals(fragment.getArguments().
                             getString("EXTRA_KEY_MSG_ID"))
+                            || m_arrMessagesId == null
+                            || m_arrMessagesId.indexOf(fragment.getArguments().getString("EXTRA_KEY_MSG_ID"))
+                            != fragment.getArguments().getInt("EXTRA_KEY_POSITION")
                     ? POSITION_NONE : super.getItemPosition(object));
         }
         return super.getItemPosition(object);

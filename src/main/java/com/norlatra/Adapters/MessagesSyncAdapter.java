@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -135,7 +136,7 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
             int nObjectsAvailable = Runtime.getRuntime().availableProcessors();
             // Pool size is the core count capped at 2. For example, 8 cores give 2 threads and 1
             // core gives 1.
-            Executor execMessagesSyncCopy = Executors.newFixedThreadPool(nObjectsAvailable > 2 ? 2 : nObjectsAvailable);
+            ExecutorService execMessagesSyncCopy = Executors.newFixedThreadPool(nObjectsAvailable > 2 ? 2 : nObjectsAvailable);
 
             // The latch starts at one count per account and is handed to each runnable. await
             // blocks until the count reaches zero.
@@ -158,6 +159,7 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
                             new MessagesSyncEngine(getContext()), acc, latch, folderId, accountFolderName,reSync);
                     execMessagesSyncCopy.execute(sart);
                 }
+            execMessagesSyncCopy.shutdown();
 
             latch.await();
 

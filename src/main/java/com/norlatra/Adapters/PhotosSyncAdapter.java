@@ -125,6 +125,7 @@ public class PhotosSyncAdapter extends BaseFileSyncAdapter {
         } catch (IOException ex) {
 
             Log.e(TAG, "IOException exception", ex);
+            syncResult.stats.numIoExceptions++;
         } finally {
 
             Log.i(TAG, "Sync finished!!!");

@@ -836,12 +836,13 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 for (String _searchString : searchStringArray) {
                     // Indexes are found in the lowercased window, but the builder holds one extra
                     // leading "…" char when cut. Adding 1 moves each span onto the right chars.
-                    int i = _searchMessageText.indexOf(_searchString) + (needTwoDopsAndPracticePage ? 1 : 0);
+                    int i = _searchMessageText.indexOf(_searchString);
+                    i = i < 0 ? -1 : i + (needTwoDopsAndPracticePage ? 1 : 0);
 
                     final int length = i + _searchString.length();
                     // A span is set only when it ends before the builder's end, so a match on the
                     // very last char of the window is not highlighted. A word missing from the
-                    // window gives i = -1 (or 0 after the shift) and is skipped.
+                    // window gives i = -1 and is skipped.
                     if (i >= 0 && i <= length && length < builder.length()) {
                         builder.setSpan(new BackgroundColorSpan(backgroundSearchColor), i, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }

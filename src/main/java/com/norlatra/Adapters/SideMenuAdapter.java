@@ -202,6 +202,11 @@ public class SideMenuAdapter extends RecyclerView.Adapter
             accountHolder.avatarLettersTextView.setText(extraData.getString("EXTRA_KEY_SHORTCUT_LETTERS", ""));
 
             String uri = extraData.getString("EXTRA_KEY_AVATAR_URI", null);
+            // A recycled row may still be loading another account's avatar (setColor above
+            // replaces a shown one). The tag marks a row whose last bind started a load.
+            if (accountHolder.userAvatarCRCIV.getTag() != null)
+                Picasso.get().cancelRequest(accountHolder.userAvatarCRCIV);
+            accountHolder.userAvatarCRCIV.setTag(TextUtils.isEmpty(uri) ? null : uri);
             if (!TextUtils.isEmpty(uri))
             {
                 if (!TextUtils.isEmpty(uri))
@@ -372,6 +377,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter
             // lookup does not keep a closed Activity reachable.
             WeakReference<Activity> weakReference = new WeakReference<>(activity);
             int hierarchyLevelCopy = folderHierarchyLevel;
+            final int generation = ++folderHolder.bindGeneration;
             // Every folder bind starts its own thread. The MailboxEngine lookups run here and the
             // view changes are posted back with runOnUiThread.
             new Thread(() -> {
@@ -401,6 +407,8 @@ public class SideMenuAdapter extends RecyclerView.Adapter
                 Activity mActivity = weakReference.get();
                 if (mActivity != null) {
                     mActivity.runOnUiThread(() -> {
+                        // The holder was rebound since this lookup started.
+                        if (generation != folderHolder.bindGeneration) return;
                         folderHolder.titleTextView.setTypeface(TYPEFACE_ROBOTO_MEDIUM);
                         folderHolder.folderCounterTextView.setTypeface(TYPEFACE_ROBOTO_MEDIUM);
                         folderHolder.folderCounterTextView.setTextColor(ITEM_COUNTER_TEXT_COLOR);
@@ -958,6 +966,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter
             implements View.OnClickListener
     {
         public TextView emptyTextView = null;
+        private int bindGeneration = 0;
         public TextView folderCounterTextView = null;
         public TextView titleTextView = null;
         public ImageView iconImageView = null;

@@ -1,6 +1,7 @@
 package com.norlatra.Adapters.holder.settings;
 
 import android.os.BaseBundle;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -30,10 +31,10 @@ public class OneLineHolder extends ViewHolder implements View.OnClickListener {
 
     @Override
     public void processExtraData(SettingsItem settingsItem) {
-        // With no extra data nothing is touched, and the view keeps whatever styling it had from
-        // its last bind.
-        if (settingsItem.getExtraData() != null) {
-            BaseBundle baseBundle = settingsItem.getExtraData();
+        // With no extra data every key is treated as absent, so the view falls back to its
+        // defaults.
+        {
+            BaseBundle baseBundle = settingsItem.getExtraData() != null ? settingsItem.getExtraData() : new Bundle();
             int defaultpadding = itemView.getContext().getResources().getDimensionPixelOffset(R.dimen.activity_settings_item_common_padding);
 
             // -1 marks an absent key; any other value is used as a resource id.

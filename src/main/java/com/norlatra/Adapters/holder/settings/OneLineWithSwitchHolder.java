@@ -48,18 +48,18 @@ public class OneLineWithSwitchHolder extends ViewHolder implements View.OnClickL
             int topPadding = baseBundle.getInt("ITEM_ADD_PADDING_TOP", -1);
             if (topPadding != -1) {
                 int extraTopPadding = itemView.getContext().getResources().getDimensionPixelSize(topPadding);
-                itemView.setPaddingRelative(itemView.getPaddingLeft(), extraTopPadding, itemView.getPaddingEnd(), itemView.getPaddingBottom());
+                itemView.setPaddingRelative(itemView.getPaddingStart(), extraTopPadding, itemView.getPaddingEnd(), itemView.getPaddingBottom());
             } else
-                itemView.setPaddingRelative(itemView.getPaddingLeft(), 0, itemView.getPaddingEnd(), itemView.getPaddingBottom());
+                itemView.setPaddingRelative(itemView.getPaddingStart(), 0, itemView.getPaddingEnd(), itemView.getPaddingBottom());
 
             // This runs after the top step and reads getPaddingTop, so the top value just set is
             // kept.
             int bottomPadding = baseBundle.getInt("ITEM_ADD_PADDING_BOTTOM", -1);
             if (bottomPadding != -1) {
                 int extraTopPadding = itemView.getContext().getResources().getDimensionPixelSize(bottomPadding);
-                itemView.setPaddingRelative(itemView.getPaddingLeft(), itemView.getPaddingTop(), itemView.getPaddingEnd(), extraTopPadding);
+                itemView.setPaddingRelative(itemView.getPaddingStart(), itemView.getPaddingTop(), itemView.getPaddingEnd(), extraTopPadding);
             } else
-                itemView.setPaddingRelative(itemView.getPaddingLeft(), itemView.getPaddingTop(), itemView.getPaddingEnd(), 0);
+                itemView.setPaddingRelative(itemView.getPaddingStart(), itemView.getPaddingTop(), itemView.getPaddingEnd(), 0);
 
             int height = baseBundle.getInt("ITEM_HEIGHT", -1);
 

@@ -46,6 +46,7 @@ public class SpecificFolderViewHolder extends RecyclerView.ViewHolder implements
     public void init(MultiCheckboxAdapterItem item) {
         mItem = item;
         mFirstLineTextView.setText(item.getItemFirstLineText());
+        mItemCheckBox.setOnCheckedChangeListener(null);
         mItemCheckBox.setChecked(item.isChecked());
         mItemCheckBox.setClickable(item.isEnabled());
         itemView.setEnabled(item.isEnabled());
@@ -55,6 +56,7 @@ public class SpecificFolderViewHolder extends RecyclerView.ViewHolder implements
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        mItem.setChecked(isChecked);
         // The index is one less than the adapter position, so folder indexes start after one
         // leading row. This matches only while exactly one row comes before the folders.
         mPresenter.check(getAdapterPosition() - 1, isChecked);

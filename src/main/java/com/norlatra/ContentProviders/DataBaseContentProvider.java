@@ -12,6 +12,7 @@ import android.content.UriMatcher;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteDiskIOException;
@@ -455,9 +456,14 @@ public class DataBaseContentProvider extends ContentProvider {
 											+ DBConstants.MessageFields.IsMsgMoving
 											+ "=" + String.valueOf(0)
 							);
-					statement.bindString(1, String.valueOf(selection));
 					String[] columnNames = new String[]{"Data"};
-					long val = statement.simpleQueryForLong();
+					long val;
+					try {
+						statement.bindString(1, String.valueOf(selection));
+						val = statement.simpleQueryForLong();
+					} finally {
+						statement.close();
+					}
 					Object[] rowValues = new Object[]{val};
 					cursor = new MatrixCursor(columnNames);
 					((MatrixCursor) cursor).addRow(rowValues);
@@ -480,10 +486,10 @@ public class DataBaseContentProvider extends ContentProvider {
 			return cursor;
 		} catch (SQLiteDiskIOException e) {
 			Log.d(TAG, "query " + e.getMessage(), e);
-			return query(uri, projection, selection, selectionArgs, sortOrder);
+			throw e;
 		} catch (IllegalStateException e) {
 			Log.d(TAG, "query " + e.getMessage(), e);
-			return query(uri, projection, selection, selectionArgs, sortOrder);
+			throw e;
 		}
 
 	}
@@ -603,6 +609,8 @@ public class DataBaseContentProvider extends ContentProvider {
 						} else {
 							rowId = SQLiteInstrumentation.insert(db, "LOCAL_SYNC_EVENT_DATA", null, values);
 						}
+					} else {
+						rowId = DatabaseUtils.longForQuery(db, "SELECT rowid FROM LOCAL_SYNC_EVENT_DATA WHERE " + selection, selectionArgs);
 					}
 
 					return Uri.parse("content://com.claro.ContentProviders.DataBaseContentProvider/event_sync/" + Long.toString(rowId));
@@ -629,6 +637,8 @@ public class DataBaseContentProvider extends ContentProvider {
 						} else {
 							rowId = SQLiteInstrumentation.insert(db, "LOCAL_SYNC_EVENT_FOLDER_DATA", null, values);
 						}
+					} else {
+						rowId = DatabaseUtils.longForQuery(db, "SELECT rowid FROM LOCAL_SYNC_EVENT_FOLDER_DATA WHERE " + selection, selectionArgs);
 					}
 
 					return Uri.parse("content://com.claro.ContentProviders.DataBaseContentProvider/folder_event_sync/" + Long.toString(rowId));
@@ -650,10 +660,10 @@ public class DataBaseContentProvider extends ContentProvider {
 			return null;
 		} catch (SQLiteDiskIOException ex) {
 			Log.d(TAG, "insert " + ex.getMessage(), ex);
-			return insert(uri, values);
+			throw ex;
 		} catch (IllegalStateException ex) {
 			Log.d(TAG, "insert " + ex.getMessage(), ex);
-			return insert(uri, values);
+			throw ex;
 		}
 	}
 
@@ -876,10 +886,10 @@ public class DataBaseContentProvider extends ContentProvider {
 			return 0;
 		} catch (SQLiteDiskIOException ex) {
 			Log.d(TAG, "bulkInsert " + ex.getMessage(), ex);
-			return bulkInsert(uri, values);
+			throw ex;
 		} catch (IllegalStateException ex) {
 			Log.d(TAG, "bulkInsert " + ex.getMessage(), ex);
-			return bulkInsert(uri, values);
+			throw ex;
 		}
 	}
 
@@ -892,10 +902,10 @@ public class DataBaseContentProvider extends ContentProvider {
 			return 0;
 		} catch (SQLiteDiskIOException ex) {
 			Log.d(TAG, "delete " + ex.getMessage(), ex);
-			return delete(uri, selection, whereArgs);
+			throw ex;
 		} catch (IllegalStateException ex) {
 			Log.d(TAG, "delete " + ex.getMessage(), ex);
-			return delete(uri, selection, whereArgs);
+			throw ex;
 		}
 	}
 
@@ -933,10 +943,10 @@ public class DataBaseContentProvider extends ContentProvider {
 			return 0;
 		} catch (SQLiteDiskIOException ex) {
 			Log.d(TAG, "update " + ex.getMessage(), ex);
-			return update(uri, values, selection, selectionArgs);
+			throw ex;
 		} catch (IllegalStateException ex) {
 			Log.d(TAG, "update " + ex.getMessage(), ex);
-			return update(uri, values, selection, selectionArgs);
+			throw ex;
 		}
 	}
 

@@ -210,10 +210,9 @@ public class MediaFilesContentProvider extends ContentProvider
             case 1:
                 qb.setTables("mediaFiles");
                 qb.appendWhere("FILE_ID = ?");
-                // The caller's selectionArgs are replaced here, so only the FILE_ID value is
-                // bound. A caller's selection therefore cannot use its own "?" placeholders on
-                // this path.
-                mSelection = new String[]{uri.getLastPathSegment()};
+                // The FILE_ID value is bound first, followed by the caller's selectionArgs for
+                // any "?" placeholders in its selection.
+                mSelection = insertSelectionArg(selectionArgs, uri.getLastPathSegment());
                 break;
 
             default:

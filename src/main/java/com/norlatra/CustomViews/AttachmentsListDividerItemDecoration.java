@@ -83,10 +83,10 @@ public class AttachmentsListDividerItemDecoration extends RecyclerView.ItemDecor
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 final int size = mDivider.getIntrinsicHeight();
-                // With top 120, topMargin 8 and a 2px divider, the bounds run from y 112 to 114
+                // With top 120, topMargin 8 and a 2px divider, the bounds run from y 110 to 112
                 // across the padded width.
-                final int top = child.getTop() - params.topMargin;
-                final int bottom = top + size;
+                final int bottom = child.getTop() - params.topMargin;
+                final int top = bottom - size;
                 mDivider.setBounds(left, top, right, bottom);
 
                 mDivider.draw(c);

@@ -26,11 +26,13 @@ public class CircularProgressBar extends View {
     private int mViewHeight;
     private float mSweepAngle = 0;
     private int mStrokeWidth = 20;
+    private int mArcWidth = 4;
     private boolean mRoundedCorners = true;
     private int mMaxProgress = 5;
     private boolean mDrawText = true;
     private int mProgressColor = Color.WHITE;
     private int mTextColor = Color.WHITE;
+    private ValueAnimator mCountAnimation;
 
     public CircularProgressBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -69,7 +71,7 @@ public class CircularProgressBar extends View {
         mPaint.setColor(mProgressColor);
         // One Paint serves both the arc and the text, so each draw method sets every property it
         // relies on before drawing.
-        mPaint.setStrokeWidth(4);
+        mPaint.setStrokeWidth(mArcWidth);
         mPaint.setAntiAlias(true);
         mPaint.setStrokeCap(mRoundedCorners ? Paint.Cap.ROUND : Paint.Cap.BUTT);
         mPaint.setStyle(Paint.Style.STROKE);
@@ -135,10 +137,14 @@ public class CircularProgressBar extends View {
 
         // The given value becomes both the new maximum and the duration in seconds. The sweep
         // restarts from 0 and ends at 360.
+        if (mCountAnimation != null) {
+            mCountAnimation.cancel();
+        }
         mMaxProgress = progress;
         mSweepAngle = 0;
 
         final ValueAnimator countAnimation = ValueAnimator.ofFloat(0, calcSweepAngleFromProgress(progress));
+        mCountAnimation = countAnimation;
         // With the decelerating curve, early numbers change faster than later ones rather than one
         // per second.
         countAnimation.setInterpolator(new DecelerateInterpolator());
@@ -165,6 +171,7 @@ public class CircularProgressBar extends View {
     public void setProgressWidth(int width) {
 
         mStrokeWidth = width;
+        mArcWidth = width;
         invalidate();
     }
 

@@ -24,10 +24,10 @@ public class ColumnQty {
         int screenWidth = displayMetrics.widthPixels;
         int columns = screenWidth / width;
         remaining = screenWidth - (columns * width);
-        // One column is dropped when the leftover per side is under 15px. For example, a 1080px
+        // One column is dropped when the leftover per side is under 15px, unless only one fits. For example, a 1080px
         // screen with 250px items gives 4 columns and 80px left, 10px per side, so 3 columns.
         int space = remaining/(columns*2);
-        if (space < 15) {
+        if (space < 15 && columns > 1) {
             columns = columns - 1;
             remaining = screenWidth - (columns * width);
         }

@@ -137,8 +137,8 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
                 avatarLetters.setVisibility(View.VISIBLE);
                 avatarLetters.setText(currentItem.getAvatarLetters());
 
-            } else if (currentAccountEmail.equalsIgnoreCase("support@helpdesk.example")) {
-                // This label replaces the contact name for one specific account address.
+            } else if (currentItem.getEmail().equalsIgnoreCase("support@helpdesk.example")) {
+                // This label replaces the contact name for one specific recipient address.
                 text.setText("HELPDESK");
                 avatarView.setImageResource(R.drawable.ic_launcher);
 
@@ -187,7 +187,7 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
             }
             // Repeated after the avatar branches so the launcher icon replaces any photo or site
             // icon set above.
-            if (currentAccountEmail.equalsIgnoreCase("support@helpdesk.example")) {
+            if (currentItem.getEmail().equalsIgnoreCase("support@helpdesk.example")) {
                 text.setText("HELPDESK");
                 avatarView.setImageResource(R.drawable.ic_launcher);
             }

@@ -98,6 +98,8 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
     private View.OnClickListener mOnClearSearchListener = null;
 
     private long m_nTimeLastClick = 0;
+    private int m_nUpButtonBaseEndPadding = 0;
+    private int m_nNavDrawerBaseEndPadding = 0;
 
     public CustomActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,6 +113,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
      */
     static boolean performClickOnTouchUp(View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+            view.setPressed(false);
             view.callOnClick();
             return true;
         }
@@ -133,6 +136,9 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_SearchActivitySearchEditText.requestFocus();
         InputMethodManager imgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imgr.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        if (mOnClearSearchListener != null) {
+            mOnClearSearchListener.onClick(view);
+        }
     }
 
     private void focusSearchOnInit() {
@@ -261,6 +267,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         // Both start and end padding use the left padding dimension here. The settings types later
         // set the end padding from the right padding dimension.
         m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingBottom());
+        m_nUpButtonBaseEndPadding = m_UpButton.getPaddingEnd();
 
 
         m_OverflowMenuButton = (ImageButton) findViewById(R.id.ImageButtonMenuButtonCustomActionBar);
@@ -274,6 +281,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_llTitleNormalMode.setOnClickListener(this);
         m_NavDrawerButton = (CustomNavigationDrawerButtonWithCounter) this.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
         m_NavDrawerButton.setOnClickListener(this);
+        m_nNavDrawerBaseEndPadding = m_NavDrawerButton.getPaddingEnd();
         // The touch listener delivers the drawer button's clicks on finger up. See
         // performClickOnTouchUp.
         m_NavDrawerButton.setOnTouchListener(CustomActionBar::performClickOnTouchUp);
@@ -593,11 +601,10 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 showTitle();
                 int nMarginStart = (int) getResources().getDimension(R.dimen.title_action_bar_left_padding);
 
-                // Each MSG_LIST switch adds the margin to the current end padding rather than
-                // setting it. With an end padding of 8 px and a margin of 16 px, the first call
-                // gives 24 px and a second call gives 40 px.
-                m_UpButton.setPaddingRelative(m_UpButton.getPaddingStart(), m_UpButton.getPaddingTop(), (m_UpButton.getPaddingEnd() + nMarginStart), m_UpButton.getPaddingBottom());
-                m_NavDrawerButton.setPaddingRelative(m_NavDrawerButton.getPaddingStart(), m_NavDrawerButton.getPaddingTop(), (m_NavDrawerButton.getPaddingEnd() + nMarginStart), m_NavDrawerButton.getPaddingBottom());
+                // Each MSG_LIST switch sets the end padding to the initial end padding plus the
+                // margin. With an end padding of 8 px and a margin of 16 px, every call gives 24 px.
+                m_UpButton.setPaddingRelative(m_UpButton.getPaddingStart(), m_UpButton.getPaddingTop(), (m_nUpButtonBaseEndPadding + nMarginStart), m_UpButton.getPaddingBottom());
+                m_NavDrawerButton.setPaddingRelative(m_NavDrawerButton.getPaddingStart(), m_NavDrawerButton.getPaddingTop(), (m_nNavDrawerBaseEndPadding + nMarginStart), m_NavDrawerButton.getPaddingBottom());
 
                 break;
             case MSG_PREVIEW:

@@ -141,9 +141,9 @@ public class CustomSearchContactTipView extends FrameLayout
 		TextView tvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
 		CircleCustomImageView ivAvatar = (CircleCustomImageView)findViewById(R.id.ivAvatar);
 
-		// If the container is still unmeasured, the whole view is measured so the avatar's
-		// measured width can be read.
-		if (m_ItemMainViewContainer.getMeasuredWidth() == 0) {
+		// If the container is still unmeasured, or the avatar's measured width no longer matches
+		// its set size, the whole view is measured so the avatar's measured width can be read.
+		if (m_ItemMainViewContainer.getMeasuredWidth() == 0 || ivAvatar.getMeasuredWidth() != ivAvatar.getLayoutParams().width) {
 			this.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
 		}
 

@@ -59,7 +59,7 @@ public class CustomWebViewLayout extends FrameLayout {
             webSettings.setJavaScriptEnabled(true);
             m_BodyWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-            webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
+            webSettings.setLayoutAlgorithm(m_bIsAutoFit ? WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING : WebSettings.LayoutAlgorithm.NORMAL);
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             m_BodyWebView.setOnScrollChangedListener((nLeft, nTop, nDeltaTop) -> dispatchScrollChanged(this, nLeft, nTop, nDeltaTop));
         }

@@ -440,7 +440,7 @@ public abstract class TokenCompleteTextView extends MultiAutoCompleteTextView im
             m_bEditing = true;
             for (TokenImageSpan span : m_arrSpansToClear) {
                 int start = s.getSpanStart(span);
-                int end = skipSeparator(s, s.getSpanEnd(span));
+                int end = start < 0 ? start : skipSeparator(s, s.getSpanEnd(span));
                 s.removeSpan(span);
                 if (start >= 0 && end > start) {
                     s.delete(start, end);
@@ -465,7 +465,11 @@ public abstract class TokenCompleteTextView extends MultiAutoCompleteTextView im
                     m_bEditing = true;
                     s.delete(start, end + 1);
                     m_bEditing = false;
-                    if (!typed.isEmpty() && !m_arrAddedEmails.contains(typed.toLowerCase())) {
+                    Object object = m_ReplacedObject;
+                    m_ReplacedObject = null;
+                    if (object != null && !typed.isEmpty()) {
+                        insertTokenAt(object, start, start);
+                    } else if (!typed.isEmpty() && !m_arrAddedEmails.contains(typed.toLowerCase())) {
                         insertTokenAt(defaultObject(typed), start, start);
                     }
                 }

@@ -410,7 +410,7 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
             
             // setLayoutParams below requests another layout pass, which calls this method again;
             // the flag makes the size get computed once and then kept for every later pass.
-            if ( isCalculated )
+            if ( isCalculated || getItemCount() == 0 )
                 return;
             
             View view = recycler.getViewForPosition( 0 );

@@ -70,7 +70,16 @@ public class SelectSizeMessageDialog extends DialogFragment {
             dialog.m_SizeEditText.setError(dialog.getString(R.string.select_size_error));
             return;
         }
-        long kb = Long.parseLong(strKb);
+        long kb;
+        try {
+            kb = Long.parseLong(strKb);
+        } catch (NumberFormatException e) {
+            kb = -1;
+        }
+        if (kb < 0 || kb > Long.MAX_VALUE / 1024) {
+            dialog.m_SizeEditText.setError(dialog.getString(R.string.select_size_error));
+            return;
+        }
         boolean isLess = dialog.m_LessRadioButton.isChecked();
         String displayed = new StringBuilder().append(dialog.getString(isLess ? R.string.select_size_less_text : R.string.select_size_more_text))
                 .append(" ").append(kb).append(" KB").toString();

@@ -109,6 +109,10 @@ public class SnoozeDialog extends Dialog {
                 // Monday-first gives 2 + 2 = 4 (Wednesday), Sunday-first gives 5 (Thursday). The
                 // day is resolved inside the current locale week.
                 tempCalendar.set(Calendar.DAY_OF_WEEK, firstDay + 2);
+                // In a Monday-first week, Sunday closes the week, so Wednesday lies in the next one.
+                if (calendar.getFirstDayOfWeek() == Calendar.MONDAY && calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
+                }
                 dateFormat.setCalendar(tempCalendar);
                 break;
             case THIS_WEEKEND:
@@ -118,11 +122,12 @@ public class SnoozeDialog extends Dialog {
                 }
                 tempCalendar.set(Calendar.HOUR_OF_DAY, 8);
                 tempCalendar.set(Calendar.DAY_OF_WEEK, 7);
-                // Saturday 08:00. From Friday onward (Monday-first), or on Saturday
-                // (Sunday-first), it jumps one week ahead. Lenient week overflow carries into the
+                // Saturday 08:00. From Friday through Sunday (Monday-first), or on Saturday
+                // (Sunday-first), it jumps one week ahead. Adding a week carries into the
                 // next year.
-                if (calendar.get(Calendar.DAY_OF_WEEK) >= lastDay) {
-                    tempCalendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
+                if (calendar.get(Calendar.DAY_OF_WEEK) >= lastDay
+                        || (lastDay == 6 && calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY)) {
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
                 dateFormat.setCalendar(tempCalendar);
                 break;
@@ -136,17 +141,17 @@ public class SnoozeDialog extends Dialog {
                 // the current locale week.
                 tempCalendar.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH), 8, 0);
                 tempCalendar.set(Calendar.DAY_OF_WEEK, 2);
-                lastDay = 6;
+                lastDay = calendar.getFirstDayOfWeek() == Calendar.MONDAY ? 7 : 6;
                 firstDay = 1;
                 if (calendar.getTime() != null && calendar.getFirstDayOfWeek() == 1) {
                     lastDay++;
                     firstDay++;
                 }
-                // Monday-first advances on Sunday through Friday. Sunday-first advances on Monday
+                // Monday-first advances on Sunday through Saturday. Sunday-first advances on Monday
                 // through Saturday. On Sunday in a Sunday-first week, Monday is already tomorrow,
                 // so no advance is needed.
                 if (calendar.get(Calendar.DAY_OF_WEEK) <= lastDay && calendar.get(Calendar.DAY_OF_WEEK) >= firstDay) {
-                    tempCalendar.set(Calendar.WEEK_OF_YEAR, calendar.get(Calendar.WEEK_OF_YEAR) + 1);
+                    tempCalendar.add(Calendar.WEEK_OF_YEAR, 1);
                 }
                 dateFormat.setCalendar(tempCalendar);
                 break;

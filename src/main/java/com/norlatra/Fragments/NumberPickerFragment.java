@@ -61,7 +61,7 @@ public class NumberPickerFragment extends DialogFragment {
                 .setPositiveButton(R.string.settings_save, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((MailSettingsActivity) getActivity()).updateDayToSync(mCurrentVal);
+                        ((MailSettingsActivity) getActivity()).updateDayToSync(numberPicker.getValue());
                         dialog.dismiss();
                     }
                 })

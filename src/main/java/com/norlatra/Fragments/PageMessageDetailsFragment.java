@@ -86,6 +86,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
     private ProgressWheel m_AttachmentsProgressWheel;
     private RecyclerView m_AttachmentsRecyclerView;
     private CustomWebView m_BodyWebView;
+    private WebView m_PrintWebView;
     private ListOfAttachmentsAdapter mAttachmentsAdapter;
     private ArrayList<MenuItem> m_arrSenderMenu = new ArrayList<>();
     private AlertDialog m_SenderMenuDialog;
@@ -246,6 +247,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
         }
         String html = buildPrintDocument(message, requireContext());
         final WebView printWebView = new WebView(requireContext());
+        m_PrintWebView = printWebView;
         final String jobName = TextUtils.isEmpty(message.getSubject()) ? getString(R.string.print) : message.getSubject();
         printWebView.setWebViewClient(new WebViewClient() {
             @Override

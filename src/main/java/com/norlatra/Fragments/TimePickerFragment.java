@@ -16,23 +16,21 @@ import com.norlatra.callback.ITimePickerCallback;
 public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     /**
-     * Static, so each newInstance call overwrites these for every instance. They are not stored in
-     * the arguments Bundle.
+     * Per instance, read back from the arguments Bundle when the dialog is created.
      */
-    private static int clicedId;
-    private static boolean isDarkMode;
+    private int clicedId;
+    private boolean isDarkMode;
     private ITimePickerCallback mTimePickerCallback;
 
     /**
-     * Only hour and minute travel in the arguments. The click id and theme flag go into the
-     * statics.
+     * Hour, minute, click id and theme flag all travel in the arguments.
      */
     public static TimePickerFragment newInstance(int hour, int minute, int cliceID, boolean darkMode) {
         Bundle args = new Bundle();
         args.putInt("TIME_HOUR", hour);
         args.putInt("TIME_MINUTE", minute);
-        clicedId = cliceID;
-        isDarkMode = darkMode;
+        args.putInt("CLICKED_ID", cliceID);
+        args.putBoolean("DARK_MODE", darkMode);
 
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.setArguments(args);
@@ -64,6 +62,11 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         int minute = 0;
         if (bundle != null && bundle.containsKey("TIME_MINUTE")) {
             minute = bundle.getInt("TIME_MINUTE");
+        }
+
+        if (bundle != null) {
+            clicedId = bundle.getInt("CLICKED_ID");
+            isDarkMode = bundle.getBoolean("DARK_MODE");
         }
 
         // 4 and 5 are the legacy device-default dark and light dialog themes

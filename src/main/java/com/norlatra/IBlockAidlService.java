@@ -107,6 +107,9 @@ public interface IBlockAidlService extends IInterface {
                     mRemote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
+                } catch (Throwable t) {
+                    reply.recycle();
+                    throw t;
                 } finally {
                     data.recycle();
                 }

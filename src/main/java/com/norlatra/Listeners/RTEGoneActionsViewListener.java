@@ -9,7 +9,7 @@ public class RTEGoneActionsViewListener extends RTEActionsViewListener
     {
         view.setVisibility(View.GONE);
 
-        super.onAnimationStart(view);
+        super.onAnimationCancel(view);
     }
 
     @Override

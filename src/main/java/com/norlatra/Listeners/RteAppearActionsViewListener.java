@@ -9,7 +9,7 @@ public class RteAppearActionsViewListener extends RTEActionsViewListener
     {
         view.setVisibility(View.VISIBLE);
 
-        super.onAnimationStart(view);
+        super.onAnimationCancel(view);
     }
 
     @Override

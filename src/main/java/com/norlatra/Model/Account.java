@@ -608,6 +608,8 @@ public class Account extends Entity {
         cv.put(DBConstants.AccountsFields.LoginTime.getColumnName(), current.getLoginTime());
         cv.put(DBConstants.AccountsFields.IsShowBadgeCounter.getColumnName(), current.isShowBadgeCounter());
         cv.put(DBConstants.AccountsFields.IsSendAllowed.getColumnName(), current.getIsSendAllowed());
+        cv.put(DBConstants.AccountsFields.IsRecieveAllowed.getColumnName(), current.getIsRecieveAllowed());
+        cv.put(DBConstants.AccountsFields.IsOverQuota.getColumnName(), current.getIsOverQuota());
         // Stores the explicit id from getIdType, not the enum ordinal. A null typeAccount throws
         // NullPointerException here.
         cv.put(DBConstants.AccountsFields.AccountType.getColumnName(), current.getTypeAccount().getIdType());

@@ -199,7 +199,7 @@ public class AccountContactsEngine extends BaseEngine {
         Account account = new AccountEngine().getAccountByMemberId(curMemberId);
         // Groups are added only for non-IMAP accounts. Each group item uses the group name as both
         // its name and its e-mail.
-        if (!account.getIsIMAPAccount()) {
+        if (account != null && !account.getIsIMAPAccount()) {
             ArrayList<String> arrListOfGroups = new GroupDBWrapper().getGroups(curMemberId);
 
             for (String curGroup : arrListOfGroups) {
@@ -350,6 +350,7 @@ public class AccountContactsEngine extends BaseEngine {
             int columnAvatarURI = cur.getColumnIndex(CommonDataKinds.Email.PHOTO_THUMBNAIL_URI);
             if (cur.moveToFirst()) {
                 do {
+                    try {
                     ContactDisplayItem contactDisplayItem = new ContactDisplayItem(true);
                     contactDisplayItem.setContactId(cur.getLong(columnContactId));
                     contactDisplayItem.setCompoundName(cur.getString(columnDisplayName));
@@ -363,6 +364,9 @@ public class AccountContactsEngine extends BaseEngine {
                     // makes this quadratic in the number of rows.
                     if (!arrListOfContacts.contains(contactDisplayItem))
                         arrListOfContacts.add(contactDisplayItem);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 } while (cur.moveToNext());
             }
         } catch (OutOfMemoryError | Exception e) {
@@ -483,13 +487,18 @@ public class AccountContactsEngine extends BaseEngine {
 
                 long localPhoneBookId = avatarColor.getLocalPhonebookId();
                 // -1 means no phone book row is linked to this address. The fallback is an
-                // ends-with search on the e-mail, taking the first hit.
+                // ends-with search on the e-mail, taking the first hit with the same address.
                 if (localPhoneBookId != -1) {
                     contactDisplayItem = searchContactsLocallyById(context, localPhoneBookId);
                 } else {
                     ArrayList<ContactDisplayItem> contactDisplayItems = searchContactsLocally(context, email);
-                    if (contactDisplayItems != null && !contactDisplayItems.isEmpty()) {
-                        contactDisplayItem = contactDisplayItems.get(0);
+                    if (contactDisplayItems != null) {
+                        for (ContactDisplayItem item : contactDisplayItems) {
+                            if (email.equalsIgnoreCase(item.getEmail())) {
+                                contactDisplayItem = item;
+                                break;
+                            }
+                        }
                     }
                 }
 
@@ -514,9 +523,20 @@ public class AccountContactsEngine extends BaseEngine {
         return contactDisplayItem;
     }
 
+    /**
+     * The search also matches longer addresses ending with the given one, so only contacts with
+     * that same address are kept.
+     */
+    public ArrayList<ContactDisplayItem> searchSameAddress(Context context, String email, long curMemberId) {
+        ArrayList<ContactDisplayItem> arrListOfContacts = new ArrayList<>();
+        for (ContactDisplayItem displayItem : searchContacts(context, email, curMemberId))
+            if (email.equalsIgnoreCase(displayItem.getEmail())) arrListOfContacts.add(displayItem);
+        return arrListOfContacts;
+    }
+
     public ContactDisplayItem searchContact(Context context, String email, long curMemberId) {
 
-        ArrayList<ContactDisplayItem> arrListOfContacts = searchContacts(context, email, curMemberId);
+        ArrayList<ContactDisplayItem> arrListOfContacts = searchSameAddress(context, email, curMemberId);
         if (arrListOfContacts.size() > 0) {
             ContactDisplayItem resultItem;
             for (ContactDisplayItem displayItem : arrListOfContacts) {

@@ -1053,14 +1053,22 @@ public class MailboxEngine extends BaseEngine
     }
 
     /**
-     * The stored folder is rebuilt from the arguments. Counters, hierarchy level and the other
-     * fields are passed as 0 or empty, not copied from the existing row. Always returns true.
+     * The stored folder keeps its fields and takes the new name, parent and update time. Without a
+     * stored row it is rebuilt from the arguments, the other fields passed as 0 or empty. Always
+     * returns true.
      */
     public boolean renameFolderOnServer(Context context, String folderId, String parentFolderId, String newFolderName, Account account){
         long memberID = account.getMemberId();
         String timeStampNow = Utils.getCurrentTimeStamp().toString();
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-        Folder folder = new Folder(memberID, folderId, newFolderName, parentFolderId, 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
+        Folder folder = getFolderById(folderId);
+        if (folder == null) {
+            folder = new Folder(memberID, folderId, newFolderName, parentFolderId, 0, false, false, 0, 0,"", timeStampNow, timeStampNow, timeStampNow, 0, 0, "","", true, 0, 0);
+        } else {
+            folder.setFolderName(newFolderName);
+            folder.setParentID(parentFolderId);
+            folder.setUpdated(timeStampNow);
+        }
         folderDBWrapper.insertOrReplace(folder);
         
         // event type 3: rename folder

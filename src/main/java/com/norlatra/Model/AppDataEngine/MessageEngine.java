@@ -525,6 +525,9 @@ public class MessageEngine extends BaseEngine {
             if (message == null) {
                 message = this.getSearchCashedMessageById(messageId);
             }
+            if (message == null) {
+                continue;
+            }
 
             unSnoozeMessage(message);
 
@@ -552,7 +555,7 @@ public class MessageEngine extends BaseEngine {
         // folder of the last message.
         if (ids.size() > 1) {
             SyncUtils.triggerRefresh(this.getContext(), accountEngine.getAccountByMemberId(0L), "");
-        } else {
+        } else if (!ids.isEmpty()) {
             SyncUtils.triggerRefresh(this.getContext(), accountEngine.getAccountByMemberId(ids.get(0)), folderId);
         }
 
@@ -833,7 +836,9 @@ public class MessageEngine extends BaseEngine {
             if (account.isAllAccountMode()) {
                 for(Account account1: accountWrapper.getAll()){
                     Folder folder = wrapper.getFolderByFolderName(mailBoxName, account1.getMemberId());
-                    searchFolderIdList.add(folder.getFolderId());
+                    if (folder != null) {
+                        searchFolderIdList.add(folder.getFolderId());
+                    }
                 }
 
             } else {
@@ -2346,7 +2351,8 @@ public class MessageEngine extends BaseEngine {
     /**
      * Each message is reset to active before the destination check below may deactivate it.
      * Without a destination, the message is only marked as moving and keeps its folder. Folder
-     * counters are written once, after the loop.
+     * counters are written after the loop, and a source folder also when the next message is in
+     * another folder.
      */
     public void setMessageInMovingProcessAndUpdateCounters(Context context, boolean isMoving, Folder destinationFolder, Message... messages) {
         FolderDBWrapper folderWrapper = new FolderDBWrapper();
@@ -2358,7 +2364,12 @@ public class MessageEngine extends BaseEngine {
                 continue;
             }
             message.setIsMsgActive(1);
-            currentFolder = folderWrapper.getByID(message.getMsgFolderId());
+            if (currentFolder == null || !currentFolder.getFolderId().equalsIgnoreCase(message.getMsgFolderId())) {
+                if (currentFolder != null) {
+                    folderWrapper.update(currentFolder);
+                }
+                currentFolder = folderWrapper.getByID(message.getMsgFolderId());
+            }
             if (currentFolder != null) {
                 if (!message.getIsRead()) {
                     currentFolder.setNewMessageCount(currentFolder.getNewMessageCount() - 1);
@@ -2475,6 +2486,9 @@ public class MessageEngine extends BaseEngine {
                 }
             }
 
+            if (message == null) {
+                continue;
+            }
             // A message that is not in the main cache yet is inserted instead of updated.
             if (messageWrapper.getByID(message.getMessageId()) != null) {
                 messageWrapper.updateWithoutBigFieldsAndIsActive(message);
@@ -2709,6 +2723,9 @@ public class MessageEngine extends BaseEngine {
                 }
             }
 
+            if (message == null) {
+                continue;
+            }
             Message cachedMessage = messageWrapper.getByID(message.getMessageId());
             if (cachedMessage != null) {
                 cachedMessage.setMsgFolderId(destinationFolder.getFolderId());
@@ -2727,7 +2744,9 @@ public class MessageEngine extends BaseEngine {
             messageWrapper.updateWithoutBigFields(cachedMessage);
         }
         for (Message message : messages) {
-            searchMessageWrapper.updateOnlyMetaData(message);
+            if (message != null) {
+                searchMessageWrapper.updateOnlyMetaData(message);
+            }
         }
     }
 
@@ -2770,7 +2789,9 @@ public class MessageEngine extends BaseEngine {
                     }
                 }
 
-                if (!message.getIsRead()) {
+                if (currentFolder == null) {
+                    // The source folder is unknown, so no counters are changed.
+                } else if (!message.getIsRead()) {
                     currentFolder.setNewMessageCount(currentFolder.getNewMessageCount() - 1);
                     currentFolder.setMessageCount(currentFolder.getMessageCount() - 1);
                     if (destinationFolder != null) {
@@ -2792,6 +2813,9 @@ public class MessageEngine extends BaseEngine {
                 }
             }
 
+            if (message == null) {
+                continue;
+            }
             Message cachedMessage = messageWrapper.getByID(message.getMessageId());
             if (cachedMessage != null) {
                 cachedMessage.setMsgFolderId(destinationFolder.getFolderId());
@@ -2812,7 +2836,9 @@ public class MessageEngine extends BaseEngine {
             messageWrapper.updateWithoutBigFields(cachedMessage);
         }
         for (Message message : messages) {
-            searchMessageWrapper.updateOnlyMetaData(message);
+            if (message != null) {
+                searchMessageWrapper.updateOnlyMetaData(message);
+            }
         }
     }
 
@@ -2952,6 +2978,9 @@ public class MessageEngine extends BaseEngine {
             long start_date = (snoozeTime > 100000000000L) ? snoozeTime / 1000 : snoozeTime;
 
             Message message = getCashedMessageById(id);
+            if (message == null) {
+                continue;
+            }
             message.setSnoozed(true);
             message.setDateSnoozed(start_date);
 

@@ -128,7 +128,7 @@ public class SearchTipsEngine extends BaseEngine {
                 }
             }
         }
-        return false;
+        return wrapper.getAllAccountResponseBody() != null;
     }
 
     public void removeAllTips(Context context) {

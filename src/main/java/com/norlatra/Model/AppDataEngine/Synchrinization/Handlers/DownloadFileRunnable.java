@@ -34,7 +34,7 @@ import retrofit2.Response;
 /**
  * Downloads one server file into the public Pictures, Movies or Documents folder, announces it to
  * the media scanner and records it in the DB. The request is asynchronous, so the latch is counted
- * down from the callbacks, not from run().
+ * down from the callbacks, and from run() only when no request is made.
  */
 public class DownloadFileRunnable implements Runnable {
 
@@ -123,14 +123,15 @@ public class DownloadFileRunnable implements Runnable {
                                     // The body is written to a temp file first, so if reading
                                     // fails partway the final path is never touched.
                                     File tempFile = AttachmentHelper.createTempFileForAttachment(m_Context,"",m_MediaFile.getTitle());
-                                    InputStream is = response.body().byteStream();
-                                    OutputStream os = new FileOutputStream(tempFile);
+                                    try (InputStream is = response.body().byteStream();
+                                         OutputStream os = new FileOutputStream(tempFile)) {
 
-                                    byte[] buffer = new byte[1024];
-                                    int read;
-                                    while ((read = is.read(buffer)) != -1) {
-                                        totalFileSize += read;
-                                        os.write(buffer, 0, read);
+                                        byte[] buffer = new byte[1024];
+                                        int read;
+                                        while ((read = is.read(buffer)) != -1) {
+                                            totalFileSize += read;
+                                            os.write(buffer, 0, read);
+                                        }
                                     }
 
                                     AttachmentHelper.moveFile(tempFile, m_OutputFile);
@@ -158,9 +159,13 @@ public class DownloadFileRunnable implements Runnable {
                                     counter.countDown();
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
+                                    counter.countDown();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    counter.countDown();
                                 }
+                            } else {
+                                counter.countDown();
                             }
                         } else {
                             counter.countDown();
@@ -172,9 +177,12 @@ public class DownloadFileRunnable implements Runnable {
                         counter.countDown();
                     }
                 });
+            } else {
+                counter.countDown();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            counter.countDown();
         }
     }
 

@@ -139,24 +139,27 @@ public class MessagesSyncEngine extends BaseEngine
         ArrayList<Message> aMessages = new ArrayList<>();
 
         boolean bAllEventsDownload = true;
+        boolean aIsSuccess = false;
 
         while (bAllEventsDownload)
         {
             if (aSyncWrapper.sendAllSyncRequest(theContext, theAccount, false, theEmail, theToken))
             {
                 bAllEventsDownload = !aSyncWrapper.getIsAllEventsDownload();
+                aIsSuccess = true;
 
                 MessagesSyncAdapter.notifyUI(true, false);
             }
             else
             {
                 bAllEventsDownload = false;
+                aIsSuccess = false;
             }
 
             Badge.showBadge(theContext);
         }
 
-        return false;
+        return aIsSuccess;
     }
 
     /**
@@ -235,6 +238,11 @@ public class MessagesSyncEngine extends BaseEngine
                         if (e.getClientFolderId() != null)
                         {
                             aFolder = theFolderDBWrapper.getByID(e.getClientFolderId());
+
+                            if (aFolder == null)
+                            {
+                                break;
+                            }
 
                             aFolder.setFolderId(e.getFolderId());
                             aFolder.setMessageCount(e.getMessageCount());

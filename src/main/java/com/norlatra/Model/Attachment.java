@@ -205,8 +205,8 @@ public class Attachment extends Entity
   {
     this.m_nAttachmentType = TYPE_ATTACHMENT_M2WDRIVE;
     this.m_nAttachmentDownloadingState = ATTACHMENT_STATE_NOT_DOWNLOADED;
-    // The local id comes from Utils.getCurrentTimeStamp(). Because equals() matches on local id
-    // alone, two attachments given the same value compare equal.
+    // The local id comes from Utils.getCurrentTimeStamp(). When server ids are not both set,
+    // equals() matches on local id, so two attachments given the same value compare equal.
     this.m_nLocalId = Utils.getCurrentTimeStamp();
     this.m_strServerId = m2wFile.getFileId();
     this.m_strOriginalFileName = m2wFile.getFileName();
@@ -311,18 +311,17 @@ public class Attachment extends Entity
     }
   }
   
-  // Equal when both have the same non-empty server id, or the same local id
+  // Equal by server id when both are non-empty, otherwise by local id
   @Override
   public boolean equals(Object obj)
   {
-    // The argument must be a non-null Attachment, since it is cast without a check. Two
-    // attachments are equal when both server ids are non-empty and identical, or when the local
-    // ids match. A matching local id is enough on its own, so ids "a" and "b" with both local ids
-    // at -1 still compare equal.
+    // The argument must be a non-null Attachment, since it is cast without a check. When both
+    // server ids are non-empty, they alone decide equality. Otherwise the local ids are compared,
+    // so ids "a" and "b" with both local ids at -1 do not compare equal.
     Attachment entity = (Attachment)obj;
     boolean bRet = false;
     if ((!TextUtils.isEmpty(getServerId())) && (!TextUtils.isEmpty(entity.getServerId()))) {
-      bRet = TextUtils.equals(getServerId(), entity.getServerId());
+      return TextUtils.equals(getServerId(), entity.getServerId());
     }
     boolean bLocalIdTheSame = getLocalId() == entity.getLocalId();
     return bRet || bLocalIdTheSame;

@@ -812,7 +812,7 @@ final public class CalendarEvent extends BaseSyncEntity {
         ReqItem item = new ReqItem();
         ReqCnt cnt = new ReqCnt();
         item.setType("1");
-        cnt.setType(this.getSyncEventType().type);
+        cnt.setType(this.calendarType.type);
         cnt.setRcalId((int)this.eventCalendarId);
         cnt.setTtl(TextUtils.isEmpty(this.title) ? "(No title)" : this.title);
         cnt.setLoc(TextUtils.isEmpty(this.location) ? "" : this.location);
@@ -950,7 +950,10 @@ final public class CalendarEvent extends BaseSyncEntity {
                if (recurrenceMonth > 0) {
                    jsonObjectCnt.put("rcr_mon", recurrenceMonth);
                }
-               jsonObjectCnt.put("day", !TextUtils.isEmpty(recurrenceDay) ? recurrenceDay : "");
+               jsonObjectCnt.put("rcr_day", !TextUtils.isEmpty(recurrenceDay) ? recurrenceDay : "");
+               if (recurrenceCount > 0) {
+                   jsonObjectCnt.put("rcr_count", recurrenceCount);
+               }
             }
             jsonObjectCnt.put("owner", isOwner);
 

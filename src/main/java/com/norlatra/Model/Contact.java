@@ -147,8 +147,9 @@ public class Contact extends Entity {
 
 	/**
 	 * If the text does not parse, the error is only printed and the object is left as it was, with
-	 * no signal to the caller. Fields are then set in the order below. The first missing or
-	 * mistyped key throws, so fields set before it hold new values while later ones keep old
+	 * no signal to the caller. Fields are then set in the order below. A missing text key sets its
+	 * field to null, matching serialize, which omits null fields. A missing or mistyped id or
+	 * avatar colour key throws, so fields set before it hold new values while later ones keep old
 	 * values. issued is not part of the JSON form and never changes here.
 	 */
 	@Override
@@ -167,71 +168,71 @@ public class Contact extends Entity {
 						.getColumnName()));
 				setContactID(contactJSONObj.getLong(ContactsFields.ContactID
 						.getColumnName()));
-				setUpdated(contactJSONObj.getString(ContactsFields.Updated
-						.getColumnName()));
-				setCreateDate(contactJSONObj.getString(ContactsFields.CreateDate
-						.getColumnName()));
-				setFirstName(contactJSONObj.getString(ContactsFields.FirstName
-						.getColumnName()));
-				setLastName(contactJSONObj.getString(ContactsFields.LastName
-						.getColumnName()));
-				setNickname(contactJSONObj.getString(ContactsFields.Nickname
-						.getColumnName()));
-				setHomeemail1(contactJSONObj.getString(ContactsFields.Homeemail1
-						.getColumnName()));
-				setHomeemail2(contactJSONObj.getString(ContactsFields.Homeemail2
-						.getColumnName()));
-				setWorkemail(contactJSONObj.getString(ContactsFields.Workemail
-						.getColumnName()));
+				setUpdated(contactJSONObj.optString(ContactsFields.Updated
+						.getColumnName(), null));
+				setCreateDate(contactJSONObj.optString(ContactsFields.CreateDate
+						.getColumnName(), null));
+				setFirstName(contactJSONObj.optString(ContactsFields.FirstName
+						.getColumnName(), null));
+				setLastName(contactJSONObj.optString(ContactsFields.LastName
+						.getColumnName(), null));
+				setNickname(contactJSONObj.optString(ContactsFields.Nickname
+						.getColumnName(), null));
+				setHomeemail1(contactJSONObj.optString(ContactsFields.Homeemail1
+						.getColumnName(), null));
+				setHomeemail2(contactJSONObj.optString(ContactsFields.Homeemail2
+						.getColumnName(), null));
+				setWorkemail(contactJSONObj.optString(ContactsFields.Workemail
+						.getColumnName(), null));
 				setAvatarColor(contactJSONObj.getInt(ContactsFields.AvatarColor
 						.getColumnName()));
-				setHomephone(contactJSONObj.getString(ContactsFields.Homephone
-						.getColumnName()));
-				setWorkphone(contactJSONObj.getString(ContactsFields.Workphone
-						.getColumnName()));
+				setHomephone(contactJSONObj.optString(ContactsFields.Homephone
+						.getColumnName(), null));
+				setWorkphone(contactJSONObj.optString(ContactsFields.Workphone
+						.getColumnName(), null));
 				setPersonalMobilePhone(contactJSONObj
-						.getString(ContactsFields.PersonalMobilePhone
-								.getColumnName()));
+						.optString(ContactsFields.PersonalMobilePhone
+								.getColumnName(), null));
 				setWorkMobilePhone(contactJSONObj
-						.getString(ContactsFields.WorkMobilePhone
-								.getColumnName()));
+						.optString(ContactsFields.WorkMobilePhone
+								.getColumnName(), null));
 				setPersonalWebsite(contactJSONObj
-						.getString(ContactsFields.PersonalWebsite
-								.getColumnName()));
+						.optString(ContactsFields.PersonalWebsite
+								.getColumnName(), null));
 				setWorkWebsite(contactJSONObj
-						.getString(ContactsFields.WorkWebsite.getColumnName()));
-				setJobTitle(contactJSONObj.getString(ContactsFields.JobTitle
-						.getColumnName()));
+						.optString(ContactsFields.WorkWebsite.getColumnName(), null));
+				setJobTitle(contactJSONObj.optString(ContactsFields.JobTitle
+						.getColumnName(), null));
 				setCompany(contactJSONObj
-						.getString(ContactsFields.Company.getColumnName()));
-				setHomestreet1(contactJSONObj.getString(ContactsFields.Homestreet1
-						.getColumnName()));
-				setHomestreet2(contactJSONObj.getString(ContactsFields.Homestreet2
-						.getColumnName()));
-				setHomecity(contactJSONObj.getString(ContactsFields.Homecity
-						.getColumnName()));
-				setHomestate(contactJSONObj.getString(ContactsFields.Homestate
-						.getColumnName()));
-				setHomezip(contactJSONObj.getString(ContactsFields.Homezip
-						.getColumnName()));
-				setHomecountry(contactJSONObj.getString(ContactsFields.Homecountry
-						.getColumnName()));
-				setHomefax(contactJSONObj.getString(ContactsFields.Homefax
-						.getColumnName()));
-				setWorkstreet1(contactJSONObj.getString(ContactsFields.Workstreet1
-						.getColumnName()));
-				setWorkstreet2(contactJSONObj.getString(ContactsFields.Workstreet2
-						.getColumnName()));
-				setWorkcity(contactJSONObj.getString(ContactsFields.Workcity
-						.getColumnName()));
-				setWorkstate(contactJSONObj.getString(ContactsFields.Workstate
-						.getColumnName()));
-				setWorkzip(contactJSONObj.getString(ContactsFields.Workzip
-						.getColumnName()));
+						.optString(ContactsFields.Company.getColumnName(), null));
+				setHomestreet1(contactJSONObj.optString(ContactsFields.Homestreet1
+						.getColumnName(), null));
+				setHomestreet2(contactJSONObj.optString(ContactsFields.Homestreet2
+						.getColumnName(), null));
+				setHomecity(contactJSONObj.optString(ContactsFields.Homecity
+						.getColumnName(), null));
+				setHomestate(contactJSONObj.optString(ContactsFields.Homestate
+						.getColumnName(), null));
+				setHomezip(contactJSONObj.optString(ContactsFields.Homezip
+						.getColumnName(), null));
+				setHomecountry(contactJSONObj.optString(ContactsFields.Homecountry
+						.getColumnName(), null));
+				setHomefax(contactJSONObj.optString(ContactsFields.Homefax
+						.getColumnName(), null));
+				setWorkstreet1(contactJSONObj.optString(ContactsFields.Workstreet1
+						.getColumnName(), null));
+				setWorkstreet2(contactJSONObj.optString(ContactsFields.Workstreet2
+						.getColumnName(), null));
+				setWorkcity(contactJSONObj.optString(ContactsFields.Workcity
+						.getColumnName(), null));
+				setWorkstate(contactJSONObj.optString(ContactsFields.Workstate
+						.getColumnName(), null));
+				setWorkzip(contactJSONObj.optString(ContactsFields.Workzip
+						.getColumnName(), null));
 				setWorkcountry(contactJSONObj
-						.getString(ContactsFields.Workcountry.getColumnName()));
-				setWorkfax(contactJSONObj.getString(ContactsFields.Workfax
-						.getColumnName()));
+						.optString(ContactsFields.Workcountry.getColumnName(), null));
+				setWorkfax(contactJSONObj.optString(ContactsFields.Workfax
+						.getColumnName(), null));
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -428,8 +429,8 @@ public class Contact extends Entity {
 	/**
 	 * Writes the same keys that deserialize reads, still without issued. JSONObject.put with a
 	 * null value removes the key. A null field, which the Cursor constructor can leave behind, is
-	 * therefore missing from the output, and deserialize of that output stops with a JSONException
-	 * at that key.
+	 * therefore missing from the output, and deserialize of that output sets that field back to
+	 * null.
 	 */
 	@Override
 	public String serialize() {

@@ -216,14 +216,19 @@ public class ContactDisplayItem implements Serializable
 	public int hashCode()
 	{
 		return new HashCodeBuilder(17, 31). // two prime numbers
-				append(m_strFirstName).
-				append(m_strLastName).
-				append(m_strEmail).
-				append(m_strCompoundName).
-				append(m_strAvatarLetters).
-				append(m_nColor).
-				append(m_nIsEmailValid).
+				append(caseKey(getEmail())).
+				append(caseKey(getCompoundName())).
+				append(caseKey(getAvatarURI())).
 				toHashCode();
+	}
+
+	private static String caseKey(String str)
+	{
+		if (str == null) return "";
+		char[] arrChars = str.toCharArray();
+		for (int i = 0; i < arrChars.length; i++)
+			arrChars[i] = Character.toLowerCase(Character.toUpperCase(arrChars[i]));
+		return new String(arrChars);
 	}
 
 }

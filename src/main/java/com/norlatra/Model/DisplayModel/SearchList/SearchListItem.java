@@ -44,7 +44,7 @@ public class SearchListItem extends SwipableEntity {
         }
         else
         {
-            return item.getIdItem().equals(m_strIdItems);
+            return m_strIdItems.equals(item.getIdItem());
         }
     }
 

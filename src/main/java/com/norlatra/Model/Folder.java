@@ -159,7 +159,8 @@ public class Folder extends Entity {
 		if (json == null) {
 			return;
 		}
-		// The fields are set one after another. A missing or mistyped key throws at that step, so
+		// The fields are set one after another. Link, content and summary are absent when null and
+		// read back as null. Any other missing or mistyped key throws at that step, so
 		// the fields set before it stay updated and the later ones, including IsFolderActive, keep
 		// their old values.
 		try {
@@ -176,10 +177,10 @@ public class Folder extends Entity {
 			setParentID(json.getString(DBConstants.FolderFields.ParentID.getColumnName()));
 			setSize(json.getLong(DBConstants.FolderFields.Size.getColumnName()));
 			setHierarchyLevel(json.getInt(DBConstants.FolderFields.HierarchyLevel.getColumnName()));
-			setLink(json.getString(DBConstants.FolderFields.Link.getColumnName()));
-			setContent(json.getString(DBConstants.FolderFields.Content.getColumnName()));
+			setLink(json.optString(DBConstants.FolderFields.Link.getColumnName(), null));
+			setContent(json.optString(DBConstants.FolderFields.Content.getColumnName(), null));
 			setSort(json.getLong(DBConstants.FolderFields.Sort.getColumnName()));
-			setSummary(json.getString(DBConstants.FolderFields.Summary.getColumnName()));
+			setSummary(json.optString(DBConstants.FolderFields.Summary.getColumnName(), null));
 			setIsFirstTimeInFolder(json.getBoolean(DBConstants.FolderFields.IsFirstTimeInFolder.getColumnName()));
 			setFolderType(json.getInt(DBConstants.FolderFields.FolderType.getColumnName()));
 			setFolderOrder(json.getInt(DBConstants.FolderFields.FolderOrder.getColumnName()));

@@ -139,12 +139,15 @@ public class LocalSyncEvent extends Entity {
     }
 
     /**
-     * This logs the fields and then returns Entity's hash, which is not built from the fields
+     * This logs the fields and then returns a hash built from the fields
      * equals compares.
      */
     public int hashCode() {
         Log.d("Log" + "equals", "hashCode" + "   -> " + m_strMessageId + " <--> " + m_nEventId + " <--> " + m_strEventValue);
-        return super.hashCode();
+        int result = m_strMessageId != null ? m_strMessageId.hashCode() : 0;
+        result = 31 * result + m_nEventId;
+        result = 31 * result + (m_strEventValue != null ? m_strEventValue.hashCode() : 0);
+        return result;
     }
 
     /**

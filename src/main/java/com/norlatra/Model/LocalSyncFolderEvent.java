@@ -116,6 +116,14 @@ public class LocalSyncFolderEvent extends Entity {
 		LocalSyncFolderEvent other = (LocalSyncFolderEvent)o;
 		return other.getFolderId().equals(getFolderId()) && other.getEventId() == getEventId() && other.getFolderName().equals(getFolderName());
 	}
+
+	@Override
+	public int hashCode(){
+		int result = m_strFolderId != null ? m_strFolderId.hashCode() : 0;
+		result = 31 * result + (int)(m_nEventId ^ (m_nEventId >>> 32));
+		result = 31 * result + (m_strFolderName != null ? m_strFolderName.hashCode() : 0);
+		return result;
+	}
 	
 	public String getClientFolderId(){
 		return m_strClientFolderId;

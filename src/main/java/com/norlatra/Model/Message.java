@@ -903,7 +903,7 @@ public class Message extends SwipableEntity implements Cloneable {
             IsIgnoreOriginal = (cursor.getInt(iColumnIndex) == 1);
         }
 
-        if (cursor.getColumnIndex(DBConstants.MessageFields.IsIgnoreOriginal.getColumnName()) != -1) {
+        if (cursor.getColumnIndex(DBConstants.MessageFields.OriginalAccount.getColumnName()) != -1) {
             OriginalAccount = AppUtils.readColumnString(DBConstants.MessageFields.OriginalAccount, cursor);
         }
         iColumnIndex = cursor.getColumnIndex(DBConstants.MessageFields.IdOfDraftOnWhichMsgIsBased.getColumnName());
@@ -1424,10 +1424,11 @@ public class Message extends SwipableEntity implements Cloneable {
                 if (jsonObject.has(DBConstants.MessageFields.IdOfDraftOnWhichMsgIsBased.getColumnName()))
                     setDraftMessageBaseId(jsonObject.getString(DBConstants.MessageFields.IdOfDraftOnWhichMsgIsBased.getColumnName()));
                 // JSONObject.put with a null value removes the key, so a null folder name or
-                // account email is absent from the JSON. Reading it then throws here, and client
-                // message id and delivery receipt are not restored.
-                setFolderName(jsonObject.getString(FOLDER_NAME)); //Saving to internal storage normal string key
-                mAccountEmail = jsonObject.getString(ACCOUNT_EMAIL); //Saving to internal storage normal string key
+                // account email is absent from the JSON. Each is read only when its key is present.
+                if (jsonObject.has(FOLDER_NAME))
+                    setFolderName(jsonObject.getString(FOLDER_NAME)); //Saving to internal storage normal string key
+                if (jsonObject.has(ACCOUNT_EMAIL))
+                    mAccountEmail = jsonObject.getString(ACCOUNT_EMAIL); //Saving to internal storage normal string key
                 if (jsonObject.has(AVATAR_URI)) {
                     mAvatarUri = jsonObject.getString(AVATAR_URI);
                 }
@@ -1442,8 +1443,8 @@ public class Message extends SwipableEntity implements Cloneable {
 
     @Override
     public int hashCode() {
-        // Combines the id as held, case included, with MemberId.
-        return Objects.hash(MessageId, MemberId);
+        // Uses only the lower-cased id, matching equals().
+        return Objects.hashCode(MessageId != null ? MessageId.toLowerCase() : null);
     }
 
     /**
@@ -1671,7 +1672,7 @@ public class Message extends SwipableEntity implements Cloneable {
     }
 
     public void setSubjectLowerCase(String subjectLowerCase) {
-        this.subjectLowerCase = subjectLowerCase;
+        this.SubjectLowerCase = subjectLowerCase;
     }
 
     public String getBodyText() {
@@ -1693,7 +1694,7 @@ public class Message extends SwipableEntity implements Cloneable {
     }
 
     public void setBodyTextLowerCase(String bodyTextLowerCase) {
-        this.bodyTextLowerCase = bodyTextLowerCase;
+        this.BodyTextLowerCase = bodyTextLowerCase;
     }
 
     public String getBodyHTML() {

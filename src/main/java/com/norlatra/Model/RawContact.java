@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -257,8 +258,8 @@ public final class RawContact extends BaseSyncEntity {
                 try {
                     // Incoming dates are read as "MM/dd/yyyy hh:mm:ss a" and reduced to the date
                     // part, e.g. "03/15/1990 12:00:00 AM" becomes "1990-03-15". The AM/PM marker
-                    // is matched using the default locale.
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    // is matched using US English symbols.
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                     java.util.Date date = sdf.parse(brt);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                     brt = sdf.format(date);
@@ -269,7 +270,7 @@ public final class RawContact extends BaseSyncEntity {
             }
             if (!TextUtils.isEmpty(ann)) {
                 try {
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                     java.util.Date date = sdf.parse(ann);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                     ann = sdf.format(date);
@@ -437,7 +438,7 @@ public final class RawContact extends BaseSyncEntity {
                 pref = cnt.isNull("sff") ? "" : cnt.getString("sff");
                 brt = cnt.isNull("brt") ? "" : cnt.getString("brt");
                 if(!TextUtils.isEmpty(brt)){
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                     // In this factory, a brt or ann that does not match the pattern throws out of
                     // the block. The outer catch then returns null for the whole contact.
                     // valueOf(ContactItem) instead keeps the raw text.
@@ -448,7 +449,7 @@ public final class RawContact extends BaseSyncEntity {
                 avatarurl = cnt.isNull("avatar_url") ? "" : cnt.getString("avatar_url");
                 ann = cnt.isNull("ann") ? "" : cnt.getString("ann");
                 if(!TextUtils.isEmpty(ann)){
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
+                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
                     java.util.Date date = sdf.parse(ann);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
                     ann = sdf.format(date);
@@ -695,23 +696,38 @@ public final class RawContact extends BaseSyncEntity {
                     Calendar ca = Calendar.getInstance();
                     int nowYear = ca.get(Calendar.YEAR);
                     sdt1.applyPattern("--MM-dd");
-                    // If mBirthday fits neither pattern, this parse throws and the outer catch
-                    // only prints it. The method then returns an empty object, because "cnt",
-                    // "rev", "id", "type" and the flags are all put after this point.
-                    d1 = sdt1.parse(mBirthday);
-                    ca.setTime(d1);
-                    ca.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
-                    d1 = ca.getTime();
+                    // If mBirthday fits neither pattern, the failure is only printed. d1 stays
+                    // null, and mBirthday is written exactly as stored.
+                    try {
+                        d1 = sdt1.parse(mBirthday);
+                    } catch (ParseException e1) {
+                        e1.printStackTrace();
+                    }
+                    if (d1 != null) {
+                        ca.setTime(d1);
+                        ca.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
+                        d1 = ca.getTime();
+                    }
                 }
-                // The output is always "yyyy-MM-dd". SimpleDateFormat is lenient by default, so an
+                // The output is "yyyy-MM-dd" whenever a pattern matched. SimpleDateFormat is lenient by default, so an
                 // out-of-range input like "2013-02-30" still parses and rolls over to
                 // "2013-03-02".
                 sdt1.applyPattern("yyyy-MM-dd");
-                mBirthday = sdt1.format(d1);
+                if (d1 != null) {
+                    mBirthday = sdt1.format(d1);
+                }
             }
 
             cnt.put("brt", TextUtils.isEmpty(mBirthday) ? "" : mBirthday);//birthday YYYY-MM-DD
             cnt.put("avatar_url", TextUtils.isEmpty(mAvatarUrl) ? "" : mAvatarUrl);
+            cnt.put("ann", TextUtils.isEmpty(mAnniversary) ? "" : mAnniversary);//Ex. 2013-11-11
+            cnt.put("dpr", TextUtils.isEmpty(mDepartment) ? "" : mDepartment);
+            cnt.put("mng", TextUtils.isEmpty(mManager) ? "" : mManager);
+            cnt.put("pim", TextUtils.isEmpty(mPersonalIM) ? "" : mPersonalIM);
+            cnt.put("sps", TextUtils.isEmpty(mSpouse) ? "" : mSpouse);//spouse name
+            cnt.put("skp", TextUtils.isEmpty(mSkype) ? "" : mSkype);
+            cnt.put("wim", TextUtils.isEmpty(mWorkIM) ? "" : mWorkIM);
+            cnt.put("pgr", TextUtils.isEmpty(mPager) ? "" : mPager);
 
             // Metadata is written only when set: ids and revision above 0, an event type other
             // than Unknown, and flags that are true. A -1 id is therefore never sent.

@@ -47,6 +47,11 @@ public class Signature {
         return (o instanceof Signature) && (((Signature) o).getLocalId() == getLocalId());
     }
 
+    @Override
+    public int hashCode() {
+        return getLocalId();
+    }
+
     public String getAccName() {
         return mAccName;
     }

@@ -156,6 +156,8 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                 return super.onStartCommand(intent, flags, startId);
             }
 
+            synchronized (m_arrOperationHashMap)
+            {
             switch (actionType)
             {
                 case 101:
@@ -203,6 +205,8 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                                 scheduled.cancel(true);
 
                                 publishCanceledAction(attachment);
+                                decreaseCounter();
+                                stopServiceIfNeeded();
                             }
                         }
 
@@ -227,6 +231,7 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                     }
                     break;
                 }
+            }
             }
         }
 
@@ -462,6 +467,7 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                 // it back to 0, and only success sets 2.
                 changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 1);
 
+                HttpClient httpClient = null;
                 try
                 {
                     // Set up the request parameters
@@ -470,7 +476,7 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
 					HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
 					HttpConnectionParams.setSoTimeout(httpParameters, 18000);
                     // Set up the HTTP client
-                    HttpClient httpClient = new DefaultHttpClient(httpParameters);            
+                    httpClient = new DefaultHttpClient(httpParameters);
 
                     String href = getAttachment().getLink();
                     // The debug parameters are appended with "&", so the stored link is expected
@@ -491,6 +497,9 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                     if (strToken == null || strToken.isEmpty())
                     {
                         changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 0);
+                        showToastCannotDownloadMessage(getAttachment());
+                        decreaseCounter();
+                        stopServiceIfNeeded();
                         return;
                     }
 
@@ -562,6 +571,10 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                                 fos.write(data, 0, count);
                             }
 
+                            // A body with zero bytes counts as a failure: the temp file is
+                            // deleted, the state is reset to 0 and an error is broadcast.
+                            if (total > 0)
+                            {
                             // move the downloaded file to the public downloads folder
                             File myHardDrive = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                             if (m_bCreateNewFile)
@@ -585,10 +598,6 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                             
                             changeAttachmentLocalName(getAttachment().getLocalId(), m_OutputFile.getName());
                             
-                            // A body with zero bytes counts as a failure: the temp file is
-                            // deleted, the state is reset to 0 and an error is broadcast.
-                            if (total > 0)
-                            {
                                 Uri uri = Uri.fromFile(m_OutputFile);
 
                                 DownloadManager manager;
@@ -652,7 +661,8 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                 catch (IllegalArgumentException e)
                 {
                     // not valid URL
-                    publishFinish(getAttachment());
+                    changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 0);
+                    showToastCannotDownloadMessage(getAttachment());
                 }
                 catch (Exception e)
                 {
@@ -666,7 +676,10 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                     // Runs on every exit from the try block, including the cancel and
                     // missing-token returns, so a new request for this id is not blocked
                     // afterwards.
-                    m_arrOperationHashMap.remove(getAttachment().getServerId());
+                    synchronized (m_arrOperationHashMap)
+                    {
+                        m_arrOperationHashMap.remove(getAttachment().getServerId());
+                    }
 
                     try
                     {
@@ -681,6 +694,8 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                     {
 
                     }
+                    if (httpClient != null)
+                        httpClient.getConnectionManager().shutdown();
                 }
 
                 // Reached after success and after handled failures, but not after a return inside
@@ -690,11 +705,16 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
             }
             else
             {
-                m_arrOperationHashMap.remove(getAttachment().getServerId());
+                synchronized (m_arrOperationHashMap)
+                {
+                    m_arrOperationHashMap.remove(getAttachment().getServerId());
+                }
 
                 changeAttachmentDownloadingState(getContext(), getAttachment().getLocalId(), 0);
 
                 publishError(getAttachment(), null);
+                decreaseCounter();
+                stopServiceIfNeeded();
             }
         }
     }

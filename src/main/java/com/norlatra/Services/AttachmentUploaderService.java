@@ -61,6 +61,7 @@ public class AttachmentUploaderService extends
         @Override
         public void run()
         {
+            super.run();
             // When getByLocalId found nothing no upload starts, but the counter is still decreased
             // below so the service can stop.
             if(getAttachment() != null)
@@ -235,12 +236,12 @@ public class AttachmentUploaderService extends
                     // the task.
                     Attachment attachToUpload = engine.getByLocalId(this, nAttachId);
                     UploadFileTask task = new UploadFileTask(this, attachToUpload, nMemberId);
+                    increaseCounter();
                     ScheduledFuture scheduledFuture
                             = getExecutorService().schedule(task, 0, TimeUnit.MILLISECONDS);
                     UploadOperationInfo operation
                             = new UploadOperationInfo(nAttachId, scheduledFuture, task);
                     m_arrOperationHashMap.put(nAttachId, operation);
-                    increaseCounter();
                 }break;
 
                 // cancel upload
@@ -255,14 +256,19 @@ public class AttachmentUploaderService extends
                         {
                             // A running task is only flagged; the engine was given the task
                             // itself, so it can see the flag. A task not yet started has its
-                            // future cancelled, so its run never executes.
+                            // future cancelled, so its run never executes and its counter is
+                            // decreased here instead.
                             if(task.isStarted())
                             {
                                 task.setIsCanceled(true);
                             }
                             else
                             {
-                                scheduledInfo.getScheduledFuture().cancel(true);
+                                if(scheduledInfo.getScheduledFuture().cancel(true))
+                                {
+                                    decreaseCounter();
+                                    stopServiceIfNeeded();
+                                }
                             }
                         }
                         // The entry is dropped either way. A cancel for an unknown id does

@@ -91,6 +91,16 @@ public class BackgroundChangeStatusMessageService extends JobIntentService
     }
 
     @Override
+    public void onDestroy()
+    {
+        if (m_ExecutorService != null)
+        {
+            m_ExecutorService.shutdown();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onHandleWork(@NonNull Intent intent)
     {
 
@@ -120,6 +130,10 @@ public class BackgroundChangeStatusMessageService extends JobIntentService
             if(StorageUtils.isInternalStorageSpaceRunningOut())
             {
                 showInternalStorageSpaceFinishedToast();
+                if (m_nTaskCounter.get() == 0)
+                {
+                    stopSelf();
+                }
                 return super.onStartCommand(intent, flags, startId);
             }
 
@@ -139,8 +153,8 @@ public class BackgroundChangeStatusMessageService extends JobIntentService
             }
             // Any type other than the two cases leaves the task null, and execute(null) throws
             // NullPointerException.
+            m_nTaskCounter.incrementAndGet();
             m_ExecutorService.execute(mRunnableTask);
-            m_nTaskCounter.set(m_nTaskCounter.get() + 1);
         }
         return super.onStartCommand(intent, flags, startId);
     }
@@ -148,8 +162,7 @@ public class BackgroundChangeStatusMessageService extends JobIntentService
     @Override
     public void reduceTaskCounter()
     {
-        m_nTaskCounter.set(m_nTaskCounter.get() - 1);
-        if(m_nTaskCounter.get() == 0)
+        if(m_nTaskCounter.decrementAndGet() == 0)
         {
             stopSelf();
         }

@@ -132,6 +132,10 @@ public abstract class BaseAttachmentProcessorService extends Service
     @Override
     public void onDestroy()
     {
+        if(m_ExecutorService != null)
+        {
+            m_ExecutorService.shutdownNow();
+        }
         super.onDestroy();
     }
 

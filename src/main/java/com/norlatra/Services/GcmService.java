@@ -125,13 +125,14 @@ public class GcmService extends FirebaseMessagingService {
         if (messageUID == null) {
             messageUID = "";
         }
-        // Every channel whose description holds this account's member id is deleted first. Channel
+        // Every channel whose description holds this account's member id, and that no shown
+        // notification uses, is deleted first. Channel
         // sound and importance cannot be changed once a channel exists, so each notification gets
         // a new channel, with the message UID as its id, carrying the settings below.
         android.app.NotificationChannel mNotificationChannel = null;
         List<android.app.NotificationChannel> channels = notificationManager.getNotificationChannels();
         for (android.app.NotificationChannel c : channels) {
-            if (String.valueOf(current_account.getMemberId()).equals(c.getDescription())) {
+            if (String.valueOf(current_account.getMemberId()).equals(c.getDescription()) && !isChannelInUse(notificationManager, c.getId())) {
                 notificationManager.deleteNotificationChannel(c.getId());
             }
         }
@@ -174,6 +175,7 @@ public class GcmService extends FirebaseMessagingService {
 
             Intent intent;
             PendingIntent pendingIntent;
+            synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
             NotificationDataCash notificationDataCash = new NotificationDataCash();
             if (notificationDataCash.isContainsNotificationData(current_account.getMemberId())) {
                 NotificationDataCash.NotificationData notificationData = notificationDataCash.getNotificationData(current_account.getMemberId());
@@ -248,7 +250,7 @@ public class GcmService extends FirebaseMessagingService {
                         intent.putExtra("EXTRA_KEY_TYPE", "TYPE_OPEN_MESSAGE");
 
                         title = Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt) + ": " + title;
-                        names = new StringBuilder(names).append(Mail2WorldApplication.getAppContext().getString(R.string.snoozed_txt)).append(": ").append(title).toString();
+                        namesSnooze += title;
 
                         bigTextSnooze += text + "\n" + partBodyText;
 
@@ -356,7 +358,8 @@ public class GcmService extends FirebaseMessagingService {
                     }
                 } else {
                     android.util.Log.d("IMPORTANCE_LOW", "IMPORTANCE_LOW");
-                    mNotificationChannel = new android.app.NotificationChannel(messageUID, noficationAccountDataSt, NotificationManager.IMPORTANCE_DEFAULT);
+                    if (mNotificationChannel.getImportance() != NotificationManager.IMPORTANCE_LOW)
+                        mNotificationChannel = new android.app.NotificationChannel(messageUID, noficationAccountDataSt, NotificationManager.IMPORTANCE_DEFAULT);
                     mNotificationChannel.setSound(null, null);
                 }
 
@@ -369,6 +372,7 @@ public class GcmService extends FirebaseMessagingService {
                 // NONE sets no lights. DEFAULT relies on the DEFAULT_LIGHTS bit that initBaseFlag
                 // puts into nFlag. Other colours blink 1000 ms on and 1000 ms off.
                 if (lightColorNotification != LightColorNotification.NONE && lightColorNotification != LightColorNotification.DEFAULT) {
+                    mNotificationChannel.enableLights(true);
                     mNotificationChannel.setLightColor(lightColorNotification.getColor());
                     mBuilder.setLights(lightColorNotification.getColor(), 1000, 1000);
                 }
@@ -405,7 +409,7 @@ public class GcmService extends FirebaseMessagingService {
 
                 mBuilder.setAutoCancel(true);
 
-                if (messageIds.size() != 1)
+                if (isSnozeAsNewEmail || messageIds.size() != 1)
                     mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(isSnozeAsNewEmail ? bigTextSnooze : bigText));
                 else mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigTextForShow));
 
@@ -420,9 +424,8 @@ public class GcmService extends FirebaseMessagingService {
                 } catch (java.lang.IllegalStateException e) {
                     System.out.println(e.getLocalizedMessage());
                 }
-                // The request code is the notification id. No update flag is passed and extras do
-                // not take part in PendingIntent matching, so an existing delete intent with the
-                // same id keeps its original extras.
+                // The request code is the notification id, and FLAG_UPDATE_CURRENT makes an
+                // existing delete intent with the same id take the new extras.
                 addDismissActionIntent(mBuilder, current_account.getMemberId(), id);
                 notificationManager.notify(id, mBuilder.build());
                 // Only new mail touches the badge; snoozed mail does not.
@@ -458,6 +461,7 @@ public class GcmService extends FirebaseMessagingService {
                         Log.d("showNotification", e.getMessage());
                     }
                 }
+            }
             }
         }
     }
@@ -583,6 +587,25 @@ public class GcmService extends FirebaseMessagingService {
         }
     }
 
+    private static boolean isChannelInUse(NotificationManager notificationManager, String channelId) {
+        for (android.service.notification.StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+            if (channelId.equals(sbn.getNotification().getChannelId()))
+                return true;
+        }
+        return false;
+    }
+
+    private static boolean isShownForMember(NotificationManager notificationManager, int id, long memberID) {
+        for (android.service.notification.StatusBarNotification sbn : notificationManager.getActiveNotifications()) {
+            if (sbn.getId() == id) {
+                String channelId = sbn.getNotification().getChannelId();
+                NotificationChannel channel = channelId == null ? null : notificationManager.getNotificationChannel(channelId);
+                return channel != null && String.valueOf(memberID).equals(channel.getDescription());
+            }
+        }
+        return false;
+    }
+
     private static Bitmap initAvatarBitmapByTitle(CustomRoundedCornerLayout customRoundedCornerLayout, String fromEmail, String fromName) {
         Bitmap avatarBitmap;
         customRoundedCornerLayout.setImageBitmap(null);
@@ -616,7 +639,7 @@ public class GcmService extends FirebaseMessagingService {
         swipeIntent.setAction("com.m2w.remove_notification");
         swipeIntent.putExtra("delelte_notification", true);
         swipeIntent.putExtra("member_id", memberId);
-        PendingIntent swipeClick = PendingIntent.getBroadcast(appContext, id, swipeIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent swipeClick = PendingIntent.getBroadcast(appContext, id, swipeIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setDeleteIntent(swipeClick);
     }
 
@@ -923,9 +946,9 @@ public class GcmService extends FirebaseMessagingService {
                     if (sCurrMsgEmailSubject.equals("(no subject)")) sCurrMsgEmailSubject = "";
                     if (sCurrMsgEmailSubject.isEmpty())
                         sCurrMsgEmailSubject = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_subject);
-                    bigText = sCurrMsgEmailSubject + "\n" + partBodyText;
                     if (partBodyText == null || partBodyText.isEmpty())
                         partBodyText = Mail2WorldApplication.getAppContext().getResources().getString(R.string.no_msg_text);
+                    bigText = sCurrMsgEmailSubject + "\n" + partBodyText;
 
 
                     mBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(bigText));
@@ -972,11 +995,13 @@ public class GcmService extends FirebaseMessagingService {
             NotificationDataCash notificationDataCash = new NotificationDataCash();
             NotificationDataCash.NotificationData notificationData = notificationDataCash.getNotificationData(memberID);
             if (notificationData != null) {
-                // The cached id is cancelled, because a snoozed entry is stored with id 0 rather
-                // than the member id.
+                // The member id is always cancelled. A snoozed entry is stored with id 0, which is
+                // cancelled only while it shows this account's notification.
                 int id = notificationData.getNotificationId();
                 NotificationManager notificationManager = (NotificationManager) Mail2WorldApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(id);
+                if (id != (int) memberID && isShownForMember(notificationManager, id, memberID))
+                    notificationManager.cancel(id);
+                notificationManager.cancel((int) memberID);
                 notificationDataCash.remove(memberID);
             } else deleteNotification((int) memberID);
         }

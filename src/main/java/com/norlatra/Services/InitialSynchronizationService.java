@@ -41,13 +41,15 @@ public class InitialSynchronizationService extends Service implements IInitialSy
 
 	@Override
 	public void onDestroy() {
-		// Running threads are only detached from this callback here, not stopped. Null entries are
+		// Running threads are detached from this callback and stopped here. Null entries are
 		// skipped.
 		for (final InitialSynchronizationThread objThread : this.m_arrInitSyncThreads.values()) {
 			if (objThread != null) {
 				objThread.removeCallback();
+				objThread.stopWork();
 			}
 		}
+		this.m_arrInitSyncThreads.clear();
 		super.onDestroy();
 	}
 

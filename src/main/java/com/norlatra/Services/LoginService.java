@@ -168,7 +168,7 @@ public class LoginService extends JobIntentService {
 	 */
 	public void login(final String email, final String password) {
 		// The token is fetched asynchronously. If the fetch fails, login never starts, the flags
-		// stay unchanged and the callback is never called.
+		// stay unchanged and the callback gets a login error.
 		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
 				task -> loginAfterTokenFetched(email, password, task));
 	}
@@ -187,12 +187,14 @@ public class LoginService extends JobIntentService {
 	public void loginIMAPAccount(final String email,final String password,final String imapHost,final String imapPort,
 			 final String smtpHost,final String smtpPort, final Account.TypeAccount account, final boolean isOAth) {
 		
-		// As with login, a failed token fetch leaves the IMAP login unstarted and sends no
-		// callback.
+		// As with login, a failed token fetch leaves the IMAP login unstarted and sends a login
+		// error.
 		FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
 			if (task.isSuccessful()) {
 				loginIMAPAccount(email, password, imapHost, imapPort, smtpHost, smtpPort, account, isOAth
 								, task.getResult());
+			} else {
+				finishedLogin(getString(R.string.toast_connection_trouble));
 			}
 		});
 	}
@@ -215,10 +217,12 @@ public class LoginService extends JobIntentService {
                               AccountNetworkWrapper.SignInAction signInAction, String firstName, String lastName,
                               boolean isCompleteDelete) {
 
-        // A failed token fetch means sign in is not attempted and no callback fires.
+        // A failed token fetch means sign in is not attempted and the callback gets a login error.
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 signIn(email, password, task.getResult(), signInAction, firstName, lastName, isCompleteDelete);
+            } else {
+                finishedLogin(getString(R.string.toast_connection_trouble));
             }
         });
     }
@@ -336,6 +340,8 @@ public class LoginService extends JobIntentService {
 	private void loginAfterTokenFetched(final String email, final String password, final Task<String> task) {
 		if (task.isSuccessful()) {
 			login(email, password, task.getResult());
+		} else {
+			finishedLogin(getString(R.string.toast_connection_trouble));
 		}
 	}
 	

@@ -60,6 +60,9 @@ public class UnSnoozeMessageAfterWeekService extends IntentService {
             // Example: snoozed on day 10 and now day 18 gives 18 - 10 - 7 = 1, so the message is
             // released; on day 17 the result is 0 and it stays snoozed.
             int daysSnoozed = cal.get(Calendar.DAY_OF_YEAR) - calSnoozed.get(Calendar.DAY_OF_YEAR) - 7;
+            for (int year = calSnoozed.get(Calendar.YEAR); year < cal.get(Calendar.YEAR); year++) {
+              daysSnoozed += cal.isLeapYear(year) ? 366 : 365;
+            }
             if(daysSnoozed > 0){
               message.setSnoozed(false);
               // After release the snooze date is set back to the received date.

@@ -105,12 +105,15 @@ public class ShowUndoDelegate {
 			animatorForUndo.setDuration(300);
 			
 			// The row drops by the bar height and ends flush with the bottom. For example,
-			// container 1000, bar 100 and row 60 give 840 → 940.
-			ObjectAnimator animatorForSmart = ObjectAnimator.ofFloat(mLinearLayoutSmartBtnContainer, "Y", mContainer.getMeasuredHeight() - mUndoView.getMeasuredHeight() - mLinearLayoutSmartBtnContainer.getMeasuredHeight(), mContainer.getMeasuredHeight() - mLinearLayoutSmartBtnContainer.getMeasuredHeight());
-			animatorForSmart.setDuration(300);
-			
+			// container 1000, bar 100 and row 60 give 841 → 940.
 			AnimatorSet animationSetSmartAndUndo = new AnimatorSet();
-			animationSetSmartAndUndo.playTogether(animatorForSmart, animatorForUndo);
+			if(mLinearLayoutSmartBtnContainer != null){
+				ObjectAnimator animatorForSmart = ObjectAnimator.ofFloat(mLinearLayoutSmartBtnContainer, "Y", mContainer.getMeasuredHeight() - mUndoView.getMeasuredHeight() - mLinearLayoutSmartBtnContainer.getMeasuredHeight() + 1, mContainer.getMeasuredHeight() - mLinearLayoutSmartBtnContainer.getMeasuredHeight());
+				animatorForSmart.setDuration(300);
+				animationSetSmartAndUndo.playTogether(animatorForSmart, animatorForUndo);
+			} else {
+				animationSetSmartAndUndo.play(animatorForUndo);
+			}
 			animationSetSmartAndUndo.start();
 			
 			// Cleared so that showLastSavedState cannot bring back a bar that has been hidden.
@@ -192,6 +195,8 @@ public class ShowUndoDelegate {
 					AnimatorSet animationSetSmartAndUndo = new AnimatorSet();
 					animationSetSmartAndUndo.playTogether(animatorForSmart, animatorForUndo);
 					animationSetSmartAndUndo.start();
+				} else {
+					animatorForUndo.start();
 				}
 			}
 			

@@ -39,7 +39,7 @@ public abstract class ComposeUtils {
                 // This item is used only when no contact is found. It is named after the address
                 // itself so the field has text to show.
                 ContactDisplayItem bcc = new ContactDisplayItem(true);
-                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, bccRecepient, account.getMemberId());
+                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, bccRecepient, account.getMemberId());
                 if (contactsList != null && !contactsList.isEmpty()) {
                     // The first match is used, and its email is set to the trimmed recipient so
                     // the field keeps the address from the draft.
@@ -71,12 +71,12 @@ public abstract class ComposeUtils {
         if (openedMessageCC == null); //do nothing
         else
             for (String ccEmailRAW  : openedMessageCC) {
-                // This is a case-insensitive substring test, so any CC entry whose text contains
-                // the account email is left out, not only an exact match.
-                if (ccEmailRAW.toLowerCase().contains(accountEmail.toLowerCase())); //found the same email - skip this and operate for each other emails
+                // This is a case-insensitive exact test on the trimmed entry, so only the account
+                // email itself is left out.
+                if (ccEmailRAW.trim().equalsIgnoreCase(accountEmail)); //found the same email - skip this and operate for each other emails
                 else {
                     String ccEmail = ccEmailRAW.trim();
-                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, ccEmail, account.getMemberId());
+                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, ccEmail, account.getMemberId());
                     // A matched contact is still dropped when the address fails
                     // Validators.isEmailCorrect, so only valid addresses reach the CC field.
                     if (contactsList.size() > 0) { //found match within existing contacts - use this instead of fake
@@ -96,12 +96,13 @@ public abstract class ComposeUtils {
         ArrayList<String> openedMessageTO    = convertToArrayOfRecipients(openedMessage.getToEmailLowerCase());
 
         // TO recipients of the opened message are added to CC for reply all, after the original CC
-        // entries. Entries are used as split, without trim.
+        // entries. Entries are trimmed after the split.
         for (String ccEmailRAW : openedMessageTO) {
-            // The same substring rule as for CC keeps the account's own address out of the list.
-            if (ccEmailRAW.toLowerCase().contains(accountEmail.toLowerCase()));
+            ccEmailRAW = ccEmailRAW.trim();
+            // The same exact rule as for CC keeps the account's own address out of the list.
+            if (ccEmailRAW.equalsIgnoreCase(accountEmail));
             else {
-                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, ccEmailRAW, account.getMemberId());
+                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, ccEmailRAW, account.getMemberId());
                 if (contactsList.size() > 0) {
                     if (Validators.isEmailCorrect(ccEmailRAW))
                         fieldCcContacts.add(contactsList.get(0));
@@ -132,7 +133,7 @@ public abstract class ComposeUtils {
                 ccRecepient = ccRecepient.trim();
                 ContactDisplayItem cc = new ContactDisplayItem(true);
                 cc.setEmail(ccRecepient);
-                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, ccRecepient, account.getMemberId());
+                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, ccRecepient, account.getMemberId());
                 if (contactsList != null && !contactsList.isEmpty()) {
                     contactsList.get(0).setEmail(ccRecepient);
                     ccList.add(contactsList.get(0));
@@ -164,7 +165,7 @@ public abstract class ComposeUtils {
                     ccRecepient = ccRecepient.trim();
                     ContactDisplayItem cc = new ContactDisplayItem(true);
                     cc.setEmail(ccRecepient);
-                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, ccRecepient, account.getMemberId());
+                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, ccRecepient, account.getMemberId());
                     if (contactsList != null && !contactsList.isEmpty()) { //contact found
                         contactsList.get(0).setEmail(ccRecepient);
                         ccList.add(contactsList.get(0));
@@ -216,7 +217,7 @@ public abstract class ComposeUtils {
                 return contactFromField;
             }
             else {
-                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, fromEmail, openedMessage.getMemberId());
+                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, fromEmail, openedMessage.getMemberId());
                 if(contactsList==null || contactsList.isEmpty()) { //contact not found
                     if(fromName != null && !fromName.isEmpty()) {
                         contactFromField.setCompoundName(fromName);
@@ -309,7 +310,7 @@ public abstract class ComposeUtils {
                 // An empty From address with no display email gives null instead of an item.
                 if (!fromEmail.isEmpty()){
                     //retrieve existing contact using it's email(preferable), if no corresponding contact is found - create new one
-                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, fromEmail, account.getMemberId());
+                    ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, fromEmail, account.getMemberId());
                     if (contactsList.size() > 0) { //recepient found
                         toContact = contactsList.get(0);
                     } else{
@@ -358,7 +359,7 @@ public abstract class ComposeUtils {
 
                         toList.add(to);
                     } else if (!toRecepient.isEmpty()) {
-                        ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, toRecepient, account.getMemberId());
+                        ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, toRecepient, account.getMemberId());
 
                         if (contactsList == null || contactsList.isEmpty()) { //there is no contact with same email
                             // Groups are consulted only when no contact matched. The comparison is
@@ -428,7 +429,7 @@ public abstract class ComposeUtils {
                             toList.add(to);
                         } else
                             if(!toRecepient.isEmpty()) {
-                                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchContacts(context, toRecepient, account.getMemberId());
+                                ArrayList<ContactDisplayItem> contactsList = contactsEngine.searchSameAddress(context, toRecepient, account.getMemberId());
                                 if (contactsList == null || contactsList.isEmpty()) { //there is no contact with same email
                                     to.setCompoundName("");
                                     to.setAvatarLetters(Utils.getLettersForAvatar("", toRecepient));

@@ -113,11 +113,11 @@ public abstract class DateUtils {
     }
 
     /**
-     * Rolls back one day of the year without touching the year field.
+     * Steps back one day, moving to the previous year when needed.
      */
     public static long getEndOfYesterdayTime() {
         Calendar calendar = Calendar.getInstance(LocaleUtils.getDefaultLocale());
-        calendar.roll(Calendar.DAY_OF_YEAR, false);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         setDayEnd(calendar);
         return calendar.getTimeInMillis();
     }
@@ -176,10 +176,10 @@ public abstract class DateUtils {
         long timeIsSec = startOfToday.getTimeInMillis();
         Calendar calendar = Calendar.getInstance(curLocal);
 // -day
-        startOfToday.roll(Calendar.DAY_OF_YEAR, false);
+        startOfToday.add(Calendar.DAY_OF_YEAR, -1);
         startDatYesterday = startOfToday.getTimeInMillis();
 // -year
-        startOfToday.roll(Calendar.DAY_OF_YEAR, true);// add it back
+        startOfToday.add(Calendar.DAY_OF_YEAR, 1);// add it back
         startOfToday.set(Calendar.DAY_OF_YEAR, 1);
         startOfYear = startOfToday.getTimeInMillis();
 
@@ -283,7 +283,7 @@ public abstract class DateUtils {
         Log.i("TIME", "getHumanReadableLastMonth()");
 
         Calendar timeCalendar = Calendar.getInstance(LocaleUtils.getDefaultLocale());
-        timeCalendar.roll(Calendar.MONTH, false);
+        timeCalendar.add(Calendar.MONTH, -1);
         int flags = android.text.format.DateUtils.FORMAT_SHOW_DATE |
                 android.text.format.DateUtils.FORMAT_NO_MONTH_DAY;
         return android.text.format.DateUtils.formatDateTime(context,
@@ -414,7 +414,7 @@ public abstract class DateUtils {
 
     public static long getStartOfYesterdayTime() {
         Calendar calendar = Calendar.getInstance(LocaleUtils.getDefaultLocale());
-        calendar.roll(Calendar.DAY_OF_YEAR, false);
+        calendar.add(Calendar.DAY_OF_YEAR, -1);
         setDayBegging(calendar);
         return calendar.getTimeInMillis();
     }
@@ -466,14 +466,15 @@ public abstract class DateUtils {
     }
 
     /**
-     * Only the day-of-year fields are compared, not the year.
+     * Both the year and the day-of-year fields are compared.
      */
     public static boolean isTodaySnooze(long endTime) {
         Calendar calendar1 = new GregorianCalendar();
         calendar1.setTimeInMillis(endTime);
         Calendar calendar2 = new GregorianCalendar();
         calendar2.setTimeInMillis(System.currentTimeMillis());
-        return calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
+                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

@@ -128,7 +128,7 @@ public abstract class FileUtils {
 			}
 		} else {
 			String[] proj = { MediaStore.MediaColumns.DISPLAY_NAME };
-			extension = context.getContentResolver().getType(fileUri);
+			extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(context.getContentResolver().getType(fileUri));
 			mimeType = context.getContentResolver().getType(fileUri);
 			Cursor cursor = context.getContentResolver().query(fileUri, proj,
 					null, null, null);

@@ -119,7 +119,7 @@ public abstract class HTMLUtils {
                             .replace("<div id=\"m2w_original_1\" class=\"m2whide\">", "<div id=\"m2w_original_1\" class=\"m2wshow\">")
                             .replace("<div id=\"m2w_original_1\" class = \"m2whide\">", "<div id=\"m2w_original_1\" class=\"m2wshow\">");
                 }else {
-                    bodyHTML = bodyHTML.replace("<div id=\"m2w_show_orig1\" class = \"m2w_show_orig\" onclick=\"m2wHideShowOriginal1();\">▸ Show quoted text</div>", "<div id=\"m2w_show_orig1\" class=\"m2w_show_orig\" onclick=\"m2wHideShowOriginal1();\">▾ " + context.getString(R.string.show_quoted_text) + "</div>");
+                    bodyHTML = bodyHTML.replace("<div id=\"m2w_show_orig1\" class = \"m2w_show_orig\" onclick=\"m2wHideShowOriginal1();\">▸ Show quoted text</div>", "<div id=\"m2w_show_orig1\" class=\"m2w_show_orig\" onclick=\"m2wHideShowOriginal1();\">▸ " + context.getString(R.string.show_quoted_text) + "</div>");
 
                 }
                 htmlBody.append(bodyHTML);

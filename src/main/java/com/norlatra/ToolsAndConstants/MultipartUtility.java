@@ -77,7 +77,7 @@ public class MultipartUtility {
         m_Writer.append("--" + m_strBoundary).append(LINE_FEED);
         m_Writer.append("Content-Disposition: form-data; name=\"" + name + "\"")
                 .append(LINE_FEED);
-        m_Writer.append("Content-Type: text/plain; m_strCharset=" + m_strCharset).append(
+        m_Writer.append("Content-Type: text/plain; charset=" + m_strCharset).append(
                 LINE_FEED);
         m_Writer.append(LINE_FEED);
         m_Writer.append(value).append(LINE_FEED);
@@ -91,11 +91,15 @@ public class MultipartUtility {
      */
     public boolean addFilePart(String fieldName, File uploadFile, String fileName)
             throws IOException {
-        // This stream is closed by the overload below once the copy loop ends.
+        // This stream is closed once the copy ends, whether it completes or fails.
         FileInputStream inputStream = new FileInputStream(uploadFile);
 
 
-        return addFilePart(fieldName, inputStream, uploadFile.length(), fileName);
+        try {
+            return addFilePart(fieldName, inputStream, uploadFile.length(), fileName);
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+        }
     }
 
     public boolean addFilePart(String fieldName, InputStream inputStream, long uploadFileLength, String fileName)

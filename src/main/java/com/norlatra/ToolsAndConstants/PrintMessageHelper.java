@@ -205,10 +205,10 @@ public class PrintMessageHelper {
         if (m_message.getFromEmail() != null
                 && m_message.getFromEmail().contains("@")) {
             // Shows only the part after the first "@", for example "name@host" gives "host".
-            addRow("", m_message.getFromEmail().split("@")[1], false);
+            addRow("", m_message.getFromEmail().split("@", -1)[1], false);
         }
         addRow("", DateUtils.getDateWithoutTime(m_context, m_message.getDateReceived()) + " " + DateUtils.getDateWithTime(m_context, m_message.getDateReceived()), true);
-        addRow(m_context.getString(R.string.from), m_message.getFromEmail(), true);
+        addRow(m_context.getString(R.string.from), m_message.getFromEmail() == null ? "" : m_message.getFromEmail(), true);
         // To, Cc and Bcc rows are left out when the field is an empty string.
         if (!m_message.getToEmail().equals("")) {
             addRow(m_context.getString(R.string.to), m_message.getToEmail(), true);

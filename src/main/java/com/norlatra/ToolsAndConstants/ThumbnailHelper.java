@@ -74,6 +74,7 @@ public abstract class ThumbnailHelper {
 
 		InputStream data = null;
 		FileOutputStream output = null;
+		DefaultHttpClient client = null;
 		try {
 			BasicHttpParams basicHttpParams = new BasicHttpParams();
 
@@ -81,7 +82,7 @@ public abstract class ThumbnailHelper {
 			// result.
 			HttpConnectionParams.setConnectionTimeout(basicHttpParams, 5000);
 			HttpConnectionParams.setSoTimeout(basicHttpParams, 5000);
-			DefaultHttpClient client = new DefaultHttpClient(basicHttpParams);
+			client = new DefaultHttpClient(basicHttpParams);
 			HttpGet get = new HttpGet(strUrl);
 			get.setHeader("Authorization", "Bearer ".concat(authToken));
 			get.setHeader("device-type", Long.toString(1L));
@@ -123,6 +124,12 @@ public abstract class ThumbnailHelper {
 					data.close();
 				}
 			} catch (IOException e) {}
+			if (!isAttachmentCreated && output != null) {
+				ThumbnailHelper.getThumbnailFile(context, strFileName).delete();
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 		return isAttachmentCreated;
@@ -149,6 +156,7 @@ public abstract class ThumbnailHelper {
 
 		try {
 			File attachmentFile = File.createTempFile("temp_", "");
+			attachmentFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 
@@ -170,7 +178,7 @@ public abstract class ThumbnailHelper {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.outHeight = 300;
 				options.outWidth = 300;
-				options.inJustDecodeBounds = true;
+				options.inJustDecodeBounds = false;
 
 				Bitmap bitmapOriginal = BitmapFactoryInstrumentation.decodeStream(is, null, options);
 				// Scales and center-crops to exactly 300×300; PNG is lossless, so the quality
@@ -199,6 +207,7 @@ public abstract class ThumbnailHelper {
 
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			thumbFile = null;
 		} finally {
 			IOUtils.closeQuietly(stream);
 			IOUtils.closeQuietly(is);

@@ -27,7 +27,7 @@ public abstract class BaseContentProviderWrapper {
                 try (Cursor c = contentResolver.query(uri, null, null, null, null)) {
                     if (c != null) {
                         if (c.moveToFirst()) {
-                            ret = c.getInt(0);
+                            ret = c.getLong(0);
                         }
                     }
                 }

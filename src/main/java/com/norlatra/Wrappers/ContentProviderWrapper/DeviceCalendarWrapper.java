@@ -101,7 +101,7 @@ public abstract class DeviceCalendarWrapper {
                             CalendarEvent.EventPriority.None, CalendarEvent.EventStatus.None, false, cursor.getString(6),
                             cursor.getString(7), start, end, -1, -1, cursor.getString(11),
                             CalendarEvent.RecurrenceType.NoRecurrence, -1, -1, -1, -1, "", -1,
-                            new ArrayList<>(), true, false, true, CalendarEvent.CalendarType.Unknown, serverId, subKeyId,
+                            new ArrayList<>(), true, false, true, CalendarEvent.CalendarType.Appointment, serverId, subKeyId,
                             clientId, revision, cursor.isNull(13) ? -1 : parseLong(cursor.getString(13)),
                             cursor.getInt(10) == 1, new ArrayList<>());
                     event.setRecurrenceRule(cursor.getString(12));
@@ -145,15 +145,17 @@ public abstract class DeviceCalendarWrapper {
         Uri uri = asSyncAdapter(Events.CONTENT_URI, accountName, null);
         for (CalendarEvent event : events) {
             long rowId = findEvent(context, accountName, event);
+            Uri eventUri = rowId == -1 ? uri : ContentUris.withAppendedId(asSyncAdapter(Events.CONTENT_URI, accountName,
+                    accountTypeOf(context, Events.CONTENT_URI, rowId)), rowId);
             if (event.isDeleted()) {
                 if (rowId != -1) {
-                    resolver.delete(ContentUris.withAppendedId(uri, rowId), null, null);
+                    resolver.delete(eventUri, null, null);
                 }
                 continue;
             }
             ContentValues values = toValues(event);
             if (rowId != -1) {
-                resolver.update(ContentUris.withAppendedId(uri, rowId), values, null, null);
+                resolver.update(eventUri, values, null, null);
                 continue;
             }
             long calendarId = findCalendar(context, accountName, Calendars.CAL_SYNC2, String.valueOf(event.getEventCalendarId()));
@@ -162,7 +164,8 @@ public abstract class DeviceCalendarWrapper {
                 continue;
             }
             values.put(Events.CALENDAR_ID, calendarId);
-            resolver.insert(uri, values);
+            resolver.insert(asSyncAdapter(Events.CONTENT_URI, accountName,
+                    accountTypeOf(context, Calendars.CONTENT_URI, calendarId)), values);
         }
         Log.d(TAG, "events written up to revision " + maxRevision);
     }
@@ -188,6 +191,19 @@ public abstract class DeviceCalendarWrapper {
         }
         values.put(Events.DIRTY, 0);
         return values;
+    }
+
+    private static String accountTypeOf(Context context, Uri uri, long id) {
+        Cursor cursor = context.getContentResolver().query(ContentUris.withAppendedId(uri, id),
+                new String[]{Calendars.ACCOUNT_TYPE}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
     }
 
     private static long findEvent(Context context, String accountName, CalendarEvent event) {

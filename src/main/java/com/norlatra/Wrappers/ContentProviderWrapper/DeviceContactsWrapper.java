@@ -173,6 +173,7 @@ public abstract class DeviceContactsWrapper {
             }
 
 
+            try {
             while (names.moveToNext()) {
 
                 try {
@@ -190,6 +191,9 @@ public abstract class DeviceContactsWrapper {
                 } catch (Exception e) {
                     Log.d("SyncProcess", "" + e.getStackTrace());
                 }
+            }
+            } finally {
+                names.close();
             }
         } catch (SQLiteException e) {
             Log.d("SyncProcess", "" + e.getStackTrace());
@@ -859,6 +863,7 @@ public abstract class DeviceContactsWrapper {
       boolean hasWorkEmail = false;
       boolean hasWorkEmail2 = false;
       boolean hasWorkWebSite = false;
+      boolean hasHomeWebSite = false;
       boolean hasBirthday = false;
       boolean hasAnniversary = false;
       boolean hasSpouse = false;
@@ -903,17 +908,18 @@ public abstract class DeviceContactsWrapper {
         }
       } else if (mimeType .equals(Website .CONTENT_ITEM_TYPE )) {
        int type = c1 .getInt(4);
-          // Only the first website row is updated to the work website; later website rows are left
-          // as they are.
+          // Only the first website row is updated to the work website; a later home website row
+          // takes the home website, other website rows are left as they are.
           if (hasWorkWebSite == false && TextUtils.equals(c1.getString(3), contact.getHomeEmail())) {
-              // A website equal to the home email counts as the home email and ends the scan.
+              // A website equal to the home email counts as the home email, and the scan moves on.
               hasHomeEmail = true;
-              // break leaves the whole cursor loop, not just this branch. Rows after this one are
-              // not visited, their flags stay false, and the adds below run for their kinds.
-              break;
+              continue;
           } else if (!hasWorkWebSite) {
               contactOp.updateWebsite(c1.getString(3), contact.getWorkWebSite(), uri);
               hasWorkWebSite = true;
+          } else if (type == Website.TYPE_HOME) {
+              contactOp.updateWebsite(c1.getString(3), contact.getWebSite(), uri);
+              hasHomeWebSite = true;
           }
       } else if (mimeType .equals(StructuredPostal .CONTENT_ITEM_TYPE )) {
 
@@ -1037,8 +1043,10 @@ public abstract class DeviceContactsWrapper {
     if (!hasPager) {
         contactOp.addPhone(contact.getPager(), CommonDataKinds.Phone. TYPE_WORK_PAGER);
     }
-      // Runs on every update, whether or not a home website row already exists.
-      contactOp.addWebsite(contact.getWebSite(), CommonDataKinds.Website. TYPE_HOME);
+      // Runs only when no home website row was found after the first website row.
+      if (!hasHomeWebSite) {
+          contactOp.addWebsite(contact.getWebSite(), CommonDataKinds.Website. TYPE_HOME);
+      }
       if (!hasWorkWebSite) {
           contactOp.addWebsite(contact.getWorkWebSite(), CommonDataKinds.Website.TYPE_WORK);
       }

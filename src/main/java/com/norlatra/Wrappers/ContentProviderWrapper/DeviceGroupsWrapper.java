@@ -271,7 +271,7 @@ public abstract class DeviceGroupsWrapper {
             DatabaseUtils.dumpCursor(c);
             while (c.moveToNext()) {
                 long id = c.getLong(0);
-                long serverId = c.getLong(1);
+                long serverId = c.getLong(3);
 
                 if (serverId == 0) {
                     RawGroup group = getRawGroup(ctx, id, "", "");
@@ -293,6 +293,7 @@ public abstract class DeviceGroupsWrapper {
     public static synchronized long updateGroups(Context ctx, String accountName, String accountType, List<RawGroup> dirtyList, long origRevision) {
 
         final ContentResolver cr = ctx.getContentResolver();
+        final long startRevision = origRevision;
         BatchOperation batchOperation = new BatchOperation(cr, ContactsContract.AUTHORITY);
         for (RawGroup group : dirtyList) {
             if (group == null)
@@ -330,12 +331,13 @@ public abstract class DeviceGroupsWrapper {
                 batchOperation.execute();
         }
 
-        // An IllegalStateException from the final flush is logged, and the revision is still
-        // returned.
+        // An IllegalStateException from the final flush is logged, and the starting revision is
+        // returned so the changes are fetched again.
         try {
             batchOperation.execute();
         } catch (IllegalStateException ex) {
             Log.d("SyncGroupProcess", "IIllegalStateException " + ex.getLocalizedMessage());
+            return startRevision;
         }
 
 
@@ -405,16 +407,16 @@ public abstract class DeviceGroupsWrapper {
 
 
     /**
-     * Matches on SOURCE_ID alone, not on account, and takes the first row found; 0 when none
+     * Matches on SOURCE_ID within this account and takes the first row found; 0 when none
      * matches.
      */
     private static long lookupRawGroup(ContentResolver cr, String accountName, String accountType, long sourceId) {
 
         long id = 0;
         final String[] uniqueIdColumns = new String[]{ContactsContract.Groups._ID};
-        final String[] args = new String[]{Long.toString(sourceId)};
+        final String[] args = new String[]{Long.toString(sourceId), accountName, "com.claro"};
 
-        try (Cursor reuseIdCursor = cr.query(ContactsContract.Groups.CONTENT_URI, uniqueIdColumns, ContactsContract.Groups.SOURCE_ID + "=?", args, null)) {
+        try (Cursor reuseIdCursor = cr.query(ContactsContract.Groups.CONTENT_URI, uniqueIdColumns, ContactsContract.Groups.SOURCE_ID + "=? AND " + ContactsContract.Groups.ACCOUNT_NAME + "=? AND " + ContactsContract.Groups.ACCOUNT_TYPE + "=?", args, null)) {
 
             if (reuseIdCursor != null && reuseIdCursor.moveToFirst()) {
                 id = reuseIdCursor.getLong(0);

@@ -130,9 +130,12 @@ public abstract class M2WAppSettingWrapper extends BaseContentProviderWrapper {
         while (shouldRetry) {
             Cursor cursor = context.getContentResolver().query(AppSettingsContentProvider.IS_LOCKED_DB_URI, null, null, null, null);
             try {
-                cursor.moveToFirst();
-                // Only a stored 1 counts as locked. Any other value reads as unlocked.
-                isLocked = cursor.getLong(KEY_DATA_IS_LOCKED_COLUMN_INDEX) == 1;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        // Only a stored 1 counts as locked. Any other value reads as unlocked.
+                        isLocked = cursor.getLong(KEY_DATA_IS_LOCKED_COLUMN_INDEX) == 1;
+                    }
+                }
                 shouldRetry = false;
             } catch (CursorIndexOutOfBoundsException e) {
                 // Currently going to do nothing here

@@ -203,10 +203,9 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                // Any exception closes this cursor and runs the whole lookup again by calling
-                // itself. The method returns only once some attempt completes without throwing.
-                // The recursive call stays inside the monitor already held, which is reentrant.
-                object = getActive();
+                // Any exception closes this cursor and ends the lookup with null.
+                Log.e(TAG, e.getMessage(), e);
+                object = null;
             } finally {
                 if (c != null) {
                     c.close();
@@ -219,7 +218,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
     /**
      * Returns null when no row has the id, and also after an IllegalStateException or
-     * NullPointerException. A disk I/O error repeats the lookup.
+     * NullPointerException. A disk I/O error ends the lookup with null too.
      */
     public Account getByMemberId(long id) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
@@ -237,12 +236,12 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     }
                 }
             } catch (android.database.sqlite.SQLiteDiskIOException sqlException) {
-                // Only a disk I/O error is retried here. The IllegalStateException and
-                // NullPointerException handlers below end the lookup with null instead.
+                // A disk I/O error ends the lookup with null, as the IllegalStateException and
+                // NullPointerException handlers below do.
                 if (c != null) {
                     c.close();
                 }
-                object = getByMemberId(id);
+                object = null;
             } catch (IllegalStateException e2) {
                 object = null;
             } catch (java.lang.NullPointerException es) {
@@ -266,7 +265,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
             Cursor c = null;
             // A null email returns null without running a query. Otherwise the email must match
-            // UserEmail exactly, unlike the LIKE match in setIsShowBadgeCountForAccount.
+            // UserEmail exactly.
             if (email != null) {
                 try {
                     c = getContext().getContentResolver().query(uri, null, (DBConstants.AccountsFields.UserEmail + "=?"), new String[]{email}, null);
@@ -279,7 +278,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     if (c != null) {
                         c.close();
                     }
-                    object = getByEmail(email);
+                    object = null;
                 } finally {
                     if (c != null) {
                         c.close();
@@ -336,7 +335,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                accounts = (ArrayList<Account>) getAll();
+                accounts = new ArrayList<>();
             } finally {
                 if (c != null) {
                     c.close();
@@ -367,9 +366,10 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                // Any exception, not only a disk I/O error, closes the cursor and repeats the
-                // whole query.
-                accounts = getAllByEnabledFilds(isEnabled);
+                // Any exception, not only a disk I/O error, closes the cursor and ends the query
+                // with an empty list.
+                Log.e(TAG, e.getMessage(), e);
+                accounts = new ArrayList<>();
             } finally {
                 if (c != null) {
                     c.close();
@@ -405,7 +405,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                object = getOldestAccount();
+                object = null;
             } finally {
                 if (c != null) {
                     c.close();
@@ -462,7 +462,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = getTimeLastSync(id);
+                obj = 0L;
 
             } finally {
                 if (c != null) {
@@ -502,7 +502,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = getSyncContactPermission(id);
+                obj = 0L;
 
             } finally {
                 if (c != null) {
@@ -596,7 +596,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIsRegisterDevice(id);
+                return false;
             } finally {
                 if (c != null) {
                     c.close();
@@ -639,7 +639,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIsFirstTime(idAccount);
+                return false;
             } finally {
                 if (c != null) {
                     c.close();
@@ -682,7 +682,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIsHaveIdLastSync(id);
+                return false;
             } finally {
                 if (c != null) {
                     c.close();
@@ -744,7 +744,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIdLastSync(id);
+                return null;
             } finally {
                 if (c != null) {
                     c.close();
@@ -775,7 +775,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getTimeLastSyncFolder(id);
+                return 0;
             } finally {
                 if (c != null) {
                     c.close();
@@ -815,7 +815,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIdLastSyncFolder(id);
+                return null;
             } finally {
                 if (c != null) {
                     c.close();
@@ -859,7 +859,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                return getIsHaveIdLastSyncFolder(id);
+                return false;
             } finally {
                 if (c != null) {
                     c.close();
@@ -953,14 +953,14 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 }
                 return registeredID;
             } catch (CursorIndexOutOfBoundsException e) {
-                // Here only CursorIndexOutOfBoundsException triggers the retry. A
-                // SQLiteDiskIOException, which the sibling getters retry, propagates out of this
+                // Here only CursorIndexOutOfBoundsException ends the lookup with null. A
+                // SQLiteDiskIOException, which the sibling getters catch, propagates out of this
                 // method.
                 Log.e(TAG, e.getMessage(), e);
                 if (c != null) {
                     c.close();
                 }
-                return getRegisteredGCMDeviceId(id);
+                return null;
             } finally {
                 if (c != null) {
                     c.close();
@@ -1033,7 +1033,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = getTimeBeforeInitialSync(id);
+                obj = 0L;
 
             } finally {
                 if (c != null) {
@@ -1077,7 +1077,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = getTimeAfterInitialSync(id);
+                obj = 0L;
 
             } finally {
                 if (c != null) {
@@ -1106,7 +1106,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
             ContentValues values = new ContentValues();
             values.put(DBConstants.AccountsFields.IsShowBadgeCounter.getColumnName(), isShowBadgeCounter);
             Uri uri = DataBaseContentProvider.USER_URI;
-            this.getContext().getContentResolver().update(uri, values, (DBConstants.AccountsFields.UserEmail + " LIKE ?"), new String[]{"%" + email + "%"});
+            this.getContext().getContentResolver().update(uri, values, (DBConstants.AccountsFields.UserEmail + "=? COLLATE NOCASE"), new String[]{email});
         }
     }
 
@@ -1136,7 +1136,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                accounts = getAccountsForShowingBadges();
+                accounts = new ArrayList<>();
 
             } finally {
                 if (c != null) {

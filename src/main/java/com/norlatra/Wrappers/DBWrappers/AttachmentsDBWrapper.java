@@ -414,12 +414,8 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
             return;
         }
 
-        List<ContentValues> cvList = new ArrayList<>();
         for (Attachment obj : objList) {
-            cvList.add(obj.converObjectToContentValues());
+            update(obj);
         }
-
-        getContext().getContentResolver()
-                .bulkInsert(DataBaseContentProvider.ATTACHMENT_URI, cvList.toArray(new ContentValues[0]));
     }
 }

@@ -68,9 +68,9 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
             if (c != null){
                 c.close();
             }
-            // On a disk I/O error the whole read starts again through a recursive call. Rows
+            // On a disk I/O error the read is abandoned and an empty list is returned. Rows
             // already collected are discarded.
-            resList = getAll();
+            resList = new ArrayList<>();
         } finally {
             if (c != null){
                 c.close();
@@ -108,18 +108,18 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
                 c.close();
             }
             // On IllegalStateException, NullPointerException or SQLiteDiskIOException, the cursor
-            // is closed and the lookup starts again recursively.
-            actual = getByEmail(email);
+            // is closed and null is returned.
+            actual = null;
         } catch (NullPointerException ex) {
             if(c != null){
                 c.close();
             }
-            actual = getByEmail(email);
+            actual = null;
         } catch (SQLiteDiskIOException ex) {
             if(c != null){
                 c.close();
             }
-            actual = getByEmail(email);
+            actual = null;
         } finally {
             // The isClosed check here avoids a second close after a catch block has already closed
             // c.

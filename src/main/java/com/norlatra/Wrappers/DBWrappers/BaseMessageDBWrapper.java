@@ -25,9 +25,8 @@ public abstract class BaseMessageDBWrapper<E extends Entity> extends BaseDBWrapp
 
         values.put(DBConstants.MessageFields.BodyHTML.getColumnName(), messHtml);
         Uri uri = getUri();
-        // SQLite LIKE matches ASCII letters case-insensitively, and any % or _ in id acts as a
-        // wildcard. More than one row can therefore be updated.
-        String where = DBConstants.MessageFields.MessageId.getColumnName() + " LIKE ? ";
+        // The message id is compared exactly, so only the row with this id is updated.
+        String where = DBConstants.MessageFields.MessageId.getColumnName() + " = ? ";
 
         String[] whereArgs = new String[] {
                 id
@@ -37,14 +36,14 @@ public abstract class BaseMessageDBWrapper<E extends Entity> extends BaseDBWrapp
     }
 
     /**
-     * Uses the same LIKE match as updateMessHtml, but writes BodyText instead of BodyHTML.
+     * Uses the same exact id match as updateMessHtml, but writes BodyText instead of BodyHTML.
      */
     public void updateMessBodyText (String bodyText, String id) {
         ContentValues values = new ContentValues();
 
         values.put(DBConstants.MessageFields.BodyText.getColumnName(), bodyText);
         Uri uri = getUri();
-        String where = DBConstants.MessageFields.MessageId.getColumnName() + " LIKE ? ";
+        String where = DBConstants.MessageFields.MessageId.getColumnName() + " = ? ";
 
         String[] whereArgs = new String[] {
                 id

@@ -71,11 +71,14 @@ public class FilterDBWrapper
 
             // Only the first matching row is read. With a null cursor or no match, the empty
             // default FilterEntity is returned.
-            if ( ( items != null ) && items.moveToFirst() )
+            if ( items != null )
             {
                 try
                 {
-                    entity = new FilterEntity( items );
+                    if ( items.moveToFirst() )
+                    {
+                        entity = new FilterEntity( items );
+                    }
                 }
                 finally
                 {

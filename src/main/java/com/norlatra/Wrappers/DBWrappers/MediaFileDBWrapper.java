@@ -176,11 +176,18 @@ public class MediaFileDBWrapper
         Cursor cursor = cr.query(uri, projection, selection, selectionArgs, null);
         if (cursor != null)
         {
-            while (cursor.moveToNext())
+            try
             {
-                // The ID is read as a string and parsed, so a non-numeric value would throw
-                // NumberFormatException.
-                id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                while (cursor.moveToNext())
+                {
+                    // The ID is read as a string and parsed, so a non-numeric value would throw
+                    // NumberFormatException.
+                    id = Long.parseLong(cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns._ID)));
+                }
+            }
+            finally
+            {
+                cursor.close();
             }
         }
         return id;

@@ -986,13 +986,14 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
                 for(String item :strEmailList){
                     lValueList.remove(item);
                 }
-                whereSB.append(" AND ");
+                whereSB.append(" AND (");
                 for (int i = 0; i < strEmailList.size(); i++) {
                     whereSB.append(MessageFields.ToEmail).append(" LIKE ?");
                     lValueList.add(strEmailList.get(i));
                     if (i < strEmailList.size() - 1)
                             whereSB.append(" OR ");
                 }
+                whereSB.append(")");
                 break;
             }
             // Each address is wrapped in %, so ToEmail only has to contain it.
@@ -1000,13 +1001,14 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
                 for(String item :strEmailList){
                     lValueList.remove(item);
                 }
-                whereSB.append(" AND ");
+                whereSB.append(" AND (");
                 for (int i = 0; i < strEmailList.size(); i++) {
                     whereSB.append(MessageFields.ToEmail).append(" LIKE ?");
                     lValueList.add("%" + strEmailList.get(i) + "%");
                     if (i < strEmailList.size() - 1)
                         whereSB.append(" OR ");
                 }
+                whereSB.append(")");
                 break;
             }
             // The values for the flag placeholders here and in the two cases below come from
@@ -1310,8 +1312,8 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
 
     /**
      * Returns a row count, not a flag, and a null date binds 0. Example: ["a"] with a null date
-     * builds "MsgFolderId = ? AND DateUpdated>=?", bound to a and 0. Folder tests are joined with
-     * AND and are not lowercased.
+     * builds "(MsgFolderId = ?) AND DateUpdated>=?", bound to a and 0. Folder tests are joined with
+     * OR inside parentheses and are not lowercased.
      */
     public int isThereSomeMessagesNewMessagesForFolders(Long dateUpdatedMoreThen, List<String> folderIds) {
         int count = 0;
@@ -1322,9 +1324,11 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
                 String[] selectionArgs = new String[folderIds.size() + 1];
                 StringBuilder whereBuilder = new StringBuilder();
                 for (int i = 0; i < folderIds.size(); i++) {
+                    whereBuilder.append(i == 0 ? "(" : " OR ");
                     whereBuilder.append(MessageFields.MsgFolderId).append(" = ?");
                     selectionArgs[i] = folderIds.get(i);
-                    whereBuilder.append(" AND ");
+                    if (i == folderIds.size() - 1)
+                        whereBuilder.append(") AND ");
                 }
                 whereBuilder.append(MessageFields.DateUpdated).append(">=?");
                 if (dateUpdatedMoreThen != null) {
@@ -1513,7 +1517,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
         if (!arrFolderIdToSearch.isEmpty()) {
             int folderNumber = 0;
 
-            whereSb.append(" AND ");
+            whereSb.append(" AND (");
             for (String fFolderId : arrFolderIdToSearch) {
                 if (folderNumber != 0) {
                     whereSb.append(" OR ");
@@ -1522,6 +1526,7 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
                         .append(" LIKE ?");
                 folderNumber++;
             }
+            whereSb.append(")");
         }
 
         if (!TextUtils.isEmpty(startDate)) {

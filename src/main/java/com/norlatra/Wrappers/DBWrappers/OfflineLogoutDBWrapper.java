@@ -45,6 +45,10 @@ public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
 
     @Override
     public List<OfflineLogout> getAll() {
+        return getAll(true);
+    }
+
+    private List<OfflineLogout> getAll(boolean retryOnDiskError) {
         Log.d("Logout", "getAll");
         List<OfflineLogout> items = new ArrayList<>();
         Cursor cursor = null;
@@ -70,8 +74,11 @@ public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
                 cursor.close();
             }
             // Each retry runs a fresh query into a new list, so rows read before the disk error
-            // are dropped. Retries continue for as long as the error repeats.
-            return getAll();
+            // are dropped. Only one retry is made; if it fails too, the rows read so far are returned.
+            if (!retryOnDiskError) {
+                return items;
+            }
+            return getAll(false);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -1060,11 +1060,15 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 // Paging stops on the first page with fewer than 500 rows. This test must stay in
                 // step with the count in the URI above; if the two differ, paging either stops
                 // early or never stops.
-                hasMore = cursor.getCount() == 500;
-                cursor.close();
+                hasMore = cursor != null && cursor.getCount() == 500;
+                if (cursor != null) {
+                    cursor.close();
+                }
                 page++;
                 if (cancelled.get()) {
-                    cursor.close();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return null;
                 }
             } catch (Throwable th) {

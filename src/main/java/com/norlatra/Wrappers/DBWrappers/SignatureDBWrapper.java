@@ -82,9 +82,11 @@ public class SignatureDBWrapper
             Signature signature = null;
             Cursor cursor = Mail2WorldApplication.getAppContext().getContentResolver().query(SignatureModel.URI, null, "_id=?",
                     new String[]{Long.toString(localId)}, null);
-            if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+            if (cursor != null) {
                 try {
-                    signature = new Signature(cursor);
+                    if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+                        signature = new Signature(cursor);
+                    }
                 } finally {
                     cursor.close();
                 }

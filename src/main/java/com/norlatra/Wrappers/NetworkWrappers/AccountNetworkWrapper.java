@@ -259,6 +259,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
         return false;
       }
       if (!getUserDetails(userEmail, login.getToken(), login.getServerTime(), Account.TypeAccount.TYPE_M2W)) {
+        getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.UNABLE_LOGIN_ERROR, context));
         return false;
       }
       return prepareUserSettings(context, userEmail, userPassword, isSimleLogin);
@@ -297,6 +298,7 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
         return false;
       }
       if (!getUserIMAPDetailsAndUpdateAccount(email, login.getToken(), typeAccount)) {
+        getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.UNABLE_LOGIN_ERROR, context));
         return false;
       }
       return prepareUserSettings(context, email, pass, isSimpleLogin);
@@ -320,8 +322,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
   }
 
   /**
-   * Only an IOException returns false. A non-200 answer returns true and leaves m_tmpAccount as it
-   * was. prepareUserSettings then decides by whether it is null.
+   * Returns true only on 200, after filling m_tmpAccount. A non-200 answer or an IOException
+   * returns false and leaves m_tmpAccount as it was.
    */
   private boolean getUserIMAPDetailsAndUpdateAccount(String userName, String token, Account.TypeAccount typeAccount) {
     Mail2WorldApi imapRestService = M2WRestApiService.createM2WImapRestService();
@@ -333,8 +335,9 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
         m_tmpAccount.setToken(token);
         m_tmpAccount.setLoginTime(Utils.getCurrentTimeStamp());
         m_tmpAccount.setTypeAccount(typeAccount);
+        return true;
       }
-      return true;
+      return false;
     } catch (IOException e) {
       e.printStackTrace();
       return false;
@@ -779,7 +782,8 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
         }
         return true;
       } catch (Exception e) {
-        return false;
+        getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.UNABLE_LOGIN_ERROR, context));
+        return true;
       }
     }
     return false;

@@ -94,6 +94,11 @@ public class AttachmentNetworkWrapper extends BasicsNetworkWrapper {
                 return false;
             }
 
+            if (!attachmentRootModelResponse.isSuccessful()) {
+                listener.onError(attachmentRootModelResponse.code(), attachmentRootModelResponse.message());
+                return false;
+            }
+
             // Reported as 100 only after a response arrives, not when the bytes finish sending.
             listener.onProgress(100);
             // With several files in the response, each pass overwrites the stored values, so the

@@ -269,6 +269,7 @@ public class M2WDriveNetworkWrapper extends BasicsNetworkWrapper {
             }
 
         } catch (Exception e) {
+            getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.CONNECTION_TROUBLE, context));
             e.printStackTrace();
         }
 

@@ -101,7 +101,7 @@ public class SyncCalendarsNetworkWrapper extends BasicsNetworkWrapper {
         if (TextUtils.isEmpty(email)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_calendar_net_wrapper_event_loading_error_email_txt), email));
         }
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_calendar_net_wrapper_event_loading_error_token_txt), token));
         }
         // With no connection no call is built and null is returned.

@@ -179,7 +179,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         if (TextUtils.isEmpty(email)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_email_txt), email));
         }
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_token_txt), token));
         }
         if (!isInternetConnected()) {
@@ -219,7 +219,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
 
                 return response.body();
             } catch (Exception e2) {
-                obtainError(mContext, e);
+                obtainError(mContext, e2);
                 e2.printStackTrace();
                 getErrorMsgCollector().setErrorReason(getErrorMsg(ErrorMsgType.SERVICE_TEMPORARY_UNAVAILABLE, mContext));
             }
@@ -235,7 +235,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         if (TextUtils.isEmpty(email)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_email_txt), email));
         }
-        if (TextUtils.isEmpty(email)) {
+        if (TextUtils.isEmpty(token)) {
             throw new IllegalArgumentException(String.format(mContext.getString(R.string.synk_contact_net_wrapper_contact_loading_error_token_txt), token));
         }
         if (!isInternetConnected()) {

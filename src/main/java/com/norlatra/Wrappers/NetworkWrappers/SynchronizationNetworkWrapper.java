@@ -666,8 +666,8 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
                     messagesSyncEngine.handleMessages(messageEvents, fullMessages, accountResponse.getEmail(), accountEngine.getAccountByMemberId(accountResponse.getMemberId()).getToken(), accountResponse.getMemberId());
 
 
-                    // Without a mail event response the stored sync point is overwritten with an
-                    // empty id and time 0.
+                    // Without a mail event response the stored sync point is kept as it is.
+                    if (accountResponse.getMailEventResponse() != null)
                     messagesSyncEngine.setLastSyncData(accountResponse.getMemberId(),
                             lastSyncMessageId,
                             messageLastSyncTime,

@@ -85,6 +85,12 @@ public class CancelableOperationsService extends Service implements ICancelableO
     }
 
     @Override
+    public void onDestroy() {
+        m_ExecutorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // The default return value below lets the system restart the service with a null intent;
         // that case does nothing.
@@ -130,7 +136,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                     // One count per scheduled operation; it drops on cancel and in
                     // operationFinished.
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
 
                     break;
                 // move messages to another folder
@@ -144,7 +150,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ScheduledFuture<?> scheduledFutureOfMoveo = m_ExecutorService.schedule(r, memoryCache, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfMoveo, r));
 
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
 
                     break;
                 // mark messages as spam
@@ -159,7 +165,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ScheduledFuture<?> scheduledFutureOfSpam = m_ExecutorService.schedule(markAsSpamWithAbilityToUndoTask, memoryCache, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfSpam, markAsSpamWithAbilityToUndoTask));
 
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
                     break;
 
                 // mark messages as not spam
@@ -175,7 +181,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                     ScheduledFuture<?> scheduledNotSpamOfSpam = m_ExecutorService.schedule(spam, memoryCache, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledNotSpamOfSpam, spam));
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
                     break;
 
 
@@ -184,7 +190,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                     CancelableOperationInfo info = m_arrOperationHashMap.get(operationId);
 
-                    if (info != null) {
+                    if (info != null && !info.getScheduledFuture().isDone()) {
 
                         m_arrOperationHashMap.remove(operationId);
 
@@ -192,7 +198,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                         // cancel(true) also interrupts the task if it has already started.
                         futureOfScheduledOperation.cancel(true);
 
-                        m_nTaskCounter.set(m_nTaskCounter.get() - 1);
+                        m_nTaskCounter.decrementAndGet();
                     }
 
                     // Runs even when the id is unknown, so a cancel with nothing pending stops the
@@ -217,7 +223,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ScheduledFuture<?> snoozeTaskFuture = m_ExecutorService.schedule(delMsgTaskSnooze, memoryCache, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, snoozeTaskFuture, delMsgTaskSnooze));
 
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
 
                     break;
                 // unsnooze messages
@@ -230,7 +236,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ScheduledFuture<?> unSnoozeMsgWithAbilityToUndoTaskScheduledFuture = m_ExecutorService.schedule(unSnoozeMsgWithAbilityToUndoTask, memoryCache, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, unSnoozeMsgWithAbilityToUndoTaskScheduledFuture, unSnoozeMsgWithAbilityToUndoTask));
 
-                    m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+                    m_nTaskCounter.incrementAndGet();
 
                     break;
 
@@ -240,7 +246,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                     CancelableOperationInfo operationInfo = m_arrOperationHashMap.get(operationId);
 
-                    if (operationInfo != null) {
+                    if (operationInfo != null && !operationInfo.getScheduledFuture().isDone()) {
 
                         Log.d("UnSnoozeMsgWithAbilityToUndoTask", "PERFORM_IMMEDIATELY_ACTION");
 
@@ -424,20 +430,20 @@ public class CancelableOperationsService extends Service implements ICancelableO
     }
 
     /**
-     * Looper.loop blocks the calling thread until its looper quits, and needs a looper already
-     * prepared on that thread.
+     * Shows the toast on the main thread, whichever thread calls this.
      */
     private static void showToastAndLoop(String msg) {
-        Utils.showToast(Mail2WorldApplication.getAppContext(), msg, Toast.LENGTH_LONG);
-        Looper.loop();
+        new Handler(Looper.getMainLooper()).post(() -> Utils.showToast(Mail2WorldApplication.getAppContext(), msg, Toast.LENGTH_LONG));
     }
 
     @Override
     public void showToast(int nStringResourceID) {
 
-        // Looper.prepare throws if the calling thread already has a looper, so this can run at
-        // most once per thread.
-        Looper.prepare();
+        // Looper.prepare throws if the calling thread already has a looper, so it is only called
+        // when the thread has none.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
 
         String strMessage = getBaseContext().getString(nStringResourceID);
 
@@ -447,7 +453,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
     @Override
     public void operationFinished() {
         // Once the counter reaches zero or below, the service stops itself.
-        m_nTaskCounter.set(m_nTaskCounter.get() - 1);
+        m_nTaskCounter.decrementAndGet();
 
         if (m_nTaskCounter.get() <= 0) {
             stopSelf();

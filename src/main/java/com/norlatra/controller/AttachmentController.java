@@ -76,6 +76,10 @@ public class AttachmentController {
      * Original-attachment count that isAttachmentsChanged treats as unchanged. Defaults to 0.
      */
     private int mBaseOrigAttachmentsSize = 0;
+    /**
+     * Last local id handed out by assembleAttachment.
+     */
+    private long mLastLocalId = 0;
 
     public AttachmentController(IAttachmentControllerCallback iAttachmentControllerCallback) {
         this.mAttachedFiles = new ArrayList<>();
@@ -167,11 +171,12 @@ public class AttachmentController {
     }
 
     /**
-     * The local id is the current timestamp, so attachments assembled within the same tick share
-     * an id. Type 3 puts the entry in mAttachedFiles, as onRemoveAttachment shows.
+     * The local id is the current timestamp, raised past the last id handed out so attachments
+     * assembled within the same tick get distinct ids. Type 3 puts the entry in mAttachedFiles, as
+     * onRemoveAttachment shows.
      */
     private Attachment assembleAttachment(final Uri attachmentUri) {
-        final long cAttachTimeStamp = Utils.getCurrentTimeStamp();
+        final long cAttachTimeStamp = nextLocalId();
         final Attachment cAttachment = new Attachment();
         cAttachment.setAttachmentDownloadingState(0);
         cAttachment.setAttachmentUploadingState(9);
@@ -183,6 +188,15 @@ public class AttachmentController {
         final String cAttachFileName = FileUtils.getFileNameFromUri(Mail2WorldApplication.getAppContext(), attachmentUri);
         cAttachment.setExtension(FileUtils.getFileExtensionFromFileName(cAttachFileName));
         return cAttachment;
+    }
+
+    private synchronized long nextLocalId() {
+        long cId = Utils.getCurrentTimeStamp();
+        if (cId <= mLastLocalId) {
+            cId = mLastLocalId + 1;
+        }
+        mLastLocalId = cId;
+        return cId;
     }
 
     private PreProcessedAttachment runPreProcessAttachment(Uri attachmentUri, Attachment cAttachment) {
@@ -370,7 +384,7 @@ public class AttachmentController {
             AttachmentsDBWrapper attachmentsDBWrapper = new AttachmentsDBWrapper();
             for (Attachment attachItem : mAttachedFiles) {
                 if (attachItem.getAttachmentUploadingState() == 4 || attachItem.getAttachmentUploadingState() == 8) {
-                    AttachmentUploaderService.uploadFile(attachItem);
+                    AttachmentUploaderService.cancelUpload(attachItem);
                 }
                 attachmentsDBWrapper.remove(attachItem);
                 cAppContext.deleteFile(attachItem.getLocalFileName());
@@ -777,7 +791,7 @@ public class AttachmentController {
      */
     private void checkAttachmentsFileIfNeeded() {
         List<Attachment> attachments = getAttachedFiles();
-        if (attachments != null && !isTotalSizeAttached()) {
+        if (attachments != null && isTotalSizeAttached()) {
             for (Attachment attachment : attachments) {
                 if (attachment.getAttachmentUploadingState() == 3) {
                     attachment.setAttachmentUploadingState(8);
@@ -930,12 +944,15 @@ public class AttachmentController {
 
     /**
      * The lock covers only building and subscribing, not the background work. A failure while
-     * assembling resumes with an empty stream, so nothing is added and no error reaches the
-     * subscriber.
+     * assembling is logged and shown as a toast, then resumes with an empty stream, so nothing is
+     * added and no error reaches the subscriber.
      */
     public synchronized void addAttachment(List<Uri> listOfAttachmentUri) {
-        wrapObserverInIOThread(Observable.just(listOfAttachmentUri).map(uris -> assembleAttachmentProcess(this, uris)).onErrorResumeNext(Observable.
-                empty()).doOnError(new FunctionAdapter(16)), (AttachmentProcess attachmentProcess) -> addProcessedAttachments(attachmentProcess));
+        wrapObserverInIOThread(Observable.just(listOfAttachmentUri).map(uris -> assembleAttachmentProcess(this, uris)).doOnError(new FunctionAdapter(16))
+                .observeOn(mUiThread)
+                .doOnError(throwable -> mAttachmentControllerCallback.showToast(R.string.activity_composer_toast_error_fetch_info_about_files, Toast.LENGTH_LONG))
+                .onErrorResumeNext(Observable.
+                empty()), (AttachmentProcess attachmentProcess) -> addProcessedAttachments(attachmentProcess));
     }
 
     public boolean isAllowToAttachFile(Uri fileUri) throws CannotFetchFileException, OutOfAvailableAttachmentSizeException, DuplicateException {

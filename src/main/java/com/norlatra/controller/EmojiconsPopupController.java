@@ -135,10 +135,10 @@ public class EmojiconsPopupController {
 
 					@Override
 					public void onKeyboardClose() {
-						// Closing the keyboard also dismisses the popup, but the icon is not reset
-						// here.
+						// Closing the keyboard also dismisses the popup and resets the icon.
 						if (mEmojiconsPopup.isShowing()) {
 							mEmojiconsPopup.dismiss();
+							changeIcon(R.drawable.svg_ic_face);
 						}
 					}
 				}

@@ -125,7 +125,9 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
                     newSpanStart = end;
                     newSpanEnd = spanEnd;
 
-                    editable.setSpan(getSameSpan(span), newSpanStart, newSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    if (newSpanStart < newSpanEnd) {
+                        editable.setSpan(getSameSpan(span), newSpanStart, newSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
 
 
                 } else if (spanStart >= start && spanEnd <= end) {
@@ -672,9 +674,19 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
                     "ready(() => { \n" +
                     "var bodyArr = document.getElementsByTagName(\"body\");\n" +
                     "var body = bodyArr[0];\n" +
-                    "var html = body.innerHTML;\n" +
-                    "html = html.replace(regExp,customReplace);\n" +
-                    "body.innerHTML = html;\n" +
+                    "var walker = document.createTreeWalker(body, NodeFilter.SHOW_TEXT, null, false);\n" +
+                    "var nodes = [];\n" +
+                    "while (walker.nextNode()) nodes.push(walker.currentNode);\n" +
+                    "nodes.forEach((node) => {\n" +
+                    "var parent = node.parentNode;\n" +
+                    "if (!parent || parent.nodeName == 'SCRIPT' || parent.nodeName == 'STYLE') return;\n" +
+                    "var text = node.nodeValue;\n" +
+                    "if (text.search(regExp) < 0) return;\n" +
+                    "var holder = document.createElement('span');\n" +
+                    "holder.innerHTML = text.replace(/&/g, '&amp;').replace(/</g, '&lt;').replace(/>/g, '&gt;').replace(regExp,customReplace);\n" +
+                    "while (holder.firstChild) parent.insertBefore(holder.firstChild, node);\n" +
+                    "parent.removeChild(node);\n" +
+                    "});\n" +
                     "});\n" +
                     "</script>");
         }

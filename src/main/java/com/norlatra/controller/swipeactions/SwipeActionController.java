@@ -71,9 +71,10 @@ public class SwipeActionController {
                 break;
             }
         }
-        // Whatever the switch set, a slot whose paired setting is NONE ends up with the default
-        // color and star icon.
-        if(getNearSwipedItem(swipe.getAction()) != ActionSwipe.ActionName.NONE) return;
+        // A NONE slot whose paired setting is also NONE ends up with the default color and star
+        // icon.
+        if(swipe.getActionName() != ActionSwipe.ActionName.NONE
+                || getNearSwipedItem(swipe.getAction()) != ActionSwipe.ActionName.NONE) return;
         initColors(swipe, R.color.swipe_default_color,
                 R.drawable.ic_star_swipe);
 

@@ -52,7 +52,7 @@ public class InsertMessageOrUpdateItModel extends SQLiteTableProvider
     private String createSubQueryFor(String messageId, Field columnForSubQuery)
     {
         // The messageId argument is not used. The value is bound later through the ? placeholder.
-        return "Select " +  columnForSubQuery.getColumnName() + " FROM MESSAGES WHERE " + MessageId + " LIKE ?";
+        return "(Select " +  columnForSubQuery.getColumnName() + " FROM MESSAGES WHERE " + MessageId + " = ?)";
     }
 
     @Override

@@ -47,9 +47,9 @@ public class MakeFoldersFirstTimeOpenedWithActiveMessagesActiveModel extends SQL
                 "update FOLDERS SET " + IsFolderActive + "=1 where " + selection + " AND " + FolderId + " IN (" + MakeFoldersWithActiveMessagesActiveQuery + ")";
 
         if (db == null)
-        db.rawQuery(MakeFoldersWithActiveMessagesActive, null);
+        db.execSQL(MakeFoldersWithActiveMessagesActive);
         else
-                SQLiteInstrumentation.rawQuery(db, MakeFoldersWithActiveMessagesActive, null);
+                SQLiteInstrumentation.execSQL(db, MakeFoldersWithActiveMessagesActive);
 
         // Always returns 0, whatever number of folders changed.
         return 0;

@@ -31,7 +31,7 @@ public class NotificationModel  extends SQLiteTableProvider
     @Override
     public Uri getBaseUri()
     {
-        return null;
+        return URI;
     }
 
     @Override

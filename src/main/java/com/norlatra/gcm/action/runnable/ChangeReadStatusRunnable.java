@@ -27,7 +27,7 @@ public class ChangeReadStatusRunnable extends BaseRunnable {
     private ArrayList<String> arrMessagesId;
     private long m_nMemberId;
     private String mMessageFolderId = "";
-    private boolean isProcessAllMessages = !true;
+    private boolean isProcessAllMessages = true;
 
     public ChangeReadStatusRunnable(
             final ArrayList<String> arrMessagesId,
@@ -93,7 +93,7 @@ public class ChangeReadStatusRunnable extends BaseRunnable {
             // to load.
             M2WAppSettingWrapper.setNotificationCount(Mail2WorldApplication.getAppContext(), 0);
             changeMultipleMessageReadStatusAndReturnFolderId(arrMessagesId, account);
-            if (isProcessAllMessages) {
+            if (!isProcessAllMessages) {
                 mCallback.cannotLoadSomeMessage(arrMessagesId.size());
             }
             Badge.showBadge(Mail2WorldApplication.getAppContext());

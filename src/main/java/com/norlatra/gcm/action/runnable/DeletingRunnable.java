@@ -2,6 +2,7 @@ package com.norlatra.gcm.action.runnable;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.util.Log;
 
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.Mail2WorldApplication;
@@ -83,6 +84,10 @@ public class DeletingRunnable extends BaseRunnable {
                     mCallback.showToast(R.string.cannot_load_because_resync);
                 }
             } catch (Exception e) {
+                Log.e("DeletingRunnable", "Message deletion failed", e);
+                if (mCallback != null) {
+                    mCallback.cannotLoadSomeMessage(1);
+                }
             }
             // The badge refresh and sync broadcast run whether or not the deletion succeeded.
             Badge.showBadge(Mail2WorldApplication.getAppContext());

@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class SwipeDelayController {
-    private boolean isWorking;
+    private volatile boolean isWorking;
     private final Timer mTimer;
     private int mPosition;
     

@@ -374,6 +374,25 @@ public class MainScreenTest {
     }
 
     @Test
+    public void aTokenRefusedWhileTheScreenIsAwayShowsTheSessionDialogOnReturn() {
+        MainActivity activity = startWith("Quarterly report");
+        Account account = new AccountEngine().getCurrentAccount();
+        account.setToken("expired-token");
+        new AccountDBWrapper().update(account);
+        activity.onRefresh();
+        mController.pause().stop();
+
+        waitFor(() -> {
+            runRequestedSync();
+            return !new AccountEngine().getAccountByMemberId(account.getMemberId()).getIsEnabled();
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        mController.start().resume();
+
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(YourSessionNoLongerActiveDialog.TAG) != null);
+    }
+
+    @Test
     public void switchingAccountsShowsTheOtherAccountsMail() {
         AccountEngine accountEngine = new AccountEngine();
         assertTrue(accountEngine.signInUser("bob@mail.example", "bob-pass", "device-1",

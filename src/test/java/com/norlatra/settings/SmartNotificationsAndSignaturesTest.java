@@ -30,6 +30,7 @@ import com.norlatra.Activities.Settings.SpecificSoundsSettingsActivity;
 import com.norlatra.Activities.SoldaVanActivity;
 import com.norlatra.Adapters.SettingsListAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
+import com.norlatra.Fragments.SoldaVanFragment;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.SmartNotifications.DoNotDisturb;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.Notification;
@@ -47,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +188,18 @@ public class SmartNotificationsAndSignaturesTest {
         assertEquals(1, stored.size());
         assertEquals("Work", stored.get(0).getName());
         assertTrue(stored.get(0).getText().contains("Anna, Mailhost"));
+    }
+
+    @Test
+    public void theSignatureEditorStaysOpenWhenTurned() throws Exception {
+        SignaturesSettingsActivity signatures = Robolectric.buildActivity(SignaturesSettingsActivity.class).setup().get();
+        signatures.onAction(CustomActionBar.ActionEventType.ADD_SIGNATURE);
+        ActivityController<SoldaVanActivity> editor = Robolectric.buildActivity(SoldaVanActivity.class, shadowOf(signatures).getNextStartedActivity()).setup();
+
+        editor.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, editor.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof SoldaVanFragment).count());
     }
 
     @Test

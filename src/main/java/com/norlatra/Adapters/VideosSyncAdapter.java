@@ -109,6 +109,7 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
             Log.e(TAG, "Interrupted exception", ex);
         } catch (IOException ex) {
             Log.e(TAG, "IOException", ex);
+            syncResult.stats.numIoExceptions++;
         } finally {
             Log.i(TAG, "Sync finished!!!");
             setIsSyncCanceled(isSyncCanceled());

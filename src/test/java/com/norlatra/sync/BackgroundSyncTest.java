@@ -23,6 +23,8 @@ import android.content.Intent;
 import android.content.PeriodicSync;
 import android.content.SyncResult;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.provider.CalendarContract;
 import android.provider.ContactsContract;
@@ -388,6 +390,48 @@ public class BackgroundSyncTest {
         serverCalendar("[" + other.toString().replace("Dentist", "Team lunch") + "]");
         new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
         assertTrue(deviceEvents("Team lunch").moveToFirst());
+    }
+
+    /** Runs a sync with the network gone, then brings the network back. */
+    private void syncOffline(Runnable sync) {
+        ConnectivityManager connectivity = (ConnectivityManager) mApp.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        try {
+            sync.run();
+        } finally {
+            shadowOf(connectivity).setActiveNetworkInfo(network);
+        }
+    }
+
+    @Test
+    public void aPhoneEventMadeOfflineReachesTheServerOnceOnline() throws Exception {
+        Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        alice.setCalendarsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        Bundle requested = new Bundle();
+        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        String authority = mApp.getString(R.string.calendar_provider_authority);
+        Runnable sync = () -> new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        sync.run();
+        Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
+                CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
+        assertTrue(calendars.moveToFirst());
+
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+        event.put(CalendarContract.Events.TITLE, "Physio");
+        event.put(CalendarContract.Events.DTSTART, 1800007200000L);
+        event.put(CalendarContract.Events.DTEND, 1800010800000L);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        syncOffline(sync);
+        sync.run();
+        String onServer = serverCalendar("[]").getAsJsonArray("items").toString();
+        assertTrue(onServer, onServer.contains("Physio"));
     }
 
     private boolean deviceHasEmail(String email) {

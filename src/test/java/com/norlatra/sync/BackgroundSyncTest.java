@@ -482,6 +482,38 @@ public class BackgroundSyncTest {
         assertTrue(onServer, onServer.contains("carol@mail.example"));
     }
 
+    @Test
+    public void aPhoneContactMadeOfflineReachesTheServerOnceOnline() throws Exception {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        alice.setContactsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        Bundle requested = new Bundle();
+        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        String authority = mApp.getString(R.string.system_contacts_provider_authority);
+        Runnable sync = () -> new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        sync.run();
+        assertTrue(deviceHasEmail("bob@mail.example"));
+
+        ContentValues raw = new ContentValues();
+        raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, ALICE);
+        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type);
+        long rawId = ContentUris.parseId(mApp.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        ContentValues email = new ContentValues();
+        email.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
+        email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "dave@mail.example");
+        email.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
+        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
+        syncOffline(sync);
+        sync.run();
+        String onServer = call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
+                + "\",\"from\":0}").toString();
+        assertTrue(onServer, onServer.contains("dave@mail.example"));
+    }
+
     /**
      * Runs the work that the app queued under this unique name, as WorkManager would: Robolectric
      * gives the app no process name, so WorkManager takes the test for a secondary process and

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -79,6 +80,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -592,6 +594,36 @@ public class MessageDetailTest {
         assertNotNull(((ImageView) pictures.getChildAt(0).findViewById(R.id.ImageViewImagePageFragment)).getDrawable());
         assertEquals(Intent.ACTION_VIEW, opened[1].getAction());
         assertEquals("content://com.norlatra.FileContentProviders/downloads/notes.txt", opened[1].getData().toString());
+    }
+
+    @Test
+    public void attachmentTappedOfflineShowsWhyAndTheServiceStops() throws Exception {
+        String token = StandInServer.signInOnServer("bob@mail.example", "bob-pass");
+        StandInServer.call("/bob@mail.example/Mail/Outbox", token, "{\"Message\":{\"ToEmail\":\"alice@mail.example\",\"Subject\":\"Route\","
+                + "\"UploadedAttachmentList\":[{\"FileID\":\"" + bobUploads(token, "route.txt", "text/plain", "north gate".getBytes(StandardCharsets.UTF_8)) + "\"}]}}");
+        new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
+        String id = serverMessage("Route").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Route").get();
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
+                    list[0] = fragment.requireView().findViewById(R.id.RecyclerViewAttachmentsPageMessageDetails);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == 1;
+        });
+
+        // the device loses its network, then the file is tapped
+        shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Thread.sleep(500); // the list takes one tap per half second
+        list[0].getChildAt(0).performClick();
+        AttachmentDownloaderService service = Robolectric.buildService(AttachmentDownloaderService.class,
+                startedService(AttachmentDownloaderService.class)).create().startCommand(0, 1).get();
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(mContext.getString(R.string.toast_cant_download_file, "route.txt"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -71,10 +71,10 @@ public class SendMessagesService extends JobIntentService {
         prepareAttachment(message.getMessageId(), arrAttachedFiles, arrOrigAttachments, arrM2WDriveAttachments);
         if (!mSendedMesage.equals(message.getMessageId())) {
             mSendedMesage = message.getMessageId();
-            m_ExecutorService.execute(new SendMessageTask(this, account, message, isShowInfo, arrAttachedFiles, arrOrigAttachments, arrM2WDriveAttachments, actionType));
             // Counts queued sends; only onSendSuccess decrements it, so a failed send keeps the
             // service from stopping itself.
-            m_nTaskCounter.set(m_nTaskCounter.get() + 1);
+            m_nTaskCounter.incrementAndGet();
+            m_ExecutorService.execute(new SendMessageTask(this, account, message, isShowInfo, arrAttachedFiles, arrOrigAttachments, arrM2WDriveAttachments, actionType));
         }
     }
 
@@ -179,6 +179,12 @@ public class SendMessagesService extends JobIntentService {
         // threads show there.
         m_Handler = new Handler();
         mProcessingMessagesId = new ArrayList<>();
+    }
+
+    @Override
+    public void onDestroy() {
+        m_ExecutorService.shutdown();
+        super.onDestroy();
     }
 
     @Override
@@ -307,9 +313,8 @@ public class SendMessagesService extends JobIntentService {
                 sendBroadcast(intent);
                 SendMessagesService.this.mProcessingMessagesId.remove(m_Message.getMessageId());
 
-                SendMessagesService.this.m_nTaskCounter.set(SendMessagesService.this.m_nTaskCounter.get() - 1);
                 // The service stops only when this was the last queued send.
-                if (SendMessagesService.this.m_nTaskCounter.get() == 0) {
+                if (SendMessagesService.this.m_nTaskCounter.decrementAndGet() == 0) {
                     SendMessagesService.this.stopSelf();
                 }
             } catch (Exception e) {

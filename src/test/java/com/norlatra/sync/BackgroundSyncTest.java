@@ -310,6 +310,34 @@ public class BackgroundSyncTest {
     }
 
     @Test
+    public void aSnoozedMessageBackBesideANewMailNotificationShowsItsOwnText() throws Exception {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Lunch on Friday?") != null);
+        new MessageEngine(mApp).snoozeMessagesInBackground(System.currentTimeMillis() + 3600 * 1000L,
+                new java.util.ArrayList<>(java.util.Collections.singletonList(find("Lunch on Friday?").getMessageId())));
+        AlarmManager alarms = (AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE);
+        AppFlow.waitUntil(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
+        push("Pushed hello");
+
+        // The snoozed message's time comes while the new mail's notification is shown.
+        shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        AppFlow.waitUntil(() -> shadowOf(manager).getNotification(0) != null);
+        CharSequence snoozedText = shadowOf(manager).getNotification(0).extras.getCharSequence(Notification.EXTRA_BIG_TEXT);
+        assertTrue(String.valueOf(snoozedText), String.valueOf(snoozedText).startsWith("Lunch on Friday?\n"));
+
+        // The next new mail lists its senders, with no snoozed entry among them.
+        bobSends("Pushed again");
+        Intent push = new Intent(FirebaseMessagingService.ACTION_MESSAGING_EVENT);
+        push.putExtra("id", serverIdOf("Pushed again"));
+        push.putExtra("memberId", "1001");
+        push.putExtra("newEmails", "1");
+        push.putExtra("alert", "{\"from\":\"Bob Baker\",\"subject\":\"Pushed again\",\"fromEmail\":\"bob@mail.example\",\"bodySnippet\":\"Hi\"}");
+        Robolectric.buildService(GcmService.class, push).create().startCommand(0, 1);
+        assertEquals("Bob Baker, Bob Baker", shadowOf(manager).getNotification(1001).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+    }
+
+    @Test
     public void bodiesOfNewMessagesArePrefetched() throws Exception {
         M2WUserSettingsWrapper.setIsPrefetchEmails(mApp, true);
         MainActivity activity = openMainScreen();

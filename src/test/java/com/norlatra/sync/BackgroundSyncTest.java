@@ -338,6 +338,22 @@ public class BackgroundSyncTest {
     }
 
     @Test
+    public void newMailStillArrivesAfterAFolderMadeAndDeletedBeforeTheSync() throws Exception {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Quarterly report") != null);
+        // What the add-folder and the manage-folders screens' tasks run, with no sync between them.
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        MailboxEngine folders = new MailboxEngine(mApp);
+        folders.createFolderOnServer(mApp, "", "Brief folder", alice);
+        String id = folders.getFolderListByFolderName("Brief folder").get(0).getFolderId();
+        folders.deleteFolderOnServer(mApp, id, "", alice);
+
+        bobSends("After the brief folder");
+        runPeriodicSync(systemAccount());
+        assertNotNull(find("After the brief folder"));
+    }
+
+    @Test
     public void bodiesOfNewMessagesArePrefetched() throws Exception {
         M2WUserSettingsWrapper.setIsPrefetchEmails(mApp, true);
         MainActivity activity = openMainScreen();

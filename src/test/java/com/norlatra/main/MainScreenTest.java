@@ -498,6 +498,26 @@ public class MainScreenTest {
         waitFor(undoView::isShowing);
     }
 
+    @Test
+    public void movingTwoMessagesLowersTheInboxCountByTwo() {
+        MainActivity activity = startWith("Quarterly report");
+        MailboxEngine mailbox = new MailboxEngine(activity);
+        String inboxId = mailbox.getInboxFolderByMemberId(activity, 1001L).getFolderId();
+        long count = mailbox.getFolderById(inboxId).getMessageCount();
+
+        select(activity, "Quarterly report");
+        select(activity, "Lunch on Friday?");
+        activity.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
+        layout(folders);
+        rowWithText(folders, "Projects").performClick();
+
+        waitForRow(activity, "Quarterly report", false);
+        waitForRow(activity, "Lunch on Friday?", false);
+        assertEquals(count - 2, mailbox.getFolderById(inboxId).getMessageCount());
+    }
+
     /** The folder that the stand-in holds the message in, read with the app's token of Alice. */
     private static String serverFolderOf(String id) throws IOException {
         return StandInServer.get("/" + ALICE + "/Mail/" + id, new AccountEngine().getCurrentAccount().getToken())

@@ -29,17 +29,20 @@ import com.norlatra.Activities.ManageFoldersActivity;
 import com.norlatra.Adapters.ManageFoldersAdapter;
 import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.Model.Account;
+import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.FolderNetworkWrapper;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.DisplayModel.SideMenuItem;
 import com.norlatra.Model.Folder;
+import com.norlatra.Model.Message;
 import com.norlatra.R;
 import com.norlatra.accounts.AppFlow;
 import com.norlatra.network.StandInServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -213,6 +216,35 @@ public class ManageFoldersFlowTest {
         List<String> server = serverFolders();
         assertTrue(server.contains("Garden " + suffix));
         assertFalse(server.contains("Ideas " + suffix));
+    }
+
+    @Test
+    public void aRenamedFolderKeepsItsCounts() throws Exception {
+        String suffix = UUID.randomUUID().toString().substring(0, 8);
+        String id = arrangeFolder("Notes " + suffix);
+        mMadeFolders.add("Letters " + suffix);
+        // a new mail, filed into the folder by Alice's other client
+        StandInServer.bobSends("Filed " + suffix);
+        serverFolders();
+        String inbox = new MailboxEngine(mApp).getInboxFolderByMemberId(mApp, mMemberId).getFolderId();
+        for (Message message : new MessageDBWrapper().getActiveMessagesFrom(Collections.singletonList(inbox), 50)) {
+            if (message.getSubject().equals("Filed " + suffix)) {
+                StandInServer.aliceSyncsElsewhere("{\"MessageID\":\"" + message.getMessageId() + "\",\"EventId\":7,\"Value\":\"" + id + "\"}");
+            }
+        }
+        serverFolders();
+        assertEquals(1, new MailboxEngine(mApp).getFolderById(id).getMessageCount());
+
+        ManageFoldersActivity screen = openManageFolders();
+        tapMenu(screen, "Notes " + suffix, R.string.rename);
+        AddEditFolderActivity editor = open(AddEditFolderActivity.class, shadowOf(screen).getNextStartedActivity());
+        save(editor, "Letters " + suffix);
+        waitUntil(editor::isFinishing);
+
+        Folder renamed = new MailboxEngine(mApp).getFolderById(id);
+        assertEquals("Letters " + suffix, renamed.getFolderName());
+        assertEquals(1, renamed.getMessageCount());
+        assertEquals(1, renamed.getNewMessageCount());
     }
 
     @Test

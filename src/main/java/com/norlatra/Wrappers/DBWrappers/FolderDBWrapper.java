@@ -209,8 +209,8 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
             if (cursor != null) {
                 cursor.close();
             }
-            // Retries the same lookup after closing the cursor from the failed attempt.
-            return getByID(mFolderID);
+            // Ends the lookup with null after closing the cursor from the failed attempt.
+            return null;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;
@@ -314,9 +314,8 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
                     while (cursor.moveToNext());
                 }
             } catch (SQLiteDiskIOException e) {
-                // The retry re-enters the same monitor. Java locks are reentrant, so the recursive
-                // call does not block on itself.
-                return getFolderListByParentId(parentId);
+                // A disk I/O error ends the query with an empty list.
+                return new ArrayList<>();
             } finally {
                 if (cursor != null) {
                     cursor.close();
@@ -369,7 +368,7 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
             if (cursor != null) {
                 cursor.close();
             }
-            return getFolderNameById(folderId);
+            return "";
         } catch (IllegalStateException e) {
             e.printStackTrace();
             return "";
@@ -663,8 +662,8 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
                 result = true;
             }
         } catch (SQLiteDiskIOException e) {
-            // A disk I/O error repeats the whole query with the same arguments.
-            return ifFolderExist(folderName, parentId, mMemberId);
+            // A disk I/O error ends the query with false.
+            return false;
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -154,12 +154,12 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact>
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteDiskIOException exd) {
-            // retry the query after a disk I/O error
+            // end the query after a disk I/O error
             if (cursor != null)
                 cursor.close();
-            // On a disk I/O error the full query is run again from the start. Rows already
-            // collected in this call's list are discarded rather than merged.
-            return getAll();
+            // On a disk I/O error the query ends with an empty list. Rows already
+            // collected in this call's list are discarded.
+            return new ArrayList<Contact>();
         }
         finally {
             if (cursor != null) {
@@ -184,16 +184,16 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact>
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteDiskIOException exd) {
-            // retry the query after a disk I/O error
+            // end the query after a disk I/O error
             if (cursor != null) {
                 cursor.close();
                 // Setting the cursor to null after closing it here keeps the finally block from
                 // closing it a second time.
                 cursor = null;
             }
-            // On a disk I/O error the query is repeated for the same member. The result list from
-            // the failed attempt is dropped, and the retry builds its own.
-            return getAllByMemberId(memberId);
+            // On a disk I/O error the query ends with an empty list. The result list from
+            // the failed attempt is dropped.
+            return new ArrayList<Contact>();
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -211,9 +211,7 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact>
         if (TextUtils.isEmpty(email))
             return result;
 
-        // The address is lowercased and trimmed before it is bound. The retry in the catch below
-        // passes this already-normalised value back in, and normalising it again leaves it
-        // unchanged.
+        // The address is lowercased and trimmed before it is bound.
         email = email.toLowerCase().trim();
 
         // The same email is bound to all three placeholders, so a contact matches if any one of
@@ -247,13 +245,12 @@ public class ContactsDBwrapper extends BaseDBWrapper<Contact>
                 } while (cursor.moveToNext());
             }
         } catch (SQLiteDiskIOException exd) {
-            // retry the query after a disk I/O error
+            // end the query after a disk I/O error
             if (cursor != null)
                 cursor.close();
-            // On a disk I/O error the whole lookup is run again with the same email and memberId.
-            // The cursor is closed first so the failed query's cursor is not left open during the
-            // retry.
-            return getByEmail(email, memberId);
+            // On a disk I/O error the lookup ends with an empty list. The cursor is closed first
+            // so the failed query's cursor is not left open.
+            return new ArrayList<Contact>();
         } finally {
             if (cursor != null) {
                 cursor.close();

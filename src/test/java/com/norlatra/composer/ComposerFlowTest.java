@@ -26,6 +26,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -53,6 +54,7 @@ import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.M2WDriveEngine;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
+import com.norlatra.Model.DisplayModel.ContactDisplayItem;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
@@ -330,6 +332,21 @@ public class ComposerFlowTest {
         send(composer);
         assertTrue(!composer.isFinishing());
         assertEquals(composer.getString(R.string.toast_some_emails_invalid), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recipientSelectedAndDeletedLeavesTheFieldForAnother() {
+        ComposerActivity composer = compose();
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Bo");
+        ContactsAutocompleteView to = composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+
+        to.selectAll();
+        to.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(to.getObjects().isEmpty());
+
+        pick(composer, R.id.ContactsAutocompleteViewToComposerActivity, "Car");
+        assertEquals("carol@mail.example", ((ContactDisplayItem) to.getObjects().get(0)).getEmail());
     }
 
     @Test

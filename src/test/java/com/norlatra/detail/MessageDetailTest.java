@@ -427,6 +427,29 @@ public class MessageDetailTest {
     }
 
     @Test
+    public void replyAllCopiesTheOtherRecipientsOfACommaSpacedToList() throws Exception {
+        M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
+        String subject = "Team lunch " + UUID.randomUUID();
+        StandInServer.call("/bob@mail.example/Mail/Outbox", StandInServer.signInOnServer("bob@mail.example", "bob-pass"),
+                "{\"Message\":{\"ToEmail\":\"alice@mail.example, dan@mail.example\",\"Subject\":\"" + subject + "\",\"BodyText\":\"Who is in?\"}}");
+        new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
+        String id = serverMessage(subject).getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList(subject).get();
+        waitFor(() -> activity.findViewById(R.id.TextViewReplyAllQuickReply) != null
+                && new MessageDBWrapper().getByID(id).getBodyHTML().contains("Who is in?"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+
+        activity.findViewById(R.id.TextViewReplyAllQuickReply).performClick();
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        EditText subjectField = composer.findViewById(R.id.EditTextSubjectComposerActivity);
+        waitFor(() -> subjectField.getText().length() > 0);
+
+        List<Object> cc = ((ContactsAutocompleteView) composer.findViewById(R.id.ContactsAutocompleteViewCCComposerActivity)).getObjects();
+        assertEquals(1, cc.size());
+        assertEquals("dan@mail.example", ((ContactDisplayItem) cc.get(0)).getEmail());
+    }
+
+    @Test
     public void senderIsSavedToTheDeviceContactsUnderTheAccount() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);

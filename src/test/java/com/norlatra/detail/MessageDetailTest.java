@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -447,6 +449,31 @@ public class MessageDetailTest {
         List<Object> cc = ((ContactsAutocompleteView) composer.findViewById(R.id.ContactsAutocompleteViewCCComposerActivity)).getObjects();
         assertEquals(1, cc.size());
         assertEquals("dan@mail.example", ((ContactDisplayItem) cc.get(0)).getEmail());
+    }
+
+    @Test
+    public void replyGoesToTheSenderNotToALongerPhoneBookAddressEndingWithIt() throws Exception {
+        M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        ContentValues jim = new ContentValues();
+        jim.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(mContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        jim.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        jim.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "jimbob@mail.example");
+        jim.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Jim Bobby");
+        mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, jim);
+        String id = serverMessage("Lunch on Friday?").getMessageId();
+        HeaderMessageDetailPagerActivity activity = openFromList("Lunch on Friday?").get();
+        waitFor(() -> activity.findViewById(R.id.TextViewReplyQuickReply) != null
+                && new MessageDBWrapper().getByID(id).getBodyHTML().contains("by the river"));
+
+        activity.findViewById(R.id.TextViewReplyQuickReply).performClick();
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, shadowOf(activity).getNextStartedActivity()).get();
+        EditText subject = composer.findViewById(R.id.EditTextSubjectComposerActivity);
+        waitFor(() -> subject.getText().length() > 0);
+
+        List<Object> to = ((ContactsAutocompleteView) composer.findViewById(R.id.ContactsAutocompleteViewToComposerActivity)).getObjects();
+        assertEquals("bob@mail.example", ((ContactDisplayItem) to.get(0)).getEmail());
     }
 
     @Test

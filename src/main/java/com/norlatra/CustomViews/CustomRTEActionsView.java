@@ -204,6 +204,7 @@ public class CustomRTEActionsView extends FrameLayout {
      */
     public static boolean onTouchClick(final View view, final MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
+            view.setPressed(false);
             view.callOnClick();
             return true;
         }

@@ -297,4 +297,20 @@ public class SearchScreenTest {
         String label = mContext.getString(R.string.select_size_less_text) + " 2 KB";
         assertEquals(label, ((TextView) activity.findViewById(R.id.SizeSelectorTextView)).getText().toString());
     }
+
+    @Test
+    public void aSizeTooLargeIsRefusedInItsDialog() throws Exception {
+        SearchActivity activity = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
+
+        activity.findViewById(R.id.SizeField).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View view = ((SelectSizeMessageDialog) activity.getSupportFragmentManager().findFragmentByTag(SelectSizeMessageDialog.TAG)).requireView();
+        EditText field = view.findViewById(R.id.EditTextSizeSelectSizeDialog);
+        field.setText("100000000000000000000");
+        view.findViewById(R.id.ButtonOkSelectSizeDialog).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(mContext.getString(R.string.select_size_error), String.valueOf(field.getError()));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SelectSizeMessageDialog.TAG) != null);
+    }
 }

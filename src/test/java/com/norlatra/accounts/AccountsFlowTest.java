@@ -120,6 +120,16 @@ public class AccountsFlowTest {
     }
 
     @Test
+    public void aSignedInAccountIsReadBackAsAllowedToReceive() {
+        AppFlow.signInAndAssert("alice@mail.example", "alice-pass");
+
+        // The main screen warns of an account that may not receive mail from these stored flags.
+        Account alice = new AccountEngine().getAccountByEmail("alice@mail.example");
+        assertTrue(alice.getIsRecieveAllowed());
+        assertFalse(alice.getIsOverQuota());
+    }
+
+    @Test
     public void aWrongPasswordIsReportedAndTheFormComesBack() {
         AddM2WAccountActivity login = open(AddM2WAccountActivity.class, new Intent(mApp, AddM2WAccountActivity.class));
         type(login, R.id.email, "alice@mail.example");

@@ -123,6 +123,24 @@ public class SmartNotificationsAndSignaturesTest {
     }
 
     @Test
+    public void specificSenderAddedAfterARotationIsStoredForTheAccount() throws Exception {
+        Intent intent = new Intent().putExtra("member_id_key", MEMBER_ID);
+        SpecificSendersSettingsActivity screen = Robolectric.buildActivity(SpecificSendersSettingsActivity.class, intent).setup().recreate().get();
+        RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
+        waitFor(() -> list.getAdapter().getItemCount() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        letTheSwitchRowRenderTheList();
+
+        ((SwitchCompat) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switcher)).setChecked(true);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        typeAndEnter(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.et_add_domain_or_email), "boss@example.com");
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+
+        List<SpecificSender> stored = new SpecificSendersDBWrapper().getAllSpecificSendersForCurrentUser(MEMBER_ID);
+        assertEquals(1, stored.size());
+        assertEquals("boss@example.com", stored.get(0).getSpecificSender());
+    }
+
+    @Test
     public void tappingASenderWithItsOwnSoundOpensTheSoundList() throws Exception {
         Intent intent = new Intent().putExtra("member_id_key", MEMBER_ID);
         SpecificSoundsSettingsActivity screen = Robolectric.buildActivity(SpecificSoundsSettingsActivity.class, intent).setup().get();

@@ -60,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -145,6 +146,22 @@ public class SettingsScreensTest {
             }
             assertTrue(screen.getSimpleName(), list.getAdapter().getItemCount() > 0);
         }
+    }
+
+    @Test
+    public void autoSyncScreenClosesWhenItsAccountWasRemovedInTheBackground() {
+        Account account = new Account(4711L);
+        account.setAccountEmail("anna@mailhost.example");
+        account.setIsEnabled(true);
+        new AccountDBWrapper().insertOrReplace(account);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AutoSyncSettingsActivity.class).putExtra("EXTRA_KEY_ACC_MEMBER_ID", 4711L);
+        ActivityController<AutoSyncSettingsActivity> screen = Robolectric.buildActivity(AutoSyncSettingsActivity.class, intent).setup();
+
+        screen.pause().stop();
+        new AccountDBWrapper().removeByMemberId(4711L);
+        screen.restart().start().resume();
+
+        assertTrue(screen.get().isFinishing());
     }
 
     @Test

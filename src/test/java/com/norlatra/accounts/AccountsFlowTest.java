@@ -114,6 +114,7 @@ public class AccountsFlowTest {
         PostAddAccountActivity postScreen = open(PostAddAccountActivity.class, post);
         postScreen.findViewById(R.id.done_button).performClick();
         assertStarts(MainActivity.class, nextStarted(postScreen));
+        shadowOf(postScreen).clearNextStartedActivities(); // the post screen's contacts permission request
 
         // A later start goes straight to the main screen.
         assertStarts(MainActivity.class, nextStarted(open(CheckLoginActivity.class, launcher())));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -254,6 +252,20 @@ public class MessageDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Waits until the message's page lists this many attachments and returns that list. */
+    private static RecyclerView attachmentList(HeaderMessageDetailPagerActivity activity, String id, int count) throws InterruptedException {
+        RecyclerView[] list = new RecyclerView[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
+                    list[0] = fragment.requireView().findViewById(R.id.RecyclerViewAttachmentsPageMessageDetails);
+                }
+            }
+            return list[0] != null && list[0].getChildCount() == count;
+        });
+        return list[0];
+    }
+
     @Test
     public void tappedMessageShowsItsBodyFromTheServerAndIsMarkedRead() throws Exception {
         String id = serverMessage("Lunch on Friday?").getMessageId();
@@ -456,12 +468,7 @@ public class MessageDetailTest {
         M2WUserSettingsWrapper.setIsAllowQuickReplyActions(mContext, true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        ContentValues jim = new ContentValues();
-        jim.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(mContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
-        jim.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-        jim.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "jimbob@mail.example");
-        jim.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Jim Bobby");
-        mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, jim);
+        FakeContactsProvider.addEmail(mContext, "jimbob@mail.example", "Jim Bobby");
         String id = serverMessage("Lunch on Friday?").getMessageId();
         HeaderMessageDetailPagerActivity activity = openFromList("Lunch on Friday?").get();
         waitFor(() -> activity.findViewById(R.id.TextViewReplyQuickReply) != null
@@ -620,21 +627,13 @@ public class MessageDetailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES); // the list shows thumbnails
         String id = serverMessage("Files").getMessageId();
         HeaderMessageDetailPagerActivity activity = openFromList("Files").get();
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
-                    list[0] = fragment.requireView().findViewById(R.id.RecyclerViewAttachmentsPageMessageDetails);
-                }
-            }
-            return list[0] != null && list[0].getChildCount() == 2;
-        });
+        RecyclerView list = attachmentList(activity, id, 2);
 
         // each tap downloads the file through the app's service, then opens it
         Intent[] opened = new Intent[2];
         for (int i = 0; i < 2; i++) {
             Thread.sleep(500); // the list takes one tap per half second
-            list[0].getChildAt(i).performClick();
+            list.getChildAt(i).performClick();
             Robolectric.buildService(AttachmentDownloaderService.class, startedService(AttachmentDownloaderService.class)).create().startCommand(0, 1);
             int tapped = i;
             waitFor(() -> (opened[tapped] = shadowOf(activity).getNextStartedActivity()) != null);
@@ -654,20 +653,12 @@ public class MessageDetailTest {
         new MessageDBWrapper().insertOrReplaceAsActiveMessages(serverInbox(), 25);
         String id = serverMessage("Route").getMessageId();
         HeaderMessageDetailPagerActivity activity = openFromList("Route").get();
-        RecyclerView[] list = new RecyclerView[1];
-        waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof PageMessageDetailsFragment && id.equals(((PageMessageDetailsFragment) fragment).getMessageId())) {
-                    list[0] = fragment.requireView().findViewById(R.id.RecyclerViewAttachmentsPageMessageDetails);
-                }
-            }
-            return list[0] != null && list[0].getChildCount() == 1;
-        });
+        RecyclerView list = attachmentList(activity, id, 1);
 
         // the device loses its network, then the file is tapped
         shadowOf((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         Thread.sleep(500); // the list takes one tap per half second
-        list[0].getChildAt(0).performClick();
+        list.getChildAt(0).performClick();
         AttachmentDownloaderService service = Robolectric.buildService(AttachmentDownloaderService.class,
                 startedService(AttachmentDownloaderService.class)).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());

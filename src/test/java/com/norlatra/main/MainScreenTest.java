@@ -482,16 +482,21 @@ public class MainScreenTest {
         throw new AssertionError("no message " + subject);
     }
 
-    @Test
-    public void movingAMessageToAFolderTakesItOutOfTheInbox() {
-        MainActivity activity = startWith("Quarterly report");
-
-        select(activity, "Quarterly report");
+    /** Moves the selected messages to Projects with the action bar's move button and its folder list. */
+    private static void moveSelectionToProjects(MainActivity activity) {
         activity.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
         layout(folders);
         rowWithText(folders, "Projects").performClick();
+    }
+
+    @Test
+    public void movingAMessageToAFolderTakesItOutOfTheInbox() {
+        MainActivity activity = startWith("Quarterly report");
+
+        select(activity, "Quarterly report");
+        moveSelectionToProjects(activity);
 
         waitForRow(activity, "Quarterly report", false);
         CustomUndoActionView undoView = activity.findViewById(R.id.CustomUndoActionViewMainActivity);
@@ -507,11 +512,7 @@ public class MainScreenTest {
 
         select(activity, "Quarterly report");
         select(activity, "Lunch on Friday?");
-        activity.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.RecyclerView);
-        layout(folders);
-        rowWithText(folders, "Projects").performClick();
+        moveSelectionToProjects(activity);
 
         waitForRow(activity, "Quarterly report", false);
         waitForRow(activity, "Lunch on Friday?", false);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -232,12 +230,7 @@ public class SearchScreenTest {
         // a phone book entry with a display name for its address
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        ContentValues bob = new ContentValues();
-        bob.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(mContext.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
-        bob.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-        bob.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "bob@mail.example");
-        bob.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, "Bob Baker");
-        mContext.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, bob);
+        FakeContactsProvider.addEmail(mContext, "bob@mail.example", "Bob Baker");
 
         SearchActivity again = mScreens.open(SearchActivity.class, new Intent(mContext, SearchActivity.class)).get();
         EditText field = again.findViewById(R.id.EditTextSearchActivitySearch);

@@ -398,18 +398,8 @@ public class BackgroundSyncTest {
 
     @Test
     public void calendarEventsSyncBetweenTheServerAndTheDevice() throws Exception {
-        Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
-        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        // What the account's sync settings switch does, then the sync account that sign-in makes.
-        alice.setCalendarsSynchronizable(true);
-        new AccountDBWrapper().update(alice);
-        SyncUtils.createSyncAccount(mApp, alice);
-        Account account = systemAccount();
-        Bundle requested = new Bundle();
-        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        String authority = mApp.getString(R.string.calendar_provider_authority);
-
-        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        Runnable sync = calendarSync();
+        sync.run();
         Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
                 CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
         assertTrue(calendars.moveToFirst());
@@ -422,7 +412,7 @@ public class BackgroundSyncTest {
         event.put(CalendarContract.Events.DTEND, 1800003600000L);
         event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
         mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
-        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        sync.run();
         String onServer = serverCalendar("[]").getAsJsonArray("items").toString();
         assertTrue(onServer, onServer.contains("Dentist"));
 
@@ -432,8 +422,41 @@ public class BackgroundSyncTest {
         other.remove("id2");
         other.remove("idcl");
         serverCalendar("[" + other.toString().replace("Dentist", "Team lunch") + "]");
-        new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        sync.run();
         assertTrue(deviceEvents("Team lunch").moveToFirst());
+    }
+
+    /**
+     * What the account's calendar sync switch does, then the sync account that sign-in makes;
+     * returns a requested calendar sync of that account.
+     */
+    private Runnable calendarSync() {
+        Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        alice.setCalendarsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        String authority = mApp.getString(R.string.calendar_provider_authority);
+        return () -> new CalendarSyncAdapter(mApp, true).onPerformSync(account, manualSync(), authority, null, new SyncResult());
+    }
+
+    /** The same for the contacts sync switch; returns a requested contacts sync of the account. */
+    private Runnable contactsSync() {
+        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        alice.setContactsSynchronizable(true);
+        new AccountDBWrapper().update(alice);
+        SyncUtils.createSyncAccount(mApp, alice);
+        Account account = systemAccount();
+        String authority = mApp.getString(R.string.system_contacts_provider_authority);
+        return () -> new ContactsSyncAdapter(mApp, true).onPerformSync(account, manualSync(), authority, null, new SyncResult());
+    }
+
+    private static Bundle manualSync() {
+        Bundle requested = new Bundle();
+        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
+        return requested;
     }
 
     /** Runs a sync with the network gone, then brings the network back. */
@@ -450,16 +473,7 @@ public class BackgroundSyncTest {
 
     @Test
     public void aPhoneEventMadeOfflineReachesTheServerOnceOnline() throws Exception {
-        Robolectric.setupContentProvider(FakeCalendarProvider.class, CalendarContract.AUTHORITY);
-        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        alice.setCalendarsSynchronizable(true);
-        new AccountDBWrapper().update(alice);
-        SyncUtils.createSyncAccount(mApp, alice);
-        Account account = systemAccount();
-        Bundle requested = new Bundle();
-        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        String authority = mApp.getString(R.string.calendar_provider_authority);
-        Runnable sync = () -> new CalendarSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        Runnable sync = calendarSync();
         sync.run();
         Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
                 CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
@@ -489,18 +503,10 @@ public class BackgroundSyncTest {
 
     @Test
     public void contactsSyncBetweenTheServerAndTheDevice() throws Exception {
-        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
+        Runnable sync = contactsSync();
+        sync.run();
         com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        // What the account's sync settings switch does, then the sync account that sign-in makes.
-        alice.setContactsSynchronizable(true);
-        new AccountDBWrapper().update(alice);
-        SyncUtils.createSyncAccount(mApp, alice);
         Account account = systemAccount();
-        Bundle requested = new Bundle();
-        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        String authority = mApp.getString(R.string.system_contacts_provider_authority);
-
-        new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
         assertTrue(deviceHasEmail("bob@mail.example"));
 
         // A contact made on the phone reaches the server.
@@ -520,7 +526,7 @@ public class BackgroundSyncTest {
         email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "carol@mail.example");
         email.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
         mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
-        new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        sync.run();
         String onServer = call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
                 + "\",\"from\":0}").toString();
         assertTrue(onServer, onServer.contains("carol@mail.example"));
@@ -528,17 +534,10 @@ public class BackgroundSyncTest {
 
     @Test
     public void aPhoneContactMadeOfflineReachesTheServerOnceOnline() throws Exception {
-        Robolectric.setupContentProvider(FakeContactsProvider.class, ContactsContract.AUTHORITY);
-        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        alice.setContactsSynchronizable(true);
-        new AccountDBWrapper().update(alice);
-        SyncUtils.createSyncAccount(mApp, alice);
-        Account account = systemAccount();
-        Bundle requested = new Bundle();
-        requested.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
-        String authority = mApp.getString(R.string.system_contacts_provider_authority);
-        Runnable sync = () -> new ContactsSyncAdapter(mApp, true).onPerformSync(account, requested, authority, null, new SyncResult());
+        Runnable sync = contactsSync();
         sync.run();
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        Account account = systemAccount();
         assertTrue(deviceHasEmail("bob@mail.example"));
 
         ContentValues raw = new ContentValues();

@@ -3,6 +3,7 @@ package com.norlatra.testing;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -21,6 +22,16 @@ import java.util.Set;
  */
 public class FakeContactsProvider extends ContentProvider {
     private SQLiteDatabase mDb;
+
+    /** Adds a phone book entry: a new raw contact with this e-mail address and display name. */
+    public static void addEmail(Context context, String address, String displayName) {
+        ContentValues email = new ContentValues();
+        email.put(ContactsContract.Data.RAW_CONTACT_ID, ContentUris.parseId(context.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())));
+        email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
+        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, address);
+        email.put(ContactsContract.CommonDataKinds.Email.DISPLAY_NAME, displayName);
+        context.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
+    }
 
     @Override
     public boolean onCreate() {

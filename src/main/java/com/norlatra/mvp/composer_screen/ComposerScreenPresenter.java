@@ -198,8 +198,9 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // An error from the check ends the stream without an item.
         Observable<Uri> single = Observable.just(uri)
                 .filter(uri1 -> lambdaAddAttachment(uri))
-                .onErrorResumeNext(Observable.empty())
-                .doOnError(this::showError);
+                .observeOn(mUiThread)
+                .doOnError(this::showError)
+                .onErrorResumeNext(Observable.empty());
 
         wrapObserverInIOThreadAndAddToCompositeSubscription(single, mAttachmentController::addAttachment);
     }
@@ -614,7 +615,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         if (!errorMessage.isEmpty()) {
             mView.showToast(errorMessage, Toast.LENGTH_LONG);
         } else if (filesInM2wDrive == null || filesInM2wDrive.size() == 0) {
-            BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext());
+            mView.showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
         } else {
             mView.showM2WDriveAttachmentsDialog(model);
         }
@@ -786,10 +787,10 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                     case 1:
                         // The second argument is true when the message id has the 8-4-4-4-12 form.
                         // addAttachmentOriginal then registers and shows the attachment itself.
-                        // Otherwise it is shown just below.
+                        // Otherwise, unless this is an opened draft (DS), it is shown just below.
                         addAttachmentOriginal(attach, updatedMsg.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"), result);
 
-                        if (!updatedMsg.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")) {
+                        if (!updatedMsg.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}") && mCurSendMsgActionType != SendingMessageActionType.DS) {
                             mView.insertAttachments(attach);
                             mView.updateAttachmentsTitle(AttachmentUtils.prepareAttachmentTitle(getTotalAttachmentsSize(), getAttachmentsCount()));
                         }

@@ -12,6 +12,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Model.transmitingdata.QuickReplyPermission;
 import com.norlatra.R;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
+import com.norlatra.utils.Log;
 
 import java.util.ArrayList;
 
@@ -150,6 +151,8 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
                 mView.deleteFinished(messages.get(0), operationID, deleteIntent,
                         2, folderId);
             } catch (Exception e) {
+                Log.e("HeaderMessageDetailPresenter", "deleteFinished failed", e);
+                mView.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_delete_msg));
             }
         } else {
             mView.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_cant_delete_msg));

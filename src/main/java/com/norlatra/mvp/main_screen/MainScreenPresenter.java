@@ -598,10 +598,9 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
     @Override
     public void reloadItemsInDraftFolderIfTheresSomeNew(Long lastMessageID) {
 
-       mModel.isTheresSomeNewMessageForFolder(lastMessageID, getCurrentFolderId())
-                .subscribeOn(mIoThread)
-                .observeOn(mUiThread)
-                .subscribe(isTheresSomeNewMessageForFolderRes ->
+        wrapObserverInIOThreadAndAddToCompositeSubscription(
+                mModel.isTheresSomeNewMessageForFolder(lastMessageID, getCurrentFolderId()),
+                isTheresSomeNewMessageForFolderRes ->
                         onDraftNewCount(this, isTheresSomeNewMessageForFolderRes));
     }
 

@@ -12,6 +12,7 @@ import com.norlatra.utils.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -68,7 +69,7 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader {
     }
 
     @Override
-    public List<Message> loadMessageFromDb(){
+    public List<Message> loadMessageFromDb() throws InterruptedException {
         isFacedWithCannotLoadDataError = false;
         int needToLoadMessages = mLoaderValue.getNeedToLoadMessages();
 
@@ -120,20 +121,25 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader {
     /**
      * Download tasks for getting old messages from server
      */
-    private void downloadOldMessagesFromServer(String folderServerId, String anyFolderName, Long dateReceived) {
+    private void downloadOldMessagesFromServer(String folderServerId, String anyFolderName, Long dateReceived) throws InterruptedException {
+        ExecutorService executorService = Executors.newFixedThreadPool(1);
+        mExecutorService = executorService;
         try {
-            mExecutorService = Executors.newFixedThreadPool(1);
             CountDownLatch latch = new CountDownLatch(1);
 
             mMessagesDownloadRunnables = new ArrayList<>();
             DownloadOldMessagesRunnable messagesDownloadRun = new DownloadOldMessagesRunnable(folderServerId, latch, anyFolderName, dateReceived);
             mMessagesDownloadRunnables.add(messagesDownloadRun);
-            mExecutorService.execute(messagesDownloadRun);
+            executorService.execute(messagesDownloadRun);
 
             // Blocks this thread until the download task counts the latch down.
             latch.await();
         } catch (InterruptedException e) {
             Log.d(TAG, e.getMessage(), e);
+            throw e;
+        } finally {
+            // Shuts down this call's pool, not the field, which a newer load may have replaced.
+            executorService.shutdown();
         }
     }
 }

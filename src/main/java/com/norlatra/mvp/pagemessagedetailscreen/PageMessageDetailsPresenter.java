@@ -69,13 +69,12 @@ public class PageMessageDetailsPresenter implements IPageMessageDetailsPresenter
     }
 
     /**
-     * Same threading as below, but errors have no handler here, so a failing stream is not caught
-     * by this subscriber.
+     * Same threading as below, but errors are only logged here and not passed to this subscriber.
      */
     private <T> Subscription wrapObservableIntoIoThread(Observable<T> obs, Action1<T> subscriber) {
         return obs.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(subscriber);
+                .subscribe(subscriber, PageMessageDetailsPresenter::debugLogFieldError);
     }
 
     private <T> Subscription wrapObservableIntoIoThread(Observable<T> obs, Subscriber<T> subscriber) {
@@ -111,7 +110,7 @@ public class PageMessageDetailsPresenter implements IPageMessageDetailsPresenter
             }
         };
 
-        wrapObservableIntoIoThread(getLoadMessageObserver(), subscriber);
+        addSubscription(wrapObservableIntoIoThread(getLoadMessageObserver(), subscriber));
     }
 
     private Observable<Message> getLoadMessageObserver() {

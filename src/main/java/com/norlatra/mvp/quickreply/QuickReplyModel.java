@@ -55,8 +55,9 @@ public class QuickReplyModel implements IQuickReplyModel {
             // the resource list.
             mLoadQuickResponses = Observable.combineLatest(
                     getCurrentFromAccount()
-                            .map(Account::getMemberId)
-                            .map(mQuickResponseDBWrapper::loadQuickResponseByMemberId),
+                            .<List<QuickResponse>>map(account -> account != null
+                                    ? mQuickResponseDBWrapper.loadQuickResponseByMemberId(account.getMemberId())
+                                    : new ArrayList<QuickResponse>()),
                     loadBasicQuickResponses(),
                     QuickReplyModel::appendAll
             ).cache();

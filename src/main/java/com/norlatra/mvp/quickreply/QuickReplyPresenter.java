@@ -334,6 +334,7 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
         if (mBuildHtmlUserCase != null) {
             mBuildHtmlUserCase.destroy();
         }
+        mCompositeSubscription.unsubscribe();
         mAttachmentController.onDestroy();
     }
 
@@ -490,7 +491,7 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
         if (!errorMsg.isEmpty()) {
             mView.showToast(errorMsg, Toast.LENGTH_LONG);
         } else if (files == null || files.size() == 0) {
-            BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext());
+            mView.showToast(BasicsNetworkWrapper.getErrorMsg(BasicsNetworkWrapper.ErrorMsgType.NO_INTERNET_CONNECTION_ERROR, Mail2WorldApplication.getAppContext()), Toast.LENGTH_LONG);
         } else {
             mView.showM2WDriveAttachmentsDialog(model);
         }

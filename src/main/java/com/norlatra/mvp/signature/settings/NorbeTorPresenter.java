@@ -33,6 +33,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
 
     private boolean mIsAutoInsert;
     private boolean mShowByAccount;
+    private int mLoadGeneration;
 
     private final SignatureSettingUIMapper mSignatureSettingUIMapper;
     private final SignatureSettingUIMapper.ISignaturesPreparingProgressListener mSignaturesPreparingProgressListener =
@@ -96,10 +97,15 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
     public void loadSignatures() {
         // The two loads are chained, so mData gets the single no-account pair first and then one
         // pair per account.
+        final int generation = ++mLoadGeneration;
         mData.clear();
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 mModel.loadSignatures(false),
-                this::allAccSignaturesLoaded);
+                list -> {
+                    if (generation == mLoadGeneration) {
+                        allAccSignaturesLoaded(list);
+                    }
+                });
     }
 
     private void applyShowByAccount(Boolean showByAccountState) {
@@ -179,15 +185,20 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
 
     private void allAccSignaturesLoaded(List<Pair<Account, List<Signature>>> accountSignaturesPairList) {
         mData.addAll(accountSignaturesPairList);
+        final int generation = mLoadGeneration;
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 mModel.loadSignatures(true),
-                this::perAccSignaturesLoaded);
+                list -> {
+                    if (generation == mLoadGeneration) {
+                        perAccSignaturesLoaded(list);
+                    }
+                });
     }
 
     private void perAccSignaturesLoaded(List<Pair<Account, List<Signature>>> accountSignaturesPairList) {
         mData.addAll(accountSignaturesPairList);
         // The prepared items reach the view through mSignaturesPreparingProgressListener.
-        mSignatureSettingUIMapper.prepareListForShowingAsync(mData, mShowByAccount, mSignaturesPreparingProgressListener);
+        mSignatureSettingUIMapper.prepareListForShowingAsync(new ArrayList<>(mData), mShowByAccount, mSignaturesPreparingProgressListener);
     }
 
     private static void onSignatureUpdated(Signature signature) {

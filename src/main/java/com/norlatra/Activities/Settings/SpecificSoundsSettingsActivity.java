@@ -123,6 +123,12 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 	}
 
 	@Override
+	protected void onDestroy() {
+		mPresenter.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putLong("member_id_key", mMemberId);

@@ -8,10 +8,13 @@ import com.norlatra.Wrappers.NetworkWrappers.BasicsNetworkWrapper;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -55,6 +58,8 @@ public class ContentDownloadThread extends Thread {
                 }
             } catch (InterruptedException e) {
                 return false;
+            } catch (RejectedExecutionException e) {
+                return true;
             }
             return true;
         }
@@ -97,7 +102,7 @@ public class ContentDownloadThread extends Thread {
     /**
      * Shuts down the download pool, interrupting running tasks.
      */
-    public synchronized void killThreadPool() {
+    public void killThreadPool() {
         if (mDecodeThreadPool != null) {
             mDecodeThreadPool.shutdownNow();
         }
@@ -107,6 +112,7 @@ public class ContentDownloadThread extends Thread {
     public void run() {
         super.run();
         boolean isNeedToLoadNext = true;
+        Set<String> attemptedIDs = new HashSet<>();
 
         for (; ; ) {
             if (isNeedToLoadNext) {
@@ -126,8 +132,14 @@ public class ContentDownloadThread extends Thread {
                 }
 
                 List<String> messageIDs = loadMessagesFromDb();
-                // Each pass re-reads the database, so finished messages drop out. A null or empty
-                // list, or an interrupted batch, leads the next pass into the else branch.
+                if (messageIDs != null) {
+                    messageIDs = new ArrayList<>(messageIDs);
+                    messageIDs.removeAll(attemptedIDs);
+                    attemptedIDs.addAll(messageIDs);
+                }
+                // Each pass re-reads the database, so finished messages drop out, and messages
+                // already tried by this thread are skipped. A null or empty list, or an
+                // interrupted batch, leads the next pass into the else branch.
                 isNeedToLoadNext = messageIDs != null && messageIDs.size() != 0 && loadMessages(messageIDs);
             } else {
                 this.mStopServiceCallback.stopService();

@@ -145,19 +145,19 @@ public class DownloadMessageFullContent implements Callable<Message> {
 
     /**
      * Branches are tested in order and each one ends in an exception. A code matches a branch when
-     * it occurs inside that branch's literal, so the first literal that contains it wins. The
+     * it contains that branch's literal, so the first literal found in it wins. The
      * first branch removes the row, and the second sets the row's flag to 2.
      */
     private void processErrorAndThrowErrorAccordingToErrorCode(String errorCodeStr, String messageId) {
-        if ("-6003.1".contains(errorCodeStr)) {
+        if (errorCodeStr.contains("-6003.1")) {
             deleteMessageFromDb(messageId);
             throw new MessageDoesNotExistsException();
-        } else if ("-6003.3".contains(errorCodeStr) || "-6003.2".contains(errorCodeStr)) {
+        } else if (errorCodeStr.contains("-6003.3") || errorCodeStr.contains("-6003.2")) {
             markMessageAsCannotBeDownloaded(messageId);
             throw new NotFoundMessageException();
-        } else if ("-6003".contains(errorCodeStr)) {
+        } else if (errorCodeStr.contains("-6003")) {
             throw new NotFoundMessageException();
-        } else if ("-6013".contains(errorCodeStr)) {
+        } else if (errorCodeStr.contains("-6013")) {
             throw new SMTPServiceException();
         } else {
             throw new NoInternetException();

@@ -110,13 +110,18 @@ public class MessageContentDownloaderService extends Service implements IStopSer
     }
 
     /**
-     * Called on the download thread when its loop ends. It hides the notification and releases the
-     * thread.
+     * Called on the download thread when its loop ends. Unless a newer thread has replaced it, it
+     * hides the notification and releases the thread.
      */
     @Override
     public void stopService() {
-        hideNotification();
-        killContentDownloaderThread();
+        synchronized (this) {
+            if (mContentDownloadThread != null && mContentDownloadThread != Thread.currentThread()) {
+                return;
+            }
+            hideNotification();
+            killContentDownloaderThread();
+        }
     }
 
 }

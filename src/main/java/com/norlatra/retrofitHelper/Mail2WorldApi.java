@@ -490,7 +490,7 @@ public interface Mail2WorldApi {
     @Headers("Content-Type:application/json")
     @POST("{mail}/settings/QuickResponses?time=unix&type=json&format=short ")
     Call<SettingSingleQuickResponse> saveQuickResponseRequest(@Body SettingSingleQuickResponse quickResponse, @Path("mail") String userMail,
-                                                               @Path("id") String id, @Header("Authorization") String authorization);
+                                                               @Header("Authorization") String authorization);
 
     /**
      * The id appears in the path and is percent-encoded; the body holds the new quick-response

@@ -86,7 +86,7 @@ public class Recurrence {
     }
 
     /**
-     * Day "2;4" gives "WKST=SU;BYDAY=MO,WE,". A null or empty day gives "".
+     * Day "2;4" gives "WKST=SU;BYDAY=MO,WE". A null or empty day gives "".
      */
     private String getDayNameByWeek() {
         String[] weekDays = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
@@ -96,7 +96,10 @@ public class Recurrence {
             StringBuilder stringBuilder = new StringBuilder(str);
             String[] daysList = day.split(";");
             for (String s : daysList) {
-                stringBuilder.append(weekDays[Integer.parseInt(s) - 1]).append(",");
+                if (stringBuilder.length() > str.length()) {
+                    stringBuilder.append(",");
+                }
+                stringBuilder.append(weekDays[Integer.parseInt(s) - 1]);
             }
             return stringBuilder.toString();
         }

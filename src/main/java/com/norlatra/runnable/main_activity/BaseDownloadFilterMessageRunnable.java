@@ -235,7 +235,7 @@ public abstract class BaseDownloadFilterMessageRunnable implements Callable<Bool
 
             // Both end checks run after the save, because the db count must include this batch.
             final boolean dbHasEnoughMessagesForNewPage =
-                    isDbHasEnoughMessagesForNewPage(serverMessageList);
+                    !isServerNotHasMoreMessages && isDbHasEnoughMessagesForNewPage(serverMessageList);
 
             if (isServerNotHasMoreMessages || dbHasEnoughMessagesForNewPage) {
                 break;

@@ -66,9 +66,10 @@ public class SyncQuickResponseRunnable  implements Runnable
         {
             Log.e( TAG, e.getMessage(), e );
         }
-
-        // Reached after success or an IOException. Other exceptions skip it, and the waiting
-        // thread is not released.
-        mCountDownLatch.countDown();
+        finally
+        {
+            // Reached after success or any exception, so the waiting thread is always released.
+            mCountDownLatch.countDown();
+        }
     }
 }

@@ -11,14 +11,14 @@ import com.norlatra.utils.ResyncUtils;
 
 public class InitialSynchronizationThread extends Thread {
 	private static final String TAG = InitialSynchronizationThread.class.getName();
-	private boolean isRunning = false;
+	private volatile boolean isRunning = false;
 	private long mMemberId;
 
 	private String mStrUserEmail = null;
 	private String mStrUserToken = null;
 	private final AccountEngine mAccountEngine;
 	private final MessagesSyncEngine mMessagesEngine;
-	private IInitialSyncCallback mCallback;
+	private volatile IInitialSyncCallback mCallback;
 
 	public InitialSynchronizationThread(long memberId, IInitialSyncCallback callback) {
 		mMemberId = memberId;
@@ -49,11 +49,14 @@ public class InitialSynchronizationThread extends Thread {
 		if (!isRunning) {
 			isRunning = true;
 			while (isRunning) {
-				isRunning = mMessagesEngine.initialSync(mMemberId);
+				if (!mMessagesEngine.initialSync(mMemberId)) {
+					isRunning = false;
+				}
 			}
 			// removeCallback may have cleared the callback, hence the null check.
-			if (mCallback != null) {
-				mCallback.stopSelf();
+			IInitialSyncCallback callback = mCallback;
+			if (callback != null) {
+				callback.stopSelf();
 			}
 		}
 	}

@@ -80,16 +80,16 @@ public class ReCheckMessageDataService extends IntentService {
 
 	/**
 	 * Is message flagged ?  comparison and update DB if flag differs
-	 * or color flag matches the response folder id
+	 * or color flag differs from the response color
 	 * -----------------------------------------------------------
 	 * @param cv - UPDATE content values
 	 * @param localMessage - message from DB
 	 * @param response - response model
 	 */
 	private void checkIsFlaggedStatus(ContentValues cv, Message localMessage, MessageCheckResponse response) {
-		// The row is written when the flag differs, or when it matches but the stored color equals
-		// the response folder id. The color is always taken from response.getFlag().
-		if (localMessage.getIsFlagged() != response.isFlagged() || (localMessage.getIsFlagged() == response.isFlagged() && localMessage.getColorFlag().equals(response.getFolderId()))) {
+		// The row is written when the flag differs, or when it matches but the stored color differs
+		// from the response color. The color is always taken from response.getFlag().
+		if (localMessage.getIsFlagged() != response.isFlagged() || (localMessage.getIsFlagged() == response.isFlagged() && !localMessage.getColorFlag().equals(MessageFlagUtils.getFlagColor(response.getFlag())))) {
 			cv.put(DBConstants.MessageFields.IsFlagged.getColumnName(), response.isFlagged());
 			cv.put(DBConstants.MessageFields.ColorFlag.getColumnName(), MessageFlagUtils
 								.getFlagColor(response.getFlag()));

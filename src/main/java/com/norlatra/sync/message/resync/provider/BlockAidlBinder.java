@@ -22,19 +22,19 @@ public class BlockAidlBinder extends IBlockAidlService.Stub {
     }
 
     @Override
-    public void addNewAccount(long accountId) {
+    public synchronized void addNewAccount(long accountId) {
         // New accounts start as not resyncing.
         mResyncStatus.put(accountId, false);
     }
 
     @Override
-    public boolean isAnyMemberResync() throws RemoteException {
+    public synchronized boolean isAnyMemberResync() throws RemoteException {
         // True when at least one member is flagged.
         return mResyncStatus.values().contains(true);
     }
 
     @Override
-    public boolean isMemberResyncing(long memberId) throws RemoteException {
+    public synchronized boolean isMemberResyncing(long memberId) throws RemoteException {
         Boolean aBoolean = mResyncStatus.get(memberId);
         if (aBoolean == null) {
             aBoolean = mAccountWrapper.isAccountNeedResync(memberId);
@@ -44,12 +44,12 @@ public class BlockAidlBinder extends IBlockAidlService.Stub {
     }
 
     @Override
-    public void resyncEnd(long memberId) throws RemoteException {
+    public synchronized void resyncEnd(long memberId) throws RemoteException {
         mResyncStatus.put(memberId, false);
     }
 
     @Override
-    public void resyncStart(long memberId) throws RemoteException {
+    public synchronized void resyncStart(long memberId) throws RemoteException {
         mResyncStatus.put(memberId, true);
     }
 }

@@ -57,9 +57,12 @@ public abstract class AbstractUseCase<T> implements IUseCase<T> {
         Observable<T> observable = Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> subscriber) {
-                subscriber.onNext(action());
-                subscriber.onCompleted();
-                subscriber.onError(new Throwable());
+                try {
+                    subscriber.onNext(action());
+                    subscriber.onCompleted();
+                } catch (Throwable e) {
+                    subscriber.onError(e);
+                }
             }
         });
 

@@ -163,6 +163,7 @@ public class MessagesUtils {
             processErrorAndThrowErrorAccordingToErrorCode(errorCode);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw new NoInternetException();
         }
     }
 
@@ -303,6 +304,8 @@ public class MessagesUtils {
             // Captured before initMessage, which may replace the display text.
             String fromDisplayTextFromDb = msg.getFromDisplayTextForSave();
             initMessage(msg);
+            if (Thread.currentThread().isInterrupted())
+                break;
             if (dao == null)
                 dao = new MessageDBWrapper();
             // -1 means not snoozed; the received date is used so snooze ordering still has a
@@ -326,9 +329,9 @@ public class MessagesUtils {
     public void initMessage(Message msg) {
         //Do nothing if the folder is unknown or the thread was interrupted
         String folderName = msg.getFolderName();
-        // Thread.interrupted clears the interrupt flag as it reads it. An early return leaves the
+        // The interrupt flag is read without clearing it. An early return leaves the
         // message untouched.
-        if (TextUtils.isEmpty(folderName) || Thread.interrupted()) {
+        if (TextUtils.isEmpty(folderName) || Thread.currentThread().isInterrupted()) {
             return;
         }
         msg.setIsFullLoaded(false);

@@ -78,7 +78,7 @@ public abstract class ShorcutsUtils {
 
         // Disabling by ID also affects copies the user pinned, which removeAllDynamicShortcuts()
         // leaves in place.
-        shortcutManager.disableShortcuts(Arrays.asList("ComposerActivity", "SearchActivity"));
+        shortcutManager.disableShortcuts(Arrays.asList("ComposerActivity", "SearchActivity", "MainActivity"));
 
         shortcutManager.removeAllDynamicShortcuts();
     }

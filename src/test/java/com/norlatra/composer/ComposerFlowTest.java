@@ -647,4 +647,15 @@ public class ComposerFlowTest {
         chooseFromMenu(MenuItem.MenuItemType.DISCARD);
         assertTrue(composer.isFinishing());
     }
+
+    @Test
+    public void sharedFileThatCannotBeReadIsReported() {
+        // another app shares a file that is gone by the time the composer reads it
+        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt");
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gone));
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, share).get();
+
+        AppFlow.waitUntil(() -> ShadowToast.showedToast(composer.getString(R.string.activity_composer_toast_error_fetch_file)));
+        assertEquals(0, ((RecyclerView) composer.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity)).getAdapter().getItemCount());
+    }
 }

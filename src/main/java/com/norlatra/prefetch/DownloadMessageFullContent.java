@@ -135,6 +135,7 @@ public class DownloadMessageFullContent implements Callable<Message> {
             processErrorAndThrowErrorAccordingToErrorCode(errorCodeStr, messageId);
         } catch (JSONException e) {
             Log.e(TAG, e.getMessage(), e);
+            throw new NoInternetException();
         }
     }
 
@@ -310,7 +311,6 @@ public class DownloadMessageFullContent implements Callable<Message> {
             int request_status = messageNetworkWrapper.getResponseCode();
             String response = messageNetworkWrapper.getResponseStr();
             handleErrorCode(request_status, response, message.getMessageId());
-            // Reached only when handleKnownErrors logged a JSON error instead of throwing.
             return null;
         }
     }

@@ -755,4 +755,21 @@ public class MainScreenTest {
             trashOnServer(sent);
         }
     }
+
+    @Test
+    public void openingAMessageGoneFromTheServerClosesTheMessageScreen() throws IOException {
+        bobSends("Gone before opening");
+        MainActivity activity = startWith("Gone before opening");
+        String id = messageId(activity, "Gone before opening");
+        // Alice's other client deletes it twice: to the trash, then for good (the server answers 404 with no body).
+        aliceSyncsElsewhere("{\"MessageID\":\"" + id + "\",\"EventId\":2},{\"MessageID\":\"" + id + "\",\"EventId\":2}");
+
+        shadowOf(activity).clearNextStartedActivities(); // the start's permission request
+        rowWithText(activity.findViewById(R.id.RecyclerViewMainActivity), "Gone before opening")
+                .findViewById(R.id.LinearLayoutMainPartSwipeableView).performClick();
+        ActivityController<HeaderMessageDetailPagerActivity> detail =
+                Robolectric.buildActivity(HeaderMessageDetailPagerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        waitFor(detail.get()::isFinishing);
+        detail.pause().stop().destroy();
+    }
 }

@@ -223,8 +223,10 @@ public class SpecificSendersPresenter extends BaseSpecificPresenter<SpecificSend
 
     @Override
     public void setIsEnableFromSpecificSenders(boolean enable) {
-        // Re-renders before persisting; mNotification must already be loaded, as it is written
-        // directly.
+        if (mNotification == null){
+            return;
+        }
+        // Re-renders before persisting; mNotification is written directly.
         show(mData, enable);
 
         mNotification.setIsSpecificSenders(enable);
@@ -248,10 +250,10 @@ public class SpecificSendersPresenter extends BaseSpecificPresenter<SpecificSend
 
         // defer makes prepareListForShowing run on the computation thread at subscription, not on
         // the caller's thread.
-        Observable.defer(() -> wrapPreparedList(specificSenders, isEnableFromSpecificSenders))
+        addSubscription(Observable.defer(() -> wrapPreparedList(specificSenders, isEnableFromSpecificSenders))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(models -> showListInView((List<BaseSpecificAdapterItem>) models));
+                .subscribe(models -> showListInView((List<BaseSpecificAdapterItem>) models)));
     }
 
     @Override

@@ -59,6 +59,13 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 		mPresenter.init();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		((SpecificSendersPresenter) mPresenter).onDestroy();
+		super.onDestroy();
+	}
+
 	private long getMemberId(@Nullable Bundle savedInstanceState)
 	{
 		if(savedInstanceState == null)

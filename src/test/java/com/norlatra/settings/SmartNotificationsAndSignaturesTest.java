@@ -244,4 +244,21 @@ public class SmartNotificationsAndSignaturesTest {
         assertTrue(stored.getIsDoNotDistrubMode());
         assertEquals(22 * 3_600_000L + 30 * 60_000L, stored.getDoNotDistrubFrom());
     }
+
+    @Test
+    public void signaturesSwitchedByAccountAndBackAreListedOnce() throws Exception {
+        new SignatureDBWrapper().saveSignature(null, -1, "Anna, Mailhost", "Work");
+        SignaturesSettingsActivity screen = Robolectric.buildActivity(SignaturesSettingsActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.RecyclerViewSettingsList);
+        waitFor(() -> list.getAdapter().getItemCount() == 4 && list.findViewHolderForAdapterPosition(3) != null);
+
+        SwitchCompat byAccount = list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.switcher);
+        byAccount.setChecked(true);
+        byAccount.setChecked(false);
+        for (int i = 0; i < 5; i++) {
+            letTheSwitchRowRenderTheList();
+        }
+
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
 }

@@ -598,4 +598,15 @@ public class BackgroundSyncTest {
         assertTrue(wrapper.sendFolderMessagesListRequest(mApp, account, inbox, "Inbox", System.currentTimeMillis() / 1000, -1, 1, 50, null));
         assertTrue(wrapper.getListOfMessages().isEmpty());
     }
+
+    @Test
+    public void aWeeklyEventFromTheServerReachesThePhoneWithAWellFormedRule() throws Exception {
+        serverCalendar("[{\"type\":\"1\",\"cnt\":{\"rcal_id\":1,\"type\":1,\"ttl\":\"Weekly planning\",\"id_tz\":\"15\","
+                + "\"sh_bts\":1800000000,\"sh_ets\":1800003600,\"recurrence\":{\"rcr_type\":2,\"rcr_num\":1,\"rcr_day\":\"2;4\"}}}]");
+        calendarSync().run();
+
+        Cursor event = deviceEvents("Weekly planning");
+        assertTrue(event.moveToFirst());
+        assertEquals("FREQ=WEEKLY;INTERVAL=1;WKST=SU;BYDAY=MO,WE", event.getString(event.getColumnIndex(CalendarContract.Events.RRULE)));
+    }
 }

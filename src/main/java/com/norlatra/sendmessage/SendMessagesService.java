@@ -38,6 +38,7 @@ import com.norlatra.Wrappers.LanquageWrapper;
 import com.norlatra.utils.Log;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -55,8 +56,7 @@ public class SendMessagesService extends JobIntentService {
     private AtomicInteger m_nTaskCounter = null;
     private Handler m_Handler = null;
     private List<String> mProcessingMessagesId;
-    private String mSendedMesage = "";
-    private Notification notificationSettings;
+    private volatile String mSendedMesage = "";
 
     /**
      * Queues one SendMessageTask. mSendedMesage holds only the last queued id, so the same id
@@ -178,7 +178,7 @@ public class SendMessagesService extends JobIntentService {
         // Created on the thread running onCreate, the main thread, so toasts posted from pool
         // threads show there.
         m_Handler = new Handler();
-        mProcessingMessagesId = new ArrayList<>();
+        mProcessingMessagesId = Collections.synchronizedList(new ArrayList<>());
     }
 
     @Override
@@ -255,6 +255,7 @@ public class SendMessagesService extends JobIntentService {
                 // Get notification settings
                 NotificationSettingsDBWrapper notificationSettingsDBWrapper = new NotificationSettingsDBWrapper();
                 boolean isCostomizePerAccountNotification = M2WUserSettingsWrapper.getIsCostomizePerAccountNotification(mContext);
+                Notification notificationSettings;
                 // With per-account settings on, defaults are used when none are stored for the
                 // member; otherwise the shared settings stored under member id 0 apply.
                 if (isCostomizePerAccountNotification) {
@@ -294,9 +295,10 @@ public class SendMessagesService extends JobIntentService {
                     Looper looper = Looper.myLooper();
                     if (looper == null)
                         Looper.prepare();
+                    final Notification sentSettings = notificationSettings;
                     SendMessagesService.this.m_Handler.post(() -> {
-                        if (notificationSettings.getIsSound()) {
-                            String uri = notificationSettings.getSentEmailsSound();
+                        if (sentSettings.getIsSound()) {
+                            String uri = sentSettings.getSentEmailsSound();
                             // The value "None" means no sound is played.
                             if (!uri.equals("None")) {
                                 Ringtone r = RingtoneManager.getRingtone(mContext, Uri.parse(uri));
@@ -306,18 +308,19 @@ public class SendMessagesService extends JobIntentService {
                         Utils.showToast(Mail2WorldApplication.getAppContext(), R.string.toast_sent, Toast.LENGTH_LONG);
                     });
                 }
-
-                // Listeners get the sent message id under SENT_INSERT_ITEM.
-                Intent intent = new Intent(SENT);
-                intent.putExtra("SENT_INSERT_ITEM", m_Message.getMessageId());
-                sendBroadcast(intent);
-                SendMessagesService.this.mProcessingMessagesId.remove(m_Message.getMessageId());
-
-                // The service stops only when this was the last queued send.
-                if (SendMessagesService.this.m_nTaskCounter.decrementAndGet() == 0) {
-                    SendMessagesService.this.stopSelf();
-                }
             } catch (Exception e) {
+                Log.e("SendMessagesService", e.getMessage(), e);
+            }
+
+            // Listeners get the sent message id under SENT_INSERT_ITEM.
+            Intent intent = new Intent(SENT);
+            intent.putExtra("SENT_INSERT_ITEM", m_Message.getMessageId());
+            sendBroadcast(intent);
+            SendMessagesService.this.mProcessingMessagesId.remove(m_Message.getMessageId());
+
+            // The service stops only when this was the last queued send.
+            if (SendMessagesService.this.m_nTaskCounter.decrementAndGet() == 0) {
+                SendMessagesService.this.stopSelf();
             }
         }
 

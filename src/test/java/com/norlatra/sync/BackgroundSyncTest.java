@@ -609,4 +609,25 @@ public class BackgroundSyncTest {
         assertTrue(event.moveToFirst());
         assertEquals("FREQ=WEEKLY;INTERVAL=1;WKST=SU;BYDAY=MO,WE", event.getString(event.getColumnIndex(CalendarContract.Events.RRULE)));
     }
+
+    @Test
+    public void aFlagColourChangedElsewhereIsTakenByTheStatusRecheck() throws Exception {
+        MainActivity activity = openMainScreen();
+        AppFlow.waitUntil(() -> listRow(activity, "Quarterly report") != null);
+        bobSends("Recoloured");
+        String id = serverIdOf("Recoloured");
+        aliceSyncsElsewhere("{\"MessageID\":\"" + id + "\",\"EventId\":6,\"Value\":\"4\"}");
+        runPeriodicSync(systemAccount());
+        assertEquals("red", find("Recoloured").getColorFlag());
+
+        // Flagged blue (and read) elsewhere while the app holds the row as one the list does not show.
+        aliceSyncsElsewhere("{\"MessageID\":\"" + id + "\",\"EventId\":6,\"Value\":\"1\"},{\"MessageID\":\"" + id + "\",\"EventId\":5,\"Value\":\"0\"}");
+        Message hidden = find("Recoloured");
+        hidden.setIsMsgActive(0);
+        new MessageDBWrapper().updateWithoutBigFieldsAndIsActive(hidden);
+        Intent recheck = com.norlatra.sync.message.regular.ReCheckMessageDataService.getIntent(
+                new MailboxEngine(mApp).getInboxFolderByMemberId(mApp, 1001L).getFolderId(), 1001L);
+        Robolectric.buildService(com.norlatra.sync.message.regular.ReCheckMessageDataService.class, recheck).create().get().onHandleIntent(recheck);
+        assertEquals("blue", find("Recoloured").getColorFlag());
+    }
 }

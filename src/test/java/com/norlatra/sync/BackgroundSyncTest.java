@@ -505,30 +505,18 @@ public class BackgroundSyncTest {
     public void contactsSyncBetweenTheServerAndTheDevice() throws Exception {
         Runnable sync = contactsSync();
         sync.run();
-        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        Account account = systemAccount();
         assertTrue(deviceHasEmail("bob@mail.example"));
 
         // A contact made on the phone reaches the server.
-        ContentValues raw = new ContentValues();
-        raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, ALICE);
-        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type);
-        long rawId = ContentUris.parseId(mApp.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
+        long rawId = addPhoneContact("carol@mail.example");
         ContentValues name = new ContentValues();
         name.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
         name.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE);
         name.put(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME, "Carol");
         name.put(ContactsContract.CommonDataKinds.StructuredName.FAMILY_NAME, "Clark");
         mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, name);
-        ContentValues email = new ContentValues();
-        email.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
-        email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "carol@mail.example");
-        email.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
-        mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
         sync.run();
-        String onServer = call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
-                + "\",\"from\":0}").toString();
+        String onServer = serverContacts();
         assertTrue(onServer, onServer.contains("carol@mail.example"));
     }
 
@@ -536,25 +524,34 @@ public class BackgroundSyncTest {
     public void aPhoneContactMadeOfflineReachesTheServerOnceOnline() throws Exception {
         Runnable sync = contactsSync();
         sync.run();
-        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
-        Account account = systemAccount();
         assertTrue(deviceHasEmail("bob@mail.example"));
 
+        addPhoneContact("dave@mail.example");
+        syncOffline(sync);
+        sync.run();
+        String onServer = serverContacts();
+        assertTrue(onServer, onServer.contains("dave@mail.example"));
+    }
+
+    /** A contact of Alice's synced account made on the phone, with one home email; its raw contact id. */
+    private long addPhoneContact(String address) {
         ContentValues raw = new ContentValues();
         raw.put(ContactsContract.RawContacts.ACCOUNT_NAME, ALICE);
-        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, account.type);
+        raw.put(ContactsContract.RawContacts.ACCOUNT_TYPE, systemAccount().type);
         long rawId = ContentUris.parseId(mApp.getContentResolver().insert(ContactsContract.RawContacts.CONTENT_URI, raw));
         ContentValues email = new ContentValues();
         email.put(ContactsContract.Data.RAW_CONTACT_ID, rawId);
         email.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
-        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, "dave@mail.example");
+        email.put(ContactsContract.CommonDataKinds.Email.ADDRESS, address);
         email.put(ContactsContract.CommonDataKinds.Email.TYPE, ContactsContract.CommonDataKinds.Email.TYPE_HOME);
         mApp.getContentResolver().insert(ContactsContract.Data.CONTENT_URI, email);
-        syncOffline(sync);
-        sync.run();
-        String onServer = call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
+        return rawId;
+    }
+
+    private String serverContacts() throws Exception {
+        com.norlatra.Model.Account alice = new AccountEngine().getAccountByEmail(ALICE);
+        return call("/contacts/sync", null, "{\"email\":\"" + ALICE + "\",\"token\":\"" + alice.getToken()
                 + "\",\"from\":0}").toString();
-        assertTrue(onServer, onServer.contains("dave@mail.example"));
     }
 
     /**

@@ -229,13 +229,14 @@ public class SpecificSoundsPresenter extends BaseSpecificPresenter<SpecificSound
         return Observable.just(models);
     }
 
-    // Builds the adapter items on a background thread and shows them on the main thread.
+    // Builds the adapter items on a computation thread and shows them on the main thread.
     private void show(List<SpecificSound> specificSounds, boolean isEnableFromSpecificSenders){
 
-        // defer moves building the items onto the background thread at subscription time.
-        wrapObserverInIOThreadAndAddToCompositeSubscription(
-                Observable.defer(() -> wrapPreparedList(specificSounds, isEnableFromSpecificSenders)),
-                models -> showListInView((List<BaseSpecificAdapterItem>) models));
+        // defer moves building the items onto the computation thread at subscription time.
+        addSubscription(Observable.defer(() -> wrapPreparedList(specificSounds, isEnableFromSpecificSenders))
+                .subscribeOn(Schedulers.computation())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(models -> showListInView((List<BaseSpecificAdapterItem>) models)));
     }
 
     public static Observable<List<BaseSpecificAdapterItem>> buildSoundItems(SpecificSoundsPresenter presenter, List<SpecificSound> specificSounds, boolean isEnable) {

@@ -28,7 +28,7 @@ import com.norlatra.Activities.Settings.NotificationsSettingsActivity;
 import com.norlatra.Activities.Settings.OTPVerificationActivity;
 import com.norlatra.Activities.Settings.SecurityAppLockSettingsActivity;
 import com.norlatra.Activities.Settings.SecuritySettingsActivity;
-import com.norlatra.Activities.SoldaVanActivity;
+import com.norlatra.Activities.EditSignatureActivity;
 import com.norlatra.Activities.ViewerActivity;
 import com.norlatra.CustomViews.CustomRTEActionsView;
 
@@ -61,7 +61,7 @@ public final class ClickDispatcher implements View.OnClickListener {
                 MainActivity.invokeNavigationButtonClick((MainActivity) target, view);
                 return;
             case 2:
-                SoldaVanActivity.onUpButtonClick((SoldaVanActivity) target, view);
+                EditSignatureActivity.onUpButtonClick((EditSignatureActivity) target, view);
                 return;
             case 3:
                 ViewerActivity.handleUpButton((ViewerActivity) target, view);

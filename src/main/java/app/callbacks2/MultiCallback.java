@@ -13,7 +13,7 @@ import com.norlatra.Adapters.SearchListAdapter;
 import com.norlatra.Dialogs.ListSingleChoiceDialog;
 import com.norlatra.Dialogs.SingleLineTextEditDialog;
 import com.norlatra.Dialogs.SingleLineTextEditDialogFragment;
-import com.norlatra.Fragments.SoldaVanFragment;
+import com.norlatra.Fragments.EditSignatureFragment;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.DisplayModel.Settings.SettingsItem;
 import com.norlatra.Model.Message;
@@ -24,8 +24,8 @@ import com.norlatra.callback.IHtmlReadyCallback;
 import com.norlatra.mvp.composer_screen.ComposerScreenPresenter;
 import com.norlatra.mvp.main_screen.MainScreenPresenter;
 import com.norlatra.mvp.quickreply.QuickReplyPresenter;
-import com.norlatra.mvp.signature.settings.NorbeTorModel;
-import com.norlatra.mvp.signature.settings.NorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.SignatureSettingsModel;
+import com.norlatra.mvp.signature.settings.SignatureSettingsPresenter;
 import com.norlatra.mvp.smart_notifications.BaseSpecificPresenter;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
                 ComposerActivity.onListChoiceChecked((ComposerActivity) target, (List) object, position);
                 break;
             default:
-                NorbeTorPresenter.onListChoiceChecked((NorbeTorPresenter) target, (ArrayList) object, position);
+                SignatureSettingsPresenter.onListChoiceChecked((SignatureSettingsPresenter) target, (ArrayList) object, position);
                 break;
         }
     }
@@ -157,7 +157,7 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
             case 8:
                 return ComposerScreenPresenter.mapUri((ComposerScreenPresenter) target, (Uri) this.object, (Uri) object);
             case 12:
-                return NorbeTorModel.mapSignature((NorbeTorModel) target, (Signature) this.object, (Signature) object);
+                return SignatureSettingsModel.mapSignature((SignatureSettingsModel) target, (Signature) this.object, (Signature) object);
             case 14:
                 return BaseSpecificPresenter.mapAdapterItem((List) this.object, (SpecificSenderAdapterItem) target, (String) object);
             default:
@@ -182,6 +182,6 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
     @Override
     public void htmlReady(String html) {
 
-        SoldaVanFragment.onHtmlReady((SoldaVanFragment) target, (DialogInterface.OnClickListener) object, html);
+        EditSignatureFragment.onHtmlReady((EditSignatureFragment) target, (DialogInterface.OnClickListener) object, html);
     }
 }

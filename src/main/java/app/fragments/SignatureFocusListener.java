@@ -2,7 +2,7 @@ package app.fragments;
 
 import android.view.View;
 
-import com.norlatra.Fragments.SoldaVanFragment;
+import com.norlatra.Fragments.EditSignatureFragment;
 
 /**
  * Focus listener for two signature fields. Variant 0 goes to the name handler and any other value
@@ -10,23 +10,23 @@ import com.norlatra.Fragments.SoldaVanFragment;
  */
 public final class SignatureFocusListener implements View.OnFocusChangeListener {
     public final int variant;
-    public final SoldaVanFragment fragment;
+    public final EditSignatureFragment fragment;
 
-    public SignatureFocusListener(SoldaVanFragment soldaVanFragment, int i) {
+    public SignatureFocusListener(EditSignatureFragment editSignatureFragment, int i) {
         this.variant = i;
-        this.fragment = soldaVanFragment;
+        this.fragment = editSignatureFragment;
     }
 
     @Override
     public final void onFocusChange(View view, boolean z) {
         int i = this.variant;
-        SoldaVanFragment soldaVanFragment = this.fragment;
+        EditSignatureFragment editSignatureFragment = this.fragment;
         switch (i) {
             case 0:
-                SoldaVanFragment.onNameFocusChange(soldaVanFragment, view, z);
+                EditSignatureFragment.onNameFocusChange(editSignatureFragment, view, z);
                 return;
             default:
-                SoldaVanFragment.onBodyFocusChange(soldaVanFragment, view, z);
+                EditSignatureFragment.onBodyFocusChange(editSignatureFragment, view, z);
                 return;
         }
     }

@@ -1,6 +1,6 @@
 package app.fragments;
 
-import com.norlatra.Fragments.SoldaVanFragment;
+import com.norlatra.Fragments.EditSignatureFragment;
 import com.norlatra.callback.IHtmlReadyCallback;
 
 /**
@@ -9,23 +9,23 @@ import com.norlatra.callback.IHtmlReadyCallback;
  */
 public final class SignatureHtmlReadyCallback implements IHtmlReadyCallback {
     public final int variant;
-    public final SoldaVanFragment fragment;
+    public final EditSignatureFragment fragment;
 
-    public SignatureHtmlReadyCallback(SoldaVanFragment soldaVanFragment, int i) {
+    public SignatureHtmlReadyCallback(EditSignatureFragment editSignatureFragment, int i) {
         this.variant = i;
-        this.fragment = soldaVanFragment;
+        this.fragment = editSignatureFragment;
     }
 
     @Override
     public final void htmlReady(String str) {
         int i = this.variant;
-        SoldaVanFragment soldaVanFragment = this.fragment;
+        EditSignatureFragment editSignatureFragment = this.fragment;
         switch (i) {
             case 0:
-                SoldaVanFragment.onHtmlReadyForSave(soldaVanFragment, str);
+                EditSignatureFragment.onHtmlReadyForSave(editSignatureFragment, str);
                 return;
             default:
-                SoldaVanFragment.onHtmlReadyForPreview(soldaVanFragment, str);
+                EditSignatureFragment.onHtmlReadyForPreview(editSignatureFragment, str);
                 return;
         }
     }

@@ -4,7 +4,7 @@ import com.norlatra.Model.Account;
 import com.norlatra.Model.Notification;
 import com.norlatra.Wrappers.DBWrappers.SignatureDBWrapper;
 import com.norlatra.mvp.searchscreen.SearchScreenModel;
-import com.norlatra.mvp.signature.settings.NorbeTorModel;
+import com.norlatra.mvp.signature.settings.SignatureSettingsModel;
 import com.norlatra.mvp.smart_notifications.donotdisturb.DoNotDisturbPresenter;
 
 import java.util.List;
@@ -26,7 +26,7 @@ public final class MultiActionCallback implements Func2, Action1 {
 	@Override
 	public Object call(Object o, Object o2) {
 		// Kind 0 expects target to be the query String and the inputs a String and an Account;
-		// every other kind expects a NorbeTorModel and two lists.
+		// every other kind expects a SignatureSettingsModel and two lists.
 		switch (kind) {
 			case 0: {
 				String s = (String) o;
@@ -36,7 +36,7 @@ public final class MultiActionCallback implements Func2, Action1 {
 			default: {
 				List list = (List) o;
 				List list2 = (List) o2;
-				return NorbeTorModel.mergeLists((NorbeTorModel) target, list, list2);
+				return SignatureSettingsModel.mergeLists((SignatureSettingsModel) target, list, list2);
 			}
 		}
 	}

@@ -214,7 +214,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     private TextView m_CounterBCCEditText = null;                //Recipients counter for BCC
 	private TextView m_FromEditText = null;                          //FROM EditText
     ComposerEditText mMainMsgEditText = null;                          //Message body EditText
-	private ComposerEditText mSoldaVanText = null;		        //Signature body EditText
+	private ComposerEditText mEditSignatureText = null;		        //Signature body EditText
     private ComposerEditText mOriginalMsgEditText = null; //Message original source EditText
 	private CustomRTEActionsView m_CustomRTEActionsView = null;             //Custom RTE actions view
 	private LinearLayout m_MainContainerLinearLayout = null;                //Main container inside the scroll view
@@ -1209,9 +1209,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // The signature, with its four-newline gap, is added only when requested and
             // non-empty.
             if (isAddSignature) {
-                if (mSoldaVanText != null && !mSoldaVanText.getText().toString().isEmpty()) {
+                if (mEditSignatureText != null && !mEditSignatureText.getText().toString().isEmpty()) {
                     resultText.append("\n\n\n\n");
-                    resultText.append(mSoldaVanText.getText());
+                    resultText.append(mEditSignatureText.getText());
                 }
             }
             if (mOriginalMsgEditText != null && mOriginalMsgEditText.getText() != null && !mOriginalMsgEditText.getText().toString().isEmpty()) {
@@ -1250,8 +1250,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     private EditText getCurrentFocusedView() {
         if (mMainMsgEditText != null && mMainMsgEditText.isFocused()) {
             return mMainMsgEditText;
-        } else if (mSoldaVanText != null && mSoldaVanText.isFocused()) {
-            return mSoldaVanText;
+        } else if (mEditSignatureText != null && mEditSignatureText.isFocused()) {
+            return mEditSignatureText;
         } else if (mOriginalMsgEditText != null && mOriginalMsgEditText.isFocused()) {
             return mOriginalMsgEditText;
         } else if (mSubjectEditText != null && mSubjectEditText.isFocused()) {
@@ -3364,17 +3364,17 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 				}
 			});
 		}
-		mSoldaVanText = findViewById(R.id.cet_signature);
+		mEditSignatureText = findViewById(R.id.cet_signature);
 		mOriginalMsgEditText = findViewById(R.id.cet_original_message);
 
-		mRteController = new EditTextRteController(mMainMsgEditText, mSoldaVanText, mOriginalMsgEditText, false,
+		mRteController = new EditTextRteController(mMainMsgEditText, mEditSignatureText, mOriginalMsgEditText, false,
 				m_CustomRTEActionsView, mOriginMessageView);
 		m_CustomRTEActionsView.setDarkMode(isDarkMode);
 		m_CustomRTEActionsView.init(mRteController);
 		mComposerScreenPresenter.setRteController(mRteController);
 
 		mMainMsgEditText.setOnFocusChangeListener(this);
-		mSoldaVanText.setOnFocusChangeListener(this);
+		mEditSignatureText.setOnFocusChangeListener(this);
 		mOriginalMsgEditText.setOnFocusChangeListener(this);
 
 		if (mComposerScreenPresenter.isContactUsMode()) {
@@ -4201,7 +4201,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
         m_FrameLayoutProgressContainer = (FrameLayout) findViewById(R.id.FrameLayoutProgressBarContainerMessageDetailsActivity);
 
-        // The emoji controller and the listeners below use mMainMsgEditText, mSoldaVanText,
+        // The emoji controller and the listeners below use mMainMsgEditText, mEditSignatureText,
         // mOriginalMsgEditText and the recipient views. None of these are assigned in this method,
         // so these three calls must stay ahead of them.
         setupInputs();
@@ -4211,7 +4211,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         /**
          * Emojicon
          */
-		mEmojiconsPopupController = new EmojiconsPopupController(this, mMainMsgEditText, mSoldaVanText, mOriginalMsgEditText, mSubjectEditText);
+		mEmojiconsPopupController = new EmojiconsPopupController(this, mMainMsgEditText, mEditSignatureText, mOriginalMsgEditText, mSubjectEditText);
 		mEmojiconsPopupController.initEmoticonsView(rootView);
 
         m_ToEditText.setOnFocusChangeListener(this);
@@ -4699,7 +4699,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         && mSubjectEditText.getText().toString().equals(m_strBaseSubject)
                         && (mRteController == null || mRteController.getTextWithoutHtml().trim().equals(m_strBaseBodyText))
                         && !mComposerScreenPresenter.isAttachmentsChanged()
-                        && TextUtils.isEmpty(mSoldaVanText.getEditableText());
+                        && TextUtils.isEmpty(mEditSignatureText.getEditableText());
 
                 // Ask about saving only when something changed and no loading is in progress.
                 if (!bIsUnchanged && m_FrameLayoutProgressContainer.getVisibility() != View.VISIBLE) {
@@ -5498,7 +5498,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
 	@Override
 	public void setSignatureContainerVisibility(boolean isVisible) {
-		mSoldaVanText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		mEditSignatureText.setVisibility(isVisible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override

@@ -27,10 +27,10 @@ import com.norlatra.Activities.Settings.SignaturesSettingsActivity;
 import com.norlatra.Activities.Settings.SettingSoundsActivity;
 import com.norlatra.Activities.Settings.SpecificSendersSettingsActivity;
 import com.norlatra.Activities.Settings.SpecificSoundsSettingsActivity;
-import com.norlatra.Activities.SoldaVanActivity;
+import com.norlatra.Activities.EditSignatureActivity;
 import com.norlatra.Adapters.SettingsListAdapter;
 import com.norlatra.CustomViews.CustomActionBar;
-import com.norlatra.Fragments.SoldaVanFragment;
+import com.norlatra.Fragments.EditSignatureFragment;
 import com.norlatra.Model.DisplayModel.Settings.modelNew.SettingsViewModel.Mail.Notifications.SmartNotifications.DoNotDisturb;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.Notification;
@@ -191,9 +191,9 @@ public class SmartNotificationsAndSignaturesTest {
         SignaturesSettingsActivity signatures = Robolectric.buildActivity(SignaturesSettingsActivity.class).setup().get();
         signatures.onAction(CustomActionBar.ActionEventType.ADD_SIGNATURE);
         Intent editIntent = shadowOf(signatures).getNextStartedActivity();
-        assertEquals(SoldaVanActivity.class.getName(), editIntent.getComponent().getClassName());
+        assertEquals(EditSignatureActivity.class.getName(), editIntent.getComponent().getClassName());
 
-        SoldaVanActivity editor = Robolectric.buildActivity(SoldaVanActivity.class, editIntent).setup().get();
+        EditSignatureActivity editor = Robolectric.buildActivity(EditSignatureActivity.class, editIntent).setup().get();
         ((EditText) editor.findViewById(R.id.et_signature_name)).setText("Work");
         editor.onAction(CustomActionBar.ActionEventType.CHECK_SIGNATURE);
         waitFor(() -> editor.getString(R.string.signature_is_empty).equals(ShadowToast.getTextOfLatestToast()));
@@ -212,12 +212,12 @@ public class SmartNotificationsAndSignaturesTest {
     public void theSignatureEditorStaysOpenWhenTurned() throws Exception {
         SignaturesSettingsActivity signatures = Robolectric.buildActivity(SignaturesSettingsActivity.class).setup().get();
         signatures.onAction(CustomActionBar.ActionEventType.ADD_SIGNATURE);
-        ActivityController<SoldaVanActivity> editor = Robolectric.buildActivity(SoldaVanActivity.class, shadowOf(signatures).getNextStartedActivity()).setup();
+        ActivityController<EditSignatureActivity> editor = Robolectric.buildActivity(EditSignatureActivity.class, shadowOf(signatures).getNextStartedActivity()).setup();
 
         editor.recreate();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(1, editor.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof SoldaVanFragment).count());
+        assertEquals(1, editor.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof EditSignatureFragment).count());
     }
 
     @Test

@@ -7,15 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norlatra.Adapters.NorbeTorAdapter;
+import com.norlatra.Adapters.SignatureSettingsAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
-import com.norlatra.mvp.signature.settings.INorbeTorView;
-import com.norlatra.mvp.signature.settings.NorbeTorModel;
-import com.norlatra.mvp.signature.settings.NorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsView;
+import com.norlatra.mvp.signature.settings.SignatureSettingsModel;
+import com.norlatra.mvp.signature.settings.SignatureSettingsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ import java.util.List;
 /**
  * Lists signatures through the presenter and starts signature creation from the action bar.
  */
-public class SignaturesSettingsActivity extends BasicSettingsActivity implements INorbeTorView, CustomActionBar.OnActionBarEventListener
+public class SignaturesSettingsActivity extends BasicSettingsActivity implements ISignatureSettingsView, CustomActionBar.OnActionBarEventListener
 {
-    private       NorbeTorAdapter mAdapter                 = null;
-    private       INorbeTorPresenter mPresenter;
+    private       SignatureSettingsAdapter mAdapter                 = null;
+    private       ISignatureSettingsPresenter mPresenter;
     private List<SignatureAdapterItem> mSignatureAdapterItemList = new ArrayList<>();
 
     private ArrayList<SignatureAdapterItem> getAccountsList()
@@ -52,7 +52,7 @@ public class SignaturesSettingsActivity extends BasicSettingsActivity implements
         RecyclerView mRecyclerView = findViewById(R.id.RecyclerViewSettingsList);
         mRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter takes the presenter, so onCreate must create mPresenter before calling this.
-        mAdapter = new NorbeTorAdapter(mPresenter);
+        mAdapter = new SignatureSettingsAdapter(mPresenter);
         mAdapter.setMode(isDarkMode);
         mRecyclerView.setAdapter(mAdapter);
     }
@@ -99,8 +99,8 @@ public class SignaturesSettingsActivity extends BasicSettingsActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_list);
 
-        NorbeTorModel model = new NorbeTorModel();
-        mPresenter = new NorbeTorPresenter(model, this);
+        SignatureSettingsModel model = new SignatureSettingsModel();
+        mPresenter = new SignatureSettingsPresenter(model, this);
 
         // The adapter must exist before init, because showList dereferences mAdapter.
         initActivity();

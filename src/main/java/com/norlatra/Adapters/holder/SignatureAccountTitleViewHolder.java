@@ -9,12 +9,12 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.TypefaceHelper;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
 
 public class SignatureAccountTitleViewHolder extends BaseSignatureViewHolder {
 
     private final TextView mTitleTextView;
-    private final INorbeTorPresenter mPresenter;
+    private final ISignatureSettingsPresenter mPresenter;
 
     @Override
     public void init(SignatureAdapterItem item) {
@@ -35,7 +35,7 @@ public class SignatureAccountTitleViewHolder extends BaseSignatureViewHolder {
     /**
      * Text colour is fixed here, so a day/night switch needs new holders.
      */
-    public SignatureAccountTitleViewHolder(View view, INorbeTorPresenter presenter, boolean isNightMode) {
+    public SignatureAccountTitleViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMode) {
         super(view);
         mTitleTextView = (TextView) view.findViewById(R.id.tv_item_signature_title);
         if (isNightMode) mTitleTextView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));

@@ -11,17 +11,17 @@ import androidx.core.content.ContextCompat;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
 
 public class SignatureAutoInsertViewHolder extends BaseSignatureViewHolder {
 
 
     private final RelativeLayout mRlAutoInsertChecker;
     private final CheckBox mCheckBox;
-    private final INorbeTorPresenter mPresenter;
+    private final ISignatureSettingsPresenter mPresenter;
 
 
-    public SignatureAutoInsertViewHolder(View view, INorbeTorPresenter presenter, boolean isNightMod) {
+    public SignatureAutoInsertViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMod) {
         super(view);
         mPresenter = presenter;
         mRlAutoInsertChecker = view.findViewById(R.id.rl_auto_insert_checker_holder);

@@ -10,14 +10,14 @@ import androidx.core.content.ContextCompat;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
 
 public class SignatureChangeStateViewHolder extends BaseSignatureViewHolder {
 
 
-    private final INorbeTorPresenter mPresenter;
+    private final ISignatureSettingsPresenter mPresenter;
 
-    public SignatureChangeStateViewHolder(View view, INorbeTorPresenter presenter, boolean isNightMode) {
+    public SignatureChangeStateViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMode) {
         super(view);
         SwitchCompat switchCompat = view.findViewById(R.id.switcher);
         TextView title = view.findViewById(R.id.tv_title);

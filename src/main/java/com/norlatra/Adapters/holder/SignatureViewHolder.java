@@ -9,13 +9,13 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Signature;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
 
 public class SignatureViewHolder extends BaseSignatureViewHolder {
 
     private final TextView mSignatureName;
     private Signature mSignature;
-    private final INorbeTorPresenter mPresenter;
+    private final ISignatureSettingsPresenter mPresenter;
 
     @Override
     public void init(SignatureAdapterItem item) {
@@ -35,7 +35,7 @@ public class SignatureViewHolder extends BaseSignatureViewHolder {
         mSignatureName.setText(signature.getName());
     }
 
-    public SignatureViewHolder(View view, INorbeTorPresenter presenter, boolean isNightMode) {
+    public SignatureViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMode) {
         super(view);
         mPresenter = presenter;
         mSignatureName = view.findViewById(R.id.tv_signature_name);

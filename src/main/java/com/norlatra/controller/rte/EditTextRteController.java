@@ -42,7 +42,7 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
 
     public static final String TAG = EditTextRteController.class.getName();
     private final ComposerEditText mMainEditText;
-    private final ComposerEditText mSoldaVanText;
+    private final ComposerEditText mEditSignatureText;
     private final ComposerEditText mOriginalMsgEditText;
     private final boolean mIsEditSignatureInstance;
     private final CustomRTEActionsView mCustomRTEActionsView;
@@ -53,10 +53,10 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
     private int mSavedRangeStart;
     private int mSavedRangeEnd;
 
-    public EditTextRteController(ComposerEditText mainEditText, ComposerEditText soldaVanText, ComposerEditText originalMsgEditText,
+    public EditTextRteController(ComposerEditText mainEditText, ComposerEditText editSignatureText, ComposerEditText originalMsgEditText,
                                  boolean isEditSignatureInstance, CustomRTEActionsView viewForRteButtons, WebView mOriginalMessageWebView) {
         mMainEditText = mainEditText;
-        mSoldaVanText = soldaVanText;
+        mEditSignatureText = editSignatureText;
         mOriginalMsgEditText = originalMsgEditText;
         mIsEditSignatureInstance = isEditSignatureInstance;
         mCustomRTEActionsView = viewForRteButtons;
@@ -521,10 +521,10 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
         try {
             // Main and signature text are joined by a single space, and separators are not
             // stripped here.
-            if (TextUtils.isEmpty(mSoldaVanText.getText().toString())) {
+            if (TextUtils.isEmpty(mEditSignatureText.getText().toString())) {
                 return mMainEditText.getText().toString();
             }
-            return mMainEditText.getText().toString() + " " + mSoldaVanText.getText().toString();
+            return mMainEditText.getText().toString() + " " + mEditSignatureText.getText().toString();
         } catch (ArrayIndexOutOfBoundsException e) {
             e.printStackTrace();
         }
@@ -618,14 +618,14 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
     @Override
     public void replaceSignature(String signature) {
         // Clearing comes first, so an empty signature leaves the field blank.
-        mSoldaVanText.setText("");
+        mEditSignatureText.setText("");
         if (TextUtils.isEmpty(signature)) {
             return;
         }
         setFocusedEditText(mMainEditText);
-        final Editable e = mSoldaVanText.getEditableText();
+        final Editable e = mEditSignatureText.getEditableText();
         e.insert(0, HTML.fromHtml(signature));
-        removeParagraphFromEndOfSignature(mSoldaVanText);
+        removeParagraphFromEndOfSignature(mEditSignatureText);
     }
 
     @Override

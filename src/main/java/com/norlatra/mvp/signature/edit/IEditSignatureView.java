@@ -2,7 +2,7 @@ package com.norlatra.mvp.signature.edit;
 
 import com.norlatra.Model.Signature;
 
-public interface ISoldaVanView {
+public interface IEditSignatureView {
 
     String getName();
 

@@ -1,17 +1,17 @@
-package app.soldavan;
+package app.editsignature;
 
 import com.norlatra.Model.Signature;
 import com.norlatra.callback.IHtmlReadyCallback;
-import com.norlatra.mvp.signature.edit.SoldaVanPresenter;
+import com.norlatra.mvp.signature.edit.EditSignaturePresenter;
 
 import rx.functions.Action1;
 
-public final class SoldaVanCallback implements IHtmlReadyCallback, Action1 {
+public final class EditSignatureCallback implements IHtmlReadyCallback, Action1 {
 
-	public final SoldaVanPresenter presenter;
+	public final EditSignaturePresenter presenter;
 	public final int kind;
 
-	public SoldaVanCallback(SoldaVanPresenter presenter, int kind) {
+	public EditSignatureCallback(EditSignaturePresenter presenter, int kind) {
 		this.kind = kind;
 		this.presenter = presenter;
 	}
@@ -21,24 +21,24 @@ public final class SoldaVanCallback implements IHtmlReadyCallback, Action1 {
 	 */
 	@Override
 	public void htmlReady(String html) {
-		SoldaVanPresenter.onHtmlReady(presenter, html);
+		EditSignaturePresenter.onHtmlReady(presenter, html);
 	}
 
 	@Override
 	public void call(Object o) {
 		int kind = this.kind;
-		SoldaVanPresenter presenter = this.presenter;
+		EditSignaturePresenter presenter = this.presenter;
 		// Kind 1 is the loaded signature, 2 the save; all others, including 0, complete. The Void
 		// casts pass only null.
 		switch (kind) {
 			case 1:
-				SoldaVanPresenter.onSignatureLoaded(presenter, (Signature) o);
+				EditSignaturePresenter.onSignatureLoaded(presenter, (Signature) o);
 				break;
 			case 2:
-				SoldaVanPresenter.onSaved(presenter, (Void) o);
+				EditSignaturePresenter.onSaved(presenter, (Void) o);
 				break;
 			default:
-				SoldaVanPresenter.onCompleted(presenter, (Void) o);
+				EditSignaturePresenter.onCompleted(presenter, (Void) o);
 				break;
 		}
 	}

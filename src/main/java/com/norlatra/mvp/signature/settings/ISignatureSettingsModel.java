@@ -9,7 +9,7 @@ import java.util.List;
 
 import rx.Observable;
 
-public interface INorbeTorModel {
+public interface ISignatureSettingsModel {
     /**
      * When showByAccount is true, there is one pair per enabled account. When false, there is a
      * single pair whose placeholder account has member id -1.

@@ -4,7 +4,7 @@ import com.norlatra.Model.Signature;
 
 import rx.Observable;
 
-public interface ISoldaVanModel {
+public interface IEditSignatureModel {
 
     Observable<Signature> loadSignature(int signatureId);
 

@@ -1,8 +1,8 @@
-package app.norbetor;
+package app.signaturesettings;
 
 import androidx.profileinstaller.ProfileInstaller;
 
-import com.norlatra.mvp.signature.settings.NorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.SignatureSettingsPresenter;
 
 import java.util.ArrayList;
 
@@ -15,9 +15,9 @@ public final class ProfileInstallTask implements Runnable {
 	public final int position;
 
 	/**
-	 * Fixes kind to 0, so target is always a NorbeTorPresenter.
+	 * Fixes kind to 0, so target is always a SignatureSettingsPresenter.
 	 */
-	public ProfileInstallTask(NorbeTorPresenter presenter, ArrayList data, int position) {
+	public ProfileInstallTask(SignatureSettingsPresenter presenter, ArrayList data, int position) {
 		kind = 0;
 		target = presenter;
 		this.data = data;
@@ -39,7 +39,7 @@ public final class ProfileInstallTask implements Runnable {
 	public final void run() {
 		switch (kind) {
 			case 0:
-				NorbeTorPresenter.applyListChange((NorbeTorPresenter) target, (ArrayList) data, position);
+				SignatureSettingsPresenter.applyListChange((SignatureSettingsPresenter) target, (ArrayList) data, position);
 				break;
 			case 1:
 				// Kind 1 expects a DeviceProfileWriter target; other nonzero kinds expect a

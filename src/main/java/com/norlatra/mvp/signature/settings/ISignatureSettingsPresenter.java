@@ -8,7 +8,7 @@ import com.norlatra.Model.ui.SignatureAdapterItem;
 
 import java.util.ArrayList;
 
-public interface INorbeTorPresenter {
+public interface ISignatureSettingsPresenter {
 
     void init();
 

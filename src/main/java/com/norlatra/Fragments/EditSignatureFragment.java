@@ -19,21 +19,21 @@ import com.norlatra.Model.Signature;
 import com.norlatra.R;
 import com.norlatra.callback.ISignatureScreenCallback;
 import com.norlatra.controller.rte.EditTextRteController;
-import com.norlatra.mvp.signature.edit.ISoldaVanPresenter;
-import com.norlatra.mvp.signature.edit.ISoldaVanView;
-import com.norlatra.mvp.signature.edit.SoldaVanModel;
-import com.norlatra.mvp.signature.edit.SoldaVanPresenter;
+import com.norlatra.mvp.signature.edit.IEditSignaturePresenter;
+import com.norlatra.mvp.signature.edit.IEditSignatureView;
+import com.norlatra.mvp.signature.edit.EditSignatureModel;
+import com.norlatra.mvp.signature.edit.EditSignaturePresenter;
 import com.norlatra.widget.ComposerEditText;
 
 /**
  * Signature editor: a name line and a rich text body. The arguments carry args_member_id and
  * args_signature_id (-1 for a new signature). Leaving with changes asks whether to save them.
  */
-public class SoldaVanFragment extends Fragment implements ISoldaVanView {
+public class EditSignatureFragment extends Fragment implements IEditSignatureView {
 
-    public static final String TAG = SoldaVanFragment.class.getName();
+    public static final String TAG = EditSignatureFragment.class.getName();
 
-    private ISoldaVanPresenter mPresenter;
+    private IEditSignaturePresenter mPresenter;
     private EditTextRteController mRteController;
     private ISignatureScreenCallback mCallback;
     private EditText mNameEditText;
@@ -54,7 +54,7 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_solda_van, container, false);
+        View view = inflater.inflate(R.layout.fragment_edit_signature, container, false);
         mNameEditText = view.findViewById(R.id.et_signature_name);
         mBodyEditText = view.findViewById(R.id.cet_signature_body);
         CustomRTEActionsView rteActionsView = view.findViewById(R.id.rte_actions_view);
@@ -65,9 +65,9 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
 
         mNameEditText.setOnFocusChangeListener(new SignatureFocusListener(this, 0));
         mBodyEditText.setOnFocusChangeListener(new SignatureFocusListener(this, 1));
-        view.setOnTouchListener((v, event) -> onSoldaVanTouch(this, v, event));
+        view.setOnTouchListener((v, event) -> onEditSignatureTouch(this, v, event));
 
-        mPresenter = new SoldaVanPresenter(getActivity(), new SoldaVanModel(), this);
+        mPresenter = new EditSignaturePresenter(getActivity(), new EditSignatureModel(), this);
         mPresenter.setRteController(mRteController);
         Bundle args = getArguments();
         mPresenter.init(args);
@@ -171,7 +171,7 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
         return !mInitialHtml.equals(html);
     }
 
-    public static void onHtmlReady(SoldaVanFragment fragment, DialogInterface.OnClickListener onClickListener, String html) {
+    public static void onHtmlReady(EditSignatureFragment fragment, DialogInterface.OnClickListener onClickListener, String html) {
         if (fragment.hasChanges(html)) {
             fragment.mPresenter.showBackPressWarning(fragment.getActivity(), onClickListener);
         } else if (fragment.mCallback != null) {
@@ -180,15 +180,15 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
     }
 
     /** Keeps the body as loaded, the base that later changes are measured against. */
-    public static void onHtmlReadyForSave(SoldaVanFragment fragment, String html) {
+    public static void onHtmlReadyForSave(EditSignatureFragment fragment, String html) {
         fragment.mInitialHtml = html;
     }
 
-    public static void onHtmlReadyForPreview(SoldaVanFragment fragment, String html) {
+    public static void onHtmlReadyForPreview(EditSignatureFragment fragment, String html) {
         onHtmlReady(fragment, (DialogInterface.OnClickListener) fragment.getActivity(), html);
     }
 
-    public static void onNameFocusChange(SoldaVanFragment fragment, View view, boolean hasFocus) {
+    public static void onNameFocusChange(EditSignatureFragment fragment, View view, boolean hasFocus) {
         if (hasFocus) {
             fragment.hideEmoji();
             if (fragment.mCallback != null) {
@@ -197,7 +197,7 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
         }
     }
 
-    public static void onBodyFocusChange(SoldaVanFragment fragment, View view, boolean hasFocus) {
+    public static void onBodyFocusChange(EditSignatureFragment fragment, View view, boolean hasFocus) {
         if (hasFocus) {
             fragment.mRteController.setFocusedEditText(view);
         }
@@ -207,7 +207,7 @@ public class SoldaVanFragment extends Fragment implements ISoldaVanView {
     }
 
     /** A touch on the empty part of the screen puts the cursor in the body. */
-    public static boolean onSoldaVanTouch(SoldaVanFragment fragment, View view, MotionEvent motionEvent) {
+    public static boolean onEditSignatureTouch(EditSignatureFragment fragment, View view, MotionEvent motionEvent) {
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             fragment.mBodyEditText.requestFocus();
             fragment.mBodyEditText.setSelection(fragment.mBodyEditText.getText().length());

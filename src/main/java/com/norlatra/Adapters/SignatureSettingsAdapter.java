@@ -12,7 +12,7 @@ import com.norlatra.Adapters.holder.SignatureChangeStateViewHolder;
 import com.norlatra.Adapters.holder.SignatureViewHolder;
 import com.norlatra.Model.ui.SignatureAdapterItem;
 import com.norlatra.R;
-import com.norlatra.mvp.signature.settings.INorbeTorPresenter;
+import com.norlatra.mvp.signature.settings.ISignatureSettingsPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,14 +21,14 @@ import java.util.List;
  * Shows signature rows of four kinds, chosen by each item's item type: 0 change state, 1 auto
  * insert, 2 signature, 3 account title.
  */
-public class NorbeTorAdapter extends RecyclerView.Adapter<BaseSignatureViewHolder> {
+public class SignatureSettingsAdapter extends RecyclerView.Adapter<BaseSignatureViewHolder> {
 
     public boolean isDarkMode = false;
 
-    private final INorbeTorPresenter mPresenter;
+    private final ISignatureSettingsPresenter mPresenter;
     private List<SignatureAdapterItem> mSignaturesList = new ArrayList<>();
 
-    public NorbeTorAdapter(INorbeTorPresenter presenter) {
+    public SignatureSettingsAdapter(ISignatureSettingsPresenter presenter) {
         mPresenter = presenter;
     }
 

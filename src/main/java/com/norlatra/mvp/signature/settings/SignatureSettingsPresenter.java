@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import androidx.annotation.NonNull;
 
-import com.norlatra.Activities.SoldaVanActivity;
+import com.norlatra.Activities.EditSignatureActivity;
 import com.norlatra.Dialogs.ListSingleChoiceDialog;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.Signature;
@@ -25,9 +25,9 @@ import rx.Observable;
  * Presenter for the signature settings list. mData holds the flat list followed by the per-account
  * lists, and the mapper picks between them using mShowByAccount.
  */
-public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresenter {
-    private final INorbeTorModel mModel;
-    private final INorbeTorView mView;
+public class SignatureSettingsPresenter extends BasePresenter implements ISignatureSettingsPresenter {
+    private final ISignatureSettingsModel mModel;
+    private final ISignatureSettingsView mView;
 
     private final List<Pair<Account, List<Signature>>> mData;
 
@@ -44,7 +44,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
                 }
             };
 
-    public NorbeTorPresenter(INorbeTorModel model, INorbeTorView view) {
+    public SignatureSettingsPresenter(ISignatureSettingsModel model, ISignatureSettingsView view) {
         mModel = model;
         mView = view;
         mData = new ArrayList<>();
@@ -59,7 +59,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
     @Override
     public void editSignature(Signature signature) {
         try {
-            mView.startActivityForResult(SoldaVanActivity.getInstance(signature.getMemberId(), signature.getLocalId()));
+            mView.startActivityForResult(EditSignatureActivity.getInstance(signature.getMemberId(), signature.getLocalId()));
         } catch (Exception e) {
         }
     }
@@ -68,7 +68,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
     public void createSignature(long memberId) {
         try {
             // -1 marks a new signature, and the edit screen then skips loading.
-            mView.startActivityForResult(SoldaVanActivity.getInstance(memberId, -1));
+            mView.startActivityForResult(EditSignatureActivity.getInstance(memberId, -1));
         } catch (Exception e) {
         }
     }
@@ -124,9 +124,9 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
                 Observable.combineLatest(
                         Observable.just(signature),
                         Observable.just(text).map(Editable::toString),
-                        NorbeTorPresenter::setSignatureText)
+                        SignatureSettingsPresenter::setSignatureText)
                         .flatMap(mModel::updateSignature),
-                NorbeTorPresenter::onSignatureUpdated);
+                SignatureSettingsPresenter::onSignatureUpdated);
     }
 
     private static Signature setSignatureText(Signature signature, String text) {
@@ -168,7 +168,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
         mShowByAccount = isShowByAccount;
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 mModel.saveSignatureState(isShowByAccount),
-                NorbeTorPresenter::ignoreShowByAccountResult);
+                SignatureSettingsPresenter::ignoreShowByAccountResult);
 
         loadSignatures();
     }
@@ -180,7 +180,7 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
         mIsAutoInsert = isAutoInsert;
         wrapObserverInIOThreadAndAddToCompositeSubscription(
                 mModel.saveAutoInsertState(isAutoInsert),
-                NorbeTorPresenter::ignoreAutoInsertResult);
+                SignatureSettingsPresenter::ignoreAutoInsertResult);
     }
 
     private void allAccSignaturesLoaded(List<Pair<Account, List<Signature>>> accountSignaturesPairList) {
@@ -213,27 +213,27 @@ public class NorbeTorPresenter extends BasePresenter implements INorbeTorPresent
         return;
     }
 
-    public static void onListChoiceChecked(NorbeTorPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
+    public static void onListChoiceChecked(SignatureSettingsPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
         presenter.postAccountChoice(accounts, position);
     }
 
-    public static void applyListChange(NorbeTorPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
+    public static void applyListChange(SignatureSettingsPresenter presenter, ArrayList<SignatureAdapterItem> accounts, int position) {
         presenter.createSignatureForChosenAccount(accounts, position);
     }
 
-    public static void onSignaturesLoaded(NorbeTorPresenter presenter, List<Pair<Account, List<Signature>>> list) {
+    public static void onSignaturesLoaded(SignatureSettingsPresenter presenter, List<Pair<Account, List<Signature>>> list) {
         presenter.allAccSignaturesLoaded(list);
     }
 
-    public static void onAccountsLoaded(NorbeTorPresenter presenter, List<Pair<Account, List<Signature>>> list) {
+    public static void onAccountsLoaded(SignatureSettingsPresenter presenter, List<Pair<Account, List<Signature>>> list) {
         presenter.perAccSignaturesLoaded(list);
     }
 
-    public static void onSettingChanged(NorbeTorPresenter presenter, Boolean showByAccount) {
+    public static void onSettingChanged(SignatureSettingsPresenter presenter, Boolean showByAccount) {
         presenter.applyShowByAccount(showByAccount);
     }
 
-    public static void onSettingSaved(NorbeTorPresenter presenter, Boolean isAutoInsert) {
+    public static void onSettingSaved(SignatureSettingsPresenter presenter, Boolean isAutoInsert) {
         presenter.applyAutoInsert(isAutoInsert);
     }
 }

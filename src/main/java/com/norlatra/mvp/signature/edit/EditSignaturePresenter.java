@@ -18,9 +18,9 @@ import com.norlatra.mvp.BasePresenter;
  * Presenter for creating or editing one signature. setRteController must be called before
  * saveSignature or onDestroy.
  */
-public class SoldaVanPresenter extends BasePresenter implements ISoldaVanPresenter {
-    private final ISoldaVanModel mModel;
-    private final ISoldaVanView mView;
+public class EditSignaturePresenter extends BasePresenter implements IEditSignaturePresenter {
+    private final IEditSignatureModel mModel;
+    private final IEditSignatureView mView;
 
     private IRteController mRteController;
 
@@ -30,7 +30,7 @@ public class SoldaVanPresenter extends BasePresenter implements ISoldaVanPresent
 
     private final Activity mActivity;
 
-    public SoldaVanPresenter(Activity activity, ISoldaVanModel model, ISoldaVanView view) {
+    public EditSignaturePresenter(Activity activity, IEditSignatureModel model, IEditSignatureView view) {
         mModel = model;
         mView = view;
         mActivity = activity;
@@ -154,27 +154,27 @@ public class SoldaVanPresenter extends BasePresenter implements ISoldaVanPresent
         super.onDestroy();
     }
 
-    public static void onHtmlReady(SoldaVanPresenter presenter, String html) {
+    public static void onHtmlReady(EditSignaturePresenter presenter, String html) {
         presenter.checkAndSave(html);
     }
 
-    public static void onSignatureLoaded(SoldaVanPresenter presenter, Signature signature) {
+    public static void onSignatureLoaded(EditSignaturePresenter presenter, Signature signature) {
         presenter.setCurrentSignature(signature);
     }
 
-    public static void onSaved(SoldaVanPresenter presenter, Void v) {
+    public static void onSaved(EditSignaturePresenter presenter, Void v) {
         presenter.showSaved(v);
     }
 
-    public static void onCompleted(SoldaVanPresenter presenter, Void v) {
+    public static void onCompleted(EditSignaturePresenter presenter, Void v) {
         presenter.finishAfterDelete(v);
     }
 
-    public static void onConfirmDialogClick(SoldaVanPresenter presenter, DialogInterface dialog, int which) {
+    public static void onConfirmDialogClick(EditSignaturePresenter presenter, DialogInterface dialog, int which) {
         presenter.removeCurrentSignature(dialog, which);
     }
 
-    public static void onCancelDialogClick(SoldaVanPresenter presenter, DialogInterface dialog, int which) {
+    public static void onCancelDialogClick(EditSignaturePresenter presenter, DialogInterface dialog, int which) {
         presenter.onClickCancel(dialog, which);
     }
 }

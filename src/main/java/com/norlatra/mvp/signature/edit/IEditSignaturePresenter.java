@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.norlatra.controller.rte.IRteController;
 
-public interface ISoldaVanPresenter {
+public interface IEditSignaturePresenter {
 
     void init(Bundle args);
 

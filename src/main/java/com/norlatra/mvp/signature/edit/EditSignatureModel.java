@@ -11,10 +11,10 @@ import rx.functions.Func4;
  * Model for the signature edit screen. Each Observable does its database work only when
  * subscribed, so the work runs on the subscriber's scheduler.
  */
-public class SoldaVanModel implements ISoldaVanModel {
+public class EditSignatureModel implements IEditSignatureModel {
     private final SignatureDBWrapper mSignatureDBWrapper;
 
-    public SoldaVanModel() {
+    public EditSignatureModel() {
         mSignatureDBWrapper = new SignatureDBWrapper();
     }
 

@@ -17,13 +17,13 @@ import rx.Observable;
  * Builds the signature lists for the settings screen. Grouping mutates the Signature objects by
  * setting the default flag and the account name.
  */
-public class NorbeTorModel implements INorbeTorModel {
+public class SignatureSettingsModel implements ISignatureSettingsModel {
     private final SignatureDBWrapper mSignatureDBWrapper;
     private final AccountEngine mAccountEngine;
 
     private final Observable<List<Account>> mLoadAccounts;
 
-    public NorbeTorModel() {
+    public SignatureSettingsModel() {
         mSignatureDBWrapper = new SignatureDBWrapper();
         mAccountEngine = new AccountEngine();
         // cache() reads the enabled accounts once per model instance and replays that result to
@@ -62,12 +62,12 @@ public class NorbeTorModel implements INorbeTorModel {
 
     public Observable<List<Pair<Account, List<Signature>>>> loadSignaturesWithoutAccount() {
         return Observable.fromCallable(this::loadSignaturesForCurrentUser)
-                .map(NorbeTorModel::wrapInDefaultAccount);
+                .map(SignatureSettingsModel::wrapInDefaultAccount);
     }
 
     private Observable<List<Pair<Account, List<Signature>>>> loadAccountsPair() {
         return loadAccounts()
-                .map(NorbeTorModel::createAccountPairs);
+                .map(SignatureSettingsModel::createAccountPairs);
     }
 
     @Override
@@ -83,13 +83,13 @@ public class NorbeTorModel implements INorbeTorModel {
     @Override
     public Observable saveSignatureState(boolean isShowByAccount) {
         return Observable.just(isShowByAccount)
-                .map(NorbeTorModel::writeSignatureState);
+                .map(SignatureSettingsModel::writeSignatureState);
     }
 
     @Override
     public Observable saveAutoInsertState(boolean isAutoInsert) {
         return Observable.just(isAutoInsert)
-                .map(NorbeTorModel::writeAutoInsert);
+                .map(SignatureSettingsModel::writeAutoInsert);
     }
 
     /**
@@ -217,23 +217,23 @@ public class NorbeTorModel implements INorbeTorModel {
 
     }
 
-    public static Object fetchSignatures(NorbeTorModel model) {
+    public static Object fetchSignatures(SignatureSettingsModel model) {
         return model.mSignatureDBWrapper.getAllActiveSignatures();
     }
 
-    public static Object fetchAccounts(NorbeTorModel model) {
+    public static Object fetchAccounts(SignatureSettingsModel model) {
         return model.mAccountEngine.getAllEnabledAccounts();
     }
 
-    public static Object fetchSettings(NorbeTorModel model) {
+    public static Object fetchSettings(SignatureSettingsModel model) {
         return model.mSignatureDBWrapper.getAllSignaturesForCurrentUser(-1);
     }
 
-    public static Signature mapSignature(NorbeTorModel model, Signature signature, Signature newSignature) {
+    public static Signature mapSignature(SignatureSettingsModel model, Signature signature, Signature newSignature) {
         return model.updateSignatureInDb(signature, newSignature);
     }
 
-    public static List<Pair<Account, List<Signature>>> mergeLists(NorbeTorModel model, List<Pair<Account, List<Signature>>> signaturesWithAccounts, List<Signature> listSignatures) {
+    public static List<Pair<Account, List<Signature>>> mergeLists(SignatureSettingsModel model, List<Pair<Account, List<Signature>>> signaturesWithAccounts, List<Signature> listSignatures) {
         return model.fillSignaturePair(signaturesWithAccounts, listSignatures);
     }
 }

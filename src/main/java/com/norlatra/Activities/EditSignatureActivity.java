@@ -12,16 +12,16 @@ import androidx.annotation.Nullable;
 import app.callbacks2.ClickDispatcher;
 
 import com.norlatra.CustomViews.CustomActionBar;
-import com.norlatra.Fragments.SoldaVanFragment;
+import com.norlatra.Fragments.EditSignatureFragment;
 import com.norlatra.Listeners.KeyboardListener;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.R;
 import com.norlatra.callback.ISignatureScreenCallback;
 
 /**
- * Hosts SoldaVanFragment and passes action-bar, dialog and back events on to it.
+ * Hosts EditSignatureFragment and passes action-bar, dialog and back events on to it.
  */
-public class SoldaVanActivity extends BasicFragmentActivity<SoldaVanFragment> implements
+public class EditSignatureActivity extends BasicFragmentActivity<EditSignatureFragment> implements
         CustomActionBar.OnActionBarEventListener,
         ISignatureScreenCallback,
         KeyboardListener.IKeyboardCallback,
@@ -34,8 +34,8 @@ public class SoldaVanActivity extends BasicFragmentActivity<SoldaVanFragment> im
      * the fragment unchanged.
      */
     @Override
-    public SoldaVanFragment createFragment() {
-        SoldaVanFragment f = new SoldaVanFragment();
+    public EditSignatureFragment createFragment() {
+        EditSignatureFragment f = new EditSignatureFragment();
         Intent intent = getIntent();
         if (intent != null) {
             f.setArguments(intent.getExtras());
@@ -45,11 +45,11 @@ public class SoldaVanActivity extends BasicFragmentActivity<SoldaVanFragment> im
 
     @Override
     public String fragmentTag() {
-        return SoldaVanFragment.TAG;
+        return EditSignatureFragment.TAG;
     }
 
     public static Intent getInstance(long badgeId, int signatureId) {
-        Intent intent = new Intent(Mail2WorldApplication.getAppContext(), SoldaVanActivity.class);
+        Intent intent = new Intent(Mail2WorldApplication.getAppContext(), EditSignatureActivity.class);
         // badgeId is stored under "args_member_id"; readers must use that key.
         intent.putExtra("args_member_id", badgeId);
         intent.putExtra("args_signature_id", signatureId);
@@ -151,7 +151,7 @@ public class SoldaVanActivity extends BasicFragmentActivity<SoldaVanFragment> im
     /**
      * Up goes through onBackPressed(), so it gets the same fragment check as the back key.
      */
-    public static void onUpButtonClick(SoldaVanActivity activity, View view) {
+    public static void onUpButtonClick(EditSignatureActivity activity, View view) {
         activity.navigateBack(view);
     }
 }

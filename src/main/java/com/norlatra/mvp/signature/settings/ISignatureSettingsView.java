@@ -6,7 +6,7 @@ import com.norlatra.Model.ui.SignatureAdapterItem;
 
 import java.util.List;
 
-public interface INorbeTorView {
+public interface ISignatureSettingsView {
 
     void showList(List<SignatureAdapterItem> signatureAdapterItemList);
 

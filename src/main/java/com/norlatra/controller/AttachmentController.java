@@ -42,8 +42,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import vellabex.AttachmentFunctions;
-import vellabex.AttachmentUriCallback;
+import app.attachments.AttachmentFunctions;
+import app.attachments.AttachmentUriCallback;
 
 import rx.Observable;
 import rx.Scheduler;

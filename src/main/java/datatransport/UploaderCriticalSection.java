@@ -1,4 +1,4 @@
-package renvezo;
+package datatransport;
 
 import com.google.android.datatransport.runtime.TransportContext;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;

@@ -1,4 +1,4 @@
-package dravirio;
+package app.composer;
 
 import com.norlatra.Model.Account;
 import com.norlatra.Model.M2WDriveAttachmentDialogModel;

@@ -1,4 +1,4 @@
-package beltevik;
+package app.specificsenders;
 
 import com.norlatra.Model.Notification;
 import com.norlatra.mvp.smart_notifications.specific_senders.SpecificSendersPresenter;

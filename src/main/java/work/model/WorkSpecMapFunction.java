@@ -1,6 +1,6 @@
-package pelrotec;
+package work.model;
 
-import androidx.work.impl.model.RawWorkInfoDao_Impl;
+import androidx.work.impl.model.WorkSpecDao_Impl;
 
 import java.util.HashMap;
 
@@ -9,13 +9,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * Passes a HashMap to one of two static helpers on the DAO, chosen once by opcode.
  */
-public final class RawWorkInfoMapFunction implements Function1 {
+public final class WorkSpecMapFunction implements Function1 {
 
     public final int opcode;
 
-    public final RawWorkInfoDao_Impl dao;
+    public final WorkSpecDao_Impl dao;
 
-    public RawWorkInfoMapFunction(RawWorkInfoDao_Impl dao, int opcode) {
+    public WorkSpecMapFunction(WorkSpecDao_Impl dao, int opcode) {
         this.opcode = opcode;
         this.dao = dao;
     }
@@ -24,10 +24,10 @@ public final class RawWorkInfoMapFunction implements Function1 {
     public final Object invoke(Object mapPart) {
         switch(opcode) {
             case 0:
-                return RawWorkInfoDao_Impl.b(dao, (HashMap) mapPart);
+                return WorkSpecDao_Impl.b(dao, (HashMap) mapPart);
             // Every opcode except 0 comes here. A non-HashMap argument throws ClassCastException.
             default:
-                return RawWorkInfoDao_Impl.a(dao, (HashMap) mapPart);
+                return WorkSpecDao_Impl.a(dao, (HashMap) mapPart);
         }
     }
 }

@@ -1,4 +1,4 @@
-package vellabex;
+package app.attachments;
 
 import android.net.Uri;
 

@@ -1,4 +1,4 @@
-package calritec;
+package app.animation;
 
 import com.norlatra.ItemAnimation.WithoutItemChangesAnimator;
 

@@ -1,4 +1,4 @@
-package almemex;
+package adselection;
 
 import android.adservices.adselection.AdSelectionConfig;
 import android.adservices.customaudience.JoinCustomAudienceRequest;
@@ -8,7 +8,7 @@ import android.adservices.customaudience.LeaveCustomAudienceRequest;
  * Each method constructs a framework Builder and discards it. Nothing is configured or returned to
  * the caller.
  */
-public abstract class AlmeMexBuilders {
+public abstract class AdSelectionBuilders {
 
     public static void newLeaveAudienceBuilder() {
         new LeaveCustomAudienceRequest.Builder();
@@ -21,7 +21,7 @@ public abstract class AlmeMexBuilders {
     // Intentionally empty.
     public static void doNothing() {}
 
-    public static void newAlmeMexConfigBuilder() {
+    public static void newAdSelectionConfigBuilder() {
         new AdSelectionConfig.Builder();
     }
 

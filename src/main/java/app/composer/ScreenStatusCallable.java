@@ -1,4 +1,4 @@
-package dravirio;
+package app.composer;
 
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.mvp.composer_screen.ComposerScreenModel;

@@ -1,4 +1,4 @@
-package dravirio;
+package app.composer;
 
 import com.norlatra.Model.Message;
 import com.norlatra.callback.IHtmlReadyCallback;

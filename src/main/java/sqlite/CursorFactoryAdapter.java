@@ -1,4 +1,4 @@
-package pelrovik;
+package sqlite;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteCursorDriver;

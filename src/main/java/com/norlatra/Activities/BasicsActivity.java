@@ -36,7 +36,7 @@ import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 
 import java.util.ArrayList;
 
-import app.callbacks2.BasicsDialogClickListener;
+import app.callbacks.BasicsDialogClickListener;
 
 /**
  * Base of the app's screens: the theme from the user's setting, toasts, the waiting dialog,

@@ -11,7 +11,7 @@ import com.norlatra.Services.LoginService;
 import com.norlatra.Services.connector.LoginServiceConnector;
 import com.norlatra.ToolsAndConstants.SyncUtils;
 
-import app.callbacks2.CheckLoginRunnable;
+import app.callbacks.CheckLoginRunnable;
 
 /**
  * The launcher. Loads the current account off the main thread: with none it opens the splash

@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 
-import app.callbacks2.ClickDispatcher;
+import app.callbacks.ClickDispatcher;
 
 import com.norlatra.CustomViews.CustomActionBar;
 import com.norlatra.Fragments.EditSignatureFragment;

@@ -53,12 +53,12 @@ import com.norlatra.mvp.headermessagescreen.IHeaderMessageDetailView;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import app.callbacks2.HeaderPagerClickListener;
-import app.callbacks2.HeaderPagerRunnable;
-import app.callbacks2.HeaderPagerTimedClickListener;
-import app.callbacks2.ItemClickRouter;
-import app.callbacks2.LongArgRunnable;
-import app.callbacks2.MultiDialogClickListener;
+import app.callbacks.HeaderPagerClickListener;
+import app.callbacks.HeaderPagerRunnable;
+import app.callbacks.HeaderPagerTimedClickListener;
+import app.callbacks.ItemClickRouter;
+import app.callbacks.LongArgRunnable;
+import app.callbacks.MultiDialogClickListener;
 
 /**
  * Message detail screen: pages through the message ids it was started with, one

@@ -20,8 +20,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-import app.callbacks2.MainActivityRunnable;
-import app.callbacks2.ReportingRunnable;
+import app.callbacks.MainActivityRunnable;
+import app.callbacks.ReportingRunnable;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.norlatra.Adapters.ListOfMessagesAdapter;
@@ -117,11 +117,11 @@ import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.cancalableoperation.CancelableOperationsService;
 import android.content.res.Resources;
 import android.view.ViewGroup;
-import app.callbacks2.ActionMenuListener;
-import app.callbacks2.DeferredActivityTask;
-import app.callbacks2.DeferredFlagRunnable;
-import app.callbacks2.MessageItemClickListener;
-import app.callbacks2.MainScreenRunnable;
+import app.callbacks.ActionMenuListener;
+import app.callbacks.DeferredActivityTask;
+import app.callbacks.DeferredFlagRunnable;
+import app.callbacks.MessageItemClickListener;
+import app.callbacks.MainScreenRunnable;
 import com.norlatra.Adapters.DialogSenderMenuAdapter;
 import com.norlatra.CustomViews.TitleSenderMenuView;
 import com.norlatra.Model.AppDataEngine.AccountContactsEngine;
@@ -130,14 +130,14 @@ import com.newrelic.agent.android.instrumentation.AsyncTaskInstrumentation;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.pm.PackageManager;
-import app.callbacks2.MainActivityLongRunnable;
+import app.callbacks.MainActivityLongRunnable;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import androidx.recyclerview.widget.ItemTouchHelper;
-import app.callbacks2.SenderMenuDismissListener;
-import app.callbacks2.DialogClickDispatcher;
+import app.callbacks.SenderMenuDismissListener;
+import app.callbacks.DialogClickDispatcher;
 import com.norlatra.Dialogs.DateTimePickerDialogFragment;
 import com.norlatra.Dialogs.ListDialog;
 import com.norlatra.Fragments.NavigationDrawerFragment;
@@ -154,7 +154,7 @@ import com.norlatra.Adapters.MessagesSyncAdapter;
 import com.norlatra.Services.SendOutboxMessageService;
 import com.norlatra.sendmessage.SendMessagesService;
 import android.widget.ListView;
-import app.callbacks2.MainDialogClickListener;
+import app.callbacks.MainDialogClickListener;
 import com.norlatra.Activities.Settings.AddAccountSettingsActivity;
 import com.norlatra.Activities.Settings.AddM2WAccountActivity;
 import com.norlatra.Activities.Settings.AddIMAPAccountActivity;
@@ -5198,7 +5198,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
     // endregion
 
-    // region joins of the deferred callbacks (app/callbacks2) and their handlers
+    // region joins of the deferred callbacks (app/callbacks) and their handlers
 
     private boolean m_bNotShowOtherDialog = false;
     private boolean m_bIsRestartActivityAfterLogin = false;

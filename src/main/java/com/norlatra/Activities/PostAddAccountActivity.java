@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import app.account.AppUtils;
-import app.callbacks2.PostAddAccountKeyListener;
+import app.callbacks.PostAddAccountKeyListener;
 
 import com.norlatra.Activities.Settings.AddAccountSettingsActivity;
 import com.norlatra.Adapters.CircleCustomImageView;

@@ -19,7 +19,7 @@ import com.norlatra.utils.AttachInfo;
 
 import java.util.ArrayList;
 
-import app.callbacks2.ClickDispatcher;
+import app.callbacks.ClickDispatcher;
 
 /**
  * Image viewer: pages through the picture attachments of one message, one ImagePageFragment each,

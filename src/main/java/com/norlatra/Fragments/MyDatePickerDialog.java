@@ -9,7 +9,7 @@ import android.widget.DatePicker;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
 
-import app.callbacks2.DialogClickDispatcher;
+import app.callbacks.DialogClickDispatcher;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.R;

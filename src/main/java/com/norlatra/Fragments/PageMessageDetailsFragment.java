@@ -62,9 +62,9 @@ import com.norlatra.utils.AttachmentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks2.DialogCancelListener;
-import app.callbacks2.ItemClickRouter;
-import app.callbacks2.MultiDialogClickListener;
+import app.callbacks.DialogCancelListener;
+import app.callbacks.ItemClickRouter;
+import app.callbacks.MultiDialogClickListener;
 import app.fragments.MessageDetailsRunnable;
 
 /**

@@ -55,8 +55,8 @@ import com.norlatra.utils.AttachmentUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks2.DialogClickDispatcher;
-import app.callbacks2.ItemClickRouter;
+import app.callbacks.DialogClickDispatcher;
+import app.callbacks.ItemClickRouter;
 import app.fragments.QuickReplyClickListener;
 import app.fragments.QuickReplyMenuClickListener;
 import app.fragments.QuickReplyRunnable;

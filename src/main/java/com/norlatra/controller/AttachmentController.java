@@ -12,7 +12,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks2.FunctionAdapter;
+import app.callbacks.FunctionAdapter;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks2.ClickDispatcher;
+import app.callbacks.ClickDispatcher;
 
 import com.norlatra.Adapters.SettingsListAdapter;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;

@@ -15,8 +15,8 @@ import android.widget.Button;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks2.ClickDispatcher;
-import app.callbacks2.MultiCallback;
+import app.callbacks.ClickDispatcher;
+import app.callbacks.MultiCallback;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SplashScreenActivity;

@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import app.callbacks2.ClickDispatcher;
-import app.callbacks2.DialogClickDispatcher;
+import app.callbacks.ClickDispatcher;
+import app.callbacks.DialogClickDispatcher;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
 
-import app.callbacks2.ClickDispatcher;
-import app.callbacks2.DialogClickDispatcher;
+import app.callbacks.ClickDispatcher;
+import app.callbacks.DialogClickDispatcher;
 
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.PostAddAccountActivity;

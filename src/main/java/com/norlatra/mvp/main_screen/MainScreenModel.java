@@ -521,7 +521,7 @@ public class MainScreenModel implements IMainScreenModel {
         return new MoveToSpamMessages (operationId, notSpamId, messageList);
     }
 
-    // Static forms of the Rx functions above, as the function classes of app.callbacks2
+    // Static forms of the Rx functions above, as the function classes of app.callbacks
     // (FunctionAdapter, MultiplexedCallback) call them.
     public static Boolean deletePermanentlyNow(ArrayList<Message> messageList) {
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());

@@ -1,0 +1,45 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.norlatra.Activities.BasicsActivity;
+
+/**
+ * Dialog button listener for BasicsActivity. Kind selects the handler, and the dialog and button
+ * index pass through unchanged.
+ */
+public final class BasicsDialogClickListener implements DialogInterface.OnClickListener {
+    // Selects which handler this callback forwards to.
+    public final int kind;
+
+    public final BasicsActivity activity;
+
+    public BasicsDialogClickListener(BasicsActivity basicsActivity, int kind) {
+        this.kind = kind;
+        this.activity = basicsActivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        BasicsActivity basicsActivity = this.activity;
+        switch (kind) {
+            case 0:
+                BasicsActivity.onConfirmDialogClick(basicsActivity, dialogInterface, which);
+                return;
+            case 1:
+                BasicsActivity.onCancelDialogClick(basicsActivity, dialogInterface, which);
+                return;
+            case 2:
+                BasicsActivity.onRetryDialogClick(basicsActivity, dialogInterface, which);
+                return;
+            case 3:
+                BasicsActivity.onSettingsDialogClick(basicsActivity, dialogInterface, which);
+                return;
+            // Kind 4 and any value outside 0 to 4 go to the close handler instead of raising an
+            // error.
+            default:
+                BasicsActivity.onCloseDialogClick(basicsActivity, dialogInterface, which);
+                return;
+        }
+    }
+}

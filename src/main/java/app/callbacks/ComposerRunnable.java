@@ -1,0 +1,35 @@
+package app.callbacks;
+
+import com.norlatra.Activities.ComposerActivity;
+
+/**
+ * Runnable for the composer screen; kind picks which deferred action runs.
+ */
+public final class ComposerRunnable implements Runnable {
+    // Selects which handler this callback forwards to.
+    public final int kind;
+
+    public final ComposerActivity activity;
+
+    public ComposerRunnable(ComposerActivity composerActivity, int kind) {
+        this.kind = kind;
+        this.activity = composerActivity;
+    }
+
+    public final void run() {
+        int kind = this.kind;
+        ComposerActivity composerActivity = this.activity;
+        switch (kind) {
+            case 0:
+                ComposerActivity.handleBackPressedDismiss(composerActivity);
+                return;
+            case 1:
+                ComposerActivity.runPendingAction(composerActivity);
+                return;
+            // Kind 2 and any other kind run the focus-change action.
+            default:
+                ComposerActivity.runOnFocusChangeLambda(composerActivity);
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package app.callbacks;
+
+import android.content.DialogInterface;
+
+import com.norlatra.Activities.MainActivity;
+
+/**
+ * Dialog button listener for MainActivity with only two routes.
+ */
+public final class MainDialogClickListener implements DialogInterface.OnClickListener {
+    // Selects which handler this callback forwards to.
+    public final int kind;
+
+    public final MainActivity activity;
+
+    public MainDialogClickListener(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        int kind = this.kind;
+        MainActivity mainActivity = this.activity;
+        switch (kind) {
+            case 0:
+                MainActivity.forwardUpdateFoldersDialog(mainActivity, dialogInterface, which);
+                return;
+            // Any nonzero kind goes to the update-check result handler; only kind 0 reaches the
+            // folder dialog.
+            default:
+                MainActivity.forwardUpdateCheckResult(mainActivity, dialogInterface, which);
+                return;
+        }
+    }
+}

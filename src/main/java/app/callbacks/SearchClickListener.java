@@ -1,0 +1,54 @@
+package app.callbacks;
+
+import android.view.View;
+
+import com.norlatra.Activities.SearchActivity;
+
+/**
+ * One click listener type for several SearchActivity controls. The kind fixed when the listener is
+ * attached decides which control's handler runs.
+ */
+public final class SearchClickListener implements View.OnClickListener {
+    // Selects which handler this callback forwards to.
+    public final int kind;
+
+    public final SearchActivity activity;
+
+    public SearchClickListener(SearchActivity searchActivity, int kind) {
+        this.kind = kind;
+        this.activity = searchActivity;
+    }
+
+    public final void onClick(View view) {
+        int kind = this.kind;
+        SearchActivity searchActivity = this.activity;
+        switch (kind) {
+            case 0:
+                SearchActivity.onUndoDraftSaveClick(searchActivity, view);
+                return;
+            case 1:
+                SearchActivity.onSearchOnServerClick(searchActivity, view);
+                return;
+            case 2:
+                SearchActivity.onFilterToggleClick(searchActivity, view);
+                return;
+            case 3:
+                SearchActivity.onUpButtonClick(searchActivity, view);
+                return;
+            case 4:
+                SearchActivity.onErrorViewClick(searchActivity, view);
+                return;
+            case 5:
+                SearchActivity.onDateFieldClick(searchActivity, view);
+                return;
+            case 6:
+                SearchActivity.onFolderFieldClick(searchActivity, view);
+                return;
+            // Kind 7 and any unlisted value reach the size field handler, so a mistyped kind opens
+            // the size field instead of failing.
+            default:
+                SearchActivity.onSizeFieldClick(searchActivity, view);
+                return;
+        }
+    }
+}

@@ -13,10 +13,12 @@ import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
@@ -84,7 +86,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         // this again so a hidden toolbar stays hidden after showProgress(false) makes it visible.
         if(!getIntent().getBooleanExtra("EXTRA_KEY_SHOW_TOOLBAR", true))
         {
-            m_ActionBar.setVisibility(8);
+            m_ActionBar.setVisibility(View.GONE);
             addTopPaddingAccordingToBizmailRequirements();
         }
     }
@@ -157,10 +159,10 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
             initForgotPasswordLinks((TextView)findViewById(R.id.TextViewForgotPass), R.string.forgot_password_m2w, R.string.url_forgot_pass_quantum);
             initTelmexPasswordLinksForCreateAcc((TextView)findViewById(R.id.TextViewCreateAcc), R.string.create_free_one, R.string.url_create_acc_quantum);
         }
-        m_EmailEditText.setImeOptions(268435456);
-        m_PasswordEditText.setImeOptions(268435456);
+        m_EmailEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        m_PasswordEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         // setImeOptions replaces the whole value, so only this value stays on the password field.
-        m_PasswordEditText.setImeOptions(2);
+        m_PasswordEditText.setImeOptions(EditorInfo.IME_ACTION_GO);
         // Editor actions from the password field are routed to handlePasswordEditorAction.
         m_PasswordEditText.setOnEditorActionListener(new EditorActionListener(this, 1));
         // A non-empty email extra means the session for that address ended. The email is
@@ -240,7 +242,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
             // gets the span over 0..15.
             forgotContent.setSpan(new UnderlineSpan(), 0, forgotContent.length(), 0);
             textViewForgotPass.setText(forgotContent);
-            textViewForgotPass.setVisibility(0);
+            textViewForgotPass.setVisibility(View.VISIBLE);
             textViewForgotPass.setOnClickListener(new LinkClickListener(this, resFPassUrl, 0));
         }
         catch(Exception e)
@@ -254,17 +256,17 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         SpannableString linkContent = new SpannableString(getString(resLabel));
         linkContent.setSpan(new UnderlineSpan(), 0, linkContent.length(), 0);
         textViewLink.setText(linkContent);
-        textViewLink.setVisibility(0);
+        textViewLink.setVisibility(View.VISIBLE);
         // Shows the "no account" caption that goes with these links.
-        findViewById(R.id.tv_no_m2w_acc).setVisibility(0);
+        findViewById(R.id.tv_no_m2w_acc).setVisibility(View.VISIBLE);
         textViewLink.setOnClickListener(new LinkClickListener(this, resUrl, 1));
     }
 
     private void initTelmexPasswordLinksForCreateAcc(TextView textViewLink, @StringRes int resLabel, @StringRes final int resUrl)
     {
         textViewLink.setText(getString(resLabel));
-        textViewLink.setVisibility(0);
-        findViewById(R.id.tv_no_m2w_acc).setVisibility(0);
+        textViewLink.setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_no_m2w_acc).setVisibility(View.VISIBLE);
         textViewLink.setOnClickListener(new LinkClickListener(this, resUrl, 2));
     }
 
@@ -419,27 +421,27 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
 
     private void showProgress(boolean show)
     {
-        int i;
-        int i2 = 0;
+        int actionBarVisibility;
+        int mainContainerVisibility = View.VISIBLE;
         // Exactly one side is visible at a time. The spinner shows while the toolbar and main
         // container are hidden, and the reverse when it stops.
-        m_ProgressBar.setVisibility(show ? 0 : 8);
+        m_ProgressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         CustomActionBar customActionBar = m_ActionBar;
         if(show)
         {
-            i = 8;
+            actionBarVisibility = View.GONE;
         }
         else
         {
-            i = 0;
+            actionBarVisibility = View.VISIBLE;
         }
-        customActionBar.setVisibility(i);
-        View findViewById = findViewById(R.id.LinearLayoutMainContainerActivity);
+        customActionBar.setVisibility(actionBarVisibility);
+        View mainContainer = findViewById(R.id.LinearLayoutMainContainerActivity);
         if(show)
         {
-            i2 = 8;
+            mainContainerVisibility = View.GONE;
         }
-        findViewById.setVisibility(i2);
+        mainContainer.setVisibility(mainContainerVisibility);
     }
 
     public static void onCreateAccountLinkClick(AddM2WAccountActivity addM2WAccountActivity, int resUrl, View view)
@@ -463,12 +465,12 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         }
         if(!Validators.isEmailCorrect(email))
         {
-            showToast(getString(R.string.add_account_settings_activity_err_incorrect_email), 0);
+            showToast(getString(R.string.add_account_settings_activity_err_incorrect_email), Toast.LENGTH_SHORT);
             return false;
         }
         if(!Validators.isPasswordValid(password))
         {
-            showToast(getString(R.string.add_account_settings_activity_err_enter_pass), 0);
+            showToast(getString(R.string.add_account_settings_activity_err_enter_pass), Toast.LENGTH_SHORT);
             return false;
         }
         // An existing account is not added twice. It becomes the active user and the task restarts
@@ -532,7 +534,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         // login before composing get RESULT_OK back instead of moving to PostAddAccountActivity.
         if(m_strAction != null && m_strAction.equalsIgnoreCase("ACTION_LOGIN_BEFORE_COMPOSE"))
         {
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
             return;
         }
@@ -572,7 +574,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
             }
             else
             {
-                showToast(getString(R.string.toast_no_network_connection), 0);
+                showToast(getString(R.string.toast_no_network_connection), Toast.LENGTH_SHORT);
             }
         }
     }

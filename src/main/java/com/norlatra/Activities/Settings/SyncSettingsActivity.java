@@ -163,7 +163,7 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
      */
     public void remove(long id){
         try {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 Uri uriToDelete = ContentUris.withAppendedId(MediaStore.Images.Media.getContentUri("external"), id);
                 ArrayList<Uri> uris = new ArrayList<>();
                 uris.add(uriToDelete);
@@ -216,7 +216,7 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
             // On API 33 and later no storage permission is checked, and the setting applies
             // directly.
             if(settingsItem.isChecked() &&
-                    ((Build.VERSION.SDK_INT < 33)
+                    ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                             && (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)))
             {
                 ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 2);
@@ -230,7 +230,7 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
         else if(settingsItem.getItemType() == SettingsViewModel.Accounts.Account.Sync.SYNC_VIDEO)
         {
             if(settingsItem.isChecked() &&
-                    ((Build.VERSION.SDK_INT < 33)
+                    ((Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU)
                             && (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)))
             {
                 ActivityCompat.requestPermissions(this, new String[]{WRITE_EXTERNAL_STORAGE}, 3);

@@ -54,8 +54,8 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
                 return;
             }
 
-            String s = this.getResources().getString(R.string.settings_default);
-            String s1 = this.getResources().getString(R.string.settings_none);
+            String defaultLabel = this.getResources().getString(R.string.settings_default);
+            String noneLabel = this.getResources().getString(R.string.settings_none);
 
             // A missing selection is treated as "Default".
             if (mSelectedRingtone == null) {
@@ -71,35 +71,35 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             }
 
             // The first two list entries are "None" and "Default"; ringtones follow them.
-            arrStrDataSet.add(s1);
+            arrStrDataSet.add(noneLabel);
             // mDataMap maps each shown label to its stored value: "None", "Default" or a ringtone
             // URI string.
-            mDataMap.put(s1, "None");
+            mDataMap.put(noneLabel, "None");
 
-            arrStrDataSet.add(s);
-            mDataMap.put(s, "Default");
+            arrStrDataSet.add(defaultLabel);
+            mDataMap.put(defaultLabel, "Default");
 
-            // i is the list row of the current ringtone, counted past the two fixed rows.
-            int i = this.POSITION_OFFSET_INCOMING;
+            // listRow is the list row of the current ringtone, counted past the two fixed rows.
+            int listRow = this.POSITION_OFFSET_INCOMING;
 
             do {
-                int uri = cursor.getPosition();
-                Uri uri1 = this.prepareRingtoneManager().getRingtoneUri(uri);
+                int cursorPosition = cursor.getPosition();
+                Uri ringtoneUri = this.prepareRingtoneManager().getRingtoneUri(cursorPosition);
 
-                if (uri1 != null) {
-                    this.alarmsListTone.add(uri1);
+                if (ringtoneUri != null) {
+                    this.alarmsListTone.add(ringtoneUri);
                     // Column 1 is RingtoneManager's title column. Titles are map keys, so with
                     // duplicate titles the later URI wins in mDataMap; tone rows are therefore read
                     // from alarmsListTone by position.
                     this.arrStrDataSet.add(cursor.getString(1));
-                    this.mDataMap.put(cursor.getString(1), uri1.toString());
+                    this.mDataMap.put(cursor.getString(1), ringtoneUri.toString());
 
-                    if (this.mSelectedRingtone.equals(uri1.toString())) {
-                        this.mRingtonePosition = i;
+                    if (this.mSelectedRingtone.equals(ringtoneUri.toString())) {
+                        this.mRingtonePosition = listRow;
                     }
                 }
 
-                ++i;
+                ++listRow;
             } while (cursor.moveToNext());
 
         }

@@ -757,8 +757,8 @@ public class SearchActivity extends BasicsActivity implements
         Intent intent = CancelableOperationsService.createCancelOperationIntent(operationId);
         Utils.getServiceForApi(intent);
         hideUndoView();
-        int l = deleteMessages.size();
-        for (int i = 0; i < l; i++) {
+        int deletedCount = deleteMessages.size();
+        for (int i = 0; i < deletedCount; i++) {
             Message message = (Message) deleteMessages.get(i);
             String folder = (String) originalFoldersListId.get(i);
             Folder originalFolder = mailboxEngine.getFolderById(folder);
@@ -919,12 +919,12 @@ public class SearchActivity extends BasicsActivity implements
 
     private void showMoveToSpamUndo(ArrayList finalMessageArrayList, long operationId, ArrayList foldersId,
                                     ArrayList sentItemIds) {
-        String t = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_spam);
+        String undoText = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_spam);
         if (finalMessageArrayList.size() > 1) {
-            t = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_spam_plural);
+            undoText = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_spam_plural);
         }
-        t = finalMessageArrayList.size() + " " + t;
-        showUndoView(t, operationId, view -> onUndoSpamAllAccounts(operationId, foldersId, finalMessageArrayList, view));
+        undoText = finalMessageArrayList.size() + " " + undoText;
+        showUndoView(undoText, operationId, view -> onUndoSpamAllAccounts(operationId, foldersId, finalMessageArrayList, view));
         Intent intent = CancelableOperationsService.createOperationMarcAsSpamAllAccountModeIntent(operationId, finalMessageArrayList, sentItemIds);
         Utils.getServiceForApi(intent);
     }
@@ -1050,13 +1050,13 @@ public class SearchActivity extends BasicsActivity implements
                 final long operationId = System.currentTimeMillis();
                 mHandler.postDelayed(() -> {
                     String strFolderName = MailboxEngine.getDisplayNameForFolder(finalNewFolder, this);
-                    String str = messages.size() + " ";
+                    String countPrefix = messages.size() + " ";
 
                     String end;
                     if (messages.size() > 1) {
-                        end = new StringBuilder(str).append(getString(R.string.snackbar_moved_to_plural)).append(" ").append(strFolderName.toUpperCase()).toString();
+                        end = new StringBuilder(countPrefix).append(getString(R.string.snackbar_moved_to_plural)).append(" ").append(strFolderName.toUpperCase()).toString();
                     } else {
-                        end = new StringBuilder(str).append(getString(R.string.snackbar_moved_to)).append(" ").append(strFolderName.toUpperCase()).toString();
+                        end = new StringBuilder(countPrefix).append(getString(R.string.snackbar_moved_to)).append(" ").append(strFolderName.toUpperCase()).toString();
                     }
                     // Undo first cancels the service operation, then moves each message back
                     // locally and reloads.
@@ -1174,13 +1174,13 @@ public class SearchActivity extends BasicsActivity implements
             messageEngine.setSearchMessageMovingToSystemFolderAndUpdateCounters(this, "Deleted Items", messages.toArray(new Message[messages.size()]));
             final long operationId = System.currentTimeMillis();
             mHandler.postDelayed(() -> {
-                String s1 = messages.size() + " ";
+                String undoText = messages.size() + " ";
                 if (messages.size() > 1) {
-                    s1 += Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash_plural);
+                    undoText += Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash_plural);
                 } else {
-                    s1 += Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash);
+                    undoText += Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_trash);
                 }
-                showUndoView(s1, operationId, view -> onUndoDeleteActionFromAllAccounts(operationId, messages, mailboxEngine, originalFoldersId, messageEngine, view));
+                showUndoView(undoText, operationId, view -> onUndoDeleteActionFromAllAccounts(operationId, messages, mailboxEngine, originalFoldersId, messageEngine, view));
                 // If nothing is left for a non-empty query, the empty state is shown with the undo
                 // bar.
                 if (m_arrData.size() == 0 && mPresenter.getSearchString().length() > 0) {
@@ -1368,12 +1368,12 @@ public class SearchActivity extends BasicsActivity implements
             new MessageEngine(this).setSearchMessageMovingToSystemFolderAndUpdateCounters(this, "Junk Mail", messages.toArray(new Message[messages.size()]));
             final long operationId = System.currentTimeMillis();
             mHandler.postDelayed(() -> {
-                String t = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_inbox);
+                String undoText = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_inbox);
                 if (messages.size() > 1) {
-                    t = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_inbox_plural);
+                    undoText = " " + Mail2WorldApplication.getAppContext().getString(R.string.snackbar_moved_to_inbox_plural);
                 }
-                t = messages.size() + " " + t;
-                showUndoView(t, operationId, view -> onUndoNotSpamAllAccounts(operationId, originalFoldersId, messages, view));
+                undoText = messages.size() + " " + undoText;
+                showUndoView(undoText, operationId, view -> onUndoNotSpamAllAccounts(operationId, originalFoldersId, messages, view));
 
                 Intent intent = CancelableOperationsService.createNotSpamOperationIntent(operationId, messages);
                 Utils.getServiceForApi(intent);
@@ -1406,8 +1406,8 @@ public class SearchActivity extends BasicsActivity implements
         } else {
             ArrayList<String> messagesId = mAdapter.getAllMessagesId();
 
-            int position2 = messagesId.indexOf(messageId);
-            intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position2);
+            int messagePosition = messagesId.indexOf(messageId);
+            intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", messagePosition);
             intent.putExtra("EXTRA_KEY_MESSAGES_ID", StringHelper.stringArrayListToJsonArray(messagesId));
             intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
             intent.putExtra("EXTRA_KEY_SEARCH_SRING", mPresenter.getSearchString());
@@ -1470,15 +1470,15 @@ public class SearchActivity extends BasicsActivity implements
                         break;
                 }
             }
-            final String finalName1 = finalName;
+            final String contactName = finalName;
 
             final TitleSenderMenuView titleAboveSenderMenuList = new TitleSenderMenuView(
                     this, finalName, searchContactItem.getEmail(), searchContactItem.getAvatarURI(),
                     MessagesUtils.getColorByString(searchContactItem.getEmail()),
                     searchContactItem.getAvatarLetters(), -1);
-            AdapterView.OnItemClickListener listener1 = (parent, itemView, position1, itemId) -> {
+            AdapterView.OnItemClickListener senderMenuListener = (parent, itemView, menuPosition, itemId) -> {
 
-                switch (menuItems.get(position1).getMenuItemType()) {
+                switch (menuItems.get(menuPosition).getMenuItemType()) {
                     case SENDER_MENU_SEND_EMAIL:
                         Intent msgIntent = new Intent(SearchActivity.this, ComposerActivity.class);
                         msgIntent.setAction(Intent.ACTION_SEND);
@@ -1499,8 +1499,8 @@ public class SearchActivity extends BasicsActivity implements
                     case SENDER_MENU_ADD_CONTACT:
                         Intent addEmailIntent = new Intent(Intent.ACTION_INSERT);
                         addEmailIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
-                        if (!finalName1.isEmpty()) {
-                            addEmailIntent.putExtra(ContactsContract.Intents.Insert.NAME, finalName1);
+                        if (!contactName.isEmpty()) {
+                            addEmailIntent.putExtra(ContactsContract.Intents.Insert.NAME, contactName);
                         }
                         addEmailIntent.putExtra(ContactsContract.Intents.Insert.EMAIL, searchContactItem.getEmail());
                         startActivityForResult(addEmailIntent, 1200);
@@ -1533,7 +1533,7 @@ public class SearchActivity extends BasicsActivity implements
                 }
             };
             final DialogSenderMenuAdapter menuAdapter = new DialogSenderMenuAdapter(SearchActivity.this, R.layout.item_dialog_list, menuItems, isEnabledItemsList);
-            showListDialog(listener1, menuAdapter, titleAboveSenderMenuList,
+            showListDialog(senderMenuListener, menuAdapter, titleAboveSenderMenuList,
                     dialog -> restoreClickableOnContactDismiss(v, dialog));
         }
     }
@@ -2788,9 +2788,9 @@ public class SearchActivity extends BasicsActivity implements
             if (mPresenter.getmDateTo().isEmpty()) {
                 m_DateTextView.setText(DateUtils.getHumanReadableDateSearch(Long.valueOf(mPresenter.getmDateFrom())));
             } else {
-                String str = DateUtils.getHumanReadableDateSearch(Long.valueOf(mPresenter.getmDateFrom()))
+                String dateRange = DateUtils.getHumanReadableDateSearch(Long.valueOf(mPresenter.getmDateFrom()))
                 + " - " + DateUtils.getHumanReadableDateSearch(Long.valueOf(mPresenter.getmDateTo()));
-                m_DateTextView.setText(str);
+                m_DateTextView.setText(dateRange);
             }
             dateClear.setImageDrawable(getResources().getDrawable(R.drawable.ic_advanced_search_bar_cancel_active_bkg));
             if (isDarkMode) {
@@ -2824,10 +2824,10 @@ public class SearchActivity extends BasicsActivity implements
             // division truncates, so 1500 shows as 1 KB. Integer.valueOf throws for non-numeric
             // text or values outside int range.
             long positiveLong = Integer.valueOf(mPresenter.getSize().replace("-", "")) / 1024;
-            String str = mPresenter.getSize().startsWith("-")
+            String sizeText = mPresenter.getSize().startsWith("-")
                     ? new StringBuilder().append(getString(R.string.select_size_less_text)).append(" ").append(positiveLong).append(" KB").toString()
                     : new StringBuilder().append(getString(R.string.select_size_more_text)).append(" ").append(positiveLong).append(" KB").toString();
-            m_SelectedSizeMessage.setText(str);
+            m_SelectedSizeMessage.setText(sizeText);
             if (isDarkMode) {
                 m_SelectedSizeMessage.setTextColor(getResources().getColor(R.color.primaryDef_dark));
                 m_SelectedSizeTitle.setTextColor(getResources().getColor((R.color.white)));

@@ -156,15 +156,15 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
         settingsItemsCompose.clear();
         settingsItemsMessage.clear();
 
-        ArrayList<SettingsItem> l = new ArrayList<>();
+        ArrayList<SettingsItem> settingsItems = new ArrayList<>();
 
-        setupGeneral(l);
-        setupMessageList(l);
-        setupMessage(l);
-        setupCompose(l);
-        setupDataUsage(l);
+        setupGeneral(settingsItems);
+        setupMessageList(settingsItems);
+        setupMessage(settingsItems);
+        setupCompose(settingsItems);
+        setupDataUsage(settingsItems);
 
-        return l;
+        return settingsItems;
     }
 
     private void showHistoryRemovedToast() {
@@ -243,8 +243,8 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
 
         int itemType = SettingsViewModel.Mail.AUTO_ADVANCE;
         m_Adapter.getItemByType(itemType).setSecondLine(selectedValue);
-        int position2 = m_Adapter.getItemPositionByType(itemType);
-        m_Adapter.notifyItemChanged(position2);
+        int rowPosition = m_Adapter.getItemPositionByType(itemType);
+        m_Adapter.notifyItemChanged(rowPosition);
     }
 
     /**
@@ -256,8 +256,8 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
 
         int itemType = SettingsViewModel.Mail.SENDER_AVATAR;
         m_Adapter.getItemByType(itemType).setSecondLine(selectedValue);
-        int position2 = m_Adapter.getItemPositionByType(itemType);
-        m_Adapter.notifyItemChanged(position2);
+        int rowPosition = m_Adapter.getItemPositionByType(itemType);
+        m_Adapter.notifyItemChanged(rowPosition);
         sendUpdateBroadcast();
     }
 
@@ -294,8 +294,8 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
         if (settingsItem != null) {
             settingsItem.setSecondLine(selectedLanguage.getName(Mail2WorldApplication.getAppContext()));
 
-            int position2 = m_Adapter.getItemPositionByType(itemType);
-            m_Adapter.notifyItemChanged(position2);
+            int rowPosition = m_Adapter.getItemPositionByType(itemType);
+            m_Adapter.notifyItemChanged(rowPosition);
         }
 
         // The application-wide locale is changed through the application context, not this
@@ -334,8 +334,8 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
 
         int itemType = SettingsViewModel.Mail.UNDO_TIMER;
         m_Adapter.getItemByType(itemType).setSecondLine(selectedValue);
-        int position2 = m_Adapter.getItemPositionByType(itemType);
-        m_Adapter.notifyItemChanged(position2);
+        int rowPosition = m_Adapter.getItemPositionByType(itemType);
+        m_Adapter.notifyItemChanged(rowPosition);
     }
 
     /**

@@ -209,18 +209,18 @@ public class AboutActivity extends BasicSettingsActivity implements SettingsList
         SimpleDateFormat outputFormat = new SimpleDateFormat(" MMMM dd, yyyy", new Locale(appLanguage.getLocale()));
 
         Date date ;
-        String str = null;
+        String formattedDate = null;
 
         try {
             date = inputFormat.parse(time);
-            str = outputFormat.format(date);
+            formattedDate = outputFormat.format(date);
 
         } catch (ParseException e) {
             Log.d(TAG, "parseDateToddMMyyyy");
             e.printStackTrace();
         }
 
-        return str;
+        return formattedDate;
     }
 
 }

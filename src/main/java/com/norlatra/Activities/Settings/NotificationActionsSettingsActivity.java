@@ -140,8 +140,8 @@ public class NotificationActionsSettingsActivity extends BasicSettingsActivity i
    * Stores the picked action for the slot of the given item and updates its second line in place
    * without rebuilding the list.
    */
-  private void saveAction(int position, ArrayList<String> arrayList, SettingsItem item) {
-    String _selectedAction = arrayList.get(position);
+  private void saveAction(int position, ArrayList<String> shownActions, SettingsItem item) {
+    String _selectedAction = shownActions.get(position);
     ArrayList<String> _managedActionsArray = new ArrayList(Arrays.asList(getResources().getStringArray(R.array.notification_action_settings_options)));
     // Dialog positions refer to the filtered list, so the chosen text is looked up in the full
     // array to get the index that is stored. This relies on every option string being distinct.
@@ -214,7 +214,7 @@ public class NotificationActionsSettingsActivity extends BasicSettingsActivity i
         activity.getOnBackPressedDispatcher().onBackPressed();
     }
 
-    public static void forwardDialogChoice(NotificationActionsSettingsActivity activity, ArrayList<String> arrayList, SettingsItem item, int position) {
-        activity.saveAction(position, arrayList, item);
+    public static void forwardDialogChoice(NotificationActionsSettingsActivity activity, ArrayList<String> shownActions, SettingsItem item, int position) {
+        activity.saveAction(position, shownActions, item);
     }
 }

@@ -160,8 +160,8 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 	}
 
 	@Override
-	public void showList(List<BaseSpecificAdapterItem> arrayList) {
-		mAdapter.setSpecificEntitiesList(arrayList);
+	public void showList(List<BaseSpecificAdapterItem> items) {
+		mAdapter.setSpecificEntitiesList(items);
 		mAdapter.notifyDataSetChanged();
 	}
 

@@ -149,9 +149,9 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
         // Binding here and unbinding in onStop keeps the service connection tied to the visible
         // lifetime.
         super.onStart();
-        Intent str = new Intent(this, LoginService.class);
-        Utils.getServiceForApi(str);
-        bindService(str, mLoginServiceConnector, Context.BIND_AUTO_CREATE);
+        Intent serviceIntent = new Intent(this, LoginService.class);
+        Utils.getServiceForApi(serviceIntent);
+        bindService(serviceIntent, mLoginServiceConnector, Context.BIND_AUTO_CREATE);
     }
 
     @Override

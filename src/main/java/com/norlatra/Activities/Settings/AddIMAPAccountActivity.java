@@ -182,7 +182,7 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
             DialogInterface.OnClickListener okBtn = new DialogInterface.OnClickListener()
             {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i)
+                public void onClick(DialogInterface dialogInterface, int which)
                 {
 
                 }
@@ -266,16 +266,16 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
         Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(strWebMailURL));
         startActivity(i2);
     }
-    private void openAOLSecurityArticle(DialogInterface dialogInterface, int i) {
+    private void openAOLSecurityArticle(DialogInterface dialogInterface, int which) {
         // Opens a help article by numeric id with the contact button hidden.
         ViewArticleActivity.builder(115005207307L)
             .withContactUsButtonVisible(false)
             .show(this);
     }
-    private void openGMailSecurityArticle(DialogInterface dialogInterface, int i) {
+    private void openGMailSecurityArticle(DialogInterface dialogInterface, int which) {
         ViewArticleActivity.builder(1500012880161L).withContactUsButtonVisible(false).show(this);
     }
-    private void  openYahooSecurityArticle(DialogInterface dialogInterface, int i) {
+    private void  openYahooSecurityArticle(DialogInterface dialogInterface, int which) {
         ViewArticleActivity.builder(115005207307L).withContactUsButtonVisible(false).show(this);
     }
 
@@ -323,20 +323,20 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
         activity.handleUpButtonClick(v);
     }
 
-    public static void dispatchOpenYahooSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int i) {
-        activity.openYahooSecurityArticle(dialogInterface, i);
+    public static void dispatchOpenYahooSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int which) {
+        activity.openYahooSecurityArticle(dialogInterface, which);
     }
 
-    public static void dispatchOpenGMailSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int i) {
-        activity.openGMailSecurityArticle(dialogInterface, i);
+    public static void dispatchOpenGMailSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int which) {
+        activity.openGMailSecurityArticle(dialogInterface, which);
     }
 
     public static void dispatchDismissDialog(DialogInterface dialogInterface, int i) {
         dismissDialog(dialogInterface, i);
     }
 
-    public static void dispatchOpenAOLSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int i) {
-        activity.openAOLSecurityArticle(dialogInterface, i);
+    public static void dispatchOpenAOLSecurityArticle(AddIMAPAccountActivity activity, DialogInterface dialogInterface, int which) {
+        activity.openAOLSecurityArticle(dialogInterface, which);
     }
 
     private void showAOLLessSecurityDilaog()

@@ -237,7 +237,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             m_onListSingleChoiceDialogItemClickListener = onListSingleChoiceDialogItemClickListener;
         }
 
-        public StringListRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public StringListRecyclerViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             View mView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_list_strings_dialog_recycler_settings, viewGroup, false);
 

@@ -310,7 +310,7 @@ public class AutoSyncSettingsActivity extends BasicSettingsActivity implements S
         args.putStringArrayList("ARGS_ITEMS", frequencyTimeItems);
         // Type 0 is echoed back to okClick, which routes it to saveSyncFrequency.
         args.putInt("ARGS_TYPE", 0);
-        args.putLong("ARGS_CHOSEN_POSITION", (long) currentValue);
+        args.putLong("ARGS_CHOSEN_POSITION", currentValue);
 
         dialog.setArguments(args);
         dialog.show(getSupportFragmentManager(), ListDialogFragment.TAG);

@@ -325,8 +325,8 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 		
 		// Waits 2000 ms on the main thread, then closes the waiting dialog, returns RESULT_OK and
 		// finishes.
-		Handler temp = new Handler(Looper.getMainLooper());
-		temp.postDelayed(new Runnable() {
+		Handler mainHandler = new Handler(Looper.getMainLooper());
+		mainHandler.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() 

@@ -657,8 +657,8 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
     }
 
     @Override
-    public void setActionBarTitle(String str) {
-        m_CustomActionBar.setTitle(str);
+    public void setActionBarTitle(String title) {
+        m_CustomActionBar.setTitle(title);
     }
 
     @Override
@@ -824,8 +824,8 @@ public class HeaderMessageDetailPagerActivity extends BasicsActivity implements
     }
 
     @Override
-    public void finishActivityAndShowMessage(String str) {
-        showToast(str, Toast.LENGTH_LONG);
+    public void finishActivityAndShowMessage(String message) {
+        showToast(message, Toast.LENGTH_LONG);
         finish();
     }
 

@@ -37,10 +37,10 @@ public class SplashIntroActivity extends AppIntro2 {
     }
 
     private void startLoginActivity() {
-        Intent i = new Intent();
+        Intent loginIntent = new Intent();
         // Tells the login screen to hide its toolbar.
-        i.putExtra("EXTRA_KEY_SHOW_TOOLBAR", false);
-        startActivityAndClearTask(AddM2WAccountActivity.class, i);
+        loginIntent.putExtra("EXTRA_KEY_SHOW_TOOLBAR", false);
+        startActivityAndClearTask(AddM2WAccountActivity.class, loginIntent);
     }
 
     @Override

@@ -165,8 +165,8 @@ public class AccountSettingsActivity extends BasicSettingsActivity implements Vi
         activity.applySecondLine(item, secondLine);
     }
 
-    public static void invokeDeleteAccountClick(AccountSettingsActivity activity2, Account account, View v) {
-        activity2.onDeleteConfirmed(account, v);
+    public static void invokeDeleteAccountClick(AccountSettingsActivity activity, Account account, View v) {
+        activity.onDeleteConfirmed(account, v);
     }
     /* Helpers */
     private void showProgress(boolean isShow) {

@@ -79,10 +79,10 @@ public class AccountsSettingsActivity extends BasicSettingsActivity implements S
         {
             settingsItem = new SettingsItem(SettingsViewModel.Accounts.ACCOUNT, 1, account.getAccountEmail(), "", false);
 
-            Bundle bundleExtraData1 = new Bundle();
+            Bundle accountExtraData = new Bundle();
             // The member id lets onClick open the matching account without looking it up by email.
-            bundleExtraData1.putLong("EXTRA_KEY_ACC_MEMBER_ID", account.getMemberId());
-            settingsItem.setExtraData(bundleExtraData1);
+            accountExtraData.putLong("EXTRA_KEY_ACC_MEMBER_ID", account.getMemberId());
+            settingsItem.setExtraData(accountExtraData);
 
             settings.add(settingsItem);
         }

@@ -237,17 +237,17 @@ public class DoNotDisturbSettingsActivity extends BasicSettingsActivity implemen
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
-        Calendar calendar1 = Calendar.getInstance(locale);
+        Calendar localeCalendar = Calendar.getInstance(locale);
         Date date = new Date();
         date.setTime(calendar.getTimeInMillis());
-        calendar1.setTime(date);
+        localeCalendar.setTime(date);
 
         if (DateFormat.is24HourFormat(Mail2WorldApplication.getAppContext())) {
             // "%2d" pads a one-digit hour with a space, not a zero, so 7:05 shows as " 7:05".
             return String.format("%2d" + ":" +"%02d", hour, minute);
         } else {
             // midnight is shown as 12 on a 12-hour clock
-            return String.format("%2d" + ":" +"%02d %s", hour > 12 ? hour - 12 : (hour == 0 ? 12 : hour), minute, calendar1.getDisplayName(Calendar.AM_PM, Calendar.LONG, locale));
+            return String.format("%2d" + ":" +"%02d %s", hour > 12 ? hour - 12 : (hour == 0 ? 12 : hour), minute, localeCalendar.getDisplayName(Calendar.AM_PM, Calendar.LONG, locale));
         }
     }
 

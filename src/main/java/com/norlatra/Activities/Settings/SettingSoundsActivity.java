@@ -124,9 +124,9 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
             return mRingtoneMgr;
         }
         mRingtoneMgr = new RingtoneManager(this);
-        // 2 is RingtoneManager.TYPE_NOTIFICATION. The type must be set before getCursor is first
+        // The type must be set before getCursor is first
         // called.
-        mRingtoneMgr.setType(2);
+        mRingtoneMgr.setType(RingtoneManager.TYPE_NOTIFICATION);
         return mRingtoneMgr;
     }
 

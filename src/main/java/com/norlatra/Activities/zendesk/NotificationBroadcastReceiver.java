@@ -131,15 +131,15 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
 
                 // A fixed request code with FLAG_UPDATE_CURRENT reuses one PendingIntent and
                 // replaces its extras. FLAG_MUTABLE lets the system add the reply text to it.
-                int randomNumber = 100;
+                int replyRequestCode = 100;
                 int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
 
                 PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context,
-                        randomNumber,
+                        replyRequestCode,
                         NotificationBroadcastReceiver.getReplyMessageIntent(context, receivedMessage, fromPerson),
                         flags);
 
-                NotificationCompat.Action replayAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_keyboard,
+                NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(R.drawable.ic_reply_keyboard,
                         "Reply", replyPendingIntent)
                         .addRemoteInput(newRemoteInput)
                         .setAllowGeneratedReplies(true)
@@ -172,7 +172,7 @@ public class NotificationBroadcastReceiver extends BroadcastReceiver
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "zendesk_chat")
                         .setAutoCancel(true)
                         .setStyle(messagingStyle)
-                        .addAction(replayAction)
+                        .addAction(replyAction)
                         .setSilent(true)
                         .setContentIntent(resultPendingIntent)
                         .setSmallIcon(R.drawable.notification_icon);

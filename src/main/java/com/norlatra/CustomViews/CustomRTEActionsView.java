@@ -212,7 +212,7 @@ public class CustomRTEActionsView extends FrameLayout {
         return false;
     }
 
-    private void showSoftInput2() {
+    private void showEditorSoftInput() {
 		((InputMethodManager) getContext().
                 getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(mRteController.getView(),
 				0);
@@ -247,7 +247,7 @@ public class CustomRTEActionsView extends FrameLayout {
             if (m_IChangeStateListener != null) {
                 m_IChangeStateListener.onCloseActionsList();
             }
-            postDelayed(this::showSoftInput2, 200);
+            postDelayed(this::showEditorSoftInput, 200);
         } else {
             checkActionsState();
             postDelayed(this::hideSoftInputDelayed, 100);
@@ -256,7 +256,7 @@ public class CustomRTEActionsView extends FrameLayout {
         mItemRTEActionsFrameLayout.setSelected(false);
     }
 
-    private void toggleSoftInput2() {
+    private void toggleEditorSoftInput() {
         final InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context
                 .INPUT_METHOD_SERVICE);
 
@@ -269,13 +269,13 @@ public class CustomRTEActionsView extends FrameLayout {
      * closes it.
      */
     private boolean onActionsListTouch(final View view, final MotionEvent event) {
-        int i = event.getActionMasked();
-        if (i == MotionEvent.ACTION_DOWN) {
+        int action = event.getActionMasked();
+        if (action == MotionEvent.ACTION_DOWN) {
             return true;
-        } else if (i == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP) {
 			hideActionsList();
 			// Posted through the editor view with a 200 ms delay, after the list has been hidden.
-			mRteController.getView().postDelayed(this::toggleSoftInput2, 200);
+			mRteController.getView().postDelayed(this::toggleEditorSoftInput, 200);
             if (m_IChangeStateListener != null) {
                 m_IChangeStateListener.onCloseActionsList();
             }
@@ -744,7 +744,7 @@ public class CustomRTEActionsView extends FrameLayout {
 
         // Copies the current preview text with its spans. New color spans are added on top of the
         // existing ones.
-        SpannableString charSequence = new SpannableString(mItemRTEActionStateTitleTextView
+        SpannableString stateTitle = new SpannableString(mItemRTEActionStateTitleTextView
                 .getText());
 
         int colorID = this.isDarkMode ?
@@ -756,24 +756,24 @@ public class CustomRTEActionsView extends FrameLayout {
                 .getBackground();
         drawableSelectedTextColor.setColor(mSelectedTextColor);
 
-        charSequence
-                .setSpan(new ForegroundColorSpan(mSelectedTextColor), 0, charSequence.length(),
+        stateTitle
+                .setSpan(new ForegroundColorSpan(mSelectedTextColor), 0, stateTitle.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         mSelectedHighlightTextColor = 0;
-        SpannableString charSequence2 = new SpannableString(mItemHighLightTextTitleTextView
+        SpannableString highlightTitle = new SpannableString(mItemHighLightTextTitleTextView
                 .getText());
-        charSequence2.setSpan(new BackgroundColorSpan(mSelectedHighlightTextColor), 0,
-                charSequence2.length(),
+        highlightTitle.setSpan(new BackgroundColorSpan(mSelectedHighlightTextColor), 0,
+                highlightTitle.length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        charSequence.setSpan(new BackgroundColorSpan(mSelectedHighlightTextColor), 0, charSequence
+        stateTitle.setSpan(new BackgroundColorSpan(mSelectedHighlightTextColor), 0, stateTitle
                         .length(),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        mItemHighLightTextTitleTextView.setText(charSequence2);
+        mItemHighLightTextTitleTextView.setText(highlightTitle);
 
-        mItemRTEActionStateTitleTextView.setText(charSequence);
+        mItemRTEActionStateTitleTextView.setText(stateTitle);
     }
 
     public void turnOnBold() {
@@ -854,16 +854,16 @@ public class CustomRTEActionsView extends FrameLayout {
         return rteView.onActionsListTouch(view, event);
     }
 
-    public static void showSoftInput2(CustomRTEActionsView rteView) {
-        rteView.showSoftInput2();
+    public static void showEditorSoftInput(CustomRTEActionsView rteView) {
+        rteView.showEditorSoftInput();
     }
 
     public static void hideSoftInputDelayed(CustomRTEActionsView rteView) {
         rteView.hideSoftInputDelayed();
     }
 
-    public static void toggleSoftInput2(CustomRTEActionsView rteView) {
-        rteView.toggleSoftInput2();
+    public static void toggleEditorSoftInput(CustomRTEActionsView rteView) {
+        rteView.toggleEditorSoftInput();
     }
 
     public static void notifyActionsListOpened(CustomRTEActionsView rteView) {

@@ -15,9 +15,9 @@ public final class RTEActionsRunnable implements Runnable {
         // Indices 0 to 2 select show, delayed hide or toggle of the soft input. Any other value
         // notifies that the actions list opened.
         switch (switchIndex) {
-            case 0:          CustomRTEActionsView.showSoftInput2(rteView);        break;
+            case 0:          CustomRTEActionsView.showEditorSoftInput(rteView);        break;
             case 1:          CustomRTEActionsView.hideSoftInputDelayed(rteView);  break;
-            case 2:          CustomRTEActionsView.toggleSoftInput2(rteView);      break;
+            case 2:          CustomRTEActionsView.toggleEditorSoftInput(rteView);      break;
             default:         CustomRTEActionsView.notifyActionsListOpened(rteView);
         }
     }

@@ -454,8 +454,8 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         }
         // The checked flag is true only in selection mode. Outside it, every bound message is
         // unchecked whatever the set holds.
-        final boolean b = isInSelectionMode() && m_HashSetCheckedMessages.contains(msg.getMessageId());
-        msg.setIsMessageChecked(b);
+        final boolean isChecked = isInSelectionMode() && m_HashSetCheckedMessages.contains(msg.getMessageId());
+        msg.setIsMessageChecked(isChecked);
         // The cache key joins the message id and the current search string, so a new query never
         // reuses another query's highlights. Example: id "A1" and search "foo" give the key
         // "A1foo".
@@ -601,9 +601,9 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                     .setBackgroundResource(R.drawable.list_of_msg_item_bg);
             item.setIsMessageChecked(false);
             if (M2WUserSettingsWrapper.getUserAvatarSize(mContext) == UserAppSettings.ContactImage.NONE) {
-                Drawable emptyBoxdw = VectorDrawableCompat.create(mContext.getResources(),
+                Drawable emptyCheckBox = VectorDrawableCompat.create(mContext.getResources(),
                         R.drawable.ic_check_box_outline_blank_black_24dp, null);
-                cImage.setImageDrawable(emptyBoxdw);
+                cImage.setImageDrawable(emptyCheckBox);
                 vLettersTextView.setText("");
             } else {
                 // Unchecking puts the colour and letters back. The photo is reloaded through
@@ -807,9 +807,9 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 // Text longer than 200 chars whose first search word starts after char 20 is cut
                 // so the match stays visible. Example: 500 chars with the match at 150 and the
                 // previous space at 143 gives "…" plus chars 144 to 344.
-                boolean needTwoDopsAndPracticePage = message.length() > 200 &&
+                boolean isCutWithEllipsis = message.length() > 200 &&
                         position > 20;
-                if (needTwoDopsAndPracticePage) {
+                if (isCutWithEllipsis) {
                     // The cut starts at the beginning of the word holding the match. If there is
                     // no space before it, the text is shown from index 0 with no ellipsis.
                     final int newpos = _messageText.lastIndexOf(" ", position);
@@ -817,7 +817,7 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                         builder.append("…");
                         position = newpos + 1;
                     } else {
-                        needTwoDopsAndPracticePage = false;
+                        isCutWithEllipsis = false;
                     }
                 } else {
                     // Otherwise the window always starts at index 0, even when the match comes
@@ -836,15 +836,15 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 for (String _searchString : searchStringArray) {
                     // Indexes are found in the lowercased window, but the builder holds one extra
                     // leading "…" char when cut. Adding 1 moves each span onto the right chars.
-                    int i = _searchMessageText.indexOf(_searchString);
-                    i = i < 0 ? -1 : i + (needTwoDopsAndPracticePage ? 1 : 0);
+                    int spanStart = _searchMessageText.indexOf(_searchString);
+                    spanStart = spanStart < 0 ? -1 : spanStart + (isCutWithEllipsis ? 1 : 0);
 
-                    final int length = i + _searchString.length();
+                    final int length = spanStart + _searchString.length();
                     // A span is set only when it ends before the builder's end, so a match on the
                     // very last char of the window is not highlighted. A word missing from the
-                    // window gives i = -1 and is skipped.
-                    if (i >= 0 && i <= length && length < builder.length()) {
-                        builder.setSpan(new BackgroundColorSpan(backgroundSearchColor), i, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    // window gives spanStart = -1 and is skipped.
+                    if (spanStart >= 0 && spanStart <= length && length < builder.length()) {
+                        builder.setSpan(new BackgroundColorSpan(backgroundSearchColor), spanStart, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
                 break;
@@ -855,9 +855,9 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 // No match starts it at 0.
                 int startSpanFindHere = _messageText.indexOf(m_strSearchString);
                 startSpanFindHere = startSpanFindHere > 20 ? startSpanFindHere - 10 : 0;
-                final String _searchMageText = _messageText.substring(startSpanFindHere);
+                final String _searchTipText = _messageText.substring(startSpanFindHere);
                 builder.append(message.substring(startSpanFindHere));
-                int start = _searchMageText.indexOf(m_strSearchString);
+                int start = _searchTipText.indexOf(m_strSearchString);
                 int end = start + m_strSearchString.length();
                 if (start >= 0 && start <= end) {
                     Typeface regular = TypefaceHelper.getTypeface(

@@ -240,9 +240,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
      * Hides the optional indicators so that a recycled row does not show the previous message's
      * state. Call it before the setters that show them again.
      */
-    public void reset(int iPoition) {
-        currentView.setTag(KEY_POSITION, iPoition);
-        imageAvatarCircleImageView.setTag(KEY_POSITION, iPoition);
+    public void reset(int position) {
+        currentView.setTag(KEY_POSITION, position);
+        imageAvatarCircleImageView.setTag(KEY_POSITION, position);
         imageAvatarCircleImageView.setTag(KEY_VIEW, currentView);
 
         starImageView.setVisibility(View.GONE);
@@ -290,12 +290,12 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         m_SenderMenuImageView.setVisibility(visible);
     }
 
-    public void setSnoozeIndicator(String str) {
+    public void setSnoozeIndicator(String snoozeText) {
         // Null or empty text hides the indicator.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(snoozeText)) {
             tvSnoozeIndicator.setVisibility(View.GONE);
         } else {
-            tvSnoozeIndicator.setText(str);
+            tvSnoozeIndicator.setText(snoozeText);
             tvSnoozeIndicator.setVisibility(View.VISIBLE);
         }
     }

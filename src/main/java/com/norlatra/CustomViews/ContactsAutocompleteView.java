@@ -67,13 +67,13 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
     public View getViewForObject(Object object) {
         ContactDisplayItem currentItem = ((ContactDisplayItem) object);
 
-        LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         LinearLayout view;
         // Message details screens use the _dp token layout; the flag is set once in init.
         if (m_bIsMessageDetailsActivity){
-            view = (LinearLayout) l.inflate(R.layout.item_autocomplete_token_dp, (ViewGroup) getParent(), false);
+            view = (LinearLayout) inflater.inflate(R.layout.item_autocomplete_token_dp, (ViewGroup) getParent(), false);
         } else {
-            view = (LinearLayout) l.inflate(R.layout.item_autocomplete_token, (ViewGroup) getParent(), false);
+            view = (LinearLayout) inflater.inflate(R.layout.item_autocomplete_token, (ViewGroup) getParent(), false);
         }
 
         // Invalid addresses get the invalid-token background and, further down, no avatar.

@@ -134,8 +134,8 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
     private void clearSearchAndShowKeyboard(View view) {
         m_SearchActivitySearchEditText.setText("");
         m_SearchActivitySearchEditText.requestFocus();
-        InputMethodManager imgr = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imgr.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
         if (mOnClearSearchListener != null) {
             mOnClearSearchListener.onClick(view);
         }
@@ -360,12 +360,12 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_SearchActivitySearchEditText.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -646,8 +646,8 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 // The Handler is bound to the calling thread's looper. After 500 ms it asks the
                 // Activity to focus the search field, which lets the layout switch settle before
                 // focus is requested.
-                Handler mHandeler = new Handler();
-                mHandeler.postDelayed(this::postSearchFocusOnUiThread, 500);
+                Handler handler = new Handler();
+                handler.postDelayed(this::postSearchFocusOnUiThread, 500);
                 break;
             case SETTINGS:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));

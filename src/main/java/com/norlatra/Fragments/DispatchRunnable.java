@@ -7,24 +7,22 @@ public final class DispatchRunnable implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DispatchRunnable(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DispatchRunnable(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     // kind selects which fragment callback the target is handed to
     @Override
     public final void run() {
-        int i = this.kind;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                PageMessageDetailsFragment.runPosted((PageMessageDetailsFragment) obj);
+                PageMessageDetailsFragment.runPosted((PageMessageDetailsFragment) target);
                 return;
             // Any kind other than 0 is treated as QuickReplyFragment. The target must match, or
             // the cast throws.
             default:
-                QuickReplyFragment.runPosted((QuickReplyFragment) obj);
+                QuickReplyFragment.runPosted((QuickReplyFragment) target);
                 return;
         }
     }

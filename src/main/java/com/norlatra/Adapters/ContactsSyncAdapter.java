@@ -347,16 +347,16 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				if (groupsResponseBody != null)
 				{
 					int sizeOfA = groupsResponseBody.getAccounts().size();
-					List<AccountResponse> listAccounsGroAcountsResponses = groupsResponseBody.getAccounts();
-					if (listAccounsGroAcountsResponses.isEmpty() == false)
+					List<AccountResponse> accountResponses = groupsResponseBody.getAccounts();
+					if (accountResponses.isEmpty() == false)
 					{
 						GroupDBWrapper groupDBWrapper = new GroupDBWrapper();
 						groupDBWrapper.removeAll();
-						for (AccountResponse acountsResponses : listAccounsGroAcountsResponses)
+						for (AccountResponse accountResponse : accountResponses)
 						{
-							for (GroupComposerItem groupItem : acountsResponses.getData().getComposerGroups())
+							for (GroupComposerItem groupItem : accountResponse.getData().getComposerGroups())
 							{
-								groupDBWrapper.saveGroup(groupItem.getId(), groupItem.getType(), groupItem.getName(), acountsResponses.getMemberId());
+								groupDBWrapper.saveGroup(groupItem.getId(), groupItem.getType(), groupItem.getName(), accountResponse.getMemberId());
 							}
 						}
 					}

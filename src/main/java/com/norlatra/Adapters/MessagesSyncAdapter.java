@@ -50,10 +50,10 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
      * IS_HIDE_PROGRESS.
      */
     public static void notifyUI(boolean isDataChanged, boolean isHideProgress) {
-        Intent i = new Intent(SYNCHRONIZATION_ACTION);
-        i.putExtra("IS_DATA_CHANGED", isDataChanged);
-        i.putExtra("IS_HIDE_PROGRESS", isHideProgress);
-        Mail2WorldApplication.getAppContext().sendBroadcast(i);
+        Intent intent = new Intent(SYNCHRONIZATION_ACTION);
+        intent.putExtra("IS_DATA_CHANGED", isDataChanged);
+        intent.putExtra("IS_HIDE_PROGRESS", isHideProgress);
+        Mail2WorldApplication.getAppContext().sendBroadcast(intent);
     }
 
     public MessagesSyncAdapter(Context context, boolean autoInitialize) {
@@ -123,8 +123,8 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
                 notifyUI(false, true);
                 return;
             }
-            com.norlatra.Model.Account currentA = accountEngine.getAccountByMemberId(acc.getMemberId());
-            if (!acc.isAllAccountMode() && (currentA == null || currentA.getToken().isEmpty())) {
+            com.norlatra.Model.Account storedAccount = accountEngine.getAccountByMemberId(acc.getMemberId());
+            if (!acc.isAllAccountMode() && (storedAccount == null || storedAccount.getToken().isEmpty())) {
                 notifyUI(false, true);
                 return;
             }
@@ -155,9 +155,9 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
                         folderId = (folder != null) ? folder.getFolderId() : "";
 
                     }
-                    SyncMessagesAndFoldersRunnable sart = new SyncMessagesAndFoldersRunnable(getContext(), accountEngine,
+                    SyncMessagesAndFoldersRunnable syncRunnable = new SyncMessagesAndFoldersRunnable(getContext(), accountEngine,
                             new MessagesSyncEngine(getContext()), acc, latch, folderId, accountFolderName,reSync);
-                    execMessagesSyncCopy.execute(sart);
+                    execMessagesSyncCopy.execute(syncRunnable);
                 }
             execMessagesSyncCopy.shutdown();
 

@@ -46,24 +46,24 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
         // Clears any earlier cancellation so that it cannot stop this run.
         setIsSyncCanceled(false);
         AccountEngine accountEngine = new AccountEngine();
-        com.norlatra.Model.Account account_ = accountEngine.getAccountByEmail(account.name);
+        com.norlatra.Model.Account m2wAccount = accountEngine.getAccountByEmail(account.name);
         Log.d("SyncAdapter", "getSyncStatus " + getSyncStatus());
         // This return comes before InProgress is set and outside the try, so the finally block
         // does not run and the status is left unchanged.
-        if (account_ == null || !account_.getVideoSynchronizable()) return;
+        if (m2wAccount == null || !m2wAccount.getVideoSynchronizable()) return;
         setSyncStatus(SyncStatus.InProgress);
 
         try {
             // Zero or negative free space ends the run here. Because this return is inside the
             // try, the finally block still resets the status.
-            if (accountEngine.getAccountDriveFreeSpace(account_) <= 0) {
+            if (accountEngine.getAccountDriveFreeSpace(m2wAccount) <= 0) {
                 showNotification(account.name, getContext().getString(R.string.toast_reached_sync_quota));
                 return;
             }
             // Get all media files from server
-            SyncMediaFilesNetworkWrapper syncMFNW = new SyncMediaFilesNetworkWrapper(getContext());
-            setListServerFileList(syncMFNW.getFileListFromServer(account, account_.getToken(),
-                                                                account_.getMemberId(), FileType.Video));
+            SyncMediaFilesNetworkWrapper mediaFilesNetworkWrapper = new SyncMediaFilesNetworkWrapper(getContext());
+            setListServerFileList(mediaFilesNetworkWrapper.getFileListFromServer(account, m2wAccount.getToken(),
+                                                                m2wAccount.getMemberId(), FileType.Video));
             // Cancellation is checked only between steps. Throwing skips the remaining steps and
             // the last-sync marker.
             if (isSyncCanceled()) {
@@ -74,7 +74,7 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
 
             // Step 1 - Download step
             setListForDownload(syncEngine.getListForDownload(account, getListServerFileList(), getSyncType()));
-            doSyncStep(getListForDownload(), account.name, account_.getToken(),
+            doSyncStep(getListForDownload(), account.name, m2wAccount.getToken(),
                     SyncStepType.Downloading, FileType.Video);
 
             if (isSyncCanceled()) {
@@ -83,7 +83,7 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
 
             // Step 2 - Prepare list for deletion and do deletion
             setListForDeletion(syncEngine.getListForDeletion(account, getListForDownload(), getListServerFileList(), getSyncType()));
-            doSyncStep(getListForDeletion(), account.name, account_.getToken(), SyncStepType.Deletion, FileType.Video);
+            doSyncStep(getListForDeletion(), account.name, m2wAccount.getToken(), SyncStepType.Deletion, FileType.Video);
 
             if (isSyncCanceled()) {
                 throw new InterruptedException("Sync videos was canceled after deletion step");
@@ -91,7 +91,7 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
 
             // Step 3 - Prepare list for deletion on device and do deletion on device
             setListForDeletionOnDevice(syncEngine.getListForDeleteOnDevice(account, getListServerFileList(), getSyncType()));
-            doSyncStep(getListForDeletionOnDevice(), account.name, account_.getToken(), SyncStepType.DeletionOnDevice, FileType.Video);
+            doSyncStep(getListForDeletionOnDevice(), account.name, m2wAccount.getToken(), SyncStepType.DeletionOnDevice, FileType.Video);
 
             if (isSyncCanceled()) {
                 throw new InterruptedException("Sync photos was canceled after deletion on device step");
@@ -99,7 +99,7 @@ public class VideosSyncAdapter extends BaseFileSyncAdapter {
 
             // Step 4 - Prepare list for upload and do upload
             setListForUpload(syncEngine.getListForUpload(account, getListServerFileList(), getSyncType()));
-            doSyncStep(getListForUpload(), account.name, account_.getToken(), SyncStepType.Uploading, FileType.Video);
+            doSyncStep(getListForUpload(), account.name, m2wAccount.getToken(), SyncStepType.Uploading, FileType.Video);
 
             // Written only when all four steps finish without an exception. A cancel or an
             // IOException leaves the previous marker in place.

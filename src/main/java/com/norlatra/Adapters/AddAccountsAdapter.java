@@ -31,20 +31,20 @@ public class AddAccountsAdapter extends android.widget.BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
-        return m_arrListOfSettings.get(i);
+        return m_arrListOfSettings.get(position);
     }
 
     @Override
-    public long getItemId(int i)
+    public long getItemId(int position)
     {
         // Every row reports id 0, so ids cannot tell rows apart.
         return 0;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup)
+    public View getView(int position, View view, ViewGroup viewGroup)
     {
         View itemView = view;
 
@@ -54,7 +54,7 @@ public class AddAccountsAdapter extends android.widget.BaseAdapter
             itemView = inflater.inflate(R.layout.item_settings_image, viewGroup, false);
         }
 
-        SettingsItem itemSetting = (SettingsItem)getItem(i);
+        SettingsItem itemSetting = (SettingsItem)getItem(position);
         TextView textView = itemView.findViewById(R.id.item_settings_text_textview);
         ImageView imageView = itemView.findViewById(R.id.item_setting_image_imageview);
         // Type 1 rows show bold text only, and every other row shows an image only. Both branches

@@ -80,9 +80,9 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
     }
 
     @Override
-    public Message getItem(int i) {
+    public Message getItem(int position) {
         // Returns null for any position at or past the end, and callers check for that.
-        return m_arrListOfMessages.size() > i? m_arrListOfMessages.get(i) : null;
+        return m_arrListOfMessages.size() > position? m_arrListOfMessages.get(position) : null;
     }
 
     public void removeItem(int nItemIndex) {
@@ -515,13 +515,13 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // Expects a valid position, since getItem returns null past the end.
-        return getItem(i).getLocalId();
+        return getItem(position).getLocalId();
     }
 
-    public long getItemMemberId(int i) {
-        return getItem(i).getMemberId();
+    public long getItemMemberId(int position) {
+        return getItem(position).getMemberId();
     }
 
     @Override

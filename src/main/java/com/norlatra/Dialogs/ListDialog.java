@@ -91,24 +91,24 @@ public class ListDialog extends Dialog
 
 			m_MenuListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+				public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 					try {
 						// Only a DialogSenderMenuAdapter can mark items inactive; a click on an
 						// inactive item leaves the dialog open. Any other adapter fails the cast
 						// and lands in the catch, which dismisses and forwards every click.
-						if (((DialogSenderMenuAdapter) m_Adapter).isActiveItem(i) == false)
+						if (((DialogSenderMenuAdapter) m_Adapter).isActiveItem(position) == false)
 							return;
 
 						// The dialog is dismissed before the caller's listener runs.
 						dismiss();
 
 						if (m_ItemClickListener != null)
-							m_ItemClickListener.onItemClick(adapterView, view, i, l);
+							m_ItemClickListener.onItemClick(adapterView, view, position, id);
 					} catch (ClassCastException ex) {
 						dismiss();
 
 						if (m_ItemClickListener != null)
-							m_ItemClickListener.onItemClick(adapterView, view, i, l);
+							m_ItemClickListener.onItemClick(adapterView, view, position, id);
 					}
 				}
 			});

@@ -18,18 +18,18 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     /**
      * Per instance, read back from the arguments Bundle when the dialog is created.
      */
-    private int clicedId;
+    private int clickedId;
     private boolean isDarkMode;
     private ITimePickerCallback mTimePickerCallback;
 
     /**
      * Hour, minute, click id and theme flag all travel in the arguments.
      */
-    public static TimePickerFragment newInstance(int hour, int minute, int cliceID, boolean darkMode) {
+    public static TimePickerFragment newInstance(int hour, int minute, int clickedId, boolean darkMode) {
         Bundle args = new Bundle();
         args.putInt("TIME_HOUR", hour);
         args.putInt("TIME_MINUTE", minute);
-        args.putInt("CLICKED_ID", cliceID);
+        args.putInt("CLICKED_ID", clickedId);
         args.putBoolean("DARK_MODE", darkMode);
 
         TimePickerFragment fragment = new TimePickerFragment();
@@ -65,7 +65,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         }
 
         if (bundle != null) {
-            clicedId = bundle.getInt("CLICKED_ID");
+            clickedId = bundle.getInt("CLICKED_ID");
             isDarkMode = bundle.getBoolean("DARK_MODE");
         }
 
@@ -77,10 +77,10 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
 
-        // With no callback the chosen time is dropped. clicedId lets the host tell which field
+        // With no callback the chosen time is dropped. clickedId lets the host tell which field
         // opened the picker.
         if (mTimePickerCallback != null) {
-            mTimePickerCallback.onTimeSelected(hourOfDay, minute, clicedId);
+            mTimePickerCallback.onTimeSelected(hourOfDay, minute, clickedId);
         }
     }
 }

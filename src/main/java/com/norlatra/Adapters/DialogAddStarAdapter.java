@@ -20,9 +20,9 @@ public class DialogAddStarAdapter extends ArrayAdapter<String>
 {
     private boolean m_bIsImap;
 
-    public DialogAddStarAdapter(Context nContext, int nreSource, String[] arrResults, boolean bIsImap)
+    public DialogAddStarAdapter(Context context, int resource, String[] arrResults, boolean bIsImap)
     {
-        super(nContext, nreSource, arrResults);
+        super(context, resource, arrResults);
         this.m_bIsImap = bIsImap;
     }
 

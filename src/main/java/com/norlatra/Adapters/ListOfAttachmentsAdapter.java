@@ -113,16 +113,16 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 	// Change attachment item state by idx
 	// [ Warning - this function don't disturb db from changes ]
 	public void changeItemState ( int idx, int state, Object ... val ) {
-		AttachmentsDisplayItem tmpDsIte = null;
+		AttachmentsDisplayItem displayItem = null;
 		// Throws IndexOutOfBoundsException for an index outside the list.
 		Attachment attachment = getItem( idx );
 
 		if ( getDisplayItemFromCash( attachment.getLocalId() ) == null ) {
 
-			tmpDsIte = new AttachmentsDisplayItem( attachment );
-			tmpDsIte.setupDisplayingParams( m_Context );
+			displayItem = new AttachmentsDisplayItem( attachment );
+			displayItem.setupDisplayingParams( m_Context );
 		} else {
-			tmpDsIte = getDisplayItemFromCash( attachment.getLocalId() );
+			displayItem = getDisplayItemFromCash( attachment.getLocalId() );
 		}
 
 		// The Attachment and its cached display item are updated together, because onClick reads
@@ -132,37 +132,37 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 		switch ( state ) {
 			case 1: {
 				attachment.setAttachmentDownloadingState( 1 );
-				tmpDsIte.setAttachmentDownloadingState( 1 );
-				tmpDsIte.setAttachmentProgress( (int) val[0] );
+				displayItem.setAttachmentDownloadingState( 1 );
+				displayItem.setAttachmentProgress( (int) val[0] );
 				break;
 			}
 			case 2: {
 				attachment.setAttachmentDownloadingState( 2 );
-				tmpDsIte.setAttachmentDownloadingState( 2 );
-				tmpDsIte.setAttachmentProgress( 0 );
+				displayItem.setAttachmentDownloadingState( 2 );
+				displayItem.setAttachmentProgress( 0 );
 				break;
 			}
 			case 7: {
 				attachment.setAttachmentDownloadingState( 7 );
-				tmpDsIte.setAttachmentDownloadingState( 7 );
-				tmpDsIte.setAttachmentProgress( 0 );
+				displayItem.setAttachmentDownloadingState( 7 );
+				displayItem.setAttachmentProgress( 0 );
 				break;
 			}
 			case 8: {
 				attachment.setAttachmentDownloadingState( 8 );
-				tmpDsIte.setAttachmentDownloadingState( 8 );
-				tmpDsIte.setAttachmentProgress( 0 );
+				displayItem.setAttachmentDownloadingState( 8 );
+				displayItem.setAttachmentProgress( 0 );
 				break;
 			}
 			case 0: {
 				attachment.setAttachmentDownloadingState( 0 );
-				tmpDsIte.setAttachmentDownloadingState( 0 );
-				tmpDsIte.setAttachmentProgress( 0 );
+				displayItem.setAttachmentDownloadingState( 0 );
+				displayItem.setAttachmentProgress( 0 );
 				break;
 			}
 		}
 
-		addDisplayItemToCash(tmpDsIte);
+		addDisplayItemToCash(displayItem);
 
 		notifyItemChanged( idx );
 	}

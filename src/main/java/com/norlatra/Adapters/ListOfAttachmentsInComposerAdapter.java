@@ -474,18 +474,18 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 	/**
 	 * Removes the row only. Callers drop its cached display item themselves.
 	 */
-	public void removeItem(int postion){
-		mArrListOfAttachments.remove(postion);
-		notifyItemRemoved(postion);
+	public void removeItem(int position){
+		mArrListOfAttachments.remove(position);
+		notifyItemRemoved(position);
 	}
 	
 	public void setAttachmentItemListener(IAttachmentItemListener listener){
 		m_AttachmentItemListener = listener;
 	}
 	
-	public void updateItem(int postion, Attachment item){
-		mArrListOfAttachments.set(postion, item);
-		notifyItemChanged(postion);
+	public void updateItem(int position, Attachment item){
+		mArrListOfAttachments.set(position, item);
+		notifyItemChanged(position);
 	}
 	
 	/**

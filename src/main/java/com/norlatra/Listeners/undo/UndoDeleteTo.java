@@ -24,12 +24,12 @@ public class UndoDeleteTo implements View.OnClickListener
     private final ArrayList<Message> mArrCheckedMessages;
     private final ShowUndoDelegate mShowUndoDelegate;
 
-    public UndoDeleteTo(long moveToOperationId, IMainScreenPresenter mainScreenPresenter, String currentFolder, ArrayList<Message> arrayList, ShowUndoDelegate showUndoDelegate)
+    public UndoDeleteTo(long moveToOperationId, IMainScreenPresenter mainScreenPresenter, String currentFolder, ArrayList<Message> checkedMessages, ShowUndoDelegate showUndoDelegate)
     {
         mMoveToOperationId = moveToOperationId;
         mMainScreenPresenter = mainScreenPresenter;
         mCurrentFolder = currentFolder;
-        mArrCheckedMessages = arrayList;
+        mArrCheckedMessages = checkedMessages;
         mShowUndoDelegate = showUndoDelegate;
     }
 

@@ -26,12 +26,12 @@ public class UndoMoveTo implements View.OnClickListener
     private final ArrayList<Message> mArrCheckedMessages;
     private final ShowUndoDelegate mShowUndoDelegate;
 
-    public UndoMoveTo(long moveToOperationId, IMainScreenPresenter mainScreenPresenter, Folder currentFolder, ArrayList<Message> arrayList, ShowUndoDelegate showUndoDelegate)
+    public UndoMoveTo(long moveToOperationId, IMainScreenPresenter mainScreenPresenter, Folder currentFolder, ArrayList<Message> checkedMessages, ShowUndoDelegate showUndoDelegate)
     {
         mMoveToOperationId = moveToOperationId;
         mMainScreenPresenter = mainScreenPresenter;
         mCurrentFolder = currentFolder;
-        mArrCheckedMessages = arrayList;
+        mArrCheckedMessages = checkedMessages;
         mShowUndoDelegate = showUndoDelegate;
     }
 

@@ -425,7 +425,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter
                             // still selected.
                             folderHolder.itemView.setBackgroundResource(R.drawable.folder_background_colors);
                             int commonLeftRightPadding = m_Context.getResources().getDimensionPixelSize(R.dimen.side_menu_common_padding);
-                            int innHierarthyLevelPadding = m_Context.getResources().getDimensionPixelSize(R.dimen.side_menu_hierarchy_level_padding);
+                            int hierarchyLevelPadding = m_Context.getResources().getDimensionPixelSize(R.dimen.side_menu_hierarchy_level_padding);
 
                             // Start padding grows per level and the other three paddings are kept.
                             // For example, with 16 px common padding, 8 px per level and level 6,
@@ -436,7 +436,7 @@ public class SideMenuAdapter extends RecyclerView.Adapter
                                 int level = hierarchyLevelCopy >= 4 ? 4 : hierarchyLevelCopy;
 
                                 folderHolder.itemView.setPaddingRelative(
-                                        commonLeftRightPadding + innHierarthyLevelPadding * level,
+                                        commonLeftRightPadding + hierarchyLevelPadding * level,
                                         folderHolder.itemView.getPaddingTop(),
                                         folderHolder.itemView.getPaddingEnd(),
                                         folderHolder.itemView.getPaddingBottom());

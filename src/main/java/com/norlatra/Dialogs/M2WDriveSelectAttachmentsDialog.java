@@ -81,10 +81,10 @@ public class M2WDriveSelectAttachmentsDialog
 
         String[] strings = new String[fileList.size()];
 
-        int y = 0;
+        int fileIndex = 0;
         for (FileInM2WDrive file : fileList)
         {
-            strings[y++] = file.toString();
+            strings[fileIndex++] = file.toString();
         }
 
         // With no listener the ListView tracks check state itself, and it is read back only when a
@@ -138,13 +138,13 @@ public class M2WDriveSelectAttachmentsDialog
     }
 
     // Static entry points for the listener classes that stand for this dialog's button lambdas.
-    public static void onInsertAttachmentClick(M2WDriveSelectAttachmentsDialog d, ArrayList<FileInM2WDrive> fileList, DialogInterface dialog, int which)
+    public static void onInsertAttachmentClick(M2WDriveSelectAttachmentsDialog selectDialog, ArrayList<FileInM2WDrive> fileList, DialogInterface dialog, int which)
     {
-        d.handleInsertAttachment(fileList, dialog, which);
+        selectDialog.handleInsertAttachment(fileList, dialog, which);
     }
 
-    public static void onDialogClick(M2WDriveSelectAttachmentsDialog d, DialogInterface dialog, int which)
+    public static void onDialogClick(M2WDriveSelectAttachmentsDialog selectDialog, DialogInterface dialog, int which)
     {
-        d.handleAddAsAttachment(dialog, which);
+        selectDialog.handleAddAsAttachment(dialog, which);
     }
 }

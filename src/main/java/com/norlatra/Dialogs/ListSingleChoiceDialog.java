@@ -362,21 +362,21 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
     {
         if ( isAllowClick() )
         {
-            int i = view.getId();
-            if (i == R.id.btnCancel)
+            int viewId = view.getId();
+            if (viewId == R.id.btnCancel)
             {
                 if (onClickListenerCancelBtn != null)
                     onClickListenerCancelBtn.onObtainClicked(m_stringListRecyclerViewAdapter.getChosenPosition());
                 
                 dismiss();
-            } else if (i == R.id.btnCustom)
+            } else if (viewId == R.id.btnCustom)
             {
                 if (onClickListenerCustomBtn != null)
                     onClickListenerCustomBtn.onObtainClicked(m_stringListRecyclerViewAdapter.getChosenPosition());
                 
                 if (bDismissDialogAfterCustomBtnClick)
                     dismiss();
-            } else if (i == R.id.btnOk)
+            } else if (viewId == R.id.btnOk)
             {
                 if (onClickListenerOkBtn != null)
                     onClickListenerOkBtn.onObtainClicked(m_stringListRecyclerViewAdapter.getChosenPosition());

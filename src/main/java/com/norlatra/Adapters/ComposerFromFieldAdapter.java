@@ -96,7 +96,7 @@ public class ComposerFromFieldAdapter extends CommonListSingleChoiceDialog.Commo
             tvFirstLine = null;
 
             itemView.setOnClickListener(this);
-            tvFirstLine = (TextView)itemView.findViewById(R.id.tvFirstLine);
+            tvFirstLine = itemView.findViewById(R.id.tvFirstLine);
         }
 
         @Override
@@ -122,7 +122,7 @@ public class ComposerFromFieldAdapter extends CommonListSingleChoiceDialog.Commo
             tvFirstLine = null;
 
             itemView.setOnClickListener(this);
-            tvFirstLine = (TextView)itemView.findViewById(R.id.tvFirstLine);
+            tvFirstLine = itemView.findViewById(R.id.tvFirstLine);
         }
 
         @Override

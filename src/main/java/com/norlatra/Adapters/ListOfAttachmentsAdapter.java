@@ -480,23 +480,23 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 			super(itemView);
 			
 			currentView = itemView;
-			fileNameTextView = (TextView) currentView.findViewById( R.id.TextViewFileNameAttachmentsListItem );
+			fileNameTextView = currentView.findViewById( R.id.TextViewFileNameAttachmentsListItem );
 			fileNameTextView.setTypeface( TYPEFACE_ROBOTO_MEDIUM );
 
-			extensionLetterTextView = (TextView) currentView.findViewById( R.id.TextViewLetterAttachmentsListItem );
+			extensionLetterTextView = currentView.findViewById( R.id.TextViewLetterAttachmentsListItem );
 			extensionLetterTextView.setTypeface( TYPEFACE_ROBOTO_BOLD );
 
-			extensionTextView = (TextView) currentView.findViewById( R.id.TextViewExtensionAttachmentsListItem );
+			extensionTextView = currentView.findViewById( R.id.TextViewExtensionAttachmentsListItem );
 			extensionTextView.setTypeface( TYPEFACE_ROBOTO_BOLD );
 
-			fileSizeTextView = (TextView) currentView.findViewById( R.id.TextViewFileSizeAttachmentsListItem );
+			fileSizeTextView = currentView.findViewById( R.id.TextViewFileSizeAttachmentsListItem );
 			fileSizeTextView.setTypeface( TYPEFACE_ROBOTO_MEDIUM );
 			
-			bg_CircleImageView = (CustomImageView) currentView.findViewById( R.id.CustomImageViewBGAttachmentsListItem );
-			thumbnailCircleImageView = (CustomImageView) currentView.findViewById( R.id.CustomRoundedCornersImageViewThumbnailAttachmentsListItem );
-			CancelImageView = (ImageView) currentView.findViewById( R.id.ImageViewCancelAttachmentsListItem );
-			RetryImageView = (ImageView) currentView.findViewById( R.id.ImageViewRetryAttachmentsListItem );
-			downloadingProgress = (ProgressWheel) currentView.findViewById( R.id.ProgressBarAttachmentsListItem );
+			bg_CircleImageView = currentView.findViewById( R.id.CustomImageViewBGAttachmentsListItem );
+			thumbnailCircleImageView = currentView.findViewById( R.id.CustomRoundedCornersImageViewThumbnailAttachmentsListItem );
+			CancelImageView = currentView.findViewById( R.id.ImageViewCancelAttachmentsListItem );
+			RetryImageView = currentView.findViewById( R.id.ImageViewRetryAttachmentsListItem );
+			downloadingProgress = currentView.findViewById( R.id.ProgressBarAttachmentsListItem );
 			currentView.setTag( KEY_HOLDER, this );
 			currentView.setOnClickListener(this);
 		}

@@ -513,20 +513,20 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 			super(v);
 			currentView = v;
 			//find views
-			infoContainer = (FrameLayout)v.findViewById(R.id.InfoContainerAttachmentsListItem);
-			fileNameTextView = (TextView) v.findViewById(R.id.TextViewFileNameAttachmentsListItem);
+			infoContainer = v.findViewById(R.id.InfoContainerAttachmentsListItem);
+			fileNameTextView = v.findViewById(R.id.TextViewFileNameAttachmentsListItem);
 			fileNameTextView.setTypeface(TYPEFACE_ROBOTO_MEDIUM);
-			extensionLetterTextView = (TextView) v.findViewById(R.id.TextViewLetterAttachmentsListItem);
+			extensionLetterTextView = v.findViewById(R.id.TextViewLetterAttachmentsListItem);
 			extensionLetterTextView.setTypeface(TYPEFACE_ROBOTO_BOLD);
-			extensionTextView = (TextView) v.findViewById(R.id.TextViewExtensionAttachmentsListItem);
+			extensionTextView = v.findViewById(R.id.TextViewExtensionAttachmentsListItem);
 			extensionTextView.setTypeface(TYPEFACE_ROBOTO_BOLD);
-			fileSizeTextView = (TextView) v.findViewById(R.id.TextViewFileSizeAttachmentsListItem);
+			fileSizeTextView = v.findViewById(R.id.TextViewFileSizeAttachmentsListItem);
 			fileSizeTextView.setTypeface(TYPEFACE_ROBOTO_MEDIUM);
-			bg_CircleImageView = (CustomImageView) v.findViewById(R.id.CustomImageViewBGAttachmentsListItem);
-			thumbnailCircleImageView = (CustomImageView) v.findViewById(R.id.CustomRoundedCornersImageViewThumbnailAttachmentsListItem);
-			CancelImageView = (ImageView) v.findViewById(R.id.ImageViewCancelAttachmentsListItem);
-			RetryImageView = (ImageView) v.findViewById(R.id.ImageViewRetryAttachmentsListItem);
-			attachmentProgress = (ProgressWheel) v.findViewById(R.id.ProgressBarAttachmentsListItem);
+			bg_CircleImageView = v.findViewById(R.id.CustomImageViewBGAttachmentsListItem);
+			thumbnailCircleImageView = v.findViewById(R.id.CustomRoundedCornersImageViewThumbnailAttachmentsListItem);
+			CancelImageView = v.findViewById(R.id.ImageViewCancelAttachmentsListItem);
+			RetryImageView = v.findViewById(R.id.ImageViewRetryAttachmentsListItem);
+			attachmentProgress = v.findViewById(R.id.ProgressBarAttachmentsListItem);
 			
 			//register listeners and tag
 			v.setTag(KEY_HOLDER, this);

@@ -99,17 +99,17 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         mHightPriorityTextColor = iHightPriorityTextColor;
         this.mUnreadlabelColor = mUnreadlabelColor;
 
-        swipeableView = (CustomSwipeableView)v.findViewById(R.id.custom_swipe);
-        fromTextView = (TextView) v.findViewById(R.id.TextViewFromItemListOfMsg);
-        subjectTextView = (TextView) v.findViewById(R.id.TextViewSubjectItemListOfMsg);
-        partOfBodyTextView = (TextView) v.findViewById(R.id.TextViewPartOfBodyItemListOfMsg);
-        dateReceiveTextView = (TextView) v.findViewById(R.id.TextViewDateItemListOfMsg);
-        imageAvatarCircleImageView = (CircleCustomImageView) v.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
-        m_SenderMenuImageView = (ImageView) v.findViewById(R.id.SenderMenuImageView);
-        avatarTextView = (TextView) v.findViewById(R.id.TextViewAvatarItemListOfMsg);
-        forwardedReplayedStatusImageView = (ImageView) v.findViewById(R.id.ImageViewForwardedReplayedStatusItemListOfMsg);
-        starImageView = (ImageView) v.findViewById(R.id.ImageViewStarItemListOfMsg);
-        hasAttachmentsImageView = (ImageView) v.findViewById(R.id.ImageViewAttachmentsItemListOfMsg);
+        swipeableView = v.findViewById(R.id.custom_swipe);
+        fromTextView = v.findViewById(R.id.TextViewFromItemListOfMsg);
+        subjectTextView = v.findViewById(R.id.TextViewSubjectItemListOfMsg);
+        partOfBodyTextView = v.findViewById(R.id.TextViewPartOfBodyItemListOfMsg);
+        dateReceiveTextView = v.findViewById(R.id.TextViewDateItemListOfMsg);
+        imageAvatarCircleImageView = v.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
+        m_SenderMenuImageView = v.findViewById(R.id.SenderMenuImageView);
+        avatarTextView = v.findViewById(R.id.TextViewAvatarItemListOfMsg);
+        forwardedReplayedStatusImageView = v.findViewById(R.id.ImageViewForwardedReplayedStatusItemListOfMsg);
+        starImageView = v.findViewById(R.id.ImageViewStarItemListOfMsg);
+        hasAttachmentsImageView = v.findViewById(R.id.ImageViewAttachmentsItemListOfMsg);
 
         avatarTextView.setTypeface(TypefaceHelper.getTypeface(v.getContext(), "fonts/roboto-bold.ttf"));
         // Starting date color only. setStyles later replaces it based on read state.
@@ -328,7 +328,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         dateReceiveTextView.setText(DateUtils.getHumanReadableDateMsgList(context, message.getDateReceived()));
         // The selection background goes on the main part, while reset() sets the background on the
         // whole row.
-        RelativeLayout llMain = (RelativeLayout) currentView.findViewById(R.id.LinearLayoutMainPartSwipeableView);
+        RelativeLayout llMain = currentView.findViewById(R.id.LinearLayoutMainPartSwipeableView);
         if (message.isMessageChecked()) {
             avatarTextView.setText("");
             if (M2WUserSettingsWrapper.getUserAvatarSize(context) == UserAppSettings.ContactImage.NONE){

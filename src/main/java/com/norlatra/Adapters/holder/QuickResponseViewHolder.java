@@ -21,7 +21,7 @@ public class QuickResponseViewHolder extends RecyclerView.ViewHolder {
     public QuickResponseViewHolder(View view, IQuickReplyPresenter presenter) {
         super(view);
         mPresenter = presenter;
-        mResponseTextView = (TextView) view.findViewById(R.id.tv_quick_responce);
+        mResponseTextView = view.findViewById(R.id.tv_quick_responce);
         ((RelativeLayout) view.findViewById(R.id.rl_quick_responce)).setOnClickListener(v -> onResponseClick(v));
     }
 

@@ -37,7 +37,7 @@ public class SignatureAccountTitleViewHolder extends BaseSignatureViewHolder {
      */
     public SignatureAccountTitleViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMode) {
         super(view);
-        mTitleTextView = (TextView) view.findViewById(R.id.tv_item_signature_title);
+        mTitleTextView = view.findViewById(R.id.tv_item_signature_title);
         if (isNightMode) mTitleTextView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else {
             mTitleTextView.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));

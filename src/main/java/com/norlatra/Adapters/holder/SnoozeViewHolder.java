@@ -22,10 +22,10 @@ public class SnoozeViewHolder extends RecyclerView.ViewHolder {
 
     public SnoozeViewHolder(View view) {
         super(view);
-        relativeLayout = (RelativeLayout) view.findViewById(R.id.rl_snooze);
+        relativeLayout = view.findViewById(R.id.rl_snooze);
         imageView = view.findViewById(R.id.iv_snooze);
-        dayTextView = (TextView) view.findViewById(R.id.tv_snooze_1);
-        timeTextView = (TextView) view.findViewById(R.id.tv_snooze_2);
+        dayTextView = view.findViewById(R.id.tv_snooze_1);
+        timeTextView = view.findViewById(R.id.tv_snooze_2);
     }
 
     /**

@@ -27,8 +27,8 @@ public class TwoLineHolder extends ViewHolder implements View.OnClickListener {
         super(itemView, settingsAdapterCallback);
         isDarkMode = isDarkTheme;
 
-        firstLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsTwoLinesItemFirst);
-        secondLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsTwoLinesItemSecond);
+        firstLineTextView = itemView.findViewById(R.id.TextViewSettingsTwoLinesItemFirst);
+        secondLineTextView = itemView.findViewById(R.id.TextViewSettingsTwoLinesItemSecond);
 
         itemView.setOnClickListener(this);
     }

@@ -31,9 +31,9 @@ public class TwoLineWithCheckboxHolder extends ViewHolder implements View.OnClic
 
         isDarkMode = isDarkTheme;
 
-        firstLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsItemOneLineWithCheckboxFirst);
-        secondLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsItemOneLineWithCheckboxSecond);
-        checkSettingCheckBox = (CheckBox) itemView.findViewById(R.id.CheckBoxSettingsItemOneLineWithCheckbox);
+        firstLineTextView = itemView.findViewById(R.id.TextViewSettingsItemOneLineWithCheckboxFirst);
+        secondLineTextView = itemView.findViewById(R.id.TextViewSettingsItemOneLineWithCheckboxSecond);
+        checkSettingCheckBox = itemView.findViewById(R.id.CheckBoxSettingsItemOneLineWithCheckbox);
         // The listener is registered before any binding. Any later setChecked that changes the
         // state reaches onCheck, whether it comes from code or from the user.
         checkSettingCheckBox.setOnCheckedChangeListener(this);

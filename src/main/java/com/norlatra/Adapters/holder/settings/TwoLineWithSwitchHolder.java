@@ -32,10 +32,10 @@ public class TwoLineWithSwitchHolder extends ViewHolder implements View.OnClickL
         super(itemView, settingsAdapterCallback);
         isDarkMode = isDarkTheme;
 
-        firstLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsItemTwoLineWithCheckboxFirst);
-        secondLineTextView = (TextView) itemView.findViewById(R.id.TextViewSettingsItemTwoLineWithCheckboxSecond);
-        progressWheel = (ProgressWheel) itemView.findViewById(R.id.progress);
-        checkSettingSwitch = (SwitchCompat) itemView.findViewById(R.id.SwitchSettingsItemTwoLineWithSwitch);
+        firstLineTextView = itemView.findViewById(R.id.TextViewSettingsItemTwoLineWithCheckboxFirst);
+        secondLineTextView = itemView.findViewById(R.id.TextViewSettingsItemTwoLineWithCheckboxSecond);
+        progressWheel = itemView.findViewById(R.id.progress);
+        checkSettingSwitch = itemView.findViewById(R.id.SwitchSettingsItemTwoLineWithSwitch);
         // The listener is registered in the constructor. Any later setChecked that changes the
         // state, including one made while binding, reaches onCheck.
         checkSettingSwitch.setOnCheckedChangeListener(this);

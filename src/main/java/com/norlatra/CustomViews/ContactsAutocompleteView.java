@@ -89,10 +89,10 @@ public class ContactsAutocompleteView extends TokenCompleteTextView {
             view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
         }
 
-        final TextView text = (TextView) view.findViewById(R.id.TextViewNameTokenAutocompleteView);
+        final TextView text = view.findViewById(R.id.TextViewNameTokenAutocompleteView);
 
-        final CircleCustomImageView avatarView = (CircleCustomImageView) view.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
-        final TextView avatarLetters = (TextView) view.findViewById(R.id.TextViewAvatarTokenAutocompleteView);
+        final CircleCustomImageView avatarView = view.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
+        final TextView avatarLetters = view.findViewById(R.id.TextViewAvatarTokenAutocompleteView);
 
         Account currentAccount = AppUtils.currentAccount();
         String currentAccountEmail = "";

@@ -259,7 +259,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         // findViewById below depends on that.
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.custom_view_actoin_bar, this, true);
-        m_UpButton = (ImageButton) findViewById(R.id.ImageButtonUpButtonCustomActionBar);
+        m_UpButton = findViewById(R.id.ImageButtonUpButtonCustomActionBar);
         m_UpButton.setOnClickListener(this);
         Drawable mDrawable = ContextCompat.getDrawable(context, R.drawable.white_back_arrow);
         mDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -270,7 +270,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_nUpButtonBaseEndPadding = m_UpButton.getPaddingEnd();
 
 
-        m_OverflowMenuButton = (ImageButton) findViewById(R.id.ImageButtonMenuButtonCustomActionBar);
+        m_OverflowMenuButton = findViewById(R.id.ImageButtonMenuButtonCustomActionBar);
         m_OverflowMenuButton.setOnClickListener(this);
         VectorDrawableCompat vectorDrawableCompat = VectorDrawableCompat.create(context.getResources(), R.drawable.svg_3dot, null);
         if (vectorDrawableCompat != null) {
@@ -279,41 +279,41 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_OverflowMenuButton.setImageDrawable(vectorDrawableCompat);
         m_llTitleNormalMode = findViewById(R.id.llTitleNormalMode);
         m_llTitleNormalMode.setOnClickListener(this);
-        m_NavDrawerButton = (CustomNavigationDrawerButtonWithCounter) this.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
+        m_NavDrawerButton = this.findViewById(R.id.ImageButtonNavigationDrawerButtonCustomActionBar);
         m_NavDrawerButton.setOnClickListener(this);
         m_nNavDrawerBaseEndPadding = m_NavDrawerButton.getPaddingEnd();
         // The touch listener delivers the drawer button's clicks on finger up. See
         // performClickOnTouchUp.
         m_NavDrawerButton.setOnTouchListener(CustomActionBar::performClickOnTouchUp);
-        m_ComposerKeyboardPaneSwithcerBtn = (ImageButton) findViewById(R.id.ibKeyboardPaneSwitcherCustomActionBar);
+        m_ComposerKeyboardPaneSwithcerBtn = findViewById(R.id.ibKeyboardPaneSwitcherCustomActionBar);
         m_ComposerKeyboardPaneSwithcerBtn.setOnClickListener(this);
-        m_ComposerAttachButton = (ImageButton) findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar);
+        m_ComposerAttachButton = findViewById(R.id.ImageButtonComposerAttachButtonCustomActionBar);
         m_ComposerAttachButton.setOnClickListener(this);
-        m_ComposerSendButton = (ImageButton) findViewById(R.id.ImageButtonComposerSendButtonCustomActionBar);
+        m_ComposerSendButton = findViewById(R.id.ImageButtonComposerSendButtonCustomActionBar);
         m_ComposerSendButton.setOnClickListener(this);
         // Send starts disabled until setSendButtonEnabled turns it on.
         m_ComposerSendButton.setEnabled(false);
         msgPreviewAdStarBtn = findViewById(R.id.IBAddStarMsgPreviewCustomActionBar);
         msgPreviewAdStarBtn.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_star, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
         msgPreviewAdStarBtn.setOnClickListener(this);
-        m_MsgPreviewMarkAsUnreadButton = (ImageButton) findViewById(R.id.ImageButtonMsgPreviewMarkAsUnReadButtonCustomActionBar);
+        m_MsgPreviewMarkAsUnreadButton = findViewById(R.id.ImageButtonMsgPreviewMarkAsUnReadButtonCustomActionBar);
         m_MsgPreviewMarkAsUnreadButton.setOnClickListener(this);
         m_MsgPreviewMarkAsUnreadButton.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_unread, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
-        ImageButton msgPreviewDeleteBtn = (ImageButton) findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar);
+        ImageButton msgPreviewDeleteBtn = findViewById(R.id.ImageButtonMsgPreviewDeleteButtonCustomActionBar);
         msgPreviewDeleteBtn.setOnClickListener(this);
         msgPreviewDeleteBtn.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_trash, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
-        m_MsgListContainerLinearLayout = (FrameLayout) findViewById(R.id.LinearLayoutMessageListContainerCustomActionBar);
-        ImageButton msgListSearchButton = (ImageButton) findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar);
+        m_MsgListContainerLinearLayout = findViewById(R.id.LinearLayoutMessageListContainerCustomActionBar);
+        ImageButton msgListSearchButton = findViewById(R.id.ImageButtonMessageListSearchButtonCustomActionBar);
         msgListSearchButton.setOnClickListener(this);
-        m_MsgListQuickViewButton = (ImageButton) findViewById(R.id.ImageButtonQuickViewCustomActionBar);
+        m_MsgListQuickViewButton = findViewById(R.id.ImageButtonQuickViewCustomActionBar);
         m_MsgListQuickViewButton.setOnClickListener(this);
-        ImageButton ibAdd = (ImageButton) findViewById(R.id.iv_btn_add);
+        ImageButton ibAdd = findViewById(R.id.iv_btn_add);
         ibAdd.setOnClickListener(this);
-        m_button_delete = (ImageButton) findViewById(R.id.iv_btn_delete);
+        m_button_delete = findViewById(R.id.iv_btn_delete);
         m_button_delete.setOnClickListener(this);
-        m_button_check = (ImageButton) findViewById(R.id.iv_btn_check);
+        m_button_check = findViewById(R.id.iv_btn_check);
         m_button_check.setOnClickListener(this);
-        m_SelectionModeMsgListMarkAsUnreadButton = (ImageButton) findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar);
+        m_SelectionModeMsgListMarkAsUnreadButton = findViewById(R.id.ImageButtonSelectionModeMsgListMarkAsUnReadButtonCustomActionBar);
         m_SelectionModeMsgListMarkAsUnreadButton.setOnClickListener(this);
         m_SelectionModeMsgListMarkAsUnreadButton.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_unread, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
         selectionModeMsgListAddStarBtn = this.findViewById(R.id.IBAddStarSelectionModeMsgListCustomActionBar);
@@ -322,38 +322,38 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_SelectionModeMsgListMoveToBtn = this.findViewById(R.id.IBMoveToSelectionModeMsgListCustomActionBar);
         m_SelectionModeMsgListMoveToBtn.setOnClickListener(this);
         this.m_SelectionModeMsgListMoveToBtn.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_move, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
-        ImageButton selectionModeMsgListDeleteBtn = (ImageButton) findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar);
+        ImageButton selectionModeMsgListDeleteBtn = findViewById(R.id.ImageButtonSelectionModeMsgListDeleteButtonCustomActionBar);
         selectionModeMsgListDeleteBtn.setOnClickListener(this);
         selectionModeMsgListDeleteBtn.setImageDrawable(DrawableUtils.getSelector(context, R.drawable.svg_trash, android.R.color.white, R.color.custom_actionbar_item_pressed_color, 0));
-        m_TitleTextView = (TextView) findViewById(R.id.TextViewTitleCustomActionBar);
-        m_NumberTextView = (TextView) findViewById(R.id.TextViewTitleCountCustomActionBar);
-        m_SubtitleTextView = (TextView) findViewById(R.id.TextViewSubtitleCustomActionBar);
-        m_NormalModeContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutNormalModeCustomActionBar);
-        m_SelectionModeContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutSelectionModeCustomActionBar);
-        m_ComposerContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutComposerContainerCustomActionBar);
-        m_MsgPreviewContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutMessagePreviewContainerCustomActionBar);
-        m_SelectionModeMsgListCounterTextView = (TextView) findViewById(R.id.TextViewSelectionModeCounterCustomActionBar);
+        m_TitleTextView = findViewById(R.id.TextViewTitleCustomActionBar);
+        m_NumberTextView = findViewById(R.id.TextViewTitleCountCustomActionBar);
+        m_SubtitleTextView = findViewById(R.id.TextViewSubtitleCustomActionBar);
+        m_NormalModeContainerLinearLayout = findViewById(R.id.LinearLayoutNormalModeCustomActionBar);
+        m_SelectionModeContainerLinearLayout = findViewById(R.id.LinearLayoutSelectionModeCustomActionBar);
+        m_ComposerContainerLinearLayout = findViewById(R.id.LinearLayoutComposerContainerCustomActionBar);
+        m_MsgPreviewContainerLinearLayout = findViewById(R.id.LinearLayoutMessagePreviewContainerCustomActionBar);
+        m_SelectionModeMsgListCounterTextView = findViewById(R.id.TextViewSelectionModeCounterCustomActionBar);
         Typeface mItemFont = TypefaceHelper.getTypeface(context, "fonts/roboto-medium.ttf");
         m_SelectionModeMsgListCounterTextView.setTypeface(mItemFont);
-        m_TitleContainerCustomActionBarLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutTitleContainerCustomActionBar);
-        m_AddFolderContainerFrameLayout = (FrameLayout) findViewById(R.id.FrameLayoutAddFolderContainerCustomActionBar);
-        m_AddFolderSaveTextView = (TextView) findViewById(R.id.TextViewSaveAddFolderCustomActionBar);
+        m_TitleContainerCustomActionBarLinearLayout = findViewById(R.id.LinearLayoutTitleContainerCustomActionBar);
+        m_AddFolderContainerFrameLayout = findViewById(R.id.FrameLayoutAddFolderContainerCustomActionBar);
+        m_AddFolderSaveTextView = findViewById(R.id.TextViewSaveAddFolderCustomActionBar);
         m_AddFolderSaveTextView.setOnClickListener(this);
         // Save starts disabled until setAddFolderButtonEnabled turns it on.
         m_AddFolderSaveTextView.setEnabled(false);
 
 
-        m_SearchModeFrameLayout = (FrameLayout) findViewById(R.id.FrameLayoutSearchMode);
+        m_SearchModeFrameLayout = findViewById(R.id.FrameLayoutSearchMode);
 
 
-        m_SearchActivitySearchImageView = (ImageView) findViewById(R.id.ImageViewSearchActivitySearch);
+        m_SearchActivitySearchImageView = findViewById(R.id.ImageViewSearchActivitySearch);
         m_SearchActivitySearchImageView.setOnClickListener(this::searchOnServerClick);
-        m_CancelActivitySearchImageView = (ImageView) findViewById(R.id.ImageViewCancelActivitySearch);
+        m_CancelActivitySearchImageView = findViewById(R.id.ImageViewCancelActivitySearch);
         m_CancelActivitySearchImageView.setOnClickListener(this::clearSearchAndShowKeyboard);
-        m_MicActivitySearchImageView = (ImageView) findViewById(R.id.ImageViewMicActivitySearch);
+        m_MicActivitySearchImageView = findViewById(R.id.ImageViewMicActivitySearch);
 
 
-        m_SearchActivitySearchEditText = (EditText) findViewById(R.id.EditTextSearchActivitySearch);
+        m_SearchActivitySearchEditText = findViewById(R.id.EditTextSearchActivitySearch);
         // Caps the query at 1000 characters. Longer pasted text is cut to that length before any
         // watcher sees it.
         m_SearchActivitySearchEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(1000)});

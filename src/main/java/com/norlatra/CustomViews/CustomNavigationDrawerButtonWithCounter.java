@@ -62,7 +62,7 @@ public class CustomNavigationDrawerButtonWithCounter extends FrameLayout{
         LayoutInflater.from(context).inflate(R.layout.custom_side_menu_button, this, true);
 
         //Get counter text view
-        m_CounterTextView = (TextView) this.findViewById(R.id.TextViewCounterSideMenuButton);
+        m_CounterTextView = this.findViewById(R.id.TextViewCounterSideMenuButton);
 
         //Set typeface
         TypefaceHelper.applyTypefaceForViews(this, "fonts/roboto-medium.ttf", new int[]{R.id.TextViewCounterSideMenuButton});

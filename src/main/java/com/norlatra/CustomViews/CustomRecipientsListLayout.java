@@ -54,11 +54,11 @@ public class CustomRecipientsListLayout extends LinearLayout implements View.OnC
 		public TextView tokenTitleTextView = null;
 
 		public ViewHolder(View v) {
-			tokenLinearLayout  = (LinearLayout) v.findViewById(R.id.LinearLayoutTokenAutoCompleteView);
-			tokenFrameLayout = (FrameLayout) v.findViewById(R.id.FrameLayoutTokenAutoCompleteView);
-			avatarCRCIV	= (CircleCustomImageView) v.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
-			avatarLettersTextView = (TextView) v.findViewById(R.id.TextViewAvatarTokenAutocompleteView);
-			tokenTitleTextView = (TextView) v.findViewById(R.id.TextViewNameTokenAutocompleteView);
+			tokenLinearLayout  = v.findViewById(R.id.LinearLayoutTokenAutoCompleteView);
+			tokenFrameLayout = v.findViewById(R.id.FrameLayoutTokenAutoCompleteView);
+			avatarCRCIV	= v.findViewById(R.id.CustomRoundedCornersImageViewAvatarTokenAutocompleteView);
+			avatarLettersTextView = v.findViewById(R.id.TextViewAvatarTokenAutocompleteView);
+			tokenTitleTextView = v.findViewById(R.id.TextViewNameTokenAutocompleteView);
 		}
 	}
 

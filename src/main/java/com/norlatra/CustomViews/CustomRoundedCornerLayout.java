@@ -23,8 +23,8 @@ public class CustomRoundedCornerLayout extends FrameLayout {
 		super(context);
 
 		LayoutInflater.from(context).inflate(R.layout.custom_rounded_corner_layout, this);
-		m_RoundedCornersImageView = (CircleCustomImageView) findViewById(R.id.CustomRoundedCornersImageViewAvatarTitleSenderMenu);
-		m_TextView = (TextView) findViewById(R.id.TextViewAvatarTitleSenderMenu);
+		m_RoundedCornersImageView = findViewById(R.id.CustomRoundedCornersImageViewAvatarTitleSenderMenu);
+		m_TextView = findViewById(R.id.TextViewAvatarTitleSenderMenu);
 	}
 
 

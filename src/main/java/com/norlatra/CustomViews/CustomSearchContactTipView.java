@@ -39,7 +39,7 @@ public class CustomSearchContactTipView extends FrameLayout
 		display.getMetrics(metrics);
 		int width = metrics.widthPixels;
 
-		m_ItemMainViewContainer = (FrameLayout)findViewById(R.id.FrameLayoutContactTipListItemContainer);
+		m_ItemMainViewContainer = findViewById(R.id.FrameLayoutContactTipListItemContainer);
 
 		FrameLayout.LayoutParams itemMainViewContainerLayoutParams = (FrameLayout.LayoutParams)m_ItemMainViewContainer.getLayoutParams();
         itemMainViewContainerLayoutParams.width = width;
@@ -74,8 +74,8 @@ public class CustomSearchContactTipView extends FrameLayout
 	}
 
 	private void setupAvatarBlock() {
-		CircleCustomImageView ivAvatar = (CircleCustomImageView)findViewById(R.id.ivAvatar);
-		TextView tvAvatarLetters = (TextView)findViewById(R.id.tvAvatarLetters);
+		CircleCustomImageView ivAvatar = findViewById(R.id.ivAvatar);
+		TextView tvAvatarLetters = findViewById(R.id.tvAvatarLetters);
 
 		// Text sizes use COMPLEX_UNIT_PX because getDimension already returns pixels.
 		switch (m_contactImage) {
@@ -137,9 +137,9 @@ public class CustomSearchContactTipView extends FrameLayout
 	 * again after setupIfNeeded changes the avatar size.
 	 */
 	public void layoutContentBlock() {
-		TextView tvFirstLine = (TextView)findViewById(R.id.tvFirstLine);
-		TextView tvSecondLine = (TextView)findViewById(R.id.tvSecondLine);
-		CircleCustomImageView ivAvatar = (CircleCustomImageView)findViewById(R.id.ivAvatar);
+		TextView tvFirstLine = findViewById(R.id.tvFirstLine);
+		TextView tvSecondLine = findViewById(R.id.tvSecondLine);
+		CircleCustomImageView ivAvatar = findViewById(R.id.ivAvatar);
 
 		// If the container is still unmeasured, or the avatar's measured width no longer matches
 		// its set size, the whole view is measured so the avatar's measured width can be read.

@@ -83,7 +83,7 @@ public class CustomSwipeableView extends RelativeLayout {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         final int nWidth = displayMetrics.widthPixels;
-        m_ItemMainViewContainer = (RelativeLayout) findViewById(R.id.LinearLayoutMainPartSwipeableView);
+        m_ItemMainViewContainer = findViewById(R.id.LinearLayoutMainPartSwipeableView);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // The width is pinned to the display width in pixels, which overrides MATCH_PARENT. The
         // container therefore does not follow the parent's width.
@@ -105,8 +105,8 @@ public class CustomSwipeableView extends RelativeLayout {
      */
     private void setupAvatarBlock()
     {
-        FrameLayout avatarContainer = (FrameLayout) findViewById(R.id.image_container);
-        TextView AvatarTextView = (TextView) findViewById(R.id.TextViewAvatarItemListOfMsg);
+        FrameLayout avatarContainer = findViewById(R.id.image_container);
+        TextView AvatarTextView = findViewById(R.id.TextViewAvatarItemListOfMsg);
         switch (m_nAvatarSize)
         {
             case NONE:
@@ -162,7 +162,7 @@ public class CustomSwipeableView extends RelativeLayout {
     {
         calcHeightOfItem();
         setupAvatarBlock();
-        TextView snippetTextView = (TextView)findViewById(R.id.TextViewPartOfBodyItemListOfMsg);
+        TextView snippetTextView = findViewById(R.id.TextViewPartOfBodyItemListOfMsg);
         snippetTextView.setMaxLines(m_nLineCount.ordinal() + 1);
         snippetTextView.setLines(m_nLineCount.ordinal() + 1);
     }

@@ -20,7 +20,7 @@ public class CustomTextTitleListDialogView extends LinearLayout {
 
     private void init(Context context, final String strText, final int nColorTextCMB){
         LayoutInflater.from(context).inflate(R.layout.custom_text_title_list_dialog_view, this, true);
-        final TextView textView = (TextView)findViewById(R.id.custom_text_title_text_view);
+        final TextView textView = findViewById(R.id.custom_text_title_text_view);
         textView.setText(strText);
         // The value is used as a packed color, not a resource id.
         textView.setTextColor(nColorTextCMB);

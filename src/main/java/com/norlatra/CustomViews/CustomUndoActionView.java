@@ -36,10 +36,10 @@ public class CustomUndoActionView extends FrameLayout implements View.OnClickLis
     private void init(final Context context) {
         LayoutInflater.from(context).inflate(R.layout.custom_undo_action_view, this, true);
 
-        m_InfoTextView = (TextView) findViewById(R.id.TextViewSnackBarInfoMainActivity);
+        m_InfoTextView = findViewById(R.id.TextViewSnackBarInfoMainActivity);
         m_InfoTextView.setTypeface(TypefaceHelper.getTypeface(context, "fonts/roboto-regular.ttf"));
 
-        m_UndoButton = (Button) findViewById(R.id.ButtonSnackBarActionMainActivity);
+        m_UndoButton = findViewById(R.id.ButtonSnackBarActionMainActivity);
         m_UndoButton.setTypeface(TypefaceHelper.getTypeface(context, "fonts/roboto-medium.ttf"));
         m_UndoButton.setOnClickListener(this);
 
@@ -102,7 +102,7 @@ public class CustomUndoActionView extends FrameLayout implements View.OnClickLis
     public void startCountdown(Runnable runnable) {
         // The runnable fires after DELAYED_TIME milliseconds.
         m_Handler.postDelayed(runnable, CancelableOperationsService.DELAYED_TIME);
-        circularProgressBar = (CircularProgressBar)findViewById(R.id.circularProgress);
+        circularProgressBar = findViewById(R.id.circularProgress);
         // Progress is set in whole seconds: 5000 gives 5, and 1500 gives 1.
         circularProgressBar.setProgress(CancelableOperationsService.DELAYED_TIME/1000);
     }

@@ -38,7 +38,7 @@ public class CustomWebViewLayout extends FrameLayout {
             Log.d("CustomWebviewLayout", ex.getMessage());
         }
         m_HeaderView = findViewById(R.id.custom_webview_header);
-        m_BodyWebView = (CustomWebView) findViewById(R.id.custom_webview_body);
+        m_BodyWebView = findViewById(R.id.custom_webview_body);
         if (null != m_BodyWebView) {
             boolean m_bIsAutoFit = M2WUserSettingsWrapper.getIsAutofitMessages(context);
             WebSettings webSettings = m_BodyWebView.getSettings();

@@ -111,7 +111,7 @@ public class BottomSheetDialog extends Dialog implements View.OnClickListener {
         setCancelable(bCancelable);
         setContentView(R.layout.dialog_botom_sheet);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitleDialog);
+        TextView tvTitle = findViewById(R.id.tvTitleDialog);
 
         // A null or empty title hides the title view entirely.
         if (!TextUtils.isEmpty(strTitle)) {
@@ -121,14 +121,14 @@ public class BottomSheetDialog extends Dialog implements View.OnClickListener {
             tvTitle.setVisibility(View.GONE);
         }
 
-        TextView tvInfo = (TextView) findViewById(R.id.tvDialogInfo);
+        TextView tvInfo = findViewById(R.id.tvDialogInfo);
 
         tvInfo.setText(strInfo);
         tvInfo.setTypeface(TypefaceHelper.getTypeface(getContext(), "fonts/roboto-regular.ttf"));
 
-        ImageView ivIcon = (ImageView) findViewById(R.id.ivLeftIcon);
+        ImageView ivIcon = findViewById(R.id.ivLeftIcon);
 
-        ImageView ivCancel = (ImageView) findViewById(R.id.ivIconCancel);
+        ImageView ivCancel = findViewById(R.id.ivIconCancel);
         // The cancel icon dismisses the dialog even when it is not cancelable.
         ivCancel.setOnClickListener(new View.OnClickListener() {
 
@@ -139,7 +139,7 @@ public class BottomSheetDialog extends Dialog implements View.OnClickListener {
             }
         });
 
-        LinearLayout llButtons = (LinearLayout) findViewById(R.id.llButtons);
+        LinearLayout llButtons = findViewById(R.id.llButtons);
 
         // One button is made per title, in the order they were added, each with a left margin.
         if (arrBtnTitles != null && arrBtnListeners != null) {

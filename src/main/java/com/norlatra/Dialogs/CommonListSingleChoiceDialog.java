@@ -86,12 +86,12 @@ public class CommonListSingleChoiceDialog<T extends CommonListItem, A extends Co
 		m_Adapter.setOnItemClickListener(this);
 
 		m_linearLayoutManager = new WrapContentLinearLayoutManager(this.getContext());
-		m_rvList = (RecyclerView) findViewById(R.id.RecyclerViewListDialog);
+		m_rvList = findViewById(R.id.RecyclerViewListDialog);
 
 		m_rvList.setLayoutManager(m_linearLayoutManager);
 		m_rvList.setAdapter(m_Adapter);
 
-		TextView tvTitleDialog = (TextView) findViewById(R.id.tvTitleDialog);
+		TextView tvTitleDialog = findViewById(R.id.tvTitleDialog);
 		// Only a null title hides the title view; an empty string still shows it.
 		if(strTitleDialog != null){
 			tvTitleDialog.setText(strTitleDialog);

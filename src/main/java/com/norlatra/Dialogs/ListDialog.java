@@ -73,8 +73,8 @@ public class ListDialog extends Dialog
 		this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		this.setContentView(R.layout.dialog_list);
-		m_MenuListView = (ListView) findViewById(R.id.ListViewMenu);
-		m_MenuRecyclerListView = (RecyclerView) findViewById(R.id.RecyclerView);
+		m_MenuListView = findViewById(R.id.ListViewMenu);
+		m_MenuRecyclerListView = findViewById(R.id.RecyclerView);
 
 		m_LayoutManager = new WrapContentLinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 		m_MenuRecyclerListView.setLayoutManager(m_LayoutManager);
@@ -117,7 +117,7 @@ public class ListDialog extends Dialog
 		}
 
 		if (m_TitleView != null) {
-			m_TitleLinearLayout = (LinearLayout) findViewById(R.id.TitleDialogListLinearLayout);
+			m_TitleLinearLayout = findViewById(R.id.TitleDialogListLinearLayout);
 			// The title view becomes a child of this layout, so it must not already have a parent.
 			m_TitleLinearLayout.addView(m_TitleView);
 			m_TitleLinearLayout.setVisibility(View.VISIBLE);

@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -658,9 +659,9 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 // resource image.
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                // Unit 0 is TypedValue.COMPLEX_UNIT_PX. The value from getDimensionPixelSize is
+                // The value from getDimensionPixelSize is
                 // already in pixels, so it is applied without being scaled again.
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case SETTINGS_ACCOUNT:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -671,7 +672,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case SETTINGS_SIGNATURE:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -682,7 +683,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.signatures_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case EDIT_SIGNATURE_SCREEN:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -699,7 +700,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.signatures_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case LIST_OF_SPECIFIC_SENDERS:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -709,7 +710,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.list_of_specific_senders_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case LIST_OF_SPECIFIC_FOLDERS:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -719,7 +720,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.list_of_specific_folder_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case LIST_OF_SPECIFIC_SOUNDS:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -729,7 +730,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.list_of_specific_sounds_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
             case RING_TONES_SELECTING:
                 setBackgroundColor(isDarkMode?ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color_dark):ContextCompat.getColor(getContext(), R.color.custom_actionbar_gray_bg_color));
@@ -741,7 +742,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
                 setTitle(R.string.list_of_specific_sounds_selecting_ringtone_settings_activity_name);
                 m_UpButton.setImageResource(R.drawable.white_back_arrow);
                 m_UpButton.setPaddingRelative(getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_left_padding), m_UpButton.getPaddingTop(), getResources().getDimensionPixelSize(R.dimen.activity_settings_up_button_right_padding), m_UpButton.getPaddingBottom());
-                m_TitleTextView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
+                m_TitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.activity_settings_toolbar_title_text_size));
                 break;
         }
     }

@@ -136,7 +136,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
     public void onStart() {
         super.onStart();
         IntentFilter filter = new IntentFilter(AttachmentDownloaderService.INTENT_ACTION_DOWNLOAD);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(m_DownloadReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireContext().registerReceiver(m_DownloadReceiver, filter);

@@ -142,7 +142,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
         super.onStart();
         IntentFilter filter = new IntentFilter(AttachmentDownloaderService.INTENT_ACTION_DOWNLOAD);
         filter.addAction(AttachmentUploaderService.INTENT_ACTION_UPLOAD);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             requireContext().registerReceiver(m_AttachmentReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             requireContext().registerReceiver(m_AttachmentReceiver, filter);

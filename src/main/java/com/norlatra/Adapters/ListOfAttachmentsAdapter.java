@@ -303,7 +303,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
-									runnableOperation( threadDisplayItem, holder );
+									loadThumbnailWithRetries( threadDisplayItem, holder );
 								}
 							};
 							thread.setName(displayItem.getOriginalFileName());
@@ -318,7 +318,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 								@Override
 								public void run() {
-									runnableOperation( threadDisplayItem, holder );
+									loadThumbnailWithRetries( threadDisplayItem, holder );
 								}
 							};
 							thread.setName(displayItem.getOriginalFileName());
@@ -336,7 +336,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 							@Override
 							public void run() {
-								runnableOperation( threadDisplayItem, holder );
+								loadThumbnailWithRetries( threadDisplayItem, holder );
 							}
 						};
 						thread.setName(displayItem.getOriginalFileName());
@@ -398,7 +398,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 	 * to download it. The loop ends on a bitmap, on cancellation, or after three failed passes:
 	 * countRepeat goes 3, 2, 1, 0, with no pause between passes.
 	 */
-	private void runnableOperation(AttachmentsDisplayItem displayItem, AttachmentViewHolder holder) {
+	private void loadThumbnailWithRetries(AttachmentsDisplayItem displayItem, AttachmentViewHolder holder) {
 		boolean isThumbnailDownloaded = false;
 		int countRepeat = 3;
 

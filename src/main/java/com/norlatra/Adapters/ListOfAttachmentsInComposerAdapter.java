@@ -175,7 +175,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 	 * Runs on a worker thread started from onBindViewHolder. The downloading flag stops further
 	 * binds from starting a second load for the same item until this returns.
 	 */
-	private void runnableOperation(final AttachmentsDisplayItem item,
+	private void loadThumbnailWithRetries(final AttachmentsDisplayItem item,
 			final AttachmentViewHolder holder){
 		item.setIsAttachmentThumbnailDownloading(true);
 		Bitmap bitmap = null;
@@ -419,7 +419,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 						new Thread(){
 							@Override
 							public void run() {
-								runnableOperation(itemToLoad, holder);
+								loadThumbnailWithRetries(itemToLoad, holder);
 							}
 						}.start();
 					} else {
@@ -447,7 +447,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 						new Thread(){
 							@Override
 							public void run() {
-								runnableOperation(itemToLoad, holder);
+								loadThumbnailWithRetries(itemToLoad, holder);
 							}
 						}.start();
 					} else {

@@ -393,13 +393,13 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
      * give 2400; on a 1920 px screen with title 150, buttons 130 and a margin of 40, the cap is
      * 1920 - 150 - 130 - 80 = 1560.
      */
-    public class MyLinearLayoutManager extends LinearLayoutManager
+    public class CappedHeightLinearLayoutManager extends LinearLayoutManager
     {
         // For calculating MAX height of list strings recycler
         // We will use one view to calculate measured height
         boolean isCalculated = false;
         
-        public MyLinearLayoutManager(Context context)
+        public CappedHeightLinearLayoutManager(Context context)
         {
             super(context);
         }
@@ -521,7 +521,7 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
         m_recyclerViewStrings = findViewById( R.id.recyclerViewStrings );
         // The manager writes to m_recyclerViewStrings during layout, so that field is assigned
         // first.
-        m_linearLayoutManager = new MyLinearLayoutManager(getContext());
+        m_linearLayoutManager = new CappedHeightLinearLayoutManager(getContext());
         m_recyclerViewStrings.setLayoutManager(m_linearLayoutManager);
         m_recyclerViewStrings.setAdapter( m_stringListRecyclerViewAdapter );
     }

@@ -3546,7 +3546,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                     if (mMainScreenPresenter.checkOutbox()) {
                         m_ActionBar.prepareOutboxMode(false, View.GONE);
                     } else if (mMainScreenPresenter.checkSnooze()) {
-                        m_ActionBar.prepareZnoozeMode();
+                        m_ActionBar.prepareSnoozeMode();
                     } else {
                         m_ActionBar.prepareOutboxMode(true, View.VISIBLE);
                     }

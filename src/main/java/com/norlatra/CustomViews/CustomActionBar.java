@@ -550,7 +550,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
      * Hiding the quick view button here also turns off the title tap. onClick sends FILTER_MENU
      * only while this button is visible.
      */
-    public void prepareZnoozeMode() {
+    public void prepareSnoozeMode() {
         m_MsgListQuickViewButton.setVisibility(GONE);
     }
 

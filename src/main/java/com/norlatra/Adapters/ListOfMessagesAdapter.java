@@ -788,16 +788,16 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
                         } else {
                             // New messages go before the first row with an older date, which keeps
                             // the list newest first. Ties go after existing rows.
-                            int i = 0;
+                            int insertIndex = 0;
                             for(Message m: m_arrListOfMessages) {
                                 if (msgNew.getDateReceived() > m.getDateReceived()) {
                                     break;
                                 }
-                                i++;
+                                insertIndex++;
                             }
                             msgNew.setUpdate(true);
-                            m_arrListOfMessages.add(i, msgNew);
-                            this.notifyItemInserted(i);
+                            m_arrListOfMessages.add(insertIndex, msgNew);
+                            this.notifyItemInserted(insertIndex);
                         }
                     }
 

@@ -39,15 +39,15 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Recycler adapter for a message's attachments. Row display data is cached per attachment local id
- * in m_arrCashedInitedAttachments, and loaded thumbnails are cached per server id in
- * m_arrCashedBitmap. Only the first cache is cleared when the list is replaced.
+ * in m_arrCachedInitedAttachments, and loaded thumbnails are cached per server id in
+ * m_arrCachedBitmap. Only the first cache is cleared when the list is replaced.
  */
 public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 	private ArrayList<Attachment> m_arrListOfAttachments = null;
 	
-	private HashMap<String, Bitmap> m_arrCashedBitmap = null;
-	private HashMap<Long, AttachmentsDisplayItem> m_arrCashedInitedAttachments = null;
+	private HashMap<String, Bitmap> m_arrCachedBitmap = null;
+	private HashMap<Long, AttachmentsDisplayItem> m_arrCachedInitedAttachments = null;
 
 	private Context m_Context = null;
 	private Activity m_Activity = null;
@@ -70,8 +70,8 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 		m_Context = context;
 		m_Activity = activity;
 		m_arrListOfAttachments = new ArrayList<>();
-		m_arrCashedBitmap = new HashMap<>();
-		m_arrCashedInitedAttachments = new HashMap<>();
+		m_arrCachedBitmap = new HashMap<>();
+		m_arrCachedInitedAttachments = new HashMap<>();
 
 		TYPEFACE_ROBOTO_MEDIUM = TypefaceHelper.getTypeface(m_Context, "fonts/roboto-medium.ttf");
 		TYPEFACE_ROBOTO_BOLD = TypefaceHelper.getTypeface(m_Context, "fonts/roboto-bold.ttf");
@@ -86,7 +86,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 	public void setListOfAttachments( List<Attachment> arrAttachments ) {
 
 		m_arrListOfAttachments = (ArrayList<Attachment>) arrAttachments;
-		m_arrCashedInitedAttachments.clear();
+		m_arrCachedInitedAttachments.clear();
 	}
 
 	public void cancelThumbnailTasks() {
@@ -117,12 +117,12 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 		// Throws IndexOutOfBoundsException for an index outside the list.
 		Attachment attachment = getItem( idx );
 
-		if ( getDisplayItemFromCash( attachment.getLocalId() ) == null ) {
+		if ( getDisplayItemFromCache( attachment.getLocalId() ) == null ) {
 
 			displayItem = new AttachmentsDisplayItem( attachment );
 			displayItem.setupDisplayingParams( m_Context );
 		} else {
-			displayItem = getDisplayItemFromCash( attachment.getLocalId() );
+			displayItem = getDisplayItemFromCache( attachment.getLocalId() );
 		}
 
 		// The Attachment and its cached display item are updated together, because onClick reads
@@ -162,7 +162,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 			}
 		}
 
-		addDisplayItemToCash(displayItem);
+		addDisplayItemToCache(displayItem);
 
 		notifyItemChanged( idx );
 	}
@@ -216,14 +216,14 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 		return m_arrListOfAttachments != null ? m_arrListOfAttachments.size() : 0;
 	}
 	
-	private void addDisplayItemToCash( AttachmentsDisplayItem item ) {
+	private void addDisplayItemToCache( AttachmentsDisplayItem item ) {
 		
-		m_arrCashedInitedAttachments.put( item.getLocalId(), item );
+		m_arrCachedInitedAttachments.put( item.getLocalId(), item );
 	}
 	
-	private AttachmentsDisplayItem getDisplayItemFromCash( long attachmentLocalId ) {
+	private AttachmentsDisplayItem getDisplayItemFromCache( long attachmentLocalId ) {
 		
-		return m_arrCashedInitedAttachments.get( attachmentLocalId );
+		return m_arrCachedInitedAttachments.get( attachmentLocalId );
 	}
 
 	@Override
@@ -252,13 +252,13 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 		Attachment item = getItem( holder.position );
 
 		// At this point item not changing so, we can safety use attachment local id as caching key
-		if ( getDisplayItemFromCash( item.getLocalId() ) == null ) {
+		if ( getDisplayItemFromCache( item.getLocalId() ) == null ) {
 			displayItem = new AttachmentsDisplayItem( item );
 			displayItem.setupDisplayingParams( m_Context );
 
-			addDisplayItemToCash( displayItem );
+			addDisplayItemToCache( displayItem );
 		} else {
-			displayItem = getDisplayItemFromCash( item.getLocalId() );
+			displayItem = getDisplayItemFromCache( item.getLocalId() );
 		}
 
 		// Thumbnail threads need an effectively final reference
@@ -272,9 +272,9 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 			// A bitmap already loaded for this server id is reused without starting another
 			// thread.
-			if ( m_arrCashedBitmap.containsKey( displayItem.getServerId() ) ) {
+			if ( m_arrCachedBitmap.containsKey( displayItem.getServerId() ) ) {
 
-				holder.thumbnailCircleImageView.setImageBitmap( m_arrCashedBitmap.get( displayItem.getServerId() ) );
+				holder.thumbnailCircleImageView.setImageBitmap( m_arrCachedBitmap.get( displayItem.getServerId() ) );
 			} else {
 
 				// From API 33 thumbnails rely on READ_MEDIA_IMAGES; below that, both storage
@@ -430,7 +430,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 			Bitmap finalBitmap = bitmap;
 			String serverId = displayItem.getServerId();
 			m_Activity.runOnUiThread(() -> {
-				m_arrCashedBitmap.put( serverId, finalBitmap );
+				m_arrCachedBitmap.put( serverId, finalBitmap );
 				if ( holder.position < getItemCount() && TextUtils.equals( getItem( holder.position ).getServerId(), serverId ) ) {
 					applyThumbnailBitmap( holder, finalBitmap );
 				}

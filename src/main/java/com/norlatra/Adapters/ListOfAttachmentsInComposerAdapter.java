@@ -52,8 +52,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 	private final Handler 						mHandler;
 	private final Typeface 						TYPEFACE_ROBOTO_MEDIUM;
 	private final Typeface 						TYPEFACE_ROBOTO_BOLD;
-	private HashMap<Long, Bitmap> 				m_arrCashedBitmap		= null;
-	private HashMap<Long, AttachmentsDisplayItem>  m_arrCashedInitedAttachments	= null;
+	private HashMap<Long, Bitmap> 				m_arrCachedBitmap		= null;
+	private HashMap<Long, AttachmentsDisplayItem>  m_arrCachedInitedAttachments	= null;
 	/**
 	 * Once set, it is never cleared here, so every later thumbnail load stops retrying and
 	 * publishes nothing.
@@ -65,8 +65,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		m_Context 					= context;
 		mHandler 					= handler;
 		mArrListOfAttachments = new ArrayList<Attachment>();
-        m_arrCashedBitmap = new HashMap<Long, Bitmap>();
-        m_arrCashedInitedAttachments = new HashMap<Long, AttachmentsDisplayItem>();
+        m_arrCachedBitmap = new HashMap<Long, Bitmap>();
+        m_arrCachedInitedAttachments = new HashMap<Long, AttachmentsDisplayItem>();
         TYPEFACE_ROBOTO_MEDIUM = TypefaceHelper.getTypeface(m_Context, "fonts/roboto-medium.ttf");
         TYPEFACE_ROBOTO_BOLD = TypefaceHelper.getTypeface(m_Context, "fonts/roboto-bold.ttf");
         m_IsThreadsCanceled = new AtomicBoolean(false);
@@ -99,8 +99,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		notifyItemRangeInserted(startPointToInsert, items.size());
 	}
 	
-	private void addDisplayItemToCash(AttachmentsDisplayItem item){
-		m_arrCashedInitedAttachments.put(item.getLocalId(), item);		
+	private void addDisplayItemToCache(AttachmentsDisplayItem item){
+		m_arrCachedInitedAttachments.put(item.getLocalId(), item);		
 	}
 	
 	private void fillViewHolder(AttachmentViewHolder holder, AttachmentsDisplayItem item){
@@ -114,8 +114,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		holder.fileSizeTextView.setTextColor(item.getFileSizeTextColor());
 	}
 	
-	private AttachmentsDisplayItem getDisplayItemFromCash(long id){
-		return m_arrCashedInitedAttachments.get(id);
+	private AttachmentsDisplayItem getDisplayItemFromCache(long id){
+		return m_arrCachedInitedAttachments.get(id);
 	}
 	
 	/**
@@ -167,8 +167,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 	}
 }
 	
-	private void removeDisplayItemFromCash(long localId){
-		m_arrCashedInitedAttachments.remove(Long.valueOf(localId));
+	private void removeDisplayItemFromCache(long localId){
+		m_arrCachedInitedAttachments.remove(Long.valueOf(localId));
 	}
 	
 	/**
@@ -210,7 +210,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 			final Bitmap thumbnail = bitmap;
 			// Cache and view changes must happen on the thread that owns mHandler, not on this worker.
 			mHandler.post(() -> {
-				m_arrCashedBitmap.put(item.getLocalId(), thumbnail);
+				m_arrCachedBitmap.put(item.getLocalId(), thumbnail);
 				int holderPosition = holder.getAdapterPosition();
 				if ((holderPosition != RecyclerView.NO_POSITION)
 						&& (holderPosition == getItemPositionByLocalId(item.getLocalId()))){
@@ -235,7 +235,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		int position = getItemPositionByLocalId(localId);
 		if (position != -1){
 			Attachment attachment = getItem(position);
-			AttachmentsDisplayItem attachmentsDisplayItem = getDisplayItemFromCash(attachment.getLocalId());
+			AttachmentsDisplayItem attachmentsDisplayItem = getDisplayItemFromCache(attachment.getLocalId());
 			if (attachmentsDisplayItem == null)
 			{
 				attachmentsDisplayItem = new AttachmentsDisplayItem(attachment);
@@ -281,7 +281,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				}
 			// Stores the display item, which may be newly built, so the next bind reuses these
 			// values.
-			addDisplayItemToCash(attachmentsDisplayItem);
+			addDisplayItemToCache(attachmentsDisplayItem);
 			notifyItemChanged(position);
 		}
 	}
@@ -292,7 +292,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		int position = getItemPositionByLocalId(localId);
 		if (position != -1){
 			Attachment attachment = getItem(position);
-			AttachmentsDisplayItem attachmentsDisplayItem = getDisplayItemFromCash(attachment.getLocalId());
+			AttachmentsDisplayItem attachmentsDisplayItem = getDisplayItemFromCache(attachment.getLocalId());
 			if (attachmentsDisplayItem == null)
 			{
 				attachmentsDisplayItem = new AttachmentsDisplayItem(attachment);
@@ -342,7 +342,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				attachmentsDisplayItem.setAttachmentProgress(0);
 				break;
 			}
-			addDisplayItemToCash(attachmentsDisplayItem);
+			addDisplayItemToCache(attachmentsDisplayItem);
 			notifyItemChanged(position);
 		}
 	}
@@ -393,15 +393,15 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 		AttachmentsDisplayItem item;
 		Attachment attachment = getItem(position);		
 		// Display items are built once per local id and then reused from the cache.
-		if (getDisplayItemFromCash(attachment.getLocalId()) == null)
+		if (getDisplayItemFromCache(attachment.getLocalId()) == null)
 		{
 			item = new AttachmentsDisplayItem(attachment);
 			item.setupDisplayingParams(m_Context);
-			addDisplayItemToCash(item);
+			addDisplayItemToCache(item);
 		}
 		else
 		{
-			item = getDisplayItemFromCash(attachment.getLocalId());
+			item = getDisplayItemFromCache(attachment.getLocalId());
 		}
 		if (item.isOrigAttachment() || item.isM2WDriveAttachment()){
 			if (AttachmentUtils.isDownloadThumbnail(m_Context, item))
@@ -409,8 +409,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				holder.thumbnailCircleImageView.setVisibility(View.VISIBLE);
 				holder.fileSizeTextView.setBackgroundColor(item.getFileSizeBackgroundColor());
 				holder.fileSizeTextView.setTextColor(item.getFileSizeTextColor());
-				if (m_arrCashedBitmap.containsKey(item.getLocalId())){
-					holder.thumbnailCircleImageView.setImageBitmap(m_arrCashedBitmap.get(item.getLocalId()));
+				if (m_arrCachedBitmap.containsKey(item.getLocalId())){
+					holder.thumbnailCircleImageView.setImageBitmap(m_arrCachedBitmap.get(item.getLocalId()));
 				}else{
 					// A load already in flight for this item will post its own bitmap, so only the
 					// placeholder is shown here.
@@ -439,8 +439,8 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				holder.thumbnailCircleImageView.setVisibility(View.VISIBLE);
 				holder.fileSizeTextView.setBackgroundColor(item.getFileSizeBackgroundColor());
 				holder.fileSizeTextView.setTextColor(item.getFileSizeTextColor());
-				if (m_arrCashedBitmap.containsKey(item.getLocalId())){
-					holder.thumbnailCircleImageView.setImageBitmap(m_arrCashedBitmap.get(item.getLocalId()));
+				if (m_arrCachedBitmap.containsKey(item.getLocalId())){
+					holder.thumbnailCircleImageView.setImageBitmap(m_arrCachedBitmap.get(item.getLocalId()));
 				}else{
 					if (!item.isAttachmentThumbnailDownloading()){
 						final AttachmentsDisplayItem itemToLoad = item;						
@@ -559,7 +559,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 						// the row and its cached display item are dropped.
 						getAttachmentItemListener().onCancel(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 						mArrListOfAttachments.remove(itemPosition);
-						removeDisplayItemFromCash(attachment.getLocalId());
+						removeDisplayItemFromCache(attachment.getLocalId());
 						notifyItemRemoved(itemPosition);						
 					}
 					else
@@ -581,7 +581,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 					{
 						getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 						mArrListOfAttachments.remove(itemPosition);
-						removeDisplayItemFromCash(attachment.getLocalId());
+						removeDisplayItemFromCache(attachment.getLocalId());
 						notifyItemRemoved(itemPosition);						
 					}
 					else
@@ -606,7 +606,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				{
 					getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 					mArrListOfAttachments.remove(itemPosition);
-					removeDisplayItemFromCash(attachment.getLocalId());
+					removeDisplayItemFromCache(attachment.getLocalId());
 					notifyItemRemoved(itemPosition);
 					return true;
 				}
@@ -615,7 +615,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 				{
 					getAttachmentItemListener().onCancel(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 					mArrListOfAttachments.remove(itemPosition);
-					removeDisplayItemFromCash(attachment.getLocalId());
+					removeDisplayItemFromCache(attachment.getLocalId());
 					notifyItemRemoved(itemPosition);						
 					return true;
 				}
@@ -624,7 +624,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 					getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 					// removeItem already notifies the removal
 					removeItem(getItemPositionByServerId(attachment.getServerId()));
-					removeDisplayItemFromCash(attachment.getLocalId());
+					removeDisplayItemFromCache(attachment.getLocalId());
 					return true;
 				}
 				if (attachment.getAttachmentUploadingState() == 3)
@@ -632,7 +632,7 @@ public class ListOfAttachmentsInComposerAdapter extends BaseAdapter{
 					getAttachmentItemListener().onRemove(ListOfAttachmentsInComposerAdapter.this, this, attachment);
 					// removeItem already notifies the removal
 					removeItem(getItemPositionByServerId(attachment.getServerId()));
-					removeDisplayItemFromCash(attachment.getLocalId());
+					removeDisplayItemFromCache(attachment.getLocalId());
 					return true;
 				}
 			}

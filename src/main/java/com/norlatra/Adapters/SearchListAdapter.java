@@ -78,9 +78,9 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
     private int tipsCount = 0;
     private int DEFAULT_TIP_TEXT_COLOR = 0;
     private Context mContext = null;
-    private HashMap<String, SpannableStringBuilder> mMapCashedSnippets = null;
-    private HashMap<String, SpannableStringBuilder> m_mapCashedSubject = null;
-    private HashMap<String, SpannableStringBuilder> m_mapCashedFrom = null;
+    private HashMap<String, SpannableStringBuilder> mMapCachedSnippets = null;
+    private HashMap<String, SpannableStringBuilder> m_mapCachedSubject = null;
+    private HashMap<String, SpannableStringBuilder> m_mapCachedFrom = null;
 
     private boolean isInSelectionMode = false;
     private HashSet<String> m_HashSetCheckedMessages = null;
@@ -118,9 +118,9 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         mUiThread = AndroidSchedulers.mainThread();
         mComputationThread = Schedulers.computation();
         mCompositeSubscription = new CompositeSubscription();
-        mMapCashedSnippets = new HashMap<>();
-        m_mapCashedSubject = new HashMap<>();
-        m_mapCashedFrom = new HashMap<>();
+        mMapCachedSnippets = new HashMap<>();
+        m_mapCachedSubject = new HashMap<>();
+        m_mapCachedFrom = new HashMap<>();
         m_HashSetCheckedMessages = new HashSet<>();
         if (darkMode) {
             DEFAULT_TIP_TEXT_COLOR = ContextCompat.getColor(mContext, R.color.activity_search_text_dark);
@@ -151,8 +151,8 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
     }
 
     private CharSequence getFromText(Message message, String key, int itemViewType) {
-        if (m_mapCashedFrom.containsKey(key)) {
-            return m_mapCashedFrom.get(key);
+        if (m_mapCachedFrom.containsKey(key)) {
+            return m_mapCachedFrom.get(key);
         }
 
         // Only the first word of the search string decides whether the sender is highlighted.
@@ -163,13 +163,13 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 .contains(m_strSearchString.split(" ")[0])) {
             SpannableStringBuilder searchFrom = getSearchSpannableString(
                     message.getFromDisplayText(mContext).toString(), itemViewType);
-            m_mapCashedFrom.put(key, searchFrom);
+            m_mapCachedFrom.put(key, searchFrom);
             return searchFrom;
         }
 
         CharSequence from = message.getFromDisplayText(mContext);
         // A sender with no match is cached as a plain copy and has no spans.
-        m_mapCashedFrom.put(key, new SpannableStringBuilder(from));
+        m_mapCachedFrom.put(key, new SpannableStringBuilder(from));
         return from;
     }
 
@@ -208,8 +208,8 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
     }
 
     private SpannableStringBuilder getSubjectText(String key, Message message, int viewType) {
-        if (m_mapCashedSubject.containsKey(key)) {
-            return m_mapCashedSubject.get(key);
+        if (m_mapCachedSubject.containsKey(key)) {
+            return m_mapCachedSubject.get(key);
         }
 
         // The subject is highlighted uncut. An empty subject shows the no-subject string, and
@@ -218,17 +218,17 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                 .contains(m_strSearchString.split(" ")[0])) {
             SpannableStringBuilder searchSubject = getUncutSearchSpannableString(
                     message.getSubjectDisplayText(), viewType);
-            m_mapCashedSubject.put(key, searchSubject);
+            m_mapCachedSubject.put(key, searchSubject);
             return searchSubject;
         } else if (!message.getSubjectDisplayText().isEmpty()) {
             SpannableStringBuilder info = new SpannableStringBuilder(
                     message.getSubjectDisplayText());
-            m_mapCashedSubject.put(key, info);
+            m_mapCachedSubject.put(key, info);
             return info;
         } else {
             String noSubject = mContext.getString(R.string.no_msg_subject);
             SpannableStringBuilder info = new SpannableStringBuilder(noSubject);
-            m_mapCashedSubject.put(key, info);
+            m_mapCachedSubject.put(key, info);
             return info;
         }
     }
@@ -244,7 +244,7 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         } else {
             // Once a background result exists for this key, the snippet is highlighted again on
             // the UI thread and no further background search is started.
-            if (mMapCashedSnippets.containsKey(key)) {
+            if (mMapCachedSnippets.containsKey(key)) {
                 final SpannableStringBuilder uncutSnippet = getUncutSearchSpannableString(
                         message.getPartBodyText(), itemViewType);
                 holder.setPartofBodyText(uncutSnippet);
@@ -282,8 +282,8 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
      */
     private void cacheSnippetAndPostRefresh(String key, SpannableStringBuilder value) {
         // The snippet is cached before the refresh is posted, so the rebind that follows finds the
-        // key in mMapCashedSnippets and does not start another background search.
-        mMapCashedSnippets.put(key, value);
+        // key in mMapCachedSnippets and does not start another background search.
+        mMapCachedSnippets.put(key, value);
         mHandler.removeCallbacksAndMessages(null);
         // removeCallbacksAndMessages(null) drops the refresh still waiting, so a burst of finished
         // snippets causes one notifyDataSetChanged, 500 ms after the last one. It also drops
@@ -516,15 +516,15 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         return new TipHolder(searchTipView);
     }
 
-    private void searchInStrInNewThread(String string, int type, String key) {
+    private void searchInStrInNewThread(String text, int type, String key) {
         // Build the highlighted text off the UI thread, then cache it on the UI thread
         mCompositeSubscription.add(Observable
-                .zip(Observable.just(string),
+                .zip(Observable.just(text),
                         Observable.just(type),
                         this::getUncutSearchSpannableString)
                 .subscribeOn(mComputationThread)
                 .observeOn(mUiThread)
-                .subscribe(cashString -> cacheSnippetAndPostRefresh(key, cashString)));
+                .subscribe(highlightedSnippet -> cacheSnippetAndPostRefresh(key, highlightedSnippet)));
     }
 
     /**
@@ -547,10 +547,10 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
 
     /**
      * add message id to the set of checked messages
-     * @param messgeID
+     * @param messageID
      */
-    public void addToCheckedItems(String messgeID) {
-        m_HashSetCheckedMessages.add(messgeID);
+    public void addToCheckedItems(String messageID) {
+        m_HashSetCheckedMessages.add(messageID);
     }
 
     /**
@@ -578,19 +578,19 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         Message item = ((MessageSearchItem) getItem(position)).getMessage();
 
         TextView vLettersTextView = view.findViewById(R.id.TextViewAvatarItemListOfMsg);
-        CircleCustomImageView cImage = view.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
+        CircleCustomImageView avatarImage = view.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
         if (!isItemChecked(item.getMessageId())) {
             addToCheckedItems(item.getMessageId());
             item.setIsMessageChecked(true);
-            cImage.setImageDrawable(null);
+            avatarImage.setImageDrawable(null);
             // With avatars turned off, the check shows as a check-box vector. Otherwise a check
             // icon replaces the avatar.
             if (M2WUserSettingsWrapper.getUserAvatarSize(mContext) == UserAppSettings.ContactImage.NONE) {
                 Drawable checkBoxDrawable = VectorDrawableCompat.create(mContext.getResources(),
                         R.drawable.ic_check_box_blue_24dp, null);
-                cImage.setImageDrawable(checkBoxDrawable);
+                avatarImage.setImageDrawable(checkBoxDrawable);
             } else {
-                cImage.setImageResource(R.drawable.checked_message_icon);
+                avatarImage.setImageResource(R.drawable.checked_message_icon);
             }
             vLettersTextView.setText("");
             view.findViewById(R.id.LinearLayoutMainPartSwipeableView)
@@ -603,15 +603,15 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
             if (M2WUserSettingsWrapper.getUserAvatarSize(mContext) == UserAppSettings.ContactImage.NONE) {
                 Drawable emptyCheckBox = VectorDrawableCompat.create(mContext.getResources(),
                         R.drawable.ic_check_box_outline_blank_black_24dp, null);
-                cImage.setImageDrawable(emptyCheckBox);
+                avatarImage.setImageDrawable(emptyCheckBox);
                 vLettersTextView.setText("");
             } else {
                 // Unchecking puts the colour and letters back. The photo is reloaded through
                 // Picasso only when the message has an avatar uri.
-                cImage.setColor(item.getAvatarColor());
+                avatarImage.setColor(item.getAvatarColor());
                 vLettersTextView.setText(item.getAvatarLetters(mContext));
                 if (!TextUtils.isEmpty(item.getAvatarUri())) {
-                    Picasso.get().load(item.getAvatarUri()).fit().into(cImage);
+                    Picasso.get().load(item.getAvatarUri()).fit().into(avatarImage);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 		ContactRootModel contactItem = null;
 		// This is the highest revision seen across pages, -1 until a page arrives. Each page write
 		// gets this running maximum, not only that page's own value.
-		long nMaxReviosionNumber = -1;
+		long nMaxRevisionNumber = -1;
 		long lResult = -1;
 		int nTotalContacts = 0;
 		int nLoadedContacts = 0;
@@ -82,9 +82,9 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				{
 					nTotalContacts = (int) contactItem.getTotal();
 					nLoadedContacts = (int) (nLoadedContacts + contactItem.getCount());
-					long nMaxReviosionNumberOnLastPage = contactItem.getMaxrev();
-					if(nMaxReviosionNumberOnLastPage>nMaxReviosionNumber)
-						nMaxReviosionNumber = nMaxReviosionNumberOnLastPage;
+					long nMaxRevisionNumberOnLastPage = contactItem.getMaxrev();
+					if(nMaxRevisionNumberOnLastPage>nMaxRevisionNumber)
+						nMaxRevisionNumber = nMaxRevisionNumberOnLastPage;
 					List<ContactItem> arrContactItems = contactItem.getItems();
 					if(!arrContactItems.isEmpty())
 					{
@@ -97,7 +97,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				else
 					setIsSyncCanceled(true);
 				// This also runs when the reply is null, with an empty list.
-				lResult = DeviceContactsWrapper.updateContacts(this.getContext(), contactsProviderAccount.name, serviceContacts, deviceSyncMarker,nMaxReviosionNumber);
+				lResult = DeviceContactsWrapper.updateContacts(this.getContext(), contactsProviderAccount.name, serviceContacts, deviceSyncMarker,nMaxRevisionNumber);
 			}
 			while(nLoadedContacts<nTotalContacts);
 
@@ -118,7 +118,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 
 		List<RawGroup> serviceGroups = null;
 		GroupRootModel groupItem = null;
-		long nMaxReviosionNumber = -1;
+		long nMaxRevisionNumber = -1;
 		long lResult = -1;
 		int nTotalGroups = 0;
 		int nLoadedGroups = 0;
@@ -139,9 +139,9 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				{
 					nTotalGroups = (int) groupItem.getTotal();
 					nLoadedGroups = (int) (nLoadedGroups + groupItem.getCount());
-					long nMaxReviosionNumberOnLastPage = groupItem.getMaxrev();
-					if(nMaxReviosionNumberOnLastPage>nMaxReviosionNumber)
-						nMaxReviosionNumber = nMaxReviosionNumberOnLastPage;
+					long nMaxRevisionNumberOnLastPage = groupItem.getMaxrev();
+					if(nMaxRevisionNumberOnLastPage>nMaxRevisionNumber)
+						nMaxRevisionNumber = nMaxRevisionNumberOnLastPage;
 					List<GroupItem> arrGroupItems = groupItem.getItems();
 					if(!arrGroupItems.isEmpty())
 					{
@@ -153,7 +153,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				}
 				else
 					setIsSyncCanceled(true);
-				lResult = DeviceGroupsWrapper.updateGroups(this.getContext(), contactsProviderAccount.name,contactsProviderAccount.type,serviceGroups, nMaxReviosionNumber);
+				lResult = DeviceGroupsWrapper.updateGroups(this.getContext(), contactsProviderAccount.name,contactsProviderAccount.type,serviceGroups, nMaxRevisionNumber);
 			}
 			while(nLoadedGroups<nTotalGroups);
 
@@ -224,14 +224,14 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 				DeviceContactsWrapper.setAccountContactsVisibility(this.getContext(), contactsProviderAccount, true);
 				ContactRootModel contactItem = null;
 				List<ContactItem> arrContactItems = null;
-				List<RawContact> lResponsContacts = new ArrayList<RawContact>();
+				List<RawContact> responseContacts = new ArrayList<RawContact>();
 				// Pages are gathered in memory and written in one call, only after the server
 				// returns a page with count 0. A cancel part way through writes nothing and leaves
 				// the flag unset.
 				boolean isLastPage = false;
 				int nLastPage = 0;
 				int nTotalContacts = 0;
-				long nMaxReviosionNumber = -1;
+				long nMaxRevisionNumber = -1;
 				do
 				{
 					if (isSyncCanceled())
@@ -241,16 +241,16 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 					if(contactItem != null)
 					{
 						nTotalContacts = (int) contactItem.getCount();
-						long nMaxReviosionNumberOnLastPage = contactItem.getMaxrev();
-						Log.d("SyncProcess","nMaxRevisionOnLastPage "+nMaxReviosionNumberOnLastPage);
-						if(nMaxReviosionNumberOnLastPage>nMaxReviosionNumber)
-							nMaxReviosionNumber = nMaxReviosionNumberOnLastPage;
+						long nMaxRevisionNumberOnLastPage = contactItem.getMaxrev();
+						Log.d("SyncProcess","nMaxRevisionOnLastPage "+nMaxRevisionNumberOnLastPage);
+						if(nMaxRevisionNumberOnLastPage>nMaxRevisionNumber)
+							nMaxRevisionNumber = nMaxRevisionNumberOnLastPage;
 						arrContactItems = contactItem.getItems();
 						if(!arrContactItems.isEmpty())
 						{
 							for (ContactItem contactRespons : arrContactItems)
 							{
-								lResponsContacts.add(RawContact.valueOf(contactRespons));
+								responseContacts.add(RawContact.valueOf(contactRespons));
 							}
 						}
 						Log.d("SyncProcess", "addContacts 2");
@@ -259,7 +259,7 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 					isLastPage = (nTotalContacts == 0) ? true : false;
 					if (isLastPage)
 					{
-						DeviceContactsWrapper.updateContacts(this.getContext(), contactsProviderAccount.name, lResponsContacts, 0, 0);
+						DeviceContactsWrapper.updateContacts(this.getContext(), contactsProviderAccount.name, responseContacts, 0, 0);
 						setInitiallyLoaded(contactsProviderAccount, "SYNC_INITIAL_CONTACT_LOADED_MARKER_KEY", true);
 					}
 				}
@@ -271,10 +271,10 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 			if (!initialGroupLoaded) {
 				GroupRootModel groupItem = null;
 				List<GroupItem> arrGroupItems = null;
-				List<RawGroup> lResponsGroups = new ArrayList<RawGroup>();
+				List<RawGroup> responseGroups = new ArrayList<RawGroup>();
 				int nLastPage = 0;
 				int nTotalGroups = 0;
-				long nMaxReviosionNumber = -1;
+				long nMaxRevisionNumber = -1;
 				long nParameterForPublishList = 0;
 				do {
 					if (isSyncCanceled())
@@ -283,21 +283,21 @@ public class ContactsSyncAdapter extends BaseSyncAdapter
 					groupItem = syncContactsNetworkWrapper.initialGroupsLoading(contactsProviderAccount.name, account.getToken(), nLastPage, 100, nParameterForPublishList, true, account.getMemberId());
 					if (groupItem != null) {
 						nTotalGroups = (int) groupItem.getCount();
-						long nMaxReviosionNumberOnLastPage = groupItem.getMaxrev();
-						Log.d("SyncProcess", "nMaxRevisionOnLastPage " + nMaxReviosionNumberOnLastPage);
-						if (nMaxReviosionNumberOnLastPage > nMaxReviosionNumber)
-							nMaxReviosionNumber = nMaxReviosionNumberOnLastPage;
+						long nMaxRevisionNumberOnLastPage = groupItem.getMaxrev();
+						Log.d("SyncProcess", "nMaxRevisionOnLastPage " + nMaxRevisionNumberOnLastPage);
+						if (nMaxRevisionNumberOnLastPage > nMaxRevisionNumber)
+							nMaxRevisionNumber = nMaxRevisionNumberOnLastPage;
 						arrGroupItems = groupItem.getItems();
 						if (!arrGroupItems.isEmpty()) {
 							for (GroupItem groupRespons : arrGroupItems) {
-								lResponsGroups.add(RawGroup.valueOf(groupRespons));
+								responseGroups.add(RawGroup.valueOf(groupRespons));
 							}
 						}
 						Log.d("SyncProcess", "addGroups");
 					}
 					boolean isLastPage = (nTotalGroups == 0) ? true : false;
 					if (isLastPage) {
-						DeviceGroupsWrapper.updateGroups(this.getContext(), contactsProviderAccount.name, contactsProviderAccount.type, lResponsGroups, 0);
+						DeviceGroupsWrapper.updateGroups(this.getContext(), contactsProviderAccount.name, contactsProviderAccount.type, responseGroups, 0);
 						setInitiallyLoaded(contactsProviderAccount, "SYNC_INITIAL_GROUP_LOADED_MARKER_KEY", true);
 						break;
 					}

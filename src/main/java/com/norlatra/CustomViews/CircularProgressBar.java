@@ -106,7 +106,7 @@ public class CircularProgressBar extends View {
     /**
      * Init Measurements
      */
-    private void initMeasurments() {
+    private void initMeasurements() {
 
         // Sizes are reread on every frame, so a resize is picked up before the next draw.
         mViewWidth = getWidth();
@@ -117,7 +117,7 @@ public class CircularProgressBar extends View {
     public void onDraw(Canvas canvas) {
 
         super.onDraw(canvas);
-        initMeasurments();
+        initMeasurements();
 
         // Draw arc outline
         drawOutlineArc(canvas);

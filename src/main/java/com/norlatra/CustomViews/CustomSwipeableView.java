@@ -35,39 +35,39 @@ public class CustomSwipeableView extends RelativeLayout {
      */
     private void calcHeightOfItem() {
         int nItemHeight = 0;
-        int nAvaterHeight = 0;
+        int nAvatarHeight = 0;
         // There is no default branch, so any other constant leaves the avatar height at 0.
         switch (m_nAvatarSize)
         {
             case NONE:
-                nAvaterHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_height);
+                nAvatarHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_none_height);
                 break;
             case NORMAL:
-                nAvaterHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_normal_height);
+                nAvatarHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_normal_height);
                 break;
             case LARGE:
-                nAvaterHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_large_height);
+                nAvatarHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_large_height);
                 break;
         }
 
-        int nAvatarBlockHieght = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_top)
+        int nAvatarBlockHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_top)
                 + getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_avatar_padding_bottom);
 
         // The avatar column is its top and bottom padding, plus the dots margin and height, minus
         // the dots bottom padding, plus the avatar height.
-        int nFolderBlockHieght =
-                nAvatarBlockHieght
+        int nFolderBlockHeight =
+                nAvatarBlockHeight
                         + getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_three_dots_margin_top)
                         + getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_three_dots_height)
                         - getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_three_dots_padding_bottom)
-                        + nAvaterHeight;
+                        + nAvatarHeight;
 
         // Snippet lines are counted from the enum position: LINE_1 is ordinal 0
         int nSnippetHeight =
                 getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_snippet_margin_top)
                         + ((m_nLineCount.ordinal() + 1)*getContext().getResources().getDimensionPixelOffset(R.dimen.item_msg_snippet_text_size));
 
-        nItemHeight = nFolderBlockHieght > nSnippetHeight ? nFolderBlockHieght : nSnippetHeight;
+        nItemHeight = nFolderBlockHeight > nSnippetHeight ? nFolderBlockHeight : nSnippetHeight;
 
         m_nItemHeight = nItemHeight;
         // The minimum height goes on the inner container, not on this view.

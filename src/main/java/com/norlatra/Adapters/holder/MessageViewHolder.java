@@ -34,7 +34,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     private final int mColorReaded;
     private final int mColorUnreaded;
     private final int mDefaultDateReceiveTextColor;
-    private final int mHightPriorityTextColor;
+    private final int mHighPriorityTextColor;
     private final int mUnreadlabelColor;
     /**
      * Keys for setTag(int, Object) must be resource ids, so existing ids are reused here only as
@@ -65,9 +65,9 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * A null builder leaves the text and the visibility as they are.
      */
-    public void setPartofBodyText(SpannableStringBuilder partofbody) {
-        if (null != partofbody) {
-            partOfBodyTextView.setText(partofbody);
+    public void setPartofBodyText(SpannableStringBuilder partOfBody) {
+        if (null != partOfBody) {
+            partOfBodyTextView.setText(partOfBody);
             partOfBodyTextView.setVisibility(View.VISIBLE);
         }
     }
@@ -83,20 +83,20 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * Always shows the view, even when the text is null or empty.
      */
-    public void setPartofBodyText(String partofbody) {
-        partOfBodyTextView.setText(partofbody);
+    public void setPartofBodyText(String partOfBody) {
+        partOfBodyTextView.setText(partOfBody);
         partOfBodyTextView.setVisibility(View.VISIBLE);
     }
 
     public MessageViewHolder(View v, int iColorReaded, int iColorUnreaded, int iDefaultDateReceiveTextColor,
-            int iHightPriorityTextColor, int mUnreadlabelColor, IMessageViewHolderCallback callback, boolean isSupportSnooze) {
+            int iHighPriorityTextColor, int mUnreadlabelColor, IMessageViewHolderCallback callback, boolean isSupportSnooze) {
         super(v);
         currentView = v;
         mColorReaded = iColorReaded;
         mColorUnreaded = iColorUnreaded;
         this.isSupportSnooze = isSupportSnooze;
         mDefaultDateReceiveTextColor = iDefaultDateReceiveTextColor;
-        mHightPriorityTextColor = iHightPriorityTextColor;
+        mHighPriorityTextColor = iHighPriorityTextColor;
         this.mUnreadlabelColor = mUnreadlabelColor;
 
         swipeableView = v.findViewById(R.id.custom_swipe);
@@ -301,8 +301,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     public void setStyles(Context context, Message message) {
-        boolean isReadedMessage = message.getIsRead();
-        if (!isReadedMessage) {
+        boolean isReadMessage = message.getIsRead();
+        if (!isReadMessage) {
             subjectTextView.setTextColor(mColorUnreaded);
             subjectTextView.setTypeface(TypefaceHelper.getTypeface(context, "fonts/roboto-bold.ttf"));
             fromTextView.setTextColor(mColorUnreaded);
@@ -310,7 +310,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             // Priority 2 on an unread message uses the high-priority color. Read messages always
             // use the default date color, whatever their priority.
             dateReceiveTextView.setTextColor((message.getPriority() == 2) ?
-                    mHightPriorityTextColor :  mUnreadlabelColor);
+                    mHighPriorityTextColor :  mUnreadlabelColor);
         } else {
             subjectTextView.setTextColor(mColorReaded);
             subjectTextView.setTypeface(TypefaceHelper.getTypeface(context, "fonts/roboto-regular.ttf"));

@@ -21,7 +21,7 @@ public class SignatureAutoInsertViewHolder extends BaseSignatureViewHolder {
     private final ISignatureSettingsPresenter mPresenter;
 
 
-    public SignatureAutoInsertViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMod) {
+    public SignatureAutoInsertViewHolder(View view, ISignatureSettingsPresenter presenter, boolean isNightMode) {
         super(view);
         mPresenter = presenter;
         mRlAutoInsertChecker = view.findViewById(R.id.rl_auto_insert_checker_holder);
@@ -31,7 +31,7 @@ public class SignatureAutoInsertViewHolder extends BaseSignatureViewHolder {
         mCheckBox.setChecked(presenter.isAutoInsert());
         mCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onCheckedChanged(buttonView, isChecked));
         TextView title = view.findViewById(R.id.TextViewSettingsTwoLinesItemFirst);
-        if (isNightMod) title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
+        if (isNightMode) title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector_dark));
         else {
             title.setTextColor(ContextCompat.getColorStateList(Mail2WorldApplication.getAppContext(), R.color.setting_item_first_line_text_color_selector));
         }

@@ -36,10 +36,10 @@ public class SpecItemDecoration extends RecyclerView.ItemDecoration {
     }
 
 
-    private void drawColorOnCanvas(Canvas canvas, Drawable d, int xStart, int yStart, int xEnd, int yEnd) {
+    private void drawColorOnCanvas(Canvas canvas, Drawable colorDrawable, int xStart, int yStart, int xEnd, int yEnd) {
 
-        d.setBounds(xStart, yStart, xEnd, yEnd);
-        d.draw(canvas);
+        colorDrawable.setBounds(xStart, yStart, xEnd, yEnd);
+        colorDrawable.draw(canvas);
     }
 
     @Override

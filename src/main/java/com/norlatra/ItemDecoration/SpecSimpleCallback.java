@@ -49,9 +49,9 @@ public abstract class SpecSimpleCallback extends ItemTouchHelper.SimpleCallback 
 
     }
 
-    private void drawColorAction(Canvas c, Drawable d, int xStart, int yStart, int xEnd, int yEnd) {
-        d.setBounds(xStart, yStart, xEnd, yEnd);
-        d.draw(c);
+    private void drawColorAction(Canvas canvas, Drawable colorDrawable, int xStart, int yStart, int xEnd, int yEnd) {
+        colorDrawable.setBounds(xStart, yStart, xEnd, yEnd);
+        colorDrawable.draw(canvas);
     }
 
     /**
@@ -250,11 +250,11 @@ public abstract class SpecSimpleCallback extends ItemTouchHelper.SimpleCallback 
             }
         }
 
-        Drawable dImage = getDrawableForAction(viewHolder.getAdapterPosition(), currentActionSwipe);
-        if (dImage != null) {
+        Drawable actionIcon = getDrawableForAction(viewHolder.getAdapterPosition(), currentActionSwipe);
+        if (actionIcon != null) {
             int actualItemViewHeight = itemView.getBottom() - itemView.getTop();
-            int imgWidth = dImage.getIntrinsicWidth();
-            int imgHeight = dImage.getIntrinsicHeight();
+            int imgWidth = actionIcon.getIntrinsicWidth();
+            int imgHeight = actionIcon.getIntrinsicHeight();
 
             int ic_left;
             int ic_right;
@@ -297,11 +297,11 @@ public abstract class SpecSimpleCallback extends ItemTouchHelper.SimpleCallback 
                 }
             }
 
-            dImage.setBounds(ic_left,
+            actionIcon.setBounds(ic_left,
                     ic_top,
                     ic_right,
                     ic_bottom);
-            dImage.draw(c);
+            actionIcon.draw(c);
         }
 
         // This resets any elevation that super set on the active row, so it does not cast a shadow

@@ -240,21 +240,21 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
         if (message.getPartBodyText() == null
                 || message.getPartBodyText().isEmpty()
                 || message.getPartBodyText().equals(Constants.INVISIBLE_SYMBOL + "")) {
-            holder.setPartofBodyText(mContext.getString(R.string.no_msg_text));
+            holder.setPartOfBodyText(mContext.getString(R.string.no_msg_text));
         } else {
             // Once a background result exists for this key, the snippet is highlighted again on
             // the UI thread and no further background search is started.
             if (mMapCachedSnippets.containsKey(key)) {
                 final SpannableStringBuilder uncutSnippet = getUncutSearchSpannableString(
                         message.getPartBodyText(), itemViewType);
-                holder.setPartofBodyText(uncutSnippet);
+                holder.setPartOfBodyText(uncutSnippet);
             } else {
                 if (!m_strSearchString.isEmpty()
                         && message.getPartBodyText().toLowerCase()
                         .contains(m_strSearchString.split(" ")[0])) {
                     final SpannableStringBuilder uncutSearchSnippet = getUncutSearchSpannableString(
                             message.getPartBodyText(), itemViewType);
-                    holder.setPartofBodyText(uncutSearchSnippet);
+                    holder.setPartOfBodyText(uncutSearchSnippet);
                     // This highlights the part body now and queues the same work in the
                     // background. The cached result later triggers one delayed list refresh.
                     searchInStrInNewThread(message.getPartBodyText(), itemViewType, key);
@@ -263,12 +263,12 @@ public class SearchListAdapter extends AbstractSearchListAdapter implements IMes
                         .contains(m_strSearchString.split(" ")[0])) {
                     final SpannableStringBuilder uncutSearchSnippet = getUncutSearchSpannableString(
                             message.getPartBodyText(), itemViewType);
-                    holder.setPartofBodyText(uncutSearchSnippet);
+                    holder.setPartOfBodyText(uncutSearchSnippet);
                     searchInStrInNewThread(message.getBodyText(), itemViewType, key);
                 } else {
                     final SpannableStringBuilder uncutSnippet = getUncutSearchSpannableString(
                             message.getPartBodyText(), itemViewType);
-                    holder.setPartofBodyText(uncutSnippet);
+                    holder.setPartOfBodyText(uncutSnippet);
                 }
             }
         }

@@ -65,7 +65,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * A null builder leaves the text and the visibility as they are.
      */
-    public void setPartofBodyText(SpannableStringBuilder partOfBody) {
+    public void setPartOfBodyText(SpannableStringBuilder partOfBody) {
         if (null != partOfBody) {
             partOfBodyTextView.setText(partOfBody);
             partOfBodyTextView.setVisibility(View.VISIBLE);
@@ -83,7 +83,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     /**
      * Always shows the view, even when the text is null or empty.
      */
-    public void setPartofBodyText(String partOfBody) {
+    public void setPartOfBodyText(String partOfBody) {
         partOfBodyTextView.setText(partOfBody);
         partOfBodyTextView.setVisibility(View.VISIBLE);
     }

@@ -28,15 +28,15 @@ public class KeyboardListener implements ViewTreeObserver.OnGlobalLayoutListener
     @Override
     public void onGlobalLayout()
     {
-        Rect r = new Rect();
+        Rect visibleFrame = new Rect();
 
-        mRootLayout.getWindowVisibleDisplayFrame(r);
+        mRootLayout.getWindowVisibleDisplayFrame(visibleFrame);
 
         int heightView = mRootLayout.getRootView().getHeight();
 
         // Height hidden below the visible frame. Counted as a keyboard above 15% of the root
         // height: with a 2000 px root and a bottom of 1200, 800 > 300 means open.
-        int heightDiff = heightView - r.bottom;
+        int heightDiff = heightView - visibleFrame.bottom;
 
         if(heightDiff > heightView*0.15)
         {

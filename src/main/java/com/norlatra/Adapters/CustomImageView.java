@@ -26,9 +26,9 @@ public class CustomImageView extends ImageView {
 
         // Before layout the size is 0, so this first rect is empty. The side is the smaller
         // dimension; 120×80 gives an 80×80 square.
-        int w = (getWidth() > getHeight()) ? getHeight() : getWidth();
+        int side = (getWidth() > getHeight()) ? getHeight() : getWidth();
         clipPath = new Path();
-        rect = new RectF(0, 0, w, w);
+        rect = new RectF(0, 0, side, side);
     }
 
     @Override

@@ -577,55 +577,46 @@ public class SideMenuAdapter extends RecyclerView.Adapter
 
     public AccountHolder onCreateAccountHolder(ViewGroup viewGroup)
     {
-        AccountHolder accountHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         itemView = inflater.inflate(R.layout.item_account_sidemenu, viewGroup, false);
 
-        accountHolder = new AccountHolder(itemView);
-        return accountHolder;
+        return new AccountHolder(itemView);
     }
 
     public AllAccountsHolder onCreateAllAccountsHolder(ViewGroup viewGroup)
     {
-        AllAccountsHolder allAccountsHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         itemView = inflater.inflate(R.layout.item_all_accounts_sidemenu, viewGroup, false);
 
-        allAccountsHolder = new AllAccountsHolder(itemView);
-        return allAccountsHolder;
+        return new AllAccountsHolder(itemView);
     }
 
     public FolderHolder onCreateFolderHolder(ViewGroup viewGroup)
     {
-        FolderHolder folderHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         itemView = inflater.inflate(R.layout.item_folder_sidemenu, viewGroup, false);
 
-        folderHolder = new FolderHolder(itemView);
-        return folderHolder;
+        return new FolderHolder(itemView);
     }
 
     public FolderTitleHolder onCreateFolderTitleHolder(ViewGroup viewGroup)
     {
-        FolderTitleHolder titleHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         itemView = inflater.inflate(R.layout.item_folder_title_sidemenu, viewGroup, false);
 
-        titleHolder = new FolderTitleHolder(itemView);
-        return titleHolder;
+        return new FolderTitleHolder(itemView);
     }
 
     public HeaderHolder onCreateHeaderHolder(ViewGroup viewGroup)
     {
-        HeaderHolder headerHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
@@ -633,20 +624,17 @@ public class SideMenuAdapter extends RecyclerView.Adapter
         // modes.
         itemView = inflater.inflate(isDarkMode ? R.layout.item_header_sidemenu_dark : R.layout.item_header_sidemenu, viewGroup, false);
 
-        headerHolder = new HeaderHolder(itemView);
-        return headerHolder;
+        return new HeaderHolder(itemView);
     }
 
     public ItemActionHolder onCreateItemActionHolder(ViewGroup viewGroup)
     {
-        ItemActionHolder actionHolder;
         View itemView;
         LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
 
         itemView = inflater.inflate(R.layout.item_action_sidemenu, viewGroup, false);
 
-        actionHolder = new ItemActionHolder(itemView);
-        return actionHolder;
+        return new ItemActionHolder(itemView);
     }
 
     @Override

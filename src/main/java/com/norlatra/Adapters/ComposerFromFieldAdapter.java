@@ -73,8 +73,7 @@ public class ComposerFromFieldAdapter extends CommonListSingleChoiceDialog.Commo
     private AliasVH onCreateAliasVH(ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_composer_chooser_two_lines, parent, false);
-        AliasVH viewHolder = new AliasVH(view);
-        return viewHolder;
+        return new AliasVH(view);
     }
 
     /**
@@ -83,8 +82,7 @@ public class ComposerFromFieldAdapter extends CommonListSingleChoiceDialog.Commo
     private AccountVH onCreateAccountVH(ViewGroup parent) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.item_composer_chooser_two_lines, parent, false);
-        AccountVH viewHolder = new AccountVH(view);
-        return viewHolder;
+        return new AccountVH(view);
     }
 
     public class AliasVH extends RecyclerView.ViewHolder implements View.OnClickListener {

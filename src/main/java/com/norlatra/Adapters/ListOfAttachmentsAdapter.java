@@ -180,8 +180,7 @@ public class ListOfAttachmentsAdapter extends BaseAdapter {
 
 	@Override
 	public Attachment getItem(int position) {
-		Attachment item = m_arrListOfAttachments.get(position);
-		return item;
+		return m_arrListOfAttachments.get(position);
 	}
 
 	public Attachment getItem( String serverId ) {

@@ -87,8 +87,7 @@ public class SelectStarDialog extends DialogFragment implements AdapterView.OnIt
         DialogAddStarAdapter adapter = new DialogAddStarAdapter(mContext, R.layout.item_list_of_stars, stars, isImapAccount);
 
         // This fragment is passed as the row click listener.
-        ListDialog dialog = new ListDialog(mContext, this, adapter, null);
-        return dialog;
+        return new ListDialog(mContext, this, adapter, null);
     }
 
 

@@ -50,9 +50,9 @@ public abstract class BaseSyncAdapter extends AbstractThreadedSyncAdapter implem
      */
     public static NetworkInfo getNetworkInfo(@NonNull Context context)
     {
-        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        return cm.getActiveNetworkInfo();
+        return connectivityManager.getActiveNetworkInfo();
     }
 
     public static boolean isConnectedMobile(@NonNull Context context)
@@ -176,14 +176,14 @@ public abstract class BaseSyncAdapter extends AbstractThreadedSyncAdapter implem
         accountManager.setUserData(account, key, Long.toString(marker));
     }
 
-    public void setSyncStatus(SyncStatus val)
+    public void setSyncStatus(SyncStatus status)
     {
-        this.mSyncStatus = val;
+        this.mSyncStatus = status;
     }
 
-    public void setSyncType(SyncType val)
+    public void setSyncType(SyncType type)
     {
-        mSyncType = val;
+        mSyncType = type;
     }
 
     public enum SyncStatus

@@ -111,10 +111,10 @@ public class MessageDetailsFragmentPagerAdapter extends FragmentStatePagerAdapte
         for (Fragment fragment : fmList) {
             if (fragment instanceof PageMessageDetailsFragment) {
 
-                PageMessageDetailsFragment pg = (PageMessageDetailsFragment) fragment;
-                if (pg != null && pg.getMessageId().equalsIgnoreCase(strId)) {
+                PageMessageDetailsFragment candidate = (PageMessageDetailsFragment) fragment;
+                if (candidate != null && candidate.getMessageId().equalsIgnoreCase(strId)) {
 
-                    page=pg;
+                    page=candidate;
                     break;
                 }
             }

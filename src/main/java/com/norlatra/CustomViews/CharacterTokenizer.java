@@ -72,11 +72,11 @@ public class CharacterTokenizer implements MultiAutoCompleteTextView.Tokenizer {
             String post = (splitChar.size() > 1 && splitChar.get(0) == ' ')?
                     splitChar.get(1) + " " : splitChar.get(0) + " ";
             if (text instanceof Spanned) {
-                SpannableString sp = new SpannableString(text + post);
+                SpannableString spannable = new SpannableString(text + post);
                 // Copies the spans so the token keeps its styling after the suffix is added.
                 TextUtils.copySpansFrom((Spanned) text, 0, text.length(),
-                        Object.class, sp, 0);
-                return sp;
+                        Object.class, spannable, 0);
+                return spannable;
             } else {
                 return text + post;
             }

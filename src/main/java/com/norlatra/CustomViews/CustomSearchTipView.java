@@ -29,7 +29,7 @@ public class CustomSearchTipView extends FrameLayout
 	private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.item_search_tips, this, true);
 
-		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
 	/**

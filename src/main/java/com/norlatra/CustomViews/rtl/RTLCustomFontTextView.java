@@ -17,14 +17,14 @@ public class RTLCustomFontTextView extends RTLTextView {
     }
 
     public boolean setCustomFont(Context ctx) {
-        Typeface tf = null;
+        Typeface typeface = null;
         try {
-            tf = TypefaceHelper.getTypeface(ctx, "fonts/roboto-medium.ttf");
+            typeface = TypefaceHelper.getTypeface(ctx, "fonts/roboto-medium.ttf");
         } catch (Exception e) {
             // On any load failure the typeface is left unchanged.
             return false;
         }
-        setTypeface(tf);
+        setTypeface(typeface);
         return true;
     }
 

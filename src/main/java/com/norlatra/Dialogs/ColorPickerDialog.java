@@ -365,14 +365,14 @@ public class ColorPickerDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Window wnd = getWindow();
+        Window window = getWindow();
         // This has to happen before setContentView, because Android rejects window feature
         // requests once content has been set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        wnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(R.layout.dialog_color_picker);
         // Applied after setContentView so the window spans the full width and wraps its height.
-        wnd.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+        window.setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // Back presses and outside touches do not close the dialog, so every exit goes through
         // onClick.

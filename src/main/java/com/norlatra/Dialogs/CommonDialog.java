@@ -100,8 +100,8 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // This must come before setContentView, which follows below.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        Window wnd = getWindow();
-        wnd.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        Window window = getWindow();
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setCancelable(bCancelable);
         setContentView(R.layout.dialog_common);
 

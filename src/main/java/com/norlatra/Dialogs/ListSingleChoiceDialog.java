@@ -422,8 +422,8 @@ public class ListSingleChoiceDialog extends Dialog implements View.OnClickListen
                     // Only row 0 is measured, so every row is assumed to have its height.
                     int nMeasuredListStringsHeight = view.getMeasuredHeight() * getItemCount();
                     
-                    WindowManager wm = (WindowManager) getContext().getSystemService( Context.WINDOW_SERVICE );
-                    Display display = wm.getDefaultDisplay();
+                    WindowManager windowManager = (WindowManager) getContext().getSystemService( Context.WINDOW_SERVICE );
+                    Display display = windowManager.getDefaultDisplay();
                     Point size = new Point();
                     display.getSize(size);
                     

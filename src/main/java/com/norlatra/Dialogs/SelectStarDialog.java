@@ -107,9 +107,9 @@ public class SelectStarDialog extends DialogFragment implements AdapterView.OnIt
     public void show(FragmentManager fragmentManager, String tag) {
         // If the commit throws, the dialog is simply not shown and the caller is not told.
         try {
-            FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.add(this, tag);
-            ft.commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(this, tag);
+            transaction.commit();
         } catch (IllegalStateException e) {
             //prevent crash when the transaction cannot be committed
         }

@@ -485,13 +485,13 @@ public class SettingsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void onCheck(int isChecked, boolean flagCheck, ViewHolder holder) {
+    public void onCheck(int position, boolean isChecked, ViewHolder holder) {
         // The first argument is a list position, with -1 meaning the holder has none. The item's
         // checked flag is updated before the listener runs, so the listener sees the new value.
         // Unlike onClick, toggles are not debounced and nothing is redrawn here.
-        if (isChecked != -1 && m_OnItemClickListener != null) {
-            m_arrListOfSettings.get(isChecked).setChecked(flagCheck);
-            m_OnItemClickListener.onClick(holder, getItem(isChecked));
+        if (position != -1 && m_OnItemClickListener != null) {
+            m_arrListOfSettings.get(position).setChecked(isChecked);
+            m_OnItemClickListener.onClick(holder, getItem(position));
         }
     }
 

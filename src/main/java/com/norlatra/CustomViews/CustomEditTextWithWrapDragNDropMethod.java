@@ -18,17 +18,17 @@ public class CustomEditTextWithWrapDragNDropMethod extends EditText {
 
     @Override
     public boolean onDragEvent(DragEvent event) {
-        boolean bIsRes = false;
+        boolean handled = false;
         // A failure in the framework drag handling is logged and the event is reported as handled,
         // so the exception does not leave this method.
         try {
-            bIsRes = super.onDragEvent(event);
+            handled = super.onDragEvent(event);
         } catch (Exception e) {
             Log.d(TAG,e.getMessage(),e);
-            bIsRes = true;
+            handled = true;
         }
 
-        return bIsRes;
+        return handled;
     }
 
     public static final String TAG = CustomEditTextWithWrapDragNDropMethod.class.getName();

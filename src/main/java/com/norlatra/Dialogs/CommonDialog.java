@@ -51,12 +51,12 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      * accepted click. The first click always passes because the last click time starts at 0.
      */
     private boolean isAllowClick() {
-        long nRes;
+        long nElapsed;
         Calendar nCal = Calendar.getInstance();
         long nCurTime = nCal.getTimeInMillis();
 
-        nRes = nCurTime - m_nLastClickTime;
-        if (nRes > 500) {
+        nElapsed = nCurTime - m_nLastClickTime;
+        if (nElapsed > 500) {
             m_nLastClickTime = nCurTime;
             return true;
         }

@@ -56,7 +56,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     private CircleCustomImageView imageAvatarCircleImageView = null;
     private TextView avatarTextView = null;
     private ImageView starImageView = null;
-    private ImageView forwardedReplayedStatusImageView = null;
+    private ImageView forwardedRepliedStatusImageView = null;
     private ImageView m_SenderMenuImageView = null;
     private ImageView hasAttachmentsImageView = null;
     private View currentView;
@@ -107,7 +107,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         imageAvatarCircleImageView = v.findViewById(R.id.CustomRoundedCornersImageViewAvatarItemListOfMsg);
         m_SenderMenuImageView = v.findViewById(R.id.SenderMenuImageView);
         avatarTextView = v.findViewById(R.id.TextViewAvatarItemListOfMsg);
-        forwardedReplayedStatusImageView = v.findViewById(R.id.ImageViewForwardedReplayedStatusItemListOfMsg);
+        forwardedRepliedStatusImageView = v.findViewById(R.id.ImageViewForwardedReplayedStatusItemListOfMsg);
         starImageView = v.findViewById(R.id.ImageViewStarItemListOfMsg);
         hasAttachmentsImageView = v.findViewById(R.id.ImageViewAttachmentsItemListOfMsg);
 
@@ -189,11 +189,11 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         if (null != message.getFolderType() && !message.getFolderType().equals("Outbox")) {
             int replyForwardDrawable = getReplyForwardDrawable(message);
             if (-1 != replyForwardDrawable) {
-                forwardedReplayedStatusImageView.setVisibility(View.VISIBLE);
-                forwardedReplayedStatusImageView
+                forwardedRepliedStatusImageView.setVisibility(View.VISIBLE);
+                forwardedRepliedStatusImageView
                         .setImageResource(replyForwardDrawable);
             } else {
-                forwardedReplayedStatusImageView.setVisibility(View.GONE);
+                forwardedRepliedStatusImageView.setVisibility(View.GONE);
             }
         }
     }
@@ -246,7 +246,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         imageAvatarCircleImageView.setTag(KEY_VIEW, currentView);
 
         starImageView.setVisibility(View.GONE);
-        forwardedReplayedStatusImageView.setVisibility(View.GONE);
+        forwardedRepliedStatusImageView.setVisibility(View.GONE);
         hasAttachmentsImageView.setVisibility(View.GONE);
         partOfBodyTextView.setVisibility(View.GONE);
         currentView.setBackgroundResource(R.drawable.list_of_msg_item_bg);

@@ -4727,7 +4727,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     @Override
     public void removeReplayStatusItem(String messageID) {
         if (mAdapter != null) {
-            mAdapter.updateReplayStatusItem(messageID, false);
+            mAdapter.updateReplyStatusItem(messageID, false);
         }
     }
 

@@ -921,7 +921,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
         }
     }
 
-    public void updateReplayStatusItem(String messageId, boolean isReplied) {
+    public void updateReplyStatusItem(String messageId, boolean isReplied) {
         if (m_arrListOfMessages.size() > 0) {
             Message msg = new Message();
             msg.setMessageId(messageId);

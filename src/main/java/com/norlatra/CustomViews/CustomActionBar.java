@@ -136,7 +136,7 @@ public class CustomActionBar extends LinearLayout implements View.OnClickListene
         m_SearchActivitySearchEditText.setText("");
         m_SearchActivitySearchEditText.requestFocus();
         InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, 1);
+        inputManager.toggleSoftInput(InputMethodManager.HIDE_NOT_ALWAYS, InputMethodManager.HIDE_IMPLICIT_ONLY);
         if (mOnClearSearchListener != null) {
             mOnClearSearchListener.onClick(view);
         }

@@ -133,10 +133,10 @@ public class MessagesSyncAdapter extends AbstractThreadedSyncAdapter {
 
 
         try {
-            int nObjectsAvailable = Runtime.getRuntime().availableProcessors();
+            int nAvailableProcessors = Runtime.getRuntime().availableProcessors();
             // Pool size is the core count capped at 2. For example, 8 cores give 2 threads and 1
             // core gives 1.
-            ExecutorService execMessagesSyncCopy = Executors.newFixedThreadPool(nObjectsAvailable > 2 ? 2 : nObjectsAvailable);
+            ExecutorService execMessagesSyncCopy = Executors.newFixedThreadPool(nAvailableProcessors > 2 ? 2 : nAvailableProcessors);
 
             // The latch starts at one count per account and is handed to each runnable. await
             // blocks until the count reaches zero.

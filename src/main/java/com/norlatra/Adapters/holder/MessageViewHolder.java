@@ -35,7 +35,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     private final int mColorUnreaded;
     private final int mDefaultDateReceiveTextColor;
     private final int mHighPriorityTextColor;
-    private final int mUnreadlabelColor;
+    private final int mUnreadLabelColor;
     /**
      * Keys for setTag(int, Object) must be resource ids, so existing ids are reused here only as
      * unique keys.
@@ -89,7 +89,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
     }
 
     public MessageViewHolder(View v, int iColorReaded, int iColorUnreaded, int iDefaultDateReceiveTextColor,
-            int iHighPriorityTextColor, int mUnreadlabelColor, IMessageViewHolderCallback callback, boolean isSupportSnooze) {
+            int iHighPriorityTextColor, int iUnreadLabelColor, IMessageViewHolderCallback callback, boolean isSupportSnooze) {
         super(v);
         currentView = v;
         mColorReaded = iColorReaded;
@@ -97,7 +97,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
         this.isSupportSnooze = isSupportSnooze;
         mDefaultDateReceiveTextColor = iDefaultDateReceiveTextColor;
         mHighPriorityTextColor = iHighPriorityTextColor;
-        this.mUnreadlabelColor = mUnreadlabelColor;
+        mUnreadLabelColor = iUnreadLabelColor;
 
         swipeableView = v.findViewById(R.id.custom_swipe);
         fromTextView = v.findViewById(R.id.TextViewFromItemListOfMsg);
@@ -310,7 +310,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder implements View.O
             // Priority 2 on an unread message uses the high-priority color. Read messages always
             // use the default date color, whatever their priority.
             dateReceiveTextView.setTextColor((message.getPriority() == 2) ?
-                    mHighPriorityTextColor :  mUnreadlabelColor);
+                    mHighPriorityTextColor :  mUnreadLabelColor);
         } else {
             subjectTextView.setTextColor(mColorReaded);
             subjectTextView.setTypeface(TypefaceHelper.getTypeface(context, "fonts/roboto-regular.ttf"));

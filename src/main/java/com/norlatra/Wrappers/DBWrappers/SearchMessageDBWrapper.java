@@ -444,24 +444,24 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
     }
 
     public void copyMessageFromMessagesToSearchMessageTable(LoaderValue loaderValue) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList selectionArgs = new ArrayList();
         // Sends an update with empty ContentValues to the copy URI. Only the where clause and its
         // arguments reach the provider, so the clause and argument list must be built together by
-        // getWhere. getWhere fills arrayList while it builds the clause.
-        getContext().getContentResolver().update(CopyMessageToSearchMessageTableModel.URI, new ContentValues(), getWhere(loaderValue, arrayList), (String[]) arrayList.toArray(new String[0]));
+        // getWhere. getWhere fills selectionArgs while it builds the clause.
+        getContext().getContentResolver().update(CopyMessageToSearchMessageTableModel.URI, new ContentValues(), getWhere(loaderValue, selectionArgs), (String[]) selectionArgs.toArray(new String[0]));
     }
 
     public void copyMessageFromMessagesToSearchMessageTableFilterByEmail(LoaderValue loaderValue) {
-        ArrayList arrayList = new ArrayList();
+        ArrayList selectionArgs = new ArrayList();
         // Same as copyMessageFromMessagesToSearchMessageTable, but the rows are selected by folder
         // and by one email address through getWhereFilterByEmail.
-        getContext().getContentResolver().update(CopyMessageToSearchMessageTableModel.URI, new ContentValues(), getWhereFilterByEmail(loaderValue, arrayList), (String[]) arrayList.toArray(new String[0]));
+        getContext().getContentResolver().update(CopyMessageToSearchMessageTableModel.URI, new ContentValues(), getWhereFilterByEmail(loaderValue, selectionArgs), (String[]) selectionArgs.toArray(new String[0]));
     }
 
     @Override
     public List<Message> getAll() {
         Uri uri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
-        ArrayList<Message> arrayList = new ArrayList<>();
+        ArrayList<Message> messages = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = getContext().getContentResolver().query(uri, null, null, null, null);
@@ -470,7 +470,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             // looked up by name instead, so the query result must include those columns.
             if (cursor.moveToFirst()) {
                 do {
-                    arrayList.add(new Message(cursor.getLong(SearchMessageFields.LocalId.getOrdinal()), cursor.getString(SearchMessageFields.MessageId.getOrdinal()), cursor.getLong(SearchMessageFields.MemberId.getOrdinal()), cursor.getString(SearchMessageFields.MsgFolderId.getOrdinal()), cursor.getString(SearchMessageFields.Link.getOrdinal()), cursor.getString(SearchMessageFields.Summary.getOrdinal()), cursor.getString(SearchMessageFields.Content.getOrdinal()), cursor.getString(SearchMessageFields.FromName.getOrdinal()), cursor.getString(SearchMessageFields.FromEmail.getOrdinal()), cursor.getString(SearchMessageFields.ToEmail.getOrdinal()), cursor.getString(SearchMessageFields.CC.getOrdinal()), cursor.getString(SearchMessageFields.BCC.getOrdinal()), cursor.getString(SearchMessageFields.Subject.getOrdinal()), cursor.getString(SearchMessageFields.BodyText.getOrdinal()), cursor.getString(SearchMessageFields.BodyHTML.getOrdinal()), cursor.getString(SearchMessageFields.PartBodyText.getOrdinal()), cursor.getInt(SearchMessageFields.IsRead.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsReplied.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsForwarded.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsFollowuped.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsFlagged.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsContentLoaded.getOrdinal()), cursor.getInt(SearchMessageFields.HasAttachment.getOrdinal()) == 1, cursor.getLong(SearchMessageFields.DateIssued.getOrdinal()), cursor.getLong(SearchMessageFields.DateUpdated.getOrdinal()), cursor.getLong(SearchMessageFields.DateReceived.getOrdinal()), cursor.getLong(SearchMessageFields.Priority.getOrdinal()), cursor.getString(SearchMessageFields.ColorFlag.getOrdinal()), cursor.getString(SearchMessageFields.ColorCode.getOrdinal()), cursor.getLong(SearchMessageFields.Length.getOrdinal()), cursor.getLong(SearchMessageFields.EntryId.getOrdinal()), cursor.getInt(SearchMessageFields.IsMsgMoving.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsMsgSent.getOrdinal()) == 1, cursor.getString(SearchMessageFields.OriginalMsgId.getOrdinal()), cursor.getInt(SearchMessageFields.IsAttachmentInfoDownloaded.getOrdinal()) == 1, cursor.getString(SearchMessageFields.AvatarLetters.getOrdinal()), Integer.valueOf(cursor.getInt(SearchMessageFields.AvatarColor.getOrdinal())), cursor.getString(SearchMessageFields.FromDisplayText.getOrdinal()), cursor.getString(SearchMessageFields.SubjectDisplayText.getOrdinal()), cursor.getString(SearchMessageFields.DisplayEmail.getOrdinal()), cursor.getInt(SearchMessageFields.IsFullLoaded.getOrdinal()) == 1, cursor.getString(SearchMessageFields.OriginalDraftId.getOrdinal()), cursor.getString(SearchMessageFields.Draft.getOrdinal()), cursor.getString(SearchMessageFields.SendActionType.getOrdinal()), cursor.getInt(SearchMessageFields.IsRequestReceipt.getOrdinal()) == 1, cursor.getString(SearchMessageFields.DispNotificationTo.getOrdinal()), cursor.getLong(SearchMessageFields.Alias.getOrdinal()), cursor.getString(SearchMessageFields.SearchString.getOrdinal()), cursor.getString(cursor.getColumnIndex(FolderFields.FolderName.getColumnName())), cursor.getString(cursor.getColumnIndex(AccountsFields.UserEmail.getColumnName())), ""));
+                    messages.add(new Message(cursor.getLong(SearchMessageFields.LocalId.getOrdinal()), cursor.getString(SearchMessageFields.MessageId.getOrdinal()), cursor.getLong(SearchMessageFields.MemberId.getOrdinal()), cursor.getString(SearchMessageFields.MsgFolderId.getOrdinal()), cursor.getString(SearchMessageFields.Link.getOrdinal()), cursor.getString(SearchMessageFields.Summary.getOrdinal()), cursor.getString(SearchMessageFields.Content.getOrdinal()), cursor.getString(SearchMessageFields.FromName.getOrdinal()), cursor.getString(SearchMessageFields.FromEmail.getOrdinal()), cursor.getString(SearchMessageFields.ToEmail.getOrdinal()), cursor.getString(SearchMessageFields.CC.getOrdinal()), cursor.getString(SearchMessageFields.BCC.getOrdinal()), cursor.getString(SearchMessageFields.Subject.getOrdinal()), cursor.getString(SearchMessageFields.BodyText.getOrdinal()), cursor.getString(SearchMessageFields.BodyHTML.getOrdinal()), cursor.getString(SearchMessageFields.PartBodyText.getOrdinal()), cursor.getInt(SearchMessageFields.IsRead.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsReplied.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsForwarded.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsFollowuped.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsFlagged.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsContentLoaded.getOrdinal()), cursor.getInt(SearchMessageFields.HasAttachment.getOrdinal()) == 1, cursor.getLong(SearchMessageFields.DateIssued.getOrdinal()), cursor.getLong(SearchMessageFields.DateUpdated.getOrdinal()), cursor.getLong(SearchMessageFields.DateReceived.getOrdinal()), cursor.getLong(SearchMessageFields.Priority.getOrdinal()), cursor.getString(SearchMessageFields.ColorFlag.getOrdinal()), cursor.getString(SearchMessageFields.ColorCode.getOrdinal()), cursor.getLong(SearchMessageFields.Length.getOrdinal()), cursor.getLong(SearchMessageFields.EntryId.getOrdinal()), cursor.getInt(SearchMessageFields.IsMsgMoving.getOrdinal()) == 1, cursor.getInt(SearchMessageFields.IsMsgSent.getOrdinal()) == 1, cursor.getString(SearchMessageFields.OriginalMsgId.getOrdinal()), cursor.getInt(SearchMessageFields.IsAttachmentInfoDownloaded.getOrdinal()) == 1, cursor.getString(SearchMessageFields.AvatarLetters.getOrdinal()), Integer.valueOf(cursor.getInt(SearchMessageFields.AvatarColor.getOrdinal())), cursor.getString(SearchMessageFields.FromDisplayText.getOrdinal()), cursor.getString(SearchMessageFields.SubjectDisplayText.getOrdinal()), cursor.getString(SearchMessageFields.DisplayEmail.getOrdinal()), cursor.getInt(SearchMessageFields.IsFullLoaded.getOrdinal()) == 1, cursor.getString(SearchMessageFields.OriginalDraftId.getOrdinal()), cursor.getString(SearchMessageFields.Draft.getOrdinal()), cursor.getString(SearchMessageFields.SendActionType.getOrdinal()), cursor.getInt(SearchMessageFields.IsRequestReceipt.getOrdinal()) == 1, cursor.getString(SearchMessageFields.DispNotificationTo.getOrdinal()), cursor.getLong(SearchMessageFields.Alias.getOrdinal()), cursor.getString(SearchMessageFields.SearchString.getOrdinal()), cursor.getString(cursor.getColumnIndex(FolderFields.FolderName.getColumnName())), cursor.getString(cursor.getColumnIndex(AccountsFields.UserEmail.getColumnName())), ""));
                 } while (cursor.moveToNext());
             }
         } catch (Throwable th) {
@@ -482,7 +482,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             throw th;
         }
         cursor.close();
-        return arrayList;
+        return messages;
     }
 
     /**
@@ -490,7 +490,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
      */
     public List<Message> getAllSortedByDateAndWithoutBigFileds(QuickViewFilterInfo quickViewFilterInfo) {
         Uri uri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
-        ArrayList<Message> arrayList = new ArrayList<>();
+        ArrayList<Message> messages = new ArrayList<>();
         Cursor cursor = null;
         try {
             String orderColumn = MessageFields.DateReceived.getColumnName();
@@ -518,7 +518,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             cursor = getContext().getContentResolver().query(uri, null, selection, null, orderColumn + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    arrayList.add(new Message(cursor));
+                    messages.add(new Message(cursor));
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
@@ -528,14 +528,14 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 cursor.close();
             }
         }
-        return arrayList;
+        return messages;
     }
 
     /**
-     * Builds the selection for copying rows into the search table and fills list with its
+     * Builds the selection for copying rows into the search table and fills selectionArgs with its
      * arguments in the order the '?' marks appear.
      */
-    private String getWhere(LoaderValue loaderValue, List<String> list) {
+    private String getWhere(LoaderValue loaderValue, List<String> selectionArgs) {
         StringBuilder sb = new StringBuilder();
         List<String> folderIds = loaderValue.getFolderIds();
         // Several folder ids are wrapped in parentheses so that the ORs bind before the filter's
@@ -550,7 +550,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             // this class.
             String folderId = folderIds.get(i).toLowerCase();
             sb.append(MessageFields.MsgFolderId + "=?");
-            list.add(folderId);
+            selectionArgs.add(folderId);
             if (i < folderIds.size() - 1) {
                 sb.append(" OR ");
             }
@@ -587,8 +587,8 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 // after the folder ids, which is the same order as their '?' marks in the clause.
                 long startValue = ((Long) loaderValue.getFilterInfo().getFilterStartValue()).longValue();
                 long endValue = ((Long) loaderValue.getFilterInfo().getFilterEndValue()).longValue();
-                list.add(Long.toString(startValue));
-                list.add(Long.toString(endValue));
+                selectionArgs.add(Long.toString(startValue));
+                selectionArgs.add(Long.toString(endValue));
                 sb.append(" AND ");
                 sb.append(MessageFields.DateReceived);
                 sb.append(">=? AND ");
@@ -619,9 +619,9 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
 
     /**
      * Builds the selection for copying one correspondent's rows in the given folders; arguments go
-     * into list in clause order.
+     * into selectionArgs in clause order.
      */
-    private String getWhereFilterByEmail(LoaderValue loaderValue, List<String> list) {
+    private String getWhereFilterByEmail(LoaderValue loaderValue, List<String> selectionArgs) {
         StringBuilder sb = new StringBuilder();
         List<String> folderIds = loaderValue.getFolderIds();
         if (folderIds.size() > 1) {
@@ -630,7 +630,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         for (int i = 0; i < folderIds.size(); i++) {
             String folderId = folderIds.get(i).toLowerCase();
             sb.append(MessageFields.MsgFolderId + "=?");
-            list.add(folderId);
+            selectionArgs.add(folderId);
             if (i < folderIds.size() - 1) {
                 sb.append(" OR ");
             }
@@ -641,7 +641,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         // The email argument is added after the folder ids, matching the position of its '?',
         // which comes after the folder group. The match uses '=', so no wildcards apply and the
         // value is bound as given.
-        list.add(loaderValue.getSearchEmail());
+        selectionArgs.add(loaderValue.getSearchEmail());
         // For the folder named exactly "Sent Items" the email is matched against the recipient
         // column; for any other folder it is matched against the sender.
         if ("Sent Items".equals(loaderValue.getFolderName())) {
@@ -694,7 +694,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         if (list == null) {
             return -1L;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList contentValuesList = new ArrayList();
         for (Message message : list) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(SearchMessageFields.MessageId.getColumnName(), message.getMessageId().toLowerCase());
@@ -750,10 +750,10 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             contentValues.put(SearchMessageFields.BodyTextLowerCase.getColumnName(), message.getBodyTextLowerCase());
             contentValues.put(SearchMessageFields.SearchString.getColumnName(), message.getSearchString());
             contentValues.put(SearchMessageFields.IsRequestDeliveryReceipt.getColumnName(), Boolean.valueOf(message.getIsRequestDeliveryReceipt()));
-            arrayList.add(contentValues);
+            contentValuesList.add(contentValues);
         }
         // Returns the number of rows the provider reports from bulkInsert.
-        return getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) arrayList.toArray(new ContentValues[0]));
+        return getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) contentValuesList.toArray(new ContentValues[0]));
     }
 
     public long insertOrReplaceInTx(List<Message> list) {
@@ -761,7 +761,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         if (list == null || list.size() <= 0) {
             return -1L;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList contentValuesList = new ArrayList();
         for (Message message : list) {
             // A message whose fields throw NullPointerException while being read, such as a null
             // message id or folder id, is logged and left out. The remaining messages are still
@@ -824,12 +824,12 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 contentValues.put(SearchMessageFields.DateSnoozed.getColumnName(), Long.valueOf(message.getDateSnoozed()));
                 contentValues.put(SearchMessageFields.IsFullLoaded.getColumnName(), Boolean.valueOf(message.getIsFullLoaded()));
                 contentValues.put(SearchMessageFields.IsRequestDeliveryReceipt.getColumnName(), Boolean.valueOf(message.getIsRequestDeliveryReceipt()));
-                arrayList.add(contentValues);
+                contentValuesList.add(contentValues);
             } catch (NullPointerException e) {
                 Log.d("NullPointerException", "NullPointerException");
             }
         }
-        return getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) arrayList.toArray(new ContentValues[0]));
+        return getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) contentValuesList.toArray(new ContentValues[0]));
     }
 
     @Override
@@ -865,7 +865,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         if (list == null) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList contentValuesList = new ArrayList();
         for (Message message : list) {
             ContentValues contentValues = new ContentValues();
             contentValues.put(SearchMessageFields.LocalId.getColumnName(), Long.valueOf(message.getLocalId()));
@@ -915,9 +915,9 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             contentValues.put(SearchMessageFields.Alias.getColumnName(), Long.valueOf(message.getAlias()));
             contentValues.put(SearchMessageFields.SearchString.getColumnName(), message.getSearchString());
             contentValues.put(SearchMessageFields.IsRequestDeliveryReceipt.getColumnName(), Boolean.valueOf(message.getIsRequestDeliveryReceipt()));
-            arrayList.add(contentValues);
+            contentValuesList.add(contentValues);
         }
-        getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) arrayList.toArray(new ContentValues[0]));
+        getContext().getContentResolver().bulkInsert(DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI, (ContentValues[]) contentValuesList.toArray(new ContentValues[0]));
     }
 
     /**
@@ -1017,7 +1017,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
             }
             sb.append(")");
         }
-        ArrayList<Message> arrayList = new ArrayList<>();
+        ArrayList<Message> messages = new ArrayList<>();
         int page = 0;
         // Reads results in pages of 500 rows until a short page; returns null once cancelled.
         while (hasMore) {
@@ -1044,7 +1044,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                             cursor.close();
                             return null;
                         }
-                        arrayList.add(new Message(cursor));
+                        messages.add(new Message(cursor));
                         if (cancelled.get()) {
                             cursor.close();
                             return null;
@@ -1078,6 +1078,6 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
                 throw th;
             }
         }
-        return arrayList;
+        return messages;
     }
 }

@@ -445,7 +445,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
     public long getTimeLastSync(long id) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            long obj = 0L;
+            long timeLastSync = 0L;
             Uri uri = DataBaseContentProvider.USER_URI;
             Cursor c = null;
             try {
@@ -454,7 +454,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 // Returns 0 when no row has the id.
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToFirst()) {
-                        obj = c.getLong(0);
+                        timeLastSync = c.getLong(0);
                     }
                 }
             } catch (android.database.sqlite.SQLiteDiskIOException sqlException) {
@@ -462,14 +462,14 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = 0L;
+                timeLastSync = 0L;
 
             } finally {
                 if (c != null) {
                     c.close();
                 }
             }
-            return obj;
+            return timeLastSync;
         }
     }
 
@@ -485,7 +485,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
     public long getSyncContactPermission(long id) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            long obj = 0L;
+            long syncContactPermission = 0L;
 
             Uri uri = DataBaseContentProvider.USER_URI;
             Cursor c = null;
@@ -494,7 +494,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                         DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(id)}, null);
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToFirst()) {
-                        obj = c.getLong(0);
+                        syncContactPermission = c.getLong(0);
                     }
                 }
             } catch (android.database.sqlite.SQLiteDiskIOException sqlException) {
@@ -502,7 +502,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = 0L;
+                syncContactPermission = 0L;
 
             } finally {
                 if (c != null) {
@@ -510,7 +510,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 }
             }
 
-            return obj;
+            return syncContactPermission;
         }
     }
 
@@ -1016,7 +1016,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
         // Returns 0 when no row has the id. A row cleared by dropBeforeAfterTimeForInitialSync
         // returns -1.
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            long obj = 0L;
+            long timeBeforeInitialSync = 0L;
 
             Uri uri = DataBaseContentProvider.USER_URI;
             Cursor c = null;
@@ -1025,7 +1025,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                         DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(id)}, null);
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToFirst()) {
-                        obj = c.getLong(0);
+                        timeBeforeInitialSync = c.getLong(0);
                     }
                 }
             } catch (android.database.sqlite.SQLiteDiskIOException sqlException) {
@@ -1033,14 +1033,14 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = 0L;
+                timeBeforeInitialSync = 0L;
 
             } finally {
                 if (c != null) {
                     c.close();
                 }
             }
-            return obj;
+            return timeBeforeInitialSync;
         }
     }
 
@@ -1059,7 +1059,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
         // Returns 0 when no row has the id. A row cleared by dropBeforeAfterTimeForInitialSync
         // returns -1.
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            long obj = 0L;
+            long timeAfterInitialSync = 0L;
 
             Uri uri = DataBaseContentProvider.USER_URI;
             Cursor c = null;
@@ -1068,7 +1068,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                         DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(id)}, null);
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToFirst()) {
-                        obj = c.getLong(0);
+                        timeAfterInitialSync = c.getLong(0);
                     }
                 }
 
@@ -1077,7 +1077,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c.close();
                 }
 
-                obj = 0L;
+                timeAfterInitialSync = 0L;
 
             } finally {
                 if (c != null) {
@@ -1085,7 +1085,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 }
             }
 
-            return obj;
+            return timeAfterInitialSync;
         }
     }
 

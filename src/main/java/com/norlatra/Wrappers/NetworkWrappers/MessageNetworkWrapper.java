@@ -443,16 +443,16 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         }
 
     /**
-     * Normalizes a server attachment for local storage: owner, lowercased ids, number m + 1,
+     * Normalizes a server attachment for local storage: owner, lowercased ids, number attachmentIndex + 1,
      * unescaped links and size scaled by 1024. It then stores the attachment unless one is already
      * present. getServerId() must be non-null.
      */
-    private void updateAttach(Message msg, String p_strMsgId, int m, AttachmentsDBWrapper attachmentsDBWrapper, Attachment attachInMsg)
+    private void updateAttach(Message msg, String p_strMsgId, int attachmentIndex, AttachmentsDBWrapper attachmentsDBWrapper, Attachment attachInMsg)
     {
         attachInMsg.setMemberId(msg.getMemberId());
         attachInMsg.setMessageId(p_strMsgId.toLowerCase());
         attachInMsg.setServerId( attachInMsg.getServerId().toLowerCase() );
-        attachInMsg.setAttachmentNumber(m + 1);
+        attachInMsg.setAttachmentNumber(attachmentIndex + 1);
         attachInMsg.setThumbnailUrl(StringEscapeUtils.unescapeHtml4( attachInMsg.getThumbnailUrl() ));
         attachInMsg.setLink(StringEscapeUtils.unescapeHtml4( attachInMsg.getLink() ));
         // The server value is scaled by 1024, so 15 becomes 15,360. The object is changed in
@@ -553,11 +553,11 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
 
     /**
      * Builds the outgoing message from arguments taken by position. p_blSave becomes the flagged
-     * state, p_long becomes the priority and p_nDraftId becomes the entry id. An alias of -1 or a
+     * state, p_nPriority becomes the priority and p_nDraftId becomes the entry id. An alias of -1 or a
      * null action type leaves that field unset.
      */
     @NonNull
-    private Message prepareMessageForReq(long p_nMemberId, String p_strMsgId, String p_strMessageFrom, String p_strMessageAddress, String p_strMsgTo, String p_strMsgCc, String p_strMsgBcc, String p_strMsgSubject, String p_strTxt, String p_strMessage, boolean p_blIsHaveAttachment, boolean p_blForward, boolean p_blReply, boolean p_blSave, long p_long, long p_nDraftId, String p_actionType, long p_nAlias, boolean p_blRequestReceipt, boolean p_blRequestDeliveryReceipt, String p_clientMessageId)
+    private Message prepareMessageForReq(long p_nMemberId, String p_strMsgId, String p_strMessageFrom, String p_strMessageAddress, String p_strMsgTo, String p_strMsgCc, String p_strMsgBcc, String p_strMsgSubject, String p_strTxt, String p_strMessage, boolean p_blIsHaveAttachment, boolean p_blForward, boolean p_blReply, boolean p_blSave, long p_nPriority, long p_nDraftId, String p_actionType, long p_nAlias, boolean p_blRequestReceipt, boolean p_blRequestDeliveryReceipt, String p_clientMessageId)
     {
         Message msg = new Message();
         msg.setMemberId(p_nMemberId);
@@ -575,7 +575,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         msg.setIsForwarded( p_blForward);
         msg.setIsReplied( p_blReply);
         msg.setIsFlagged( p_blSave);
-        msg.setPriority( p_long);
+        msg.setPriority( p_nPriority);
         msg.setEntryId( p_nDraftId);
         msg.setIsRequestReceipt( p_blRequestReceipt );
         msg.setIsRequestDeliveryReceipt( p_blRequestDeliveryReceipt );
@@ -595,9 +595,9 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
      * Wraps prepareMessageForReq in a request root, passing the arguments in the same order.
      */
     @NonNull
-    private RootMetadataModel prepareRequestModel(long memberId, String messageId, String fromName, String fromEmail, String toEmail, String cc, String bcc, String subject, String txt, String message, boolean haveAttachment, boolean forward, boolean reply, boolean save, long long1, long draftId, String actionType, long alias, boolean requestReceipt, boolean requestDeliveryReceipt, String clientMessageId){
+    private RootMetadataModel prepareRequestModel(long memberId, String messageId, String fromName, String fromEmail, String toEmail, String cc, String bcc, String subject, String txt, String message, boolean haveAttachment, boolean forward, boolean reply, boolean save, long priority, long draftId, String actionType, long alias, boolean requestReceipt, boolean requestDeliveryReceipt, String clientMessageId){
         RootMetadataModel request = new RootMetadataModel();
-        request.setMessage(prepareMessageForReq(memberId, messageId, fromName, fromEmail, toEmail, cc, bcc, subject, txt, message, haveAttachment, forward, reply, save, long1, draftId, actionType, alias, requestReceipt, requestDeliveryReceipt, clientMessageId));
+        request.setMessage(prepareMessageForReq(memberId, messageId, fromName, fromEmail, toEmail, cc, bcc, subject, txt, message, haveAttachment, forward, reply, save, priority, draftId, actionType, alias, requestReceipt, requestDeliveryReceipt, clientMessageId));
         return request;
     }
 
@@ -1394,7 +1394,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
      * @param p_blHasAttachment - Indicator which shows that message has attachments.
      * @param p_blForward - Indicator which shows that message was forwarded.
      * @param p_blReply - Indicator that shows that message was answered.
-     * @param p_long - Message priority.
+     * @param p_nPriority - Message priority.
      * @param p_nAlias - Entry ID.
      *
      * @return 'true' if upload to server was successful, 'false' otherwise.
@@ -1402,7 +1402,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
     public boolean sendSaveMessageToDraftsRequest( Context p_Context, String p_strSid, String p_strAccountToken, String p_strFolderId, long p_nMemberId,
                                                    String p_strMsgId, String p_strMsgFrom, String p_strMsgFromName, String p_strMsgTo, String p_strMsgCc,
                                                    String p_strMsgBcc, String p_strMsgSubject, String p_strMsgTextBody, String p_strMsgHtmlBody,
-                                                   boolean p_blHasAttachment, boolean p_blForward, boolean p_blReply, boolean p_blSave, long p_long, long p_nAlias, String p_actionType, boolean p_blRequestReceipt, long p_nSessionPriority, boolean p_blRequestDeliveryReceipt, boolean p_blAllowSpoof, boolean p_blRemoveReference, String p_clientId )
+                                                   boolean p_blHasAttachment, boolean p_blForward, boolean p_blReply, boolean p_blSave, long p_nPriority, long p_nAlias, String p_actionType, boolean p_blRequestReceipt, long p_nSessionPriority, boolean p_blRequestDeliveryReceipt, boolean p_blAllowSpoof, boolean p_blRemoveReference, String p_clientId )
     {
         // Check internet connection first
         if(!isInternetConnected())
@@ -1414,7 +1414,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         // The field is cleared only after the connection check, so with no connection
         // getRequestedMessage still returns what an earlier call left.
         setRequestedMessage(null);
-        Call<SaveToDraftRootModel> callMess = getSaveToDraftRootModelCall(p_Context, p_strSid, p_strAccountToken, p_nMemberId, p_strMsgId, p_strMsgFrom, p_strMsgFromName, p_strMsgTo, p_strMsgCc, p_strMsgBcc, p_strMsgSubject, p_strMsgTextBody, p_strMsgHtmlBody, p_blHasAttachment, p_blForward, p_blReply, p_blSave, p_long, p_nAlias, p_actionType, p_blRequestReceipt, p_nSessionPriority, p_blRequestDeliveryReceipt, p_blAllowSpoof, p_blRemoveReference, p_clientId);
+        Call<SaveToDraftRootModel> callMess = getSaveToDraftRootModelCall(p_Context, p_strSid, p_strAccountToken, p_nMemberId, p_strMsgId, p_strMsgFrom, p_strMsgFromName, p_strMsgTo, p_strMsgCc, p_strMsgBcc, p_strMsgSubject, p_strMsgTextBody, p_strMsgHtmlBody, p_blHasAttachment, p_blForward, p_blReply, p_blSave, p_nPriority, p_nAlias, p_actionType, p_blRequestReceipt, p_nSessionPriority, p_blRequestDeliveryReceipt, p_blAllowSpoof, p_blRemoveReference, p_clientId);
         try
         {
             Response<SaveToDraftRootModel> rootResponse = callMess.execute();
@@ -1464,7 +1464,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                                                                  boolean forward,
                                                                  boolean reply,
                                                                  boolean save,
-                                                                 long long1,
+                                                                 long priority,
                                                                  long draftId,
                                                                  String actionType,
                                                                  List<Attachment> attachmentsToSend,
@@ -1492,7 +1492,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         // The call is built outside the try block, so the NullPointerException that
         // prepareToDraftWithAttachMess throws for a drive attachment without a local account
         // reaches the caller instead of becoming a 'false' result.
-        Call<SaveToDraftRootModel> callMess2 = getSaveToDraftRootModelCall(context, sid, accountToken, memberId, messageId, fromName, fromEmail, toEmail, cc, bcc, subject, txt, message, haveAttachment, forward, reply, save, long1, draftId, actionType, attachmentsToSend, m_arrOldAttachedList, driveAttachments, requestReceipt, alias, requestDeliveryReceipt, originalAccount, originalAccountToken, allowSpoof, removeReference, clientId);
+        Call<SaveToDraftRootModel> callMess2 = getSaveToDraftRootModelCall(context, sid, accountToken, memberId, messageId, fromName, fromEmail, toEmail, cc, bcc, subject, txt, message, haveAttachment, forward, reply, save, priority, draftId, actionType, attachmentsToSend, m_arrOldAttachedList, driveAttachments, requestReceipt, alias, requestDeliveryReceipt, originalAccount, originalAccountToken, allowSpoof, removeReference, clientId);
         try {
             Response<SaveToDraftRootModel> rootResponse = callMess2.execute();
             NotAuthorizedUserInterceptor notAuthorizedUserInterceptor = new NotAuthorizedUserInterceptor( memberId, sid );

@@ -165,11 +165,11 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
 
     private Call<AllAccountResponseBody> getAllSyncRootCall(Context context, Account uaCurr, boolean syncOnly, String id,String folderSysNme) {
         Log.d("getAllSyncRootCall", "getAllSyncRootCall");
-        boolean b = false;
+        boolean noFolderSysName = false;
         // folderSysNme must not be null. An empty name switches to all enabled accounts and sets
         // skipExtSync, even when uaCurr is not in all-account mode.
         if (folderSysNme.isEmpty())
-            b = true;
+            noFolderSysName = true;
 
         AccountEngine oAccountEngine = new AccountEngine();
 
@@ -179,7 +179,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
 
         // In all-account mode the folder is chosen by system name. A single account instead sends
         // the folder id, and the system name is left unset.
-        if (uaCurr.isAllAccountMode() || b) {
+        if (uaCurr.isAllAccountMode() || noFolderSysName) {
             arrAccounts.addAll(oAccountEngine.getAllEnabledAccounts());
             options.setFolderSysName(folderSysNme);
         } else {
@@ -226,7 +226,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
         options.setDeviceId(Utils.getDeviceId(context));
         // The server option is the negation of the parameter: syncOnly=true sends false.
         options.setSyncOnly(!syncOnly);
-        options.setSkipExtSync(b);
+        options.setSkipExtSync(noFolderSysName);
         options.setStorage(true);
         options.setCheckPush(true);
         options.setCheckValidity(true);
@@ -333,15 +333,15 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
             messageAdd.setMemberId(iAccountNo);
             // HTML is decoded twice so doubly escaped text is fully decoded: "&amp;amp;" becomes
             // "&amp;" and then "&". The result is then re-read from its bytes as UTF-8.
-            String s = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getFromName()).toString()).toString().getBytes(),
+            String decodedText = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getFromName()).toString()).toString().getBytes(),
                     "UTF-8");
-            messageAdd.setFromName(s);
-            s = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getToEmail()).toString()).toString().getBytes(),
+            messageAdd.setFromName(decodedText);
+            decodedText = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getToEmail()).toString()).toString().getBytes(),
                     "UTF-8");
-            messageAdd.setToEmail(s.trim());
-            s = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getSubject()).toString()).toString().getBytes(),
+            messageAdd.setToEmail(decodedText.trim());
+            decodedText = new String(Utils.fromHtml(Utils.fromHtml(messageAdd.getSubject()).toString()).toString().getBytes(),
                     "UTF-8");
-            messageAdd.setSubject(s);
+            messageAdd.setSubject(decodedText);
 
             // The lowercase copies are taken after decoding, so searches match the text as it is
             // shown. Null subject, sender, recipient or client id fields throw here.
@@ -382,8 +382,8 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
     private List<LocalSyncFolderEvent> prepareLocalSyncFolderEvents(SyncFullModel entity, long iAccountNo) {
         List<LocalSyncFolderEvent> arrFolderEntity=entity.getFolderEntities();
 
-        for (LocalSyncFolderEvent lsfe : arrFolderEntity) {
-            lsfe.setM_nMemberId(iAccountNo);
+        for (LocalSyncFolderEvent folderEvent : arrFolderEntity) {
+            folderEvent.setM_nMemberId(iAccountNo);
         }
 
         return arrFolderEntity;

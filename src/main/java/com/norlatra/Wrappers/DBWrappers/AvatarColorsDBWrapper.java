@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
 
-    private final List<AvatarColor> cash = Collections.synchronizedList(new ArrayList<AvatarColor>());
+    private final List<AvatarColor> cache = Collections.synchronizedList(new ArrayList<AvatarColor>());
 
     @Override
     public long insert(AvatarColor obj) {

@@ -635,10 +635,10 @@ public class FolderDBWrapper extends BaseDBWrapper<Folder> {
                     DBConstants.FolderFields.FolderId + "=?",
                     new String[]{folderId}, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-                long temp = cursor.getLong(0);
+                long storedValue = cursor.getLong(0);
                 // Only the value 1 counts as true. Any other value, or no matching row, gives
                 // false.
-                if (temp == 1) {
+                if (storedValue == 1) {
                     isFirstTimeInFolder = true;
                 }
             }

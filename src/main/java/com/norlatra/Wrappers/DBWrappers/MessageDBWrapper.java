@@ -938,11 +938,11 @@ public class MessageDBWrapper extends BaseMessageDBWrapper<Message>
                     listOfCV.add(cv);
                 }
 
-                ContentValues[] arrcv = new ContentValues[listOfCV.size()];
-                listOfCV.toArray(arrcv);
+                ContentValues[] contentValuesArray = new ContentValues[listOfCV.size()];
+                listOfCV.toArray(contentValuesArray);
 
                 Uri uri = DataBaseContentProvider.MESSAGE_CONTENT_URI;
-                return getContext().getContentResolver().bulkInsert(uri, arrcv);
+                return getContext().getContentResolver().bulkInsert(uri, contentValuesArray);
             }
         }
         return -1;

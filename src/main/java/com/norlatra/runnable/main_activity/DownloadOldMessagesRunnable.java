@@ -99,7 +99,7 @@ public class DownloadOldMessagesRunnable implements Runnable {
      * @param beforeTimeList The current before time value.
      * @return The new before time value.
      */
-    private long getNewBeforeTimeAndResetPagaNumberIfItChange(final long beforeTimeList) {
+    private long getNewBeforeTimeAndResetPageNumberIfItChange(final long beforeTimeList) {
         long newMessageBeforeTime = getLastReceivedMessageDateForUser();
 
         boolean hasBeforeTimeValueWasChanged = newMessageBeforeTime != beforeTimeList;
@@ -214,7 +214,7 @@ public class DownloadOldMessagesRunnable implements Runnable {
 
                 // Re-read from the db after each request. If the last message date moved, paging
                 // restarts.
-                beforeTimeList = getNewBeforeTimeAndResetPagaNumberIfItChange(beforeTimeList);
+                beforeTimeList = getNewBeforeTimeAndResetPageNumberIfItChange(beforeTimeList);
                 mPageNumber++;
 
                 if (isDbHasEnoughMessagesForNewPage(messageList)) {

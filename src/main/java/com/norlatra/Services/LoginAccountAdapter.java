@@ -18,9 +18,8 @@ public final class LoginAccountAdapter implements Action1 {
      * obj must be an Account.
      */
     public Object callFunc(Object obj) {
-        LoginService loginService = this.loginService;
         Account account = (Account) obj;
-        return LoginService.finishLoadingAccount(loginService, account);
+        return LoginService.finishLoadingAccount(this.loginService, account);
     }
 
     /**

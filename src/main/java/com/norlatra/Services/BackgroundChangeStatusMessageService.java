@@ -48,19 +48,19 @@ public class BackgroundChangeStatusMessageService extends JobIntentService
         }
     }
 
-    private void showCannotLoadSomeMessageToastNow(int squence)
+    private void showCannotLoadSomeMessageToastNow(int messageCount)
     {
         ToastUtils.show(Mail2WorldApplication.getAppContext(),
-                getResources().getString(squence > 1 ?
+                getResources().getString(messageCount > 1 ?
                         R.string.toast_cant_find_download_one_of_messages :
                         R.string.toast_cant_download_message));
     }
 
     @Override
-    public void cannotLoadSomeMessage(int i)
+    public void cannotLoadSomeMessage(int messageCount)
     {
         initHandler();
-        mHandler.post(() -> showCannotLoadSomeMessageToastNow(i));
+        mHandler.post(() -> showCannotLoadSomeMessageToastNow(messageCount));
     }
 
     private void showStorageSpaceToastNow()

@@ -102,14 +102,14 @@ public abstract class BaseAttachmentProcessorService extends Service
             setIsStarted(true);
         }
 
-        public synchronized void setIsCanceled(boolean b)
+        public synchronized void setIsCanceled(boolean canceled)
         {
-            m_bIsCanceled.set(b);
+            m_bIsCanceled.set(canceled);
         }
 
-        public synchronized void setIsStarted(boolean b)
+        public synchronized void setIsStarted(boolean started)
         {
-            m_bIsStarted.set(b);
+            m_bIsStarted.set(started);
         }
     }
 

@@ -1146,7 +1146,7 @@ public class GcmService extends FirebaseMessagingService {
         remoteMessage.getFrom();
         Map<String, String> data = remoteMessage.getData();
 
-        String from1 = "";
+        String fromName = "";
 
         String fromEmail = "";
         String bodySnippet = "";
@@ -1175,7 +1175,7 @@ public class GcmService extends FirebaseMessagingService {
         // stay empty.
         try {
             aJsonObject = BasicsNetworkWrapper.convertToJSONObj(data.get("alert"));
-            from1=aJsonObject.getString("from");
+            fromName=aJsonObject.getString("from");
             sCurrMsgEmailSubject = aJsonObject.getString("subject");
             fromEmail = aJsonObject.getString("fromEmail");
             bodySnippet = aJsonObject.getString("bodySnippet");
@@ -1237,7 +1237,7 @@ public class GcmService extends FirebaseMessagingService {
                     // The shared lock serializes push and snooze handling, because both set
                     // notificationSettings and the static fields used while building.
                     synchronized (SYNC_OBJECT) {
-                        assembleAndShowNotification(fromEmail, current_account, from1, mUserID, sCurrMsgEmailSubject,
+                        assembleAndShowNotification(fromEmail, current_account, fromName, mUserID, sCurrMsgEmailSubject,
                                 messageUID, msgFolderId, sCurrMsgEmailText,
                                 sCurrMsgEmailCount, bIsShowEmail,false);
                     }

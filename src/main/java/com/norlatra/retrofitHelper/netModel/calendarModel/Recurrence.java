@@ -70,19 +70,19 @@ public class Recurrence {
      */
     private String getDayNameByMonth() {
         String[] weekDays = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
-        String str = "";
+        String byDayRule = "";
         if (day != null && !day.isEmpty()) {
             String[] daysList = day.split(";");
             if (daysList.length > 0) {
                 if (Integer.parseInt(daysList[0]) > 0) {
                     if (interval > 0)
-                        str = "WKST=SU;BYDAY=" + interval + weekDays[Integer.parseInt(daysList[0]) - 1];
+                        byDayRule = "WKST=SU;BYDAY=" + interval + weekDays[Integer.parseInt(daysList[0]) - 1];
                     else
-                        str = "WKST=SU;BYDAY=" + weekDays[Integer.parseInt(daysList[0]) - 1];
+                        byDayRule = "WKST=SU;BYDAY=" + weekDays[Integer.parseInt(daysList[0]) - 1];
                 }
             }
         }
-        return str;
+        return byDayRule;
     }
 
     /**
@@ -90,20 +90,20 @@ public class Recurrence {
      */
     private String getDayNameByWeek() {
         String[] weekDays = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
-        String str = "";
+        String byDayRule = "";
         if (day != null && !day.isEmpty()) {
-            str = "WKST=SU;BYDAY=";
-            StringBuilder stringBuilder = new StringBuilder(str);
+            byDayRule = "WKST=SU;BYDAY=";
+            StringBuilder stringBuilder = new StringBuilder(byDayRule);
             String[] daysList = day.split(";");
-            for (String s : daysList) {
-                if (stringBuilder.length() > str.length()) {
+            for (String dayNumber : daysList) {
+                if (stringBuilder.length() > byDayRule.length()) {
                     stringBuilder.append(",");
                 }
-                stringBuilder.append(weekDays[Integer.parseInt(s) - 1]);
+                stringBuilder.append(weekDays[Integer.parseInt(dayNumber) - 1]);
             }
             return stringBuilder.toString();
         }
-        return str;
+        return byDayRule;
     }
 
     public long getCount() {

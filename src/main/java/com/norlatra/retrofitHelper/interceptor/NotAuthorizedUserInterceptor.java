@@ -28,12 +28,12 @@ public class NotAuthorizedUserInterceptor {
         if (-101 == errorcode
                 || -102 == errorcode
                 || -103 == errorcode) {
-            dissableAccount();
+            disableAccount();
             sendInvalidTokenBroadcast();
         }
     }
 
-    private void dissableAccount() {
+    private void disableAccount() {
         new AccountDBWrapper().disableAccount(mMemberId);
     }
 
@@ -51,7 +51,7 @@ public class NotAuthorizedUserInterceptor {
         boolean isNotAuthorized = false;
         // Only 401 counts. The return value tells the caller whether the account was disabled.
         if (401 == errorCode) {
-            dissableAccount();
+            disableAccount();
             sendInvalidTokenBroadcast();
             isNotAuthorized = true;
         }

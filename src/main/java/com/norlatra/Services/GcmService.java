@@ -137,7 +137,7 @@ public class GcmService extends FirebaseMessagingService {
             }
         }
         if (notificationSettings.getIsAllowNotification()) {
-            if (notificationSettings.getIsSmartNotification() && notificationSettings.getIsDoNotDistrubMode() && getitsTimeinMillis())
+            if (notificationSettings.getIsSmartNotification() && notificationSettings.getIsDoNotDistrubMode() && isInDoNotDisturbTime())
             {
                 // Inside the do-not-disturb window, mode 0 still shows the notification on a
                 // low-importance channel and silences it for this call. Any other mode returns
@@ -384,13 +384,13 @@ public class GcmService extends FirebaseMessagingService {
                     if (messageIds.size() != 1)
                         assembleNotificationForMoreThenOneMessage(mBuilder, messageIds, current_account.getMemberId(), false);
                     else {
-                        assembleOneNotifiactionActionForOneMessage(mBuilder, current_account, messageUID, msgFolderId, false);
+                        assembleOneNotificationActionForOneMessage(mBuilder, current_account, messageUID, msgFolderId, false);
                     }
                 } else {
                     if (messageSnoozeIds.size() != 1) {
                         assembleNotificationForMoreThenOneMessage(mBuilder, messageSnoozeIds, current_account.getMemberId(), isSnozeAsNewEmail);
                     } else {
-                        assembleOneNotifiactionActionForOneMessage(mBuilder, current_account, messageUID, msgFolderId, isSnozeAsNewEmail);
+                        assembleOneNotificationActionForOneMessage(mBuilder, current_account, messageUID, msgFolderId, isSnozeAsNewEmail);
                     }
                 }
 
@@ -643,7 +643,7 @@ public class GcmService extends FirebaseMessagingService {
         mBuilder.setDeleteIntent(swipeClick);
     }
 
-    private static void assembleOneNotifiactionActionForOneMessage(NotificationCompat.Builder mBuilder, Account currAccount, String messageUID, String msgFolderId, boolean isSnoozedNewEmail) {
+    private static void assembleOneNotificationActionForOneMessage(NotificationCompat.Builder mBuilder, Account currAccount, String messageUID, String msgFolderId, boolean isSnoozedNewEmail) {
         List<String> notificationActionListSettings;
         int firstActionIndex;
         int secondActionIndex;
@@ -710,13 +710,13 @@ public class GcmService extends FirebaseMessagingService {
         else nFlag = android.app.Notification.FLAG_AUTO_CANCEL;
         // The default sound bit is added only outside the do-not-disturb window and only when the
         // chosen sound is "Default".
-        if ((!(notificationSettings.getIsSmartNotification() && notificationSettings.getIsDoNotDistrubMode() && getitsTimeinMillis())) && (("Default".equals(notificationSettings.getReceivedEmailsSound()))))
+        if ((!(notificationSettings.getIsSmartNotification() && notificationSettings.getIsDoNotDistrubMode() && isInDoNotDisturbTime())) && (("Default".equals(notificationSettings.getReceivedEmailsSound()))))
             nFlag |= android.app.Notification.DEFAULT_SOUND;
         return nFlag;
     }
 
     // Whether the current time of day falls into the do-not-disturb range
-    private boolean getitsTimeinMillis() {
+    private boolean isInDoNotDisturbTime() {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -887,7 +887,7 @@ public class GcmService extends FirebaseMessagingService {
                         notificationDataCash.remove(memberID);
                         return;
                     }
-                    assembleOneNotifiactionActionForOneMessage(mBuilder, account, messageUID, message.getMsgFolderId(), false);
+                    assembleOneNotificationActionForOneMessage(mBuilder, account, messageUID, message.getMsgFolderId(), false);
                     intent.putExtra("EXTRA_KEY_MESSAGE_ID", messageUID);
                     intent.putExtra("EXTRA_KEY_FOLDER_ID", message.getMsgFolderId());
                     intent.putExtra("EXTRA_KEY_TYPE", "TYPE_OPEN_MESSAGE");

@@ -457,14 +457,14 @@ public class DataBaseContentProvider extends ContentProvider {
 											+ "=" + String.valueOf(0)
 							);
 					String[] columnNames = new String[]{"Data"};
-					long val;
+					long maxDateReceived;
 					try {
 						statement.bindString(1, String.valueOf(selection));
-						val = statement.simpleQueryForLong();
+						maxDateReceived = statement.simpleQueryForLong();
 					} finally {
 						statement.close();
 					}
-					Object[] rowValues = new Object[]{val};
+					Object[] rowValues = new Object[]{maxDateReceived};
 					cursor = new MatrixCursor(columnNames);
 					((MatrixCursor) cursor).addRow(rowValues);
 

@@ -384,7 +384,7 @@ public abstract class DeviceContactsWrapper {
         // added only when no contact has it in any of the five fields.
         loop:
         while (li.hasNext()) {
-            String email = (String)li.next();
+            String email = li.next();
             for(RawContact rawContact : userRawContactsOfClientSide)
             {
 

@@ -46,7 +46,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         try {
             // Only the first matching row is used. Any further rows with the same lowercased id
             // are ignored.
-            cursor = getContext().getContentResolver().query(uri, null, SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()}, (String) null);
+            cursor = getContext().getContentResolver().query(uri, null, SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     // dumpCursor prints every row of the cursor to standard output and then moves
@@ -73,7 +73,7 @@ public class SearchMessageDBWrapper extends BaseMessageDBWrapper<Message> {
         Uri uri = DataBaseContentProvider.SEARCH_MESSAGE_CONTENT_URI;
         Cursor cursor = null;
         try {
-            cursor = getContext().getContentResolver().query(uri, new String[1], SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()}, (String) null);
+            cursor = getContext().getContentResolver().query(uri, new String[1], SearchMessageFields.MessageId + "=?", new String[]{messageId.toLowerCase()}, null);
             if (cursor != null) {
                 if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                     DatabaseUtils.dumpCursor(cursor);

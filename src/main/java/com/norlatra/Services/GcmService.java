@@ -115,11 +115,11 @@ public class GcmService extends FirebaseMessagingService {
         notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
-    private void showNotification(Context context, String title, String text, Bitmap largeIcon, String messageUID, String msgFolderId, String partBodyText, long MemberId, int nFlag, Account current_account, boolean show_email, String fromEmail, boolean isSnozeAsNewEmail) {
+    private void showNotification(Context context, String title, String text, Bitmap largeIcon, String messageUID, String msgFolderId, String partBodyText, long count, int nFlag, Account current_account, boolean show_email, String fromEmail, boolean isSnozeAsNewEmail) {
         NotificationCompat.Builder mBuilder;
 
         NotificationManager notificationManager = (NotificationManager) Mail2WorldApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        String noficationAccountDataSt = Mail2WorldApplication.getAppContext().getResources().getString(R.string.notification_channel_email_title);
+        String channelName = Mail2WorldApplication.getAppContext().getResources().getString(R.string.notification_channel_email_title);
 
 
         if (messageUID == null) {
@@ -129,11 +129,11 @@ public class GcmService extends FirebaseMessagingService {
         // notification uses, is deleted first. Channel
         // sound and importance cannot be changed once a channel exists, so each notification gets
         // a new channel, with the message UID as its id, carrying the settings below.
-        android.app.NotificationChannel mNotificationChannel = null;
+        android.app.NotificationChannel notificationChannel = null;
         List<android.app.NotificationChannel> channels = notificationManager.getNotificationChannels();
-        for (android.app.NotificationChannel c : channels) {
-            if (String.valueOf(current_account.getMemberId()).equals(c.getDescription()) && !isChannelInUse(notificationManager, c.getId())) {
-                notificationManager.deleteNotificationChannel(c.getId());
+        for (android.app.NotificationChannel channel : channels) {
+            if (String.valueOf(current_account.getMemberId()).equals(channel.getDescription()) && !isChannelInUse(notificationManager, channel.getId())) {
+                notificationManager.deleteNotificationChannel(channel.getId());
             }
         }
         if (notificationSettings.getIsAllowNotification()) {
@@ -143,9 +143,9 @@ public class GcmService extends FirebaseMessagingService {
                 // low-importance channel and silences it for this call. Any other mode returns
                 // without showing, counting or caching anything.
                 if (notificationSettings.getDoNotDistrubMode() == 0) {
-                    mNotificationChannel = new android.app.NotificationChannel(
+                    notificationChannel = new android.app.NotificationChannel(
                             messageUID,
-                            noficationAccountDataSt,
+                            channelName,
                             NotificationManager.IMPORTANCE_LOW
                     );
                     // This changes only the in-memory settings object. onMessageReceived and
@@ -154,15 +154,15 @@ public class GcmService extends FirebaseMessagingService {
                 } else
                     return;
             } else {
-                mNotificationChannel = new android.app.NotificationChannel(
+                notificationChannel = new android.app.NotificationChannel(
                         messageUID,
-                        noficationAccountDataSt,
+                        channelName,
                         NotificationManager.IMPORTANCE_HIGH);
             }
             int currNotificationCount = M2WAppSettingWrapper.getNotificationCount(context);
 
             String accountEmail = "";
-            String cardUID = "";
+            String accountToken = "";
 
             ArrayList<String> messageIds = new ArrayList<>();
             ArrayList<String> messageSnoozeIds = new ArrayList<>();
@@ -191,9 +191,9 @@ public class GcmService extends FirebaseMessagingService {
                 }
             }
             accountEmail = current_account.getAccountEmail();
-            cardUID = current_account.getToken();
+            accountToken = current_account.getToken();
             // Without both an account email and a token, nothing is shown, counted or cached.
-            if (!(accountEmail.isEmpty() || cardUID.isEmpty())) {
+            if (!(accountEmail.isEmpty() || accountToken.isEmpty())) {
 
                 // New mail and snoozed mail are collected in separate id lists, each merging with
                 // the cached list for this account.
@@ -276,9 +276,9 @@ public class GcmService extends FirebaseMessagingService {
                 }
 
 
-                String customize = Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name);
+                String channelId = Mail2WorldApplication.getAppContext().getResources().getString(R.string.app_name);
 
-                mBuilder = new NotificationCompat.Builder(context, customize);
+                mBuilder = new NotificationCompat.Builder(context, channelId);
                 mBuilder.setChannelId(messageUID);
                 String sVibration = notificationSettings.getisVibrate();
                 if (sVibration == null)
@@ -314,7 +314,7 @@ public class GcmService extends FirebaseMessagingService {
                                         android.util.Log.d("IMPORTANCE_LOW", "IMPORTANCE_LOW");
                                         // Replacing the channel object drops any sound an earlier
                                         // matching rule set on it and lowers its importance.
-                                        mNotificationChannel = new android.app.NotificationChannel(messageUID, noficationAccountDataSt, NotificationManager.IMPORTANCE_LOW);
+                                        notificationChannel = new android.app.NotificationChannel(messageUID, channelName, NotificationManager.IMPORTANCE_LOW);
                                         playDefaultSound = false;
                                     } else {
                                         Log.d("mBuilderSetSound", " mBuilderSetSound 1");
@@ -323,7 +323,7 @@ public class GcmService extends FirebaseMessagingService {
                                                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                                 .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                                 .build();
-                                        mNotificationChannel.setSound(Uri.parse(specificSound), audioAttributes);
+                                        notificationChannel.setSound(Uri.parse(specificSound), audioAttributes);
                                         playDefaultSound = false;
                                     }
                                 }
@@ -342,13 +342,13 @@ public class GcmService extends FirebaseMessagingService {
                                     .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                                     .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                                     .build();
-                            mNotificationChannel.setSound(Uri.parse(defaultSound), audioAttributes);
+                            notificationChannel.setSound(Uri.parse(defaultSound), audioAttributes);
 
                             mBuilder.setSound(Uri.parse(defaultSound));
                         } else if (defaultSound.equals("None")) {
 
                             android.util.Log.d("IMPORTANCE_LOW", "IMPORTANCE_LOW");
-                            mNotificationChannel = new android.app.NotificationChannel(messageUID, noficationAccountDataSt, NotificationManager.IMPORTANCE_LOW);
+                            notificationChannel = new android.app.NotificationChannel(messageUID, channelName, NotificationManager.IMPORTANCE_LOW);
 
                         } else {
                             // nFlag carries DEFAULT_SOUND and, when set, DEFAULT_LIGHTS and
@@ -358,9 +358,9 @@ public class GcmService extends FirebaseMessagingService {
                     }
                 } else {
                     android.util.Log.d("IMPORTANCE_LOW", "IMPORTANCE_LOW");
-                    if (mNotificationChannel.getImportance() != NotificationManager.IMPORTANCE_LOW)
-                        mNotificationChannel = new android.app.NotificationChannel(messageUID, noficationAccountDataSt, NotificationManager.IMPORTANCE_DEFAULT);
-                    mNotificationChannel.setSound(null, null);
+                    if (notificationChannel.getImportance() != NotificationManager.IMPORTANCE_LOW)
+                        notificationChannel = new android.app.NotificationChannel(messageUID, channelName, NotificationManager.IMPORTANCE_DEFAULT);
+                    notificationChannel.setSound(null, null);
                 }
 
                 String sLight = notificationSettings.getisLight();
@@ -372,8 +372,8 @@ public class GcmService extends FirebaseMessagingService {
                 // NONE sets no lights. DEFAULT relies on the DEFAULT_LIGHTS bit that initBaseFlag
                 // puts into nFlag. Other colours blink 1000 ms on and 1000 ms off.
                 if (lightColorNotification != LightColorNotification.NONE && lightColorNotification != LightColorNotification.DEFAULT) {
-                    mNotificationChannel.enableLights(true);
-                    mNotificationChannel.setLightColor(lightColorNotification.getColor());
+                    notificationChannel.enableLights(true);
+                    notificationChannel.setLightColor(lightColorNotification.getColor());
                     mBuilder.setLights(lightColorNotification.getColor(), 1000, 1000);
                 }
                 // New-mail notifications use the member id cut to int. Snoozed ones all use id 0,
@@ -400,7 +400,7 @@ public class GcmService extends FirebaseMessagingService {
                 mBuilder.setContentText(text);
                 if (show_email) mBuilder.setSubText(current_account.getAccountEmail());
                 if (vibration.getVibrationPattern() != null)
-                    mNotificationChannel.setVibrationPattern(vibration.getVibrationPattern());
+                    notificationChannel.setVibrationPattern(vibration.getVibrationPattern());
 
 
                 mBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
@@ -416,11 +416,11 @@ public class GcmService extends FirebaseMessagingService {
 
                 // The member id in the description is what the loop at the top of showNotification
                 // matches on the next push, to delete this account's previous channel.
-                mNotificationChannel.setDescription(String.valueOf(current_account.getMemberId()));
+                notificationChannel.setDescription(String.valueOf(current_account.getMemberId()));
 
                 // An IllegalStateException here is printed, and the notification is still posted.
                 try {
-                    notificationManager.createNotificationChannel(mNotificationChannel);
+                    notificationManager.createNotificationChannel(notificationChannel);
                 } catch (java.lang.IllegalStateException e) {
                     System.out.println(e.getLocalizedMessage());
                 }

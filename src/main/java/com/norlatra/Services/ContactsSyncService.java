@@ -47,7 +47,6 @@ public class ContactsSyncService extends BaseSyncService {
 	public IBinder onBind(Intent intent)
 	{
 		// onCreate runs before onBind, so the shared adapter has been created by this point.
-		final IBinder ret = sContactsSyncAdapter.getSyncAdapterBinder();
-		return ret;
+		return sContactsSyncAdapter.getSyncAdapterBinder();
 	}
 }

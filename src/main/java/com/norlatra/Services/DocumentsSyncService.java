@@ -41,7 +41,6 @@ public class DocumentsSyncService extends BaseSyncService {
 	public IBinder onBind(Intent intent)
 	{
 		// The adapter was created in onCreate, which runs before onBind.
-		final IBinder ret = sDocumentsSyncAdapter.getSyncAdapterBinder();
-		return ret;
+		return sDocumentsSyncAdapter.getSyncAdapterBinder();
 	}
 }

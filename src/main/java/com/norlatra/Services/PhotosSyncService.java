@@ -36,7 +36,6 @@ public class PhotosSyncService extends BaseSyncService {
 	@Override
 	public IBinder onBind(Intent intent) {
 		// onCreate has already created the shared adapter by the time onBind runs.
-		final IBinder ret = sPhotosSyncAdapter.getSyncAdapterBinder();
-		return ret;
+		return sPhotosSyncAdapter.getSyncAdapterBinder();
 	}
 }

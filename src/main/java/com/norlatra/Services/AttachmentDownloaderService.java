@@ -576,19 +576,19 @@ public class AttachmentDownloaderService extends BaseAttachmentProcessorService
                             if (total > 0)
                             {
                             // move the downloaded file to the public downloads folder
-                            File myHardDrive = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                            File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
                             if (m_bCreateNewFile)
                             {
                             	String strNewFileName = AttachmentHelper.getIncrementedFileName(getAttachment().getOriginalFileName());
                             	// Both branches go through resolveInDirectory, so a file name
                             	// containing path segments cannot place the file outside
                             	// Downloads.
-                            	m_OutputFile = resolveInDirectory(myHardDrive, strNewFileName);
+                            	m_OutputFile = resolveInDirectory(downloadsDir, strNewFileName);
                                 AttachmentHelper.moveFile(m_TmpFile, m_OutputFile);	
                             }
                             else
                             {
-                            	m_OutputFile = resolveInDirectory(myHardDrive, getAttachment().getOriginalFileName());
+                            	m_OutputFile = resolveInDirectory(downloadsDir, getAttachment().getOriginalFileName());
                                 AttachmentHelper.moveFile(m_TmpFile, m_OutputFile);
                             }
                             // The final name is stored both on the in-memory attachment and in the

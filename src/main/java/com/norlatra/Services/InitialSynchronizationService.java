@@ -58,24 +58,24 @@ public class InitialSynchronizationService extends Service implements IInitialSy
 		if (intent != null) {
 			if (intent.hasExtra("KEY_COMMAND")) {
 				// Command 1 starts the sync thread, command 0 stops it.
-				final int intExtra = intent.getIntExtra("KEY_COMMAND", 1);
+				final int command = intent.getIntExtra("KEY_COMMAND", 1);
 				
 				// A missing member id falls back to 0 and is treated as an ordinary key.
-				final long lngID = intent.getLongExtra("EXTRA_KEY_USER_MEMBER_ID", 0);
-				final Long lngKey = new Long(lngID);
+				final long memberId = intent.getLongExtra("EXTRA_KEY_USER_MEMBER_ID", 0);
+				final Long memberIdKey = new Long(memberId);
 				
 				// Starting first stops any thread already kept for this member id, so the map
 				// holds at most one thread per id. Command values other than 0 and 1 are ignored.
-				if (1 == intExtra) {
-					this.stopThreadByKey(lngKey);
+				if (1 == command) {
+					this.stopThreadByKey(memberIdKey);
 					
 					// Start.
-					final InitialSynchronizationThread objThread = new InitialSynchronizationThread(lngID, this);
-					this.m_arrInitSyncThreads.put(lngID, objThread);
+					final InitialSynchronizationThread objThread = new InitialSynchronizationThread(memberId, this);
+					this.m_arrInitSyncThreads.put(memberId, objThread);
 					objThread.start();
 				}
-				if (0 == intExtra) {
-					this.stopThreadByKey(lngKey);
+				if (0 == command) {
+					this.stopThreadByKey(memberIdKey);
 				}
 			}
 		}

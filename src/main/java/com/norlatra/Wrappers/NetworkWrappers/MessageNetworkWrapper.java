@@ -891,15 +891,15 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
      * with an empty entry list.
      */
     @NonNull
-    private BlockRequestRootModel prepareBlockRequestRootModel(String p_strAccountToken, String[] strings)
+    private BlockRequestRootModel prepareBlockRequestRootModel(String p_strAccountToken, String[] emailsOrDomains)
     {
         BlockRequestRootModel blockRequestModel = new BlockRequestRootModel();
         BlockedSenders blockedSenders = new BlockedSenders();
         Common common = new Common();
         common.setToken(p_strAccountToken);
-        ArrayList<Entry> arrayList = new ArrayList<>();
+        ArrayList<Entry> entries = new ArrayList<>();
 
-        for(String emailOrDomain : strings)
+        for(String emailOrDomain : emailsOrDomains)
         {
             if(null == emailOrDomain || emailOrDomain.isEmpty())
             {
@@ -907,11 +907,11 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
             }
             Entry entry = new Entry();
             entry.setEmailOrDomain(emailOrDomain);
-            arrayList.add(entry);
+            entries.add(entry);
         }
 
         blockedSenders.setCommon(common);
-        blockedSenders.setEntry(arrayList);
+        blockedSenders.setEntry(entries);
         blockRequestModel.setBlockedSenders(blockedSenders);
         return blockRequestModel;
     }
@@ -923,11 +923,11 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
      * @param p_strSid - Authorization token of current member, which should be sent with every request, besides authorization request.
      * @param p_strAccountToken - Token of the account.
      * @param p_nMemberId - Member Id of user.
-     * @param strings - String[] of email or domain email
+     * @param emailsOrDomains - String[] of email or domain email
      * @return 'true' if information has been successfully send to server, 'false' otherwise.
      */
 
-    public boolean sendBlockMultipleSenderRequest(Context p_Context, String p_strSid, String p_strAccountToken, long p_nMemberId, String... strings)
+    public boolean sendBlockMultipleSenderRequest(Context p_Context, String p_strSid, String p_strAccountToken, long p_nMemberId, String... emailsOrDomains)
     {
         // Check internet connection first
         if(!isInternetConnected())
@@ -936,7 +936,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
             return false;
         }
 
-        BlockRequestRootModel emailOrDomainList = prepareBlockRequestRootModel(p_strAccountToken, strings);
+        BlockRequestRootModel emailOrDomainList = prepareBlockRequestRootModel(p_strAccountToken, emailsOrDomains);
         Call<Void> callIntReq = getVoidCall(p_Context, p_strSid, p_strAccountToken, p_nMemberId, emailOrDomainList);
 
         try
@@ -975,10 +975,10 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
      * @param p_strSid - Authorization token of current member, which should be sent with every request, besides authorization request.
      * @param p_strAccountToken - Token of the account.
      * @param p_nMemberId - Member Id of user.
-     * @param strings - String[] of email or domain email
+     * @param emailsOrDomains - String[] of email or domain email
      * @return 'true' if information has been successfully send to server, 'false' otherwise.
      */
-    public boolean sendUnblockMultipleSenderRequest(Context p_Context, String p_strSid, String p_strAccountToken, long p_nMemberId, String... strings){
+    public boolean sendUnblockMultipleSenderRequest(Context p_Context, String p_strSid, String p_strAccountToken, long p_nMemberId, String... emailsOrDomains){
 
         // Check internet connection first
         if(!isInternetConnected())
@@ -987,7 +987,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
             return false;
         }
 
-        BlockRequestRootModel emailOrDomainList = prepareBlockRequestRootModel(p_strAccountToken, strings);
+        BlockRequestRootModel emailOrDomainList = prepareBlockRequestRootModel(p_strAccountToken, emailsOrDomains);
         // Only unblocking carries the member id in the common section.
         emailOrDomainList.getBlockedSenders().getCommon().setMemberId(p_nMemberId);
         Call<Void> callIntReq = getUnblockVoidCall(p_Context, p_strSid, p_strAccountToken, p_nMemberId, emailOrDomainList);
@@ -1185,8 +1185,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                         return false;
                     }
 
-                    List<Message> response1 = prepareFolderMessages(allAccountResponseModel, p_Net_FolderId);
-                    m_arrListOfMessages = response1;
+                    m_arrListOfMessages = prepareFolderMessages(allAccountResponseModel, p_Net_FolderId);
                     // The response code is recorded only on success.
                     mResponseCode = HttpsURLConnection.HTTP_OK;
 
@@ -1318,10 +1317,10 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                 listOfCriteries.add(date);
             }
             if(!TextUtils.isEmpty(size)){
-                Criterias siz = new Criterias();
-                siz.setField("size");
-                siz.setValue(size);
-                listOfCriteries.add(siz);
+                Criterias sizeCriteria = new Criterias();
+                sizeCriteria.setField("size");
+                sizeCriteria.setValue(size);
+                listOfCriteries.add(sizeCriteria);
             }
             search.setCriterias(listOfCriteries);
             options.setSearch(search);
@@ -1507,8 +1506,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                 // model before conversion so the result carries it.
                 ResMessage response = rootResponse.body().getMessage();
                 response.setClientMessageId(clientId);
-                Message message1 = NetworkModelConverter.toMessage(response);
-                setRequestedMessage(message1);
+                setRequestedMessage(NetworkModelConverter.toMessage(response));
                 return true;
             }
         } catch (IOException e){

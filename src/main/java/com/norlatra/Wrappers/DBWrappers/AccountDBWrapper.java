@@ -31,12 +31,12 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
      * Inserts one account through the provider. Returns the row id taken from the result URI, or 0
      * when the provider returns none. The body runs the same steps as insert.
      */
-    public long insertOrReplace(Account object) {
+    public long insertOrReplace(Account account) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            Log.d("AccountNullPoint", "insertOrReplace -> " + object.getIsActive());
+            Log.d("AccountNullPoint", "insertOrReplace -> " + account.getIsActive());
             long id = 0;
             Uri uri = DataBaseContentProvider.USER_URI;
-            Uri result = this.getContext().getContentResolver().insert(uri, object.converObjectToContentValues());
+            Uri result = this.getContext().getContentResolver().insert(uri, account.converObjectToContentValues());
             if (result != null && result.getLastPathSegment() != null) {
                 // The new row id comes from the last path segment of the returned URI. A null URI,
                 // or one without a segment, leaves the result at 0. A non-numeric segment throws
@@ -52,12 +52,12 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
      * has no last segment.
      */
     @Override
-    public long insert(Account object) {
+    public long insert(Account account) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            Log.d("AccountNullPoint", "insert -> " + object.getIsActive());
+            Log.d("AccountNullPoint", "insert -> " + account.getIsActive());
             long id = 0;
             Uri uri = DataBaseContentProvider.USER_URI;
-            Uri result = this.getContext().getContentResolver().insert(uri, object.converObjectToContentValues());
+            Uri result = this.getContext().getContentResolver().insert(uri, account.converObjectToContentValues());
             if (result != null && result.getLastPathSegment() != null) {
                 id = Long.parseLong(result.getLastPathSegment());
             }
@@ -71,12 +71,12 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
      * converObjectToContentValues before anything is sent.
      */
     @Override
-    public long insertInTx(List<Account> object) {
+    public long insertInTx(List<Account> accounts) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Log.d("AccountNullPoint", "insertInTx -> ");
-            if (object != null) {
+            if (accounts != null) {
                 ArrayList<ContentValues> contentValuesList = new ArrayList<>();
-                for (Account info : object) {
+                for (Account info : accounts) {
                     contentValuesList.add(info.converObjectToContentValues());
                 }
                 Uri uri = DataBaseContentProvider.USER_URI;
@@ -88,11 +88,11 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
     }
 
     @Override
-    public void updateInTx(List<Account> object) {
+    public void updateInTx(List<Account> accounts) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            if (object != null) {
+            if (accounts != null) {
                 ArrayList<ContentValues> contentValuesList = new ArrayList<>();
-                for (Account info : object) {
+                for (Account info : accounts) {
                     contentValuesList.add(info.converObjectToContentValues());
                 }
                 Uri uri = DataBaseContentProvider.USER_URI;
@@ -135,12 +135,12 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
     }
 
     @Override
-    public void update(Account object) {
+    public void update(Account account) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Uri uri = DataBaseContentProvider.USER_URI;
             // The row is chosen by the account's own member id. Every column from
             // converObjectToContentValues is written to that row.
-            this.getContext().getContentResolver().update(uri, object.converObjectToContentValues(), DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(object.getMemberId())});
+            this.getContext().getContentResolver().update(uri, account.converObjectToContentValues(), DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(account.getMemberId())});
 
         }
     }
@@ -184,7 +184,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
      */
     public Account getActive() {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            Account object = null;
+            Account account = null;
 
             Uri uri = DataBaseContentProvider.USER_URI;
             Cursor c = null;
@@ -196,7 +196,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     // There is no sort order. If more than one row has IsActive set to 1, the row
                     // returned is whichever the provider lists first.
                     if (c.moveToFirst()) {
-                        object = new Account(c);
+                        account = new Account(c);
                     }
                 }
             } catch (Exception e) {
@@ -205,13 +205,13 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 }
                 // Any exception closes this cursor and ends the lookup with null.
                 Log.e(TAG, e.getMessage(), e);
-                object = null;
+                account = null;
             } finally {
                 if (c != null) {
                     c.close();
                 }
             }
-            return object;
+            return account;
         }
     }
 
@@ -223,7 +223,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
     public Account getByMemberId(long id) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Log.d("AccountNullPoint", "getByMemberId -> " + id);
-            Account object = null;
+            Account account = null;
 
             Uri uri = DataBaseContentProvider.USER_URI;
 
@@ -232,7 +232,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 c = this.getContext().getContentResolver().query(uri, null, DBConstants.AccountsFields.MemberId + "=?", new String[]{Long.toString(id)}, null);
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToFirst()) {
-                        object = new Account(c);
+                        account = new Account(c);
                     }
                 }
             } catch (android.database.sqlite.SQLiteDiskIOException sqlException) {
@@ -241,11 +241,11 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                object = null;
+                account = null;
             } catch (IllegalStateException e2) {
-                object = null;
+                account = null;
             } catch (java.lang.NullPointerException es) {
-                object = null;
+                account = null;
                 Log.d("DevNullPointerException", "getByMemberId -> NullPointerException");
             } finally {
                 if (c != null) {
@@ -253,14 +253,14 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 }
             }
 
-            return object;
+            return account;
         }
     }
 
     public Account getByEmail(String email) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Log.d("AccountNullPoint", "getByEmail -> " + email);
-            Account object = null;
+            Account account = null;
             Uri uri = DataBaseContentProvider.USER_URI;
 
             Cursor c = null;
@@ -271,21 +271,21 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                     c = getContext().getContentResolver().query(uri, null, (DBConstants.AccountsFields.UserEmail + "=?"), new String[]{email}, null);
                     if (c != null && c.getCount() > 0) {
                         if (c.moveToFirst()) {
-                            object = new Account(c);
+                            account = new Account(c);
                         }
                     }
                 } catch (SQLiteDiskIOException sqlException) {
                     if (c != null) {
                         c.close();
                     }
-                    object = null;
+                    account = null;
                 } finally {
                     if (c != null) {
                         c.close();
                     }
                 }
             }
-            return object;
+            return account;
         }
     }
 
@@ -382,7 +382,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
 
     public Account getOldestAccount() {
         synchronized (Mail2WorldApplication.getSyncObject()) {
-            Account object = null;
+            Account account = null;
             Uri uri = DataBaseContentProvider.USER_URI;
 
             Cursor c = null;
@@ -397,7 +397,7 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                         DBConstants.AccountsFields.LoginTime + " DESC");
                 if (c != null && c.getCount() > 0) {
                     if (c.moveToLast()) {
-                        object = new Account(c);
+                        account = new Account(c);
                     }
                 }
 
@@ -405,26 +405,26 @@ public class AccountDBWrapper extends BaseDBWrapper<Account> {
                 if (c != null) {
                     c.close();
                 }
-                object = null;
+                account = null;
             } finally {
                 if (c != null) {
                     c.close();
                 }
             }
-            return object;
+            return account;
         }
     }
 
     @Override
-    public void remove(Account object) {
+    public void remove(Account account) {
         synchronized (Mail2WorldApplication.getSyncObject()) {
             Log.d("AccountNullPoint", "remove -> ");
-            if (object.isAllAccountMode()) {
+            if (account.isAllAccountMode()) {
                 throw new RuntimeException("AccountDBWrapper::remove \"All Account\" account can not be deleted");
             }
             Uri uri = DataBaseContentProvider.USER_URI;
             this.getContext().getContentResolver().delete(uri, (DBConstants.AccountsFields.MemberId.getColumnName() +
-                    "=?"), new String[]{Long.toString(object.getMemberId())});
+                    "=?"), new String[]{Long.toString(account.getMemberId())});
         }
     }
 

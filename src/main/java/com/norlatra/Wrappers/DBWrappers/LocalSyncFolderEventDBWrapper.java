@@ -157,21 +157,20 @@ public class LocalSyncFolderEventDBWrapper extends BaseDBWrapper<LocalSyncFolder
      * Writes the same eight columns as insert through a single insert call. Returns the row id
      * parsed from the URI, or 0L when none comes back.
      */
-    public long insertOrReplace(LocalSyncFolderEvent localSyncProject) {
-        ContentValues values1 = new ContentValues();
-        values1.put(DBConstants.LocalSyncFolderDataFields.FolderId.getColumnName(), localSyncProject.getFolderId());
-        values1.put(DBConstants.LocalSyncFolderDataFields.EventId.getColumnName(), localSyncProject.getEventId());
-        values1.put(DBConstants.LocalSyncFolderDataFields.MessageCount.getColumnName(), localSyncProject.getMessageCount());
-        values1.put(DBConstants.LocalSyncFolderDataFields.NewMessageCount.getColumnName(), localSyncProject.getNewMessageCount());
-        values1.put(DBConstants.LocalSyncFolderDataFields.ParentFolderId.getColumnName(), localSyncProject.getParentFolderId());
-        values1.put(DBConstants.LocalSyncFolderDataFields.FolderName.getColumnName(), localSyncProject.getFolderName());
-        values1.put(DBConstants.LocalSyncFolderDataFields.EventTime.getColumnName(), localSyncProject.getEventTime());
-        values1.put(DBConstants.LocalSyncFolderDataFields.MemberId.getColumnName(), localSyncProject.getMemberId());
+    public long insertOrReplace(LocalSyncFolderEvent entity) {
+        ContentValues values = new ContentValues();
+        values.put(DBConstants.LocalSyncFolderDataFields.FolderId.getColumnName(), entity.getFolderId());
+        values.put(DBConstants.LocalSyncFolderDataFields.EventId.getColumnName(), entity.getEventId());
+        values.put(DBConstants.LocalSyncFolderDataFields.MessageCount.getColumnName(), entity.getMessageCount());
+        values.put(DBConstants.LocalSyncFolderDataFields.NewMessageCount.getColumnName(), entity.getNewMessageCount());
+        values.put(DBConstants.LocalSyncFolderDataFields.ParentFolderId.getColumnName(), entity.getParentFolderId());
+        values.put(DBConstants.LocalSyncFolderDataFields.FolderName.getColumnName(), entity.getFolderName());
+        values.put(DBConstants.LocalSyncFolderDataFields.EventTime.getColumnName(), entity.getEventTime());
+        values.put(DBConstants.LocalSyncFolderDataFields.MemberId.getColumnName(), entity.getMemberId());
         ContentResolver contentResolver = getContext().getContentResolver();
-        Uri uri = contentResolver.insert(DataBaseContentProvider.FOLDER_EVENT_SYNC_URI, values1);
+        Uri uri = contentResolver.insert(DataBaseContentProvider.FOLDER_EVENT_SYNC_URI, values);
         if(uri != null && uri.getLastPathSegment() != null) {
-            long _id = Long.parseLong(uri.getLastPathSegment());
-            return _id;
+            return Long.parseLong(uri.getLastPathSegment());
         }
         return 0L;
     }

@@ -216,19 +216,18 @@ public class AppSettingsContentProvider extends ContentProvider {
                 break;
 
             case 24:
-                String string = contentValues.getAsString("KEY_DATA");
-                m_settings.setLog(string);
+                m_settings.setLog(contentValues.getAsString("KEY_DATA"));
                 break;
 
             case 25:
-                String _string = contentValues.getAsString("KEY_DATA");
+                String logText = contentValues.getAsString("KEY_DATA");
                 long index = Long.parseLong(uri.getLastPathSegment());
-                m_settings.setLog(_string, index);
+                m_settings.setLog(logText, index);
                 break;
 
             case 26:
-                long num = contentValues.getAsLong("KEY_DATA");
-                m_settings.setNumLog(num);
+                long numLog = contentValues.getAsLong("KEY_DATA");
+                m_settings.setNumLog(numLog);
                 break;
 
             case 27:

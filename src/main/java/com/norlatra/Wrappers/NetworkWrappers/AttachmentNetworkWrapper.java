@@ -36,11 +36,11 @@ public class AttachmentNetworkWrapper extends BasicsNetworkWrapper {
         ProgressRequestBody fileBody = new ProgressRequestBody(MediaType.parse("multipart/form-data"), file, listener);
 
         // The part name is the file's MIME type and the filename is the full local path.
-        MultipartBody.Part file1 = MultipartBody.Part.createFormData(getMimeType(strAttachPath), strAttachPath, fileBody);
+        MultipartBody.Part filePart = MultipartBody.Part.createFormData(getMimeType(strAttachPath), strAttachPath, fileBody);
         // Empty form part sent alongside the file.
-        RequestBody name1 = RequestBody.create(MediaType.parse("multipart/form-data"), "");
+        RequestBody emptyPart = RequestBody.create(MediaType.parse("multipart/form-data"), "");
         Mail2WorldApi restService = getMail2WorldApi(context, memberId);
-        return restService.sendUploadAttachmentRequest(name1, file1,
+        return restService.sendUploadAttachmentRequest(emptyPart, filePart,
                 accountName, systemToken, "json", "1", mAndroidID, mRegisteredGCMDeviceId);
     }
 

@@ -843,7 +843,7 @@ public abstract class DeviceContactsWrapper {
                                    boolean emailChanged, boolean phoneChanged, boolean forSyncAdapter, long rawContactId, BatchOperation batchOperation) {
 
 
-    Cursor c1 =
+    Cursor dataCursor =
         resolver .query(DataQuery .CONTENT_URI, DataQuery .PROJECTION, Data. RAW_CONTACT_ID + "=?" ,
           new String [] {String .valueOf(rawContactId)}, null);
     ContactOperations contactOp = ContactOperations .updateExistingContact( context, rawContactId, forSyncAdapter, batchOperation );
@@ -871,105 +871,105 @@ public abstract class DeviceContactsWrapper {
       boolean hasPager = false;
 
    try {
-    if (c1 != null) {
+    if (dataCursor != null) {
      // Each has* flag records that a row of that kind was found and updated, so the matching add
      // after the loop is skipped.
-     while (c1 .moveToNext()) {
-      long dataId = c1 .getLong(0);
-      String mimeType = c1 .getString(2);
+     while (dataCursor .moveToNext()) {
+      long dataId = dataCursor .getLong(0);
+      String mimeType = dataCursor .getString(2);
       Uri uri = ContentUris. withAppendedId(ContactsContract.Data. CONTENT_URI , dataId);
       if (mimeType .equals(StructuredName. CONTENT_ITEM_TYPE )) {
-        contactOp.updateName(uri, c1.getString(4), c1.getString(5), c1.getString(7), c1.getString(6),  c1.getString(8), contact.getFirstName(),
+        contactOp.updateName(uri, dataCursor.getString(4), dataCursor.getString(5), dataCursor.getString(7), dataCursor.getString(6),  dataCursor.getString(8), contact.getFirstName(),
                 contact.getLastName(), contact.getMiddleMame(), contact.getTitle(), contact.getSuffix());
       } else if (mimeType .equals(Nickname .CONTENT_ITEM_TYPE )) {
-       contactOp.updateNickname(c1.getString(3), contact.getNickname(), uri);
+       contactOp.updateNickname(dataCursor.getString(3), contact.getNickname(), uri);
          hasNickname = true;
       } else if (mimeType .equals(Phone .CONTENT_ITEM_TYPE )) {
-       int type = c1 .getInt(4);
+       int type = dataCursor .getInt(4);
 
        if (type == Phone. TYPE_MOBILE ) {
-        contactOp.updatePhone(c1.getString(3), contact.getMobilePhone(), uri);
+        contactOp.updatePhone(dataCursor.getString(3), contact.getMobilePhone(), uri);
          hasMobilePhone = true;
        } else if (type == Phone. TYPE_HOME ) {
-        contactOp.updatePhone(c1.getString(3), contact.getHomePhone(), uri);
+        contactOp.updatePhone(dataCursor.getString(3), contact.getHomePhone(), uri);
          hasHomePhone = true;
        } else if (type == Phone. TYPE_WORK_MOBILE) {
-        contactOp.updatePhone(c1.getString(3), contact.getWorkMobilePhone(), uri);
+        contactOp.updatePhone(dataCursor.getString(3), contact.getWorkMobilePhone(), uri);
          hasWorkMobilePhone = true;
        } else if (type == Phone. TYPE_WORK ) {
-        contactOp.updatePhone(c1.getString(3), contact.getWorkPhone(), uri);
+        contactOp.updatePhone(dataCursor.getString(3), contact.getWorkPhone(), uri);
          hasWorkPhone = true;
        } else if (type == Phone. TYPE_FAX_WORK ) {
-        contactOp.updatePhone(c1.getString(3), contact.getWorkFax(), uri);
+        contactOp.updatePhone(dataCursor.getString(3), contact.getWorkFax(), uri);
          hasWorkFax = true;
        } else if (type == Phone. TYPE_WORK_PAGER) {
-         contactOp.updatePhone(c1.getString(3), contact.getPager(), uri);
+         contactOp.updatePhone(dataCursor.getString(3), contact.getPager(), uri);
          hasPager = true;
         }
       } else if (mimeType .equals(Website .CONTENT_ITEM_TYPE )) {
-       int type = c1 .getInt(4);
+       int type = dataCursor .getInt(4);
           // Only the first website row is updated to the work website; a later home website row
           // takes the home website, other website rows are left as they are.
-          if (hasWorkWebSite == false && TextUtils.equals(c1.getString(3), contact.getHomeEmail())) {
+          if (hasWorkWebSite == false && TextUtils.equals(dataCursor.getString(3), contact.getHomeEmail())) {
               // A website equal to the home email counts as the home email, and the scan moves on.
               hasHomeEmail = true;
               continue;
           } else if (!hasWorkWebSite) {
-              contactOp.updateWebsite(c1.getString(3), contact.getWorkWebSite(), uri);
+              contactOp.updateWebsite(dataCursor.getString(3), contact.getWorkWebSite(), uri);
               hasWorkWebSite = true;
           } else if (type == Website.TYPE_HOME) {
-              contactOp.updateWebsite(c1.getString(3), contact.getWebSite(), uri);
+              contactOp.updateWebsite(dataCursor.getString(3), contact.getWebSite(), uri);
               hasHomeWebSite = true;
           }
       } else if (mimeType .equals(StructuredPostal .CONTENT_ITEM_TYPE )) {
 
-          int type = c1.getInt(4);
+          int type = dataCursor.getInt(4);
           if (type == StructuredPostal. TYPE_HOME ) {
-              contactOp.updatePostal(uri, c1.getString(6), null, c1.getString(9),
-                  c1.getString(10), c1.getString(11), c1.getString(12), contact.getHomeStreet(),contact.getHomeStreet2(), contact.getHomeCity(),
+              contactOp.updatePostal(uri, dataCursor.getString(6), null, dataCursor.getString(9),
+                  dataCursor.getString(10), dataCursor.getString(11), dataCursor.getString(12), contact.getHomeStreet(),contact.getHomeStreet2(), contact.getHomeCity(),
                   contact.getHomeState(),contact.getHomePostalCode(), contact.getHomeCountry(), type);
               hasHomePostal = true;
           } else if (type == StructuredPostal. TYPE_WORK ) {
-              contactOp.updatePostal(uri, c1.getString(6), null, c1.getString(9),
-                  c1.getString(10), c1.getString(11), c1.getString(12), contact.getWorkStreet(),contact.getWorkStreet2(), contact.getWorkCity(),
+              contactOp.updatePostal(uri, dataCursor.getString(6), null, dataCursor.getString(9),
+                  dataCursor.getString(10), dataCursor.getString(11), dataCursor.getString(12), contact.getWorkStreet(),contact.getWorkStreet2(), contact.getWorkCity(),
                   contact.getWorkState(),contact.getWorkPostalCode(), contact.getWorkCountry(), type);
               hasWorkPostal = true;
           }
       } else if (mimeType .equals(Organization .CONTENT_ITEM_TYPE )) {
-          contactOp.updateWorkInfo(c1.getString(3), c1.getString(6), c1.getString(7), null, contact.getCompany(),
+          contactOp.updateWorkInfo(dataCursor.getString(3), dataCursor.getString(6), dataCursor.getString(7), null, contact.getCompany(),
               contact.getWorkTitle(), contact.getDepartment(), null, uri);
          hasWorkInfo = true;
       } else if (mimeType .equals(Note .CONTENT_ITEM_TYPE )) {
-        contactOp.updateNote(c1.getString(3), contact.getPersonalNote(), uri);
+        contactOp.updateNote(dataCursor.getString(3), contact.getPersonalNote(), uri);
          hasNote = true;
       } else if (mimeType .equals("vnd.norlatra.item/work_note" )) {
-        contactOp.updateNote(c1.getString(3), contact.getWorkNote(), uri);
+        contactOp.updateNote(dataCursor.getString(3), contact.getWorkNote(), uri);
          hasWorkNote = true;
       } else if (mimeType .equals(CommonDataKinds.Relation.CONTENT_ITEM_TYPE )) {
-          contactOp.updateRelation(c1.getString(3), contact.getSpouse(), uri);
+          contactOp.updateRelation(dataCursor.getString(3), contact.getSpouse(), uri);
           hasSpouse = true;
       } else if (mimeType .equals(CommonDataKinds.Im.CONTENT_ITEM_TYPE )) {
-          int protocol = c1
+          int protocol = dataCursor
                   .getInt(4);
           // The same stored value is passed as the old personal, work and Skype IM. Index 4 is
           // DATA2.
-          contactOp.updateIM(c1.getString(3), contact.getPersonalIM(), c1.getString(3), contact.getWorkIM(),  c1.getString(3), contact.getSkype(), uri, protocol);
+          contactOp.updateIM(dataCursor.getString(3), contact.getPersonalIM(), dataCursor.getString(3), contact.getWorkIM(),  dataCursor.getString(3), contact.getSkype(), uri, protocol);
           hasIM = true;
       } else if (mimeType .equals(CommonDataKinds.Event.CONTENT_ITEM_TYPE )) {
-          int eventType =  c1.getInt(4);
+          int eventType =  dataCursor.getInt(4);
           if(eventType == CommonDataKinds.Event.TYPE_BIRTHDAY){
-              contactOp.updateEvent(c1.getString(3), contact.getBirthday(), uri);
+              contactOp.updateEvent(dataCursor.getString(3), contact.getBirthday(), uri);
               hasBirthday = true;
           }
           else if(eventType == CommonDataKinds.Event.TYPE_ANNIVERSARY) {
-              contactOp.updateEvent(c1.getString(3), contact.getAnniversary(), uri);
+              contactOp.updateEvent(dataCursor.getString(3), contact.getAnniversary(), uri);
               hasAnniversary = true;
           }
       }
       else if (mimeType .equals(CommonDataKinds.Email.CONTENT_ITEM_TYPE )) {
-          int type = c1
+          int type = dataCursor
                   .getInt(4);
-          String email  = c1.getString(3);
+          String email  = dataCursor.getString(3);
           if (type == Email. TYPE_HOME )
           {
             // A row that already equals the wanted address is kept. Otherwise the row is
@@ -986,11 +986,11 @@ public abstract class DeviceContactsWrapper {
                 continue;
             } else if (hasHomeEmail) {
                 if (!hasHomeEmail2) {
-                    contactOp.updateEmail(c1.getString(3), contact.getHomeEmail2(), uri);
+                    contactOp.updateEmail(dataCursor.getString(3), contact.getHomeEmail2(), uri);
                     hasHomeEmail2 = true;
                 }
             } else {
-                contactOp.updateEmail(c1.getString(3), contact.getHomeEmail(), uri);
+                contactOp.updateEmail(dataCursor.getString(3), contact.getHomeEmail(), uri);
                 hasHomeEmail = true;
             }
           }
@@ -1005,11 +1005,11 @@ public abstract class DeviceContactsWrapper {
                   continue;
               } else if (hasWorkEmail) {
                   if (!hasWorkEmail2) {
-                      contactOp.updateEmail(c1.getString(3), contact.getWorkEmail2(), uri);
+                      contactOp.updateEmail(dataCursor.getString(3), contact.getWorkEmail2(), uri);
                       hasWorkEmail2 = true;
                   }
               } else {
-                  contactOp.updateEmail(c1.getString(3), contact.getWorkEmail(), uri);
+                  contactOp.updateEmail(dataCursor.getString(3), contact.getWorkEmail(), uri);
                   hasWorkEmail = true;
               }
           }
@@ -1017,8 +1017,8 @@ public abstract class DeviceContactsWrapper {
      }
      }
     } finally {
-     if (c1 != null) {
-      c1.close();
+     if (dataCursor != null) {
+      dataCursor.close();
      }
     }
     // Adds for every kind not found among the existing rows.

@@ -53,15 +53,15 @@ public abstract class DeviceGroupsWrapper {
      */
     public static void addGroup(Context ctx, String accountName, RawGroup group) {
         try {
-            ContentValues v = new ContentValues();
-            v.put(ContactsContract.Groups.ACCOUNT_NAME, accountName);
-            v.put(ContactsContract.Groups.ACCOUNT_TYPE, "com.claro");
-            v.put(ContactsContract.Groups.TITLE, group.getName());
-            v.put(ContactsContract.Groups.NOTES, group.getDesc());
-            v.put(ContactsContract.Groups.SOURCE_ID, group.getServerId());
-            v.put(ContactsContract.Groups.GROUP_VISIBLE, 1);
+            ContentValues values = new ContentValues();
+            values.put(ContactsContract.Groups.ACCOUNT_NAME, accountName);
+            values.put(ContactsContract.Groups.ACCOUNT_TYPE, "com.claro");
+            values.put(ContactsContract.Groups.TITLE, group.getName());
+            values.put(ContactsContract.Groups.NOTES, group.getDesc());
+            values.put(ContactsContract.Groups.SOURCE_ID, group.getServerId());
+            values.put(ContactsContract.Groups.GROUP_VISIBLE, 1);
             ContentResolver resolver = ctx.getContentResolver();
-            Uri newGroupUri = resolver.insert(ContactsContract.Groups.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), v);
+            Uri newGroupUri = resolver.insert(ContactsContract.Groups.CONTENT_URI.buildUpon().appendQueryParameter(ContactsContract.CALLER_IS_SYNCADAPTER, "true").build(), values);
             long groupId;
 
             if (newGroupUri != null) {

@@ -21,10 +21,10 @@ import java.util.List;
  */
 public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
     @Override
-    public long insert(Attachment obj) {
+    public long insert(Attachment attachment) {
         // Returns 0 when the provider gives back no URI or no last path segment. Long.parseLong
         // throws NumberFormatException if that segment is not numeric.
-        ContentValues values = obj.converObjectToContentValues();
+        ContentValues values = attachment.converObjectToContentValues();
         long id = 0;
 
         Uri uri = getContext().getContentResolver()
@@ -34,29 +34,29 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
             id = Long.parseLong(uri.getLastPathSegment());
         }
 
-        // The row id comes from the URI the provider returns, not from obj.
-        Log.i("LogUploadAtt", "AttachmentsDBWrapper insert() inserted rowId:" + id + " att: " + obj.serialize());
+        // The row id comes from the URI the provider returns, not from attachment.
+        Log.i("LogUploadAtt", "AttachmentsDBWrapper insert() inserted rowId:" + id + " att: " + attachment.serialize());
 
         return id;
     }
 
     @Override
-    public void remove(Attachment obj) {
+    public void remove(Attachment attachment) {
         // res is the number of deleted rows. It is 0 when no row has this local id.
         int res = getContext().getContentResolver()
                 .delete(DataBaseContentProvider.ATTACHMENT_URI,
                         DBConstants.AttachmentFields.LocalId.getColumnName() + "=?",
-                        new String[]{Long.toString(obj.getLocalId())});
+                        new String[]{Long.toString(attachment.getLocalId())});
 
         Log.i("AttachmentsDBWrapperRemove", "row " + res);
     }
 
     @Override
-    public void update(Attachment obj) {
+    public void update(Attachment attachment) {
         getContext().getContentResolver()
-                .update(DataBaseContentProvider.ATTACHMENT_URI, obj.converObjectToContentValues(),
+                .update(DataBaseContentProvider.ATTACHMENT_URI, attachment.converObjectToContentValues(),
                         DBConstants.AttachmentFields.LocalId + "=?",
-                        new String[]{Long.toString(obj.getLocalId())});
+                        new String[]{Long.toString(attachment.getLocalId())});
     }
 
     @Override
@@ -274,13 +274,13 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
     }
 
     @Override
-    public long insertInTx(List<Attachment> objList) {
-        if (objList == null) {
+    public long insertInTx(List<Attachment> attachments) {
+        if (attachments == null) {
             return -1;
         }
         List<ContentValues> cvList = new ArrayList<>();
-        for (Attachment obj : objList) {
-            cvList.add(obj.converObjectToContentValues());
+        for (Attachment attachment : attachments) {
+            cvList.add(attachment.converObjectToContentValues());
         }
 
         return getContext().getContentResolver()
@@ -334,14 +334,14 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
     }
 
     @Override
-    public void removeInTx(List<Attachment> objList) {
+    public void removeInTx(List<Attachment> attachments) {
         // Deletes one row at a time, so each remove call is a separate resolver operation.
         Log.i("LogUploadAtt", "AttachmentsDBWrapper removeInTx()");
 
-        if (objList != null) {
+        if (attachments != null) {
             List<ContentValues> cvList = new ArrayList<>();
-            for (Attachment obj : objList) {
-                remove(obj);
+            for (Attachment attachment : attachments) {
+                remove(attachment);
             }
         }
     }
@@ -409,13 +409,13 @@ public class AttachmentsDBWrapper extends BaseDBWrapper<Attachment> {
     }
 
     @Override
-    public void updateInTx(List<Attachment> objList) {
-        if (objList == null) {
+    public void updateInTx(List<Attachment> attachments) {
+        if (attachments == null) {
             return;
         }
 
-        for (Attachment obj : objList) {
-            update(obj);
+        for (Attachment attachment : attachments) {
+            update(attachment);
         }
     }
 }

@@ -21,8 +21,8 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
     private final List<AvatarColor> cache = Collections.synchronizedList(new ArrayList<AvatarColor>());
 
     @Override
-    public long insert(AvatarColor obj) {
-        ContentValues values = obj.converObjectToContentValues();
+    public long insert(AvatarColor avatarColor) {
+        ContentValues values = avatarColor.converObjectToContentValues();
         long id = 0;
 
         Uri uri = getContext().getContentResolver().insert(DataBaseContentProvider.AVATAR_COLOR_URI, values);
@@ -35,20 +35,20 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
     }
 
     @Override
-    public void remove(AvatarColor obj) {
+    public void remove(AvatarColor avatarColor) {
         // Rows are deleted by lowercased email, not by Id. getEmail() must not be null.
         getContext().getContentResolver()
                 .delete(DataBaseContentProvider.AVATAR_COLOR_URI,DBConstants.AvatarColorsFields.Email.getColumnName() + "=?",
-                        new String[]{obj.getEmail().toLowerCase()});
+                        new String[]{avatarColor.getEmail().toLowerCase()});
     }
 
     @Override
-    public void update(AvatarColor obj) {
+    public void update(AvatarColor avatarColor) {
         // Unlike remove, which keys on email, update matches on Id.
         getContext().getContentResolver()
-                .update(DataBaseContentProvider.AVATAR_COLOR_URI, obj.converObjectToContentValues(),
+                .update(DataBaseContentProvider.AVATAR_COLOR_URI, avatarColor.converObjectToContentValues(),
                         DBConstants.AvatarColorsFields.Id + "=?",
-                        new String[]{Long.toString(obj.getId())});
+                        new String[]{Long.toString(avatarColor.getId())});
     }
 
     @Override
@@ -131,14 +131,14 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
     }
 
     @Override
-    public long insertInTx(List<AvatarColor> objList) {
+    public long insertInTx(List<AvatarColor> avatarColors) {
         // Returns -1 for a null list. Otherwise returns the row count from bulkInsert.
-        if (objList == null) {
+        if (avatarColors == null) {
             return -1;
         }
         List<ContentValues> cvList = new ArrayList<>();
-        for (AvatarColor obj : objList) {
-            cvList.add(obj.converObjectToContentValues());
+        for (AvatarColor avatarColor : avatarColors) {
+            cvList.add(avatarColor.converObjectToContentValues());
         }
 
         return getContext().getContentResolver()
@@ -152,21 +152,21 @@ public class AvatarColorsDBWrapper extends BaseDBWrapper<AvatarColor> {
     }
 
     @Override
-    public void removeInTx(List<AvatarColor> objList) {
-        if(objList != null) {
+    public void removeInTx(List<AvatarColor> avatarColors) {
+        if(avatarColors != null) {
             List<ContentValues> cvList = new ArrayList<>();
-            for (AvatarColor obj : objList) {
-                remove(obj);
+            for (AvatarColor avatarColor : avatarColors) {
+                remove(avatarColor);
             }
         }
     }
 
     @Override
-    public void updateInTx(List<AvatarColor> objList) {
-        if(objList == null) return;
+    public void updateInTx(List<AvatarColor> avatarColors) {
+        if(avatarColors == null) return;
         List<ContentValues> cvList = new ArrayList<>();
-        for (AvatarColor obj : objList) {
-            cvList.add(obj.converObjectToContentValues());
+        for (AvatarColor avatarColor : avatarColors) {
+            cvList.add(avatarColor.converObjectToContentValues());
         }
 
         getContext()

@@ -19,17 +19,17 @@ public abstract class BaseDBWrapper<T extends Entity> {
         return Mail2WorldApplication.getAppContext();
     }
 
-    public abstract long insert(T obj);
-    public abstract void remove(T obj);
-    public abstract void update(T obj);
+    public abstract long insert(T entity);
+    public abstract void remove(T entity);
+    public abstract void update(T entity);
     public abstract List<T> getAll();
 
     /**
      * insertInTx returns a count or id chosen by each subclass. The subclasses shown return -1 for
      * a null list.
      */
-    public abstract long insertInTx(List<T> objList);
-    public abstract void updateInTx(List<T> objList);
+    public abstract long insertInTx(List<T> entities);
+    public abstract void updateInTx(List<T> entities);
     public abstract void removeAll();
-    public abstract void removeInTx(List<T> objList);
+    public abstract void removeInTx(List<T> entities);
 }

@@ -18,13 +18,13 @@ import java.util.List;
 public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
 
     @Override
-    public long insert(OfflineLogout obj) {
+    public long insert(OfflineLogout offlineLogout) {
         // Stays 0 when the provider returns no URI or a URI without a path segment. A non-numeric
         // last segment throws NumberFormatException.
         long id = 0;
         Uri resultUri = getContext().getContentResolver().insert(
                 DataBaseContentProvider.OFFLINE_LOGOUT_CONTENT_URI,        // content uri
-                obj.convertObjectToContentValues()       // new values
+                offlineLogout.convertObjectToContentValues()       // new values
         );
         if (resultUri != null && resultUri.getLastPathSegment() != null) {
             id = Long.parseLong(resultUri.getLastPathSegment());
@@ -34,12 +34,12 @@ public class OfflineLogoutDBWrapper extends BaseDBWrapper<OfflineLogout> {
     }
 
     @Override
-    public void remove(OfflineLogout obj) {
+    public void remove(OfflineLogout offlineLogout) {
         throw new RuntimeException("OfflineLogoutDBWrapper::remove isn't implemented!");
     }
 
     @Override
-    public void update(OfflineLogout obj) {
+    public void update(OfflineLogout offlineLogout) {
         throw new RuntimeException("OfflineLogoutDBWrapper::update isn't implemented!");
     }
 

@@ -22,23 +22,23 @@ public class SearchTipsDBWrapper extends BaseDBWrapper<SearchTips>
      * touching the database.
      */
     @Override
-    public void remove(SearchTips obj) {
+    public void remove(SearchTips searchTip) {
     }
 
     @Override
-    public void update(SearchTips obj) {
+    public void update(SearchTips searchTip) {
     }
 
     @Override
-    public long insert(SearchTips obj)
+    public long insert(SearchTips searchTip)
     {
         long id = 0;
         ContentValues values = new ContentValues();
         // No _id is put, so the provider assigns it. The returned id is parsed from the result URI
         // and stays 0 when there is none.
-        values.put(DBConstants.SearchTipsFields.TipText.getColumnName(), obj.getSearchTips());
-        values.put(DBConstants.SearchTipsFields.Date.getColumnName(), obj.getDate());
-        values.put(DBConstants.SearchTipsFields.MemberId.getColumnName(), obj.getMemberId());
+        values.put(DBConstants.SearchTipsFields.TipText.getColumnName(), searchTip.getSearchTips());
+        values.put(DBConstants.SearchTipsFields.Date.getColumnName(), searchTip.getDate());
+        values.put(DBConstants.SearchTipsFields.MemberId.getColumnName(), searchTip.getMemberId());
         Uri resultUri = getContext().getContentResolver().insert(DataBaseContentProvider.SEARCH_TIPS_CONTENT_URI, values);
         if (null != resultUri && resultUri.getLastPathSegment() != null) {
             id = Long.parseLong(resultUri.getLastPathSegment());
@@ -142,12 +142,12 @@ public class SearchTipsDBWrapper extends BaseDBWrapper<SearchTips>
      * Writes the same three values as insert. Any replacement of an existing row comes from the
      * provider or table, not from this method.
      */
-    public long insertOrReplace(SearchTips obj) {
+    public long insertOrReplace(SearchTips searchTip) {
 
         ContentValues values = new ContentValues();
-        values.put(DBConstants.SearchTipsFields.TipText.getColumnName(), obj.getSearchTips());
-        values.put(DBConstants.SearchTipsFields.Date.getColumnName(), obj.getDate());
-        values.put(DBConstants.SearchTipsFields.MemberId.getColumnName(), obj.getMemberId());
+        values.put(DBConstants.SearchTipsFields.TipText.getColumnName(), searchTip.getSearchTips());
+        values.put(DBConstants.SearchTipsFields.Date.getColumnName(), searchTip.getDate());
+        values.put(DBConstants.SearchTipsFields.MemberId.getColumnName(), searchTip.getMemberId());
 
         long id = 0;
         Uri resultUri = getContext().getContentResolver().insert(DataBaseContentProvider.SEARCH_TIPS_CONTENT_URI, values);

@@ -595,16 +595,16 @@ public class AccountNetworkWrapper extends BasicsNetworkWrapper {
   @NonNull
   private UnregisterRootModel getUnregisterRootModel(Context context, int deviceType, String deviceId) {
     UnregisterRootModel bodyParam = new UnregisterRootModel();
-    Device d = new Device();
-    Entry e = new Entry();
-    e.setVersion("10");
-    e.setDeviceType(String.valueOf(deviceType));
-    e.setDeviceID(deviceId);
+    Device device = new Device();
+    Entry entry = new Entry();
+    entry.setVersion("10");
+    entry.setDeviceType(String.valueOf(deviceType));
+    entry.setDeviceID(deviceId);
     AppSettings appSet = new AppSettings(context);
-    e.setHardwareDeviceID(Utils.getDeviceId(context));
-    e.setAppID(appSet.getAppID());
-    d.setEntry(e);
-    bodyParam.setDevice(d);
+    entry.setHardwareDeviceID(Utils.getDeviceId(context));
+    entry.setAppID(appSet.getAppID());
+    device.setEntry(entry);
+    bodyParam.setDevice(device);
     return bodyParam;
   }
 

@@ -75,27 +75,27 @@ public abstract class DeviceMediaStoreWrapper {
             // A null or empty result leaves the list empty.
             if (cursor != null && cursor.moveToFirst()) {
                 /* Retrieve the column index for data, id, date added, title, mime type and size */
-                int idColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                int idColumn1 = cursor.getColumnIndex(android.provider.BaseColumns._ID);
-                int idColumn2 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DATE_ADDED);
-                int idColumn3 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.TITLE);
-                int idColumn4 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.MIME_TYPE);
-                int idColumn5 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.SIZE);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int idColumn = cursor.getColumnIndex(android.provider.BaseColumns._ID);
+                int dateAddedColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DATE_ADDED);
+                int titleColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.TITLE);
+                int mimeTypeColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.MIME_TYPE);
+                int sizeColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.SIZE);
 
 
                 // Rows are mapped in cursor order, so the list stays sorted by ascending size.
                 do {
                     MediaFile mediaFile = new MediaFile();
-                    mediaFile.setContent(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn));
+                    mediaFile.setContent(cursor.isNull(dataColumn) ? "" : cursor.getString(dataColumn));
                     // The title comes from the path, not the TITLE column:
                     // "/sdcard/Docs/report.pdf" gives "report.pdf".
                     String filePathHead = android.net.Uri.parse(mediaFile.getContent()).getLastPathSegment();
                     mediaFile.setTitle(filePathHead);
-                    mediaFile.setFileid(cursor.isNull(idColumn1) ? "" : cursor.getString(idColumn1)); //assigning file id
+                    mediaFile.setFileid(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn)); //assigning file id
                     // -1 marks a missing date. Size below uses -1 the same way.
-                    mediaFile.setIssued(cursor.isNull(idColumn2) ? -1 : cursor.getLong(idColumn2)); //assigning date added
-                    mediaFile.setMimeType(cursor.isNull(idColumn4) ? "" : cursor.getString(idColumn4));
-                    mediaFile.setSize(cursor.isNull(idColumn5) ? -1 : cursor.getLong(idColumn5));
+                    mediaFile.setIssued(cursor.isNull(dateAddedColumn) ? -1 : cursor.getLong(dateAddedColumn)); //assigning date added
+                    mediaFile.setMimeType(cursor.isNull(mimeTypeColumn) ? "" : cursor.getString(mimeTypeColumn));
+                    mediaFile.setSize(cursor.isNull(sizeColumn) ? -1 : cursor.getLong(sizeColumn));
 
                     String ext = FileUtils.getFileExtensionFromFileName(filePathHead);
 
@@ -139,26 +139,26 @@ public abstract class DeviceMediaStoreWrapper {
 
             if (cursor != null && cursor.moveToFirst()) {
                 /* Retrieve the column index for data(image Data),id,date added*/
-                int idColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                int idColumn1 = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-                int idColumn2 = cursor.getColumnIndex(MediaStore.Images.Media._ID);
-                int idColumn3 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DATE_ADDED);
-                int idColumn4 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DISPLAY_NAME);
-                int idColumn5 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.MIME_TYPE);
-                int idColumn6 = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.SIZE);
-                int idColumn7 = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
+                int bucketNameColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int idColumn = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+                int dateAddedColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DATE_ADDED);
+                int displayNameColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.DISPLAY_NAME);
+                int mimeTypeColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.MIME_TYPE);
+                int sizeColumn = cursor.getColumnIndex(android.provider.MediaStore.MediaColumns.SIZE);
+                int bucketIdColumn = cursor.getColumnIndex(MediaStore.Images.Media.BUCKET_ID);
 
 
                 do {
                     MediaFile mediaFile = new MediaFile();
-                    mediaFile.setTitle(cursor.isNull(idColumn4) ? "" : cursor.getString(idColumn4));
-                    mediaFile.setContent(cursor.isNull(idColumn1) ? "" : cursor.getString(idColumn1));
-                    mediaFile.setFileid(cursor.isNull(idColumn2) ? "" : cursor.getString(idColumn2)); //assigning file id
-                    mediaFile.setIssued(cursor.isNull(idColumn3) ? -1 : cursor.getLong(idColumn3)); //assigning date added
-                    mediaFile.setFolder(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn));
-                    mediaFile.setFolderid(cursor.isNull(idColumn7) ? "" : cursor.getString(idColumn7));
-                    mediaFile.setMimeType(cursor.isNull(idColumn5) ? "" : cursor.getString(idColumn5));
-                    mediaFile.setSize(cursor.isNull(idColumn6) ? -1 : cursor.getLong(idColumn6));
+                    mediaFile.setTitle(cursor.isNull(displayNameColumn) ? "" : cursor.getString(displayNameColumn));
+                    mediaFile.setContent(cursor.isNull(dataColumn) ? "" : cursor.getString(dataColumn));
+                    mediaFile.setFileid(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn)); //assigning file id
+                    mediaFile.setIssued(cursor.isNull(dateAddedColumn) ? -1 : cursor.getLong(dateAddedColumn)); //assigning date added
+                    mediaFile.setFolder(cursor.isNull(bucketNameColumn) ? "" : cursor.getString(bucketNameColumn));
+                    mediaFile.setFolderid(cursor.isNull(bucketIdColumn) ? "" : cursor.getString(bucketIdColumn));
+                    mediaFile.setMimeType(cursor.isNull(mimeTypeColumn) ? "" : cursor.getString(mimeTypeColumn));
+                    mediaFile.setSize(cursor.isNull(sizeColumn) ? -1 : cursor.getLong(sizeColumn));
 
                     details.add(mediaFile);
 
@@ -195,25 +195,25 @@ public abstract class DeviceMediaStoreWrapper {
             }
             if (cursor != null && cursor.moveToFirst()) {
                 /* Retrieve the column index for data(video Data),id,date added*/
-                int idColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
-                int idColumn1 = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
-                int idColumn2 = cursor.getColumnIndex(MediaStore.Video.Media._ID);
-                int idColumn3 = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
-                int idColumn4 = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
-                int idColumn5 = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
-                int idColumn6 = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
-                int idColumn7 = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
+                int bucketNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+                int dataColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATA);
+                int idColumn = cursor.getColumnIndex(MediaStore.Video.Media._ID);
+                int dateAddedColumn = cursor.getColumnIndex(MediaStore.Video.Media.DATE_ADDED);
+                int displayNameColumn = cursor.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME);
+                int mimeTypeColumn = cursor.getColumnIndex(MediaStore.Video.Media.MIME_TYPE);
+                int sizeColumn = cursor.getColumnIndex(MediaStore.Video.Media.SIZE);
+                int bucketIdColumn = cursor.getColumnIndex(MediaStore.Video.Media.BUCKET_ID);
                 // Same row mapping as for images: empty strings and -1 stand in for null columns.
                 do {
                     MediaFile mediaFile = new MediaFile();
-                    mediaFile.setTitle(cursor.isNull(idColumn4) ? "" : cursor.getString(idColumn4));
-                    mediaFile.setContent(cursor.isNull(idColumn1) ? "" : cursor.getString(idColumn1));
-                    mediaFile.setFileid(cursor.isNull(idColumn2) ? "" : cursor.getString(idColumn2)); //assigning file id
-                    mediaFile.setIssued(cursor.isNull(idColumn3) ? -1 : cursor.getLong(idColumn3)); //assigning date added
-                    mediaFile.setFolder(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn));
-                    mediaFile.setFolderid(cursor.isNull(idColumn7) ? "" : cursor.getString(idColumn7));
-                    mediaFile.setMimeType(cursor.isNull(idColumn5) ? "" : cursor.getString(idColumn5));
-                    mediaFile.setSize(cursor.isNull(idColumn6) ? -1 : cursor.getLong(idColumn6));
+                    mediaFile.setTitle(cursor.isNull(displayNameColumn) ? "" : cursor.getString(displayNameColumn));
+                    mediaFile.setContent(cursor.isNull(dataColumn) ? "" : cursor.getString(dataColumn));
+                    mediaFile.setFileid(cursor.isNull(idColumn) ? "" : cursor.getString(idColumn)); //assigning file id
+                    mediaFile.setIssued(cursor.isNull(dateAddedColumn) ? -1 : cursor.getLong(dateAddedColumn)); //assigning date added
+                    mediaFile.setFolder(cursor.isNull(bucketNameColumn) ? "" : cursor.getString(bucketNameColumn));
+                    mediaFile.setFolderid(cursor.isNull(bucketIdColumn) ? "" : cursor.getString(bucketIdColumn));
+                    mediaFile.setMimeType(cursor.isNull(mimeTypeColumn) ? "" : cursor.getString(mimeTypeColumn));
+                    mediaFile.setSize(cursor.isNull(sizeColumn) ? -1 : cursor.getLong(sizeColumn));
 
                     details.add(mediaFile);
 

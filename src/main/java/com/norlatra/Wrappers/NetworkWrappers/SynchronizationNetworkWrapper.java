@@ -190,14 +190,14 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
         ArrayList<AccountRequest> arrAllAccountRequests = new ArrayList<>();
 
         for (Account account : arrAccounts) {
-            ArrayList<LocalSyncFolderEvent> arrLocalSyncFolderEvents0 = (ArrayList<LocalSyncFolderEvent>) new LocalSyncFolderEventDBWrapper().getAllByMemberId(account.getMemberId());
-            ArrayList<LocalSyncEvent> arrLocalSyncEvents0 = (ArrayList<LocalSyncEvent>) new LocalSyncEventDBWrapper().getAllByMemberId(account.getMemberId());
+            ArrayList<LocalSyncFolderEvent> arrLocalSyncFolderEvents = (ArrayList<LocalSyncFolderEvent>) new LocalSyncFolderEventDBWrapper().getAllByMemberId(account.getMemberId());
+            ArrayList<LocalSyncEvent> arrLocalSyncEvents = (ArrayList<LocalSyncEvent>) new LocalSyncEventDBWrapper().getAllByMemberId(account.getMemberId());
 
             // Every local event sent in this request is also collected in the instance-wide lists.
             // They are deleted from the database only after a 200 response (617-623). On any other
             // outcome they stay in these lists and in the database.
-            arrLocalSyncFolderEventsAll.addAll(arrLocalSyncFolderEvents0);
-            arrLocalSyncEventsAll.addAll(arrLocalSyncEvents0);
+            arrLocalSyncFolderEventsAll.addAll(arrLocalSyncFolderEvents);
+            arrLocalSyncEventsAll.addAll(arrLocalSyncEvents);
             AccountRequest accountRequest = new AccountRequest(account);
             Common common = new Common();
 
@@ -206,9 +206,9 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
             SyncFolders syncFolders = new SyncFolders();
 
             syncMessages.setLastSyncId(oAccountEngine.getIdLastSync(account.getMemberId()));
-            syncMessages.setMessageEntities(arrLocalSyncEvents0);
+            syncMessages.setMessageEntities(arrLocalSyncEvents);
             syncFolders.setLastSyncId(oAccountEngine.getIdLastSyncFolder(account.getMemberId()));
-            syncFolders.setFolderEntities(arrLocalSyncFolderEvents0);
+            syncFolders.setFolderEntities(arrLocalSyncFolderEvents);
 
             oMailSync.setSyncMessages(syncMessages);
             oMailSync.setSyncFolders(syncFolders);

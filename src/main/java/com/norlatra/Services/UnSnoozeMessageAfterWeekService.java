@@ -32,8 +32,7 @@ public class UnSnoozeMessageAfterWeekService extends IntentService {
   }
 
   public static Intent sendUnSnoozeintent() {
-    Intent intent = new Intent(Mail2WorldApplication.getAppContext(), UnSnoozeMessageAfterWeekService.class);
-    return intent;
+    return new Intent(Mail2WorldApplication.getAppContext(), UnSnoozeMessageAfterWeekService.class);
   }
 
   @Override

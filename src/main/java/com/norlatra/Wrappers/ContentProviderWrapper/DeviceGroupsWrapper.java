@@ -401,8 +401,7 @@ public abstract class DeviceGroupsWrapper {
 
 
         }
-        RawGroup dirtyGroup = new RawGroup(title, notes, serverId, false, true, destId, rowId, version);
-        return dirtyGroup;
+        return new RawGroup(title, notes, serverId, false, true, destId, rowId, version);
     }
 
 

@@ -40,8 +40,7 @@ public class LocalSyncEventDBWrapper extends BaseDBWrapper<LocalSyncEvent> {
         if(uri != null && uri.getLastPathSegment() != null) {
             // The last segment is parsed as the id: a returned URI ending in "/42" gives 42. A
             // segment that is not numeric throws NumberFormatException.
-            long id = Long.parseLong(uri.getLastPathSegment());
-            return id;
+            return Long.parseLong(uri.getLastPathSegment());
         }
         return  0;
     }

@@ -54,8 +54,7 @@ public class MediaFileDBWrapper
             String ownerAccount = cursor.getString(cursor.getColumnIndex("OWNER_ACCOUNT"));
             // The MediaFile constructor takes these values by position, so this argument order
             // must match its parameter order.
-            MediaFile mediaFile = new MediaFile(id, title, alternateUrl,idLink,summary,content,issued,updated,size, folder,mime_type, folderid, fileid, ownerAccount);
-            return mediaFile;
+            return new MediaFile(id, title, alternateUrl,idLink,summary,content,issued,updated,size, folder,mime_type, folderid, fileid, ownerAccount);
     }
 
     /**

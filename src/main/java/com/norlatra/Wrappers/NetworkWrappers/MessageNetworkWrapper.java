@@ -719,8 +719,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         // returned.
         String language = M2WUserSettingsWrapper.getAppLanguage(p_Context).getFullLangId().equals("iw") ? "he" : M2WUserSettingsWrapper.getAppLanguage(p_Context).getFullLangId() ;
         String device = Utils.getDeviceId( p_Context );
-        Call<SendMessageRootModel> callMess = getMail2WorldApi(p_Context, p_nMemberId).sendMessage( req, p_strSid, p_strAccountToken, "1", "1", "unix", "json", allowSpoofFlag, requestReceiptFlag, requestDeliveryReceiptFlag, language, timeOffset, "1", device );
-        return callMess;
+        return getMail2WorldApi(p_Context, p_nMemberId).sendMessage( req, p_strSid, p_strAccountToken, "1", "1", "unix", "json", allowSpoofFlag, requestReceiptFlag, requestDeliveryReceiptFlag, language, timeOffset, "1", device );
     }
 
     /**
@@ -813,8 +812,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
             requestDeliveryReceiptFlag = "1";
         }
         RootMetadataModel req = prepareRequestModel(p_nMemberId, p_strMsgFrom, p_strMsgFromName, p_strMsgTo, p_strMsgCc, p_strMsgBcc, p_strMsgSubject, p_strMsgTextBody, p_strMsgHtmlBody, p_strMsgId, p_blHasAttachment, p_blForward, p_blReply, p_blIsImportant, p_nMessAttribute, p_nAlias, p_actionType, p_nSessionPriority, p_blAllowSpoof, p_blRemoveReference, p_clientId);
-        Call<SaveToDraftRootModel> callMess = getMail2WorldApi(p_Context, p_nMemberId).sendSaveMessageToDraftsRequest( req, p_strSid, "1", mAndroidID, mRegisteredGCMDeviceId, p_strAccountToken, "1", requestReceiptFlag, requestDeliveryReceiptFlag);
-        return callMess;
+        return getMail2WorldApi(p_Context, p_nMemberId).sendSaveMessageToDraftsRequest( req, p_strSid, "1", mAndroidID, mRegisteredGCMDeviceId, p_strAccountToken, "1", requestReceiptFlag, requestDeliveryReceiptFlag);
     }
 
     /**
@@ -845,8 +843,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
         Message message = prepareMessageForReq(p_nMemberId, p_strMsgFrom, p_strMsgFromName, p_strMsgTo, p_strMsgCc, p_strMsgBcc, p_strMsgSubject, p_strMsgTextBody, p_strMsgHtmlBody, p_strMsgId, p_blHasAttachment, p_blForward, p_blReply, p_blIsImportant, p_nMessAttribute, p_nAlias, p_actionType, p_nSessionPriority, p_blAllowSpoof, p_blRemoveReference, p_clientId);
         prepareToDraftWithAttachMess(p_arrMessageAttachList, p_arrOldAttachedList, p_arrDrivesList, p_strOriginalAccount, p_strOriginalAccountToken, message);
         req.setMessage(message);
-        Call<SaveToDraftRootModel> callMess = getMail2WorldApi(p_Context, p_nMemberId).sendSaveMessageWithAttachmentsToDraftsRequest( req, p_strSid, "1", mAndroidID, mRegisteredGCMDeviceId, p_strAccountToken, "1", requestReceiptFlag, requestDeliveryReceiptFlag, allowSpoofFlag);
-        return callMess;
+        return getMail2WorldApi(p_Context, p_nMemberId).sendSaveMessageWithAttachmentsToDraftsRequest( req, p_strSid, "1", mAndroidID, mRegisteredGCMDeviceId, p_strAccountToken, "1", requestReceiptFlag, requestDeliveryReceiptFlag, allowSpoofFlag);
     }
 
     /**
@@ -1131,8 +1128,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
             }
             Response<AllAccountResponseBody> callMess = getRootSearchModelCall(Mail2WorldApplication.getAppContext(), account, p_Net_FolderId, p_Net_FolderSysName, p_Net_MessageId, p_Net_MessageId_before, p_Net_COUNT, offset, String.valueOf(filterMessagesIndicator), filValue, filFolder).execute();
             if(HttpsURLConnection.HTTP_OK == callMess.code()){
-                List<Message> response = prepareFolderMessages(callMess.body(), p_Net_FolderId);
-                return response;
+                return prepareFolderMessages(callMess.body(), p_Net_FolderId);
             }
         }
         return arrListOfMessages;

@@ -48,8 +48,7 @@ public class RecentSearchNetworkWrapper extends BasicsNetworkWrapper {
     }
 
     private Call<AllAccountResponseBody> getSearchRootModelCall(Context context, AllAccountRequestBody requestBody) {
-        Call<AllAccountResponseBody> call = getMail2WorldApi(context, requestBody).sendRecentsSearchRequest("1", mAndroidID, requestBody);
-        return call;
+        return getMail2WorldApi(context, requestBody).sendRecentsSearchRequest("1", mAndroidID, requestBody);
     }
 
   private Call<Void> getVoidCall(Context context, String token, String email, long userId) {
@@ -57,8 +56,7 @@ public class RecentSearchNetworkWrapper extends BasicsNetworkWrapper {
       SearchRecents searchRecents = new SearchRecents();
       searchRecents.setEntitiesCount((long) -1);
       searchRootModel.setSearchRecents(searchRecents);
-      Call<Void> call = getMail2WorldApi(context, userId).sendClearRecentsSearchRequest(searchRootModel, token, email, "unix", "json", "1", mAndroidID, mRegisteredGCMDeviceId);
-      return call;
+      return getMail2WorldApi(context, userId).sendClearRecentsSearchRequest(searchRootModel, token, email, "unix", "json", "1", mAndroidID, mRegisteredGCMDeviceId);
   }
 
     /**

@@ -57,8 +57,7 @@ public class SyncCalendarsNetworkWrapper extends BasicsNetworkWrapper {
         // prepared.
         prepareRestData(mContext, -1, account);
 
-        Call<CalendarRootModel> call = M2WRestApiService.createM2WSyncRestService().syncCalendars(calendarRootModel, "1", mAndroidID);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().syncCalendars(calendarRootModel, "1", mAndroidID);
     }
 
     /**
@@ -85,8 +84,7 @@ public class SyncCalendarsNetworkWrapper extends BasicsNetworkWrapper {
         prepareRestData(mContext, -1, accountEngine);
         RequestCalendarRootModel requestCalendarRootModel = new RequestCalendarRootModel();
         M2WRestApiService.createM2WSyncRestService().syncCalendars(requestCalendarRootModel, "1", mAndroidID);
-        Call<ResCalendarRootModel> call = M2WRestApiService.createM2WSyncRestService().syncCalendarEvents(calendarRootModel, "1", mAndroidID);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().syncCalendarEvents(calendarRootModel, "1", mAndroidID);
     }
 
     /**

@@ -69,8 +69,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         AccountEngine account = new AccountEngine();
         prepareRestData(mContext, -1, account);
 
-        Call<ContactRootModel> call = M2WRestApiService.createM2WSyncRestService().initialContactsLoading(contactRootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().initialContactsLoading(contactRootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
     }
 
     /**
@@ -92,8 +91,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         AccountEngine account = new AccountEngine();
         prepareRestData(mContext, -1, account);
 
-        Call<GroupRootModel> call = M2WRestApiService.createM2WSyncRestService().initialGroupsLoading(groupRootModel, "1", mAndroidID);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().initialGroupsLoading(groupRootModel, "1", mAndroidID);
     }
 
     /**
@@ -131,8 +129,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         AccountEngine accountEngine = new AccountEngine();
         prepareRestData(mContext, -1, accountEngine);
 
-        Call<ContactRootModel> call = M2WRestApiService.createM2WSyncRestService().syncContacts(contactRootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().syncContacts(contactRootModel, "1", mAndroidID, mRegisteredGCMDeviceId);
     }
 
     /**
@@ -158,8 +155,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
         AccountEngine accountEngine = new AccountEngine();
         prepareRestData(mContext, -1, accountEngine);
 
-        Call<GroupRootModel> call = M2WRestApiService.createM2WSyncRestService().syncGroups(groupRectRootModel, "1", mAndroidID);
-        return call;
+        return M2WRestApiService.createM2WSyncRestService().syncGroups(groupRectRootModel, "1", mAndroidID);
     }
 
     /**
@@ -321,8 +317,7 @@ public class SyncContactsNetworkWrapper extends BasicsNetworkWrapper {
      * Built on createM2WRestService, not on the sync service that the other calls here use.
      */
     private Call<GroupsResponseBody> getGroupsModelCall(GroupsRequestBody requestBody) {
-        Call<GroupsResponseBody> call = M2WRestApiService.createM2WRestService().groupsLoading(requestBody, "1", mAndroidID);
-        return call;
+        return M2WRestApiService.createM2WRestService().groupsLoading(requestBody, "1", mAndroidID);
     }
 
     /**

@@ -1339,13 +1339,13 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                     {
                             List<AccountResponse> accounts = rootResponse.body().getAccounts();
                             ArrayList<Message> messList = new ArrayList<>();
-                            for(AccountResponse account1: accounts){
+                            for(AccountResponse accountResponse: accounts){
                                 // Accounts without data are skipped, and messages are appended
                                 // account by account in response order.
-                                if(account1.getData() != null) {
-                                    for(MessageAllAccModel message:account1.getData().getMessages()){
+                                if(accountResponse.getData() != null) {
+                                    for(MessageAllAccModel message:accountResponse.getData().getMessages()){
                                         Message m = new Message(message);
-                                        updateMess(account1.getMemberId(), m);
+                                        updateMess(accountResponse.getMemberId(), m);
                                         messList.add(m);
                                     }
                                 }

@@ -32,19 +32,19 @@ public class ChangeReadStatusRunnable extends BaseRunnable {
     public ChangeReadStatusRunnable(
             final ArrayList<String> arrMessagesId,
             long nMemberId,
-            IBackgroundChangeStatusMessageServiceCallback mCallback) {
+            IBackgroundChangeStatusMessageServiceCallback callback) {
         this.arrMessagesId = arrMessagesId;
         m_nMemberId = nMemberId;
-        this.mCallback = mCallback;
+        this.mCallback = callback;
     }
 
-    private void changeMultipleMessageReadStatusAndReturnFolderId(
+    private void changeMultipleMessageReadStatus(
             ArrayList<String> messagesId, Account account) {
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
         MessagesUtils messagesUtils = new MessagesUtils();
         for (String messageId : messagesId) {
             try {
-                loadMessageAndChangeAndMultipleMessageReadStatus(
+                loadMessageAndChangeReadStatus(
                         messageId, account, messagesUtils, messageDBWrapper);
             } catch (CannotFetchMessagesBecauseOfResync e) {
                 MessageEngine messageEngine =
@@ -55,7 +55,7 @@ public class ChangeReadStatusRunnable extends BaseRunnable {
         }
     }
 
-    private void loadMessageAndChangeAndMultipleMessageReadStatus(
+    private void loadMessageAndChangeReadStatus(
             String messageId,
             Account account,
             MessagesUtils messagesUtils,
@@ -92,7 +92,7 @@ public class ChangeReadStatusRunnable extends BaseRunnable {
             // The notification count is reset before processing, even if every message later fails
             // to load.
             M2WAppSettingWrapper.setNotificationCount(Mail2WorldApplication.getAppContext(), 0);
-            changeMultipleMessageReadStatusAndReturnFolderId(arrMessagesId, account);
+            changeMultipleMessageReadStatus(arrMessagesId, account);
             if (!isProcessAllMessages) {
                 mCallback.cannotLoadSomeMessage(arrMessagesId.size());
             }

@@ -32,12 +32,12 @@ public class DeletingRunnable extends BaseRunnable {
     private long m_nMemberId;
 
     public DeletingRunnable(
-            String m_strMessageId,
-            long m_nMemberId,
-            IBackgroundChangeStatusMessageServiceCallback mCallback) {
-        this.mCallback = mCallback;
-        this.m_strMessageId = m_strMessageId;
-        this.m_nMemberId = m_nMemberId;
+            String messageId,
+            long memberId,
+            IBackgroundChangeStatusMessageServiceCallback callback) {
+        this.mCallback = callback;
+        this.m_strMessageId = messageId;
+        this.m_nMemberId = memberId;
     }
 
     private void deleteMessage(String messageId, Account account)

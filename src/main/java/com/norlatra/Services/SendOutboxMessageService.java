@@ -61,9 +61,8 @@ public class SendOutboxMessageService extends IntentService {
     }
 
     public static Intent sendMessageintent() {
-        Intent pushNotification = new Intent(Mail2WorldApplication.getAppContext(),
+        return new Intent(Mail2WorldApplication.getAppContext(),
                 SendOutboxMessageService.class);
-        return pushNotification;
     }
 
     @Override

@@ -16,7 +16,7 @@ public abstract class BaseContentProviderWrapper {
     public static long getLong(Context context, Uri uri)
     {
         boolean correctUri = false;
-        long ret = 0;
+        long value = 0;
 
         // Only CursorIndexOutOfBoundsException repeats the query; every other outcome ends the
         // loop.
@@ -27,7 +27,7 @@ public abstract class BaseContentProviderWrapper {
                 try (Cursor c = contentResolver.query(uri, null, null, null, null)) {
                     if (c != null) {
                         if (c.moveToFirst()) {
-                            ret = c.getLong(0);
+                            value = c.getLong(0);
                         }
                     }
                 }
@@ -42,7 +42,7 @@ public abstract class BaseContentProviderWrapper {
                 correctUri = true;
             }
         }
-        return ret;
+        return value;
     }
 
     /**
@@ -52,7 +52,7 @@ public abstract class BaseContentProviderWrapper {
     public static String getString(Context context, Uri uri)
     {
         boolean correctUri = false;
-        String ret = "";
+        String value = "";
         while (!correctUri) {
             Cursor cursor = null;
             try {
@@ -60,7 +60,7 @@ public abstract class BaseContentProviderWrapper {
                     ContentResolver contentResolver = context.getContentResolver();
                     cursor = contentResolver.query(uri, null, null, null, null);
                     if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst())
-                        ret = cursor.getString(0);
+                        value = cursor.getString(0);
 
                 } finally {
                     if (cursor != null) {
@@ -74,7 +74,7 @@ public abstract class BaseContentProviderWrapper {
                 correctUri = false;
             }
         }
-        return ret;
+        return value;
     }
 
     public static boolean getBoolean(Context context, Uri uri)

@@ -194,7 +194,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
             ArrayList<LocalSyncEvent> arrLocalSyncEvents = (ArrayList<LocalSyncEvent>) new LocalSyncEventDBWrapper().getAllByMemberId(account.getMemberId());
 
             // Every local event sent in this request is also collected in the instance-wide lists.
-            // They are deleted from the database only after a 200 response (617-623). On any other
+            // They are deleted from the database only after a 200 response. On any other
             // outcome they stay in these lists and in the database.
             arrLocalSyncFolderEventsAll.addAll(arrLocalSyncFolderEvents);
             arrLocalSyncEventsAll.addAll(arrLocalSyncEvents);
@@ -539,8 +539,8 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
                     Account acc0;
 
                     if (accountResponse.getQuotas() != null) {
-                        // Without quotas an empty Account is used, so the quota values saved at
-                        // 534 are whatever a new Account holds.
+                        // Without quotas an empty Account is used, so the quota values saved below
+                        // are whatever a new Account holds.
                         acc0 = NetworkModelConverter.toAccount(accountResponse.getQuotas());
                     } else {
                         acc0 = new Account();

@@ -43,7 +43,7 @@ public final class ReportingRunnable implements Runnable {
 
         switch (kind) {
             case 0:
-                MainActivity.syncAccount((MainActivity) target, (Account) object1, inWorker, (WeakReference) object2);
+                MainActivity.dispatchUpdateTitleAsync((MainActivity) target, (Account) object1, inWorker, (WeakReference) object2);
                 break;
             default:
                 SessionReportingCoordinator.a((SessionReportingCoordinator) target, (CrashlyticsReport.Session.Event) object1, (String) object2, inWorker);

@@ -1221,11 +1221,11 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
      * example, 3 messages give "3" plus the plural form. The adapter is refreshed even when no
      * undo delegate exists.
      */
-    private void showMoveUndoView(ArrayList messages, Folder currentFolder, long folderId, Folder folder) {
+    private void showMoveUndoView(ArrayList messages, Folder folderTo, long operationId, Folder folderFrom) {
         mAdapter.notifyDataSetChanged();
-        String str = messages.size() + FoldersUtils.prepareMoveToString(currentFolder, messages.size() > 1);
+        String undoLabel = messages.size() + FoldersUtils.prepareMoveToString(folderTo, messages.size() > 1);
         if (mShowUndoDelegate != null)
-            mShowUndoDelegate.showUndoView(str, folderId, new UndoMoveTo(folderId, mMainScreenPresenter, folder, messages, mShowUndoDelegate));
+            mShowUndoDelegate.showUndoView(undoLabel, operationId, new UndoMoveTo(operationId, mMainScreenPresenter, folderFrom, messages, mShowUndoDelegate));
     }
 
     /**
@@ -1452,11 +1452,11 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
     }
 
-    private void notSpamAllAccountsFinish(final ArrayList<Message> allAccountsMessageId,
-            final long something) {
+    private void notSpamAllAccountsFinish(final ArrayList<Message> messages,
+            final long timeStamp) {
         // One message gets the singular text and more than one gets the plural. The text already
         // carries a leading space.
-        final String text = allAccountsMessageId.size() > 1 ?
+        final String text = messages.size() > 1 ?
                 " " + Mail2WorldApplication.getAppContext().getString(
                         R.string.snackbar_moved_to_inbox_plural) :
                 " " + Mail2WorldApplication.getAppContext().getString(
@@ -1465,18 +1465,18 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             // The undo bar and the service operation below get the same timestamp. That value ties
             // an undo to its cancelable operation.
             mShowUndoDelegate.showUndoView(
-                    allAccountsMessageId.size() + " " + text, something,
+                    messages.size() + " " + text, timeStamp,
                     new UndoDeleteTo(
-                            something, this.mMainScreenPresenter,
-                            getCurrentFolderType(), allAccountsMessageId,
+                            timeStamp, this.mMainScreenPresenter,
+                            getCurrentFolderType(), messages,
                             this.mShowUndoDelegate
                     )
             );
         }
         // The operation starts even when there is no undo delegate.
         final Intent intent = CancelableOperationsService
-                .createNotSpamOperationIntent(something,
-                        allAccountsMessageId);
+                .createNotSpamOperationIntent(timeStamp,
+                        messages);
         Utils.getServiceForApi(intent);
     }
 
@@ -1618,7 +1618,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         this.mTimeStampOpenMessages = null;
     }
 
-    private void showMoveUndo(Activity act, String strMove, int nCount, long nTimeStamp,
+    private void showMoveUndo(Activity act, String strMove, int actionType, long nTimeStamp,
             Folder destFolder, ArrayList<Message> messages) {
         if (!act.isFinishing() && !act.isDestroyed()) {
             if (this.mShowUndoDelegate != null) {
@@ -1630,22 +1630,22 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void showMoveUndoOnUi(MailboxEngine mbEngine, String destFolderId,
-            WeakReference<? extends Activity> activityReference, String strMove, int nCount,
+            WeakReference<? extends Activity> activityReference, String strMove, int actionType,
             long nTimeStamp, ArrayList<Message> messages) {
         // The folder is looked up before posting, so the UI-thread lambda does no database work.
         Folder destFolder = mbEngine.getFolderById(destFolderId);
         Activity activity = activityReference.get();
         if (activity != null) {
             activity.runOnUiThread(() -> {
-                showMoveUndo(activity, strMove, nCount, nTimeStamp, destFolder, messages);
+                showMoveUndo(activity, strMove, actionType, nTimeStamp, destFolder, messages);
             });
         }
     }
 
-    private void showSendUndoWithOperation(long timeStamp, int accountId, String sendedId) {
-        // The undo is bound to the account and the sent message id through getUndoSendOperation.
+    private void showSendUndoWithOperation(long timeStamp, int sendType, String sendedId) {
+        // The undo is bound to the send type and the sent message id through getUndoSendOperation.
         mShowUndoDelegate.showUndoView(getString(R.string.dialog_sending), timeStamp,
-                getUndoSendOperation(accountId, sendedId));
+                getUndoSendOperation(sendType, sendedId));
     }
 
     private void getPositionOfRemoved(List<String> removedFROMServerMessageIds) {
@@ -1770,7 +1770,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void updateTitleOnUi(Activity activity, Folder currentFolder,
-            SpannableStringBuilder title, long accountId) {
+            SpannableStringBuilder title, long mailboxNewMessageCount) {
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             try {
                 if (currentFolder != null) {
@@ -1798,8 +1798,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                     }
                 }
                 if (m_ActionBar != null) {
-                    // Here accountId holds the value returned by getNewMessagesCountInMailbox.
-                    m_ActionBar.setSideMenuButtonCounter(accountId);
+                    // The side menu counter gets the mailbox count from getNewMessagesCountInMailbox.
+                    m_ActionBar.setSideMenuButtonCounter(mailboxNewMessageCount);
                 }
             } catch (Exception e) {
 
@@ -1906,13 +1906,13 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         // and the UI update run only when it is true.
         if (allAccountMode) {
 
-            long accountId = mbEngine
+            long mailboxNewMessageCount = mbEngine
                     .getNewMessagesCountInMailbox(this, account);
             Activity activity = activityReference.get();
             if (activity != null) {
                 final Folder titleFolder = currentFolder;
                 activity.runOnUiThread(() -> updateTitleOnUi(activity, titleFolder,
-                        title, accountId));
+                        title, mailboxNewMessageCount));
             }
         }
     }
@@ -2639,7 +2639,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
     }
 
-    private void resultFromMessagePreview(Intent data, int requestCode) {
+    private void resultFromMessagePreview(Intent data, int resultCode) {
         // Captured before any checked item is removed below. The 200 branch reads the count again
         // after its own removal.
         int countUnreadRead = mAdapter.getCheckedItemMap().size();
@@ -2647,9 +2647,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             mLinearLayoutSmartBtnContainer.setVisibility(View.VISIBLE);
         }
         mAdapter.setOnAllItemClickListener(mOnAllItemClickListener);
-        Log.d("resultFromMessagePreview", "resultFromMessagePreview " + requestCode);
+        Log.d("resultFromMessagePreview", "resultFromMessagePreview " + resultCode);
         ArrayList<String> messagesFullDeleted = new ArrayList<>();
-        // The moved message id is always collected, whatever the request code. The list is then
+        // The moved message id is always collected, whatever the result code. The list is then
         // handled by the runnable posted 500 ms later.
         if (data != null && data.hasExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO")) {
             messagesFullDeleted.add(data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO"));
@@ -2669,7 +2669,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         // The 400 branch returns early when a search-all string comes back, so the full-deleted
         // list, the 153/600 handling and the cancelable-operation check below are all skipped for
         // it.
-        switch (requestCode) {
+        switch (resultCode) {
             case 400: {
                 if (data != null) {
                     if (data.hasExtra("IS_FROM_MESSAGE_DETAILS_FLAG")) {
@@ -2811,7 +2811,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
         // With the unread filter, the message just read is dropped from the checked set. When none
         // remain, the action bar leaves selection mode.
-        if (requestCode == 153) {
+        if (resultCode == 153) {
             if (!mAdapter.getCheckedMessages().isEmpty())
                 mHandler.postDelayed(new MainActivityRunnable(this, 1), 800);
 
@@ -2828,7 +2828,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
 
         // After 1500 ms, runnable mode 2 runs only if messages are still checked.
-        if (requestCode == 600) {
+        if (resultCode == 600) {
             if (!mAdapter.getCheckedMessages().isEmpty()) {
                 mHandler.postDelayed(new MainActivityRunnable(this, 2), 1500);
             }
@@ -2874,8 +2874,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
      * activity must be non-null; the call is forwarded unchanged.
      */
     public static void handleUnSnoozeResult( MainActivity activity,
-            ArrayList keyList, long id) {
-        activity.unSnoozeMessages(keyList, id);
+            ArrayList messages, long timeStamp) {
+        activity.unSnoozeMessages(messages, timeStamp);
     }
 
     /**
@@ -3260,10 +3260,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         activity.onChangeMessageReadStatusDone(readStatus);
     }
 
-    public static void dispatchSenderMenuItemClick(MainActivity activity, ArrayList list, String folderName,
-            CharSequence sequence, ArrayList list1, Message message, AdapterView parent, View view, int position,
+    public static void dispatchSenderMenuItemClick(MainActivity activity, ArrayList menuItems, String senderEmail,
+            CharSequence senderDisplayName, ArrayList phones, Message message, AdapterView parent, View view, int position,
             long id) {
-        activity.onSenderMenuItemClick(list, folderName, sequence, list1, message, parent, view, position, id);
+        activity.onSenderMenuItemClick(menuItems, senderEmail, senderDisplayName, phones, message, parent, view, position, id);
     }
 
     private void unregisterBoradcast(BroadcastReceiver broadcastReceiver) {
@@ -3310,8 +3310,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         activity.onQuickViewFilterItemClick(parent, view, position, id);
     }
 
-    public static void dispatchNotSpamAllAccounts(MainActivity activity, ArrayList list, long id) {
-        activity.runNotSpamAllAccounts(list, id);
+    public static void dispatchNotSpamAllAccounts(MainActivity activity, ArrayList messages, long timeStamp) {
+        activity.runNotSpamAllAccounts(messages, timeStamp);
     }
 
     @Override
@@ -5410,13 +5410,13 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         onUpdateDialogDismissed(dialog, which);
     }
 
-    public static void syncAccount(MainActivity activity, Account account, boolean allAccountMode, WeakReference activityReference) {
+    public static void dispatchUpdateTitleAsync(MainActivity activity, Account account, boolean allAccountMode, WeakReference activityReference) {
         activity.updateTitleAsync(account, allAccountMode, activityReference);
     }
 
     public static void forwardUpdateTitleWithFolder(MainActivity activity, Activity context, Folder folder,
-            SpannableStringBuilder title, long accountId) {
-        activity.updateTitleOnUi(context, folder, title, accountId);
+            SpannableStringBuilder title, long mailboxNewMessageCount) {
+        activity.updateTitleOnUi(context, folder, title, mailboxNewMessageCount);
     }
 
     public static void invokeMoveToMessages(MainActivity activity, ArrayList messages, Folder folderTo, long operationId,

@@ -371,10 +371,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         public void onReceive(Context context, Intent intent) {
             Log.d("ContentDownloadReceiver", "onReceive Finish");
 
-            OneTimeWorkRequest mWorker = new OneTimeWorkRequest.Builder(ContentDownloadWorker.class).addTag(ContentDownloadWorker.TAG).build();
+            OneTimeWorkRequest downloadRequest = new OneTimeWorkRequest.Builder(ContentDownloadWorker.class).addTag(ContentDownloadWorker.TAG).build();
             // REPLACE under one unique name means a new broadcast replaces any pending download
             // chain, so at most one content download is queued at a time.
-            WorkManager.getInstance().beginUniqueWork(ContentDownloadWorker.TAG, ExistingWorkPolicy.REPLACE, mWorker).enqueue();
+            WorkManager.getInstance().beginUniqueWork(ContentDownloadWorker.TAG, ExistingWorkPolicy.REPLACE, downloadRequest).enqueue();
 
         }
     };
@@ -526,7 +526,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 mAdapter.setOnAllItemClickListener(mOnAllItemClickListener);
             } else if (viewId == R.id.LinearLayoutMainPartSwipeableView) {
                 Log.d("outbox", "main part click");
-                final Intent MessageDetail_Activity_Intent = new Intent();
+                final Intent openMessageIntent = new Intent();
                 mAdapter.setCurrentClickedViewPosition(position);
                 Message messageItem = mAdapter.getItem(position);
                 final String strMsgIdToPut = messageItem.getMessageId();
@@ -534,14 +534,14 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 // Drafts open in the composer with request code 400. Every other folder opens the
                 // detail pager with request code 300.
                 if (szFolderType != null && szFolderType.equalsIgnoreCase("Drafts")) {
-                    MessageDetail_Activity_Intent.putExtra("EXTRA_KEY_MESSAGE_ID", strMsgIdToPut);
+                    openMessageIntent.putExtra("EXTRA_KEY_MESSAGE_ID", strMsgIdToPut);
                     if (mMainScreenPresenter.isInAnyFilterMode()) {
-                        MessageDetail_Activity_Intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
+                        openMessageIntent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
                     }
-                    MessageDetail_Activity_Intent.setClass(activity, ComposerActivity.class);
-                    MessageDetail_Activity_Intent.setAction("EXTRA_ACTION_TYPE_OPEN_DRAFTS");
+                    openMessageIntent.setClass(activity, ComposerActivity.class);
+                    openMessageIntent.setAction("EXTRA_ACTION_TYPE_OPEN_DRAFTS");
                     try {
-                        startActivityForResult(MessageDetail_Activity_Intent, 400);
+                        startActivityForResult(openMessageIntent, 400);
                     } catch (Exception ex) {
 
                     }
@@ -555,13 +555,13 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
                         Log.d("LogUpdateAfter", "mTimeStampOpenMessages -> " + mTimeStampOpenMessages);
 
-                        MessageDetail_Activity_Intent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position);
-                        MessageDetail_Activity_Intent.putExtra("EXTRA_KEY_MESSAGES_ID", mCommonMessageList);
+                        openMessageIntent.putExtra("EXTRA_KEY_MESSAGE_POSITION", position);
+                        openMessageIntent.putExtra("EXTRA_KEY_MESSAGES_ID", mCommonMessageList);
                         if (mMainScreenPresenter.isInAnyFilterMode()) {
-                            MessageDetail_Activity_Intent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
+                            openMessageIntent.putExtra("EXTRA_KEY_IS_SEARCH_MESSAGE", true);
                         }
-                        MessageDetail_Activity_Intent.setClass(activity, HeaderMessageDetailPagerActivity.class);
-                        startActivityForResult(MessageDetail_Activity_Intent, 300);
+                        openMessageIntent.setClass(activity, HeaderMessageDetailPagerActivity.class);
+                        startActivityForResult(openMessageIntent, 300);
                     } catch (Exception ex) {
                         Log.d("LogUpdateAfter", ex.getMessage());
                     }
@@ -707,20 +707,20 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
         // This is null on a fresh start and set only when the activity is recreated with the kept
         // state.
-        DataStructSave dataSavedStr = (DataStructSave) (getLastCustomNonConfigurationInstance());
+        DataStructSave savedData = (DataStructSave) (getLastCustomNonConfigurationInstance());
 
         mSwipeDelayController = new SwipeDelayController();
 
-        if (dataSavedStr != null)
+        if (savedData != null)
         {
-            mMainScreenPresenter.setCurrentFolderId(dataSavedStr.mCurrentFolderIds);
-            setCurrentFolderType(dataSavedStr.mCurrentFolderType);
+            mMainScreenPresenter.setCurrentFolderId(savedData.mCurrentFolderIds);
+            setCurrentFolderType(savedData.mCurrentFolderType);
             // On the restored path mQuickViewFilterInfo must not be null, since it is dereferenced
             // without a check.
-            dataSavedStr.mQuickViewFilterInfo.setupFilter(this);
-            mMainScreenPresenter.initListAfterRecreateScreen(dataSavedStr);
+            savedData.mQuickViewFilterInfo.setupFilter(this);
+            mMainScreenPresenter.initListAfterRecreateScreen(savedData);
 
-            mShowUndoDelegate = dataSavedStr.showUndoDelegate;
+            mShowUndoDelegate = savedData.showUndoDelegate;
 
             if (mShowUndoDelegate != null) {
                 // The kept undo delegate still points at the views of the previous instance, so it
@@ -734,8 +734,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 mContainer.post(new MainActivityRunnable(this, 4));
             }
 
-            mIsSenderDialogShowing = dataSavedStr.isSenderDialogWasShown;
-            mPositionOfClickedSender = dataSavedStr.positionOfClickedSender;
+            mIsSenderDialogShowing = savedData.isSenderDialogWasShown;
+            mPositionOfClickedSender = savedData.positionOfClickedSender;
         } else {
             initShowUndoDelegat();
             mMainScreenPresenter.initRegularLoader();
@@ -1008,18 +1008,18 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                     }
 
                     // An empty or absent folder id falls back to the current member's inbox.
-                    Folder currentFolderAfterREALMEnumParsingWorkaround = (currentFolderIdAndDefaultFolderId.isEmpty() ? mailboxEng.getInboxFolderByMemberId(
+                    Folder currentFolder = (currentFolderIdAndDefaultFolderId.isEmpty() ? mailboxEng.getInboxFolderByMemberId(
                             this, currntMemberId) : mailboxEng.getFolderById(currentFolderIdAndDefaultFolderId));
 
                     // If the folder cannot be found, the title is not updated and no messages are
                     // loaded.
-                    if (currentFolderAfterREALMEnumParsingWorkaround != null) {
-                        updateNavigationDrawerAccoringToFolder(currentFolderAfterREALMEnumParsingWorkaround.getFolderId(),
+                    if (currentFolder != null) {
+                        updateNavigationDrawerAccoringToFolder(currentFolder.getFolderId(),
                                 account);
 
                         mMainScreenPresenter.setCurrentFolderId(
-                                currentFolderAfterREALMEnumParsingWorkaround.getFolderId());
-                        setCurrentFolderType(currentFolderAfterREALMEnumParsingWorkaround.getFolderName());
+                                currentFolder.getFolderId());
+                        setCurrentFolderType(currentFolder.getFolderName());
                         if (mAdapter != null) {
                             mAdapter.setFoldersId(mMainScreenPresenter.getCurrentFolderId());
                             mAdapter.setFolderType(getCurrentFolderType());
@@ -1445,10 +1445,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void showLastUndoState() {
-        ShowUndoDelegate someUndoDelegate = mShowUndoDelegate;
+        ShowUndoDelegate undoDelegate = mShowUndoDelegate;
         int containerWidth = mContainer.getWidth();
-        if (someUndoDelegate != null) {
-            someUndoDelegate.showLastSavedState();
+        if (undoDelegate != null) {
+            undoDelegate.showLastSavedState();
         }
     }
 
@@ -1774,13 +1774,13 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         if (!activity.isFinishing() && !activity.isDestroyed()) {
             try {
                 if (currentFolder != null) {
-                    long messaegesCount = currentFolder.getMessageCount();
+                    long messagesCount = currentFolder.getMessageCount();
                     long newMessageCount = currentFolder.getNewMessageCount();
 
                     // Outbox shows its total message count. Drafts shows the title with no count.
                     // Other folders show the new-message count.
                     if (currentFolder.getFolderName().equals("Outbox")) {
-                        setTitleAndCountOfMessage(title, messaegesCount);
+                        setTitleAndCountOfMessage(title, messagesCount);
                     }
                     else if (currentFolder.getFolderName()
                             .equals("Drafts")) {
@@ -2017,8 +2017,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             return;
         }
 
-        AccountEngine simpleDbAccountDataEngine = new AccountEngine();
-        Account currentAccount = simpleDbAccountDataEngine.getAccountByMemberId(currentMessage.getMemberId());
+        AccountEngine accountEngine = new AccountEngine();
+        Account currentAccount = accountEngine.getAccountByMemberId(currentMessage.getMemberId());
         boolean isIMAP;
 
         // A message whose account is not found is treated as non-IMAP.
@@ -2144,8 +2144,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         if (items.isEmpty()) {
             return;
         }
-        boolean getIsConfBeforeMarkingSpam = M2WUserSettingsWrapper.getIsConfBeforeMarkingSpam(this);
-        if (getIsConfBeforeMarkingSpam && !isConfirmed) {
+        boolean isConfBeforeMarkingSpam = M2WUserSettingsWrapper.getIsConfBeforeMarkingSpam(this);
+        if (isConfBeforeMarkingSpam && !isConfirmed) {
             String title = getString(R.string.mail_settings_confirmation);
             String msg = getString(R.string.dialog_mark_as_spam);
             if (items.size() > 1) {
@@ -2324,18 +2324,18 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
     }
 
-    private void onAddStar(ArrayList<Message> mFromStarMessagesList) {
-        if (!mFromStarMessagesList.isEmpty()) {
-            AccountEngine simpleDbAccountDataEngine = new AccountEngine();
-            Account accountData = simpleDbAccountDataEngine.getCurrentAccount();
+    private void onAddStar(ArrayList<Message> messages) {
+        if (!messages.isEmpty()) {
+            AccountEngine accountEngine = new AccountEngine();
+            Account accountData = accountEngine.getCurrentAccount();
             // With no current account, nothing happens.
             if (accountData != null) {
                 boolean isIMAP = false;
                 // In all-accounts mode, one IMAP message is enough to treat the whole set as IMAP.
                 // A message with no account aborts with a notice.
                 if (accountData.isAllAccountMode()) {
-                    for (Message message : mFromStarMessagesList) {
-                        Account currentAccount = simpleDbAccountDataEngine.getAccountByMemberId(message.getMemberId());
+                    for (Message message : messages) {
+                        Account currentAccount = accountEngine.getAccountByMemberId(message.getMemberId());
                         if (currentAccount == null) {
                             showNoCurrentAccountForMessage();
                             return;
@@ -2348,7 +2348,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 } else {
                     isIMAP = accountData.getIsIMAPAccount();
                 }
-                mMainScreenPresenter.setMessagesWhichWaitForOperation(mFromStarMessagesList.toArray(new Message[mFromStarMessagesList.size()]));
+                mMainScreenPresenter.setMessagesWhichWaitForOperation(messages.toArray(new Message[messages.size()]));
                 showSelectStarDialog(isIMAP);
             }
         }
@@ -2602,9 +2602,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 // checked-map size. When nothing is checked, the screen leaves selection mode and
                 // pull-to-refresh is enabled again.
                 m_ActionBar.setCounter(mAdapter.getCountSelectedMessageInScreen());
-                int countUnreadRead = mAdapter.getCheckedItemMap().size();
-                if (countUnreadRead > 0) {
-                    m_ActionBar.setCounter(countUnreadRead);
+                int checkedCount = mAdapter.getCheckedItemMap().size();
+                if (checkedCount > 0) {
+                    m_ActionBar.setCounter(checkedCount);
                 } else {
                     m_SwipeRefreshLayout.setEnabled(true);
                     setSelectionMode(false, true);
@@ -2642,8 +2642,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     private void resultFromMessagePreview(Intent data, int resultCode) {
         // Captured before any checked item is removed below. The 200 branch reads the count again
         // after its own removal.
-        int countUnreadRead = mAdapter.getCheckedItemMap().size();
-        if (countUnreadRead == 0) {
+        int checkedCount = mAdapter.getCheckedItemMap().size();
+        if (checkedCount == 0) {
             mLinearLayoutSmartBtnContainer.setVisibility(View.VISIBLE);
         }
         mAdapter.setOnAllItemClickListener(mOnAllItemClickListener);
@@ -2676,9 +2676,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                         mIsFromMessageDetailsIntent = data.getBooleanExtra("IS_FROM_MESSAGE_DETAILS_FLAG", false);
                     }
                     if (data.hasExtra("EXTRA_KEY_SEARCH_ALL")) {
-                        String mSearchString = data.getStringExtra("EXTRA_KEY_SEARCH_ALL");
+                        String searchString = data.getStringExtra("EXTRA_KEY_SEARCH_ALL");
                         mAdapter.cleanContent();
-                        mMainScreenPresenter.initSearchByEmail(mSearchString);
+                        mMainScreenPresenter.initSearchByEmail(searchString);
                         return;
                     }
                 }
@@ -2713,9 +2713,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                             if (operationId != -1 && !mMainScreenPresenter.checkOutbox()) {
                                 if (mAdapter.isItemChecked(deletedMessage.getMessageId())) {
                                     mAdapter.removeFromCheckedItems(deletedMessage.getMessageId());
-                                    countUnreadRead = mAdapter.getCheckedItemMap().size();
-                                    if (countUnreadRead > 0) {
-                                        m_ActionBar.setCounter(countUnreadRead);
+                                    checkedCount = mAdapter.getCheckedItemMap().size();
+                                    if (checkedCount > 0) {
+                                        m_ActionBar.setCounter(checkedCount);
                                     } else {
                                         setSelectionMode(false, true);
                                         mLinearLayoutSmartBtnContainer.setVisibility(View.VISIBLE);
@@ -2818,9 +2818,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             if (mMainScreenPresenter.isUnreadFilter()) {
                 if (data != null && data.hasExtra("EXTRA_KEY_READ_ACTION")) {
                     mAdapter.removeFromCheckedItems(data.getStringExtra("EXTRA_KEY_READ_ACTION"));
-                    countUnreadRead = mAdapter.getCheckedMessages().size();
-                    m_ActionBar.setCounter(countUnreadRead);
-                    if (countUnreadRead == 0) {
+                    checkedCount = mAdapter.getCheckedMessages().size();
+                    m_ActionBar.setCounter(checkedCount);
+                    if (checkedCount == 0) {
                         m_ActionBar.setSelectionMode(false);
                     }
                 }
@@ -3052,8 +3052,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         };
 
         simpleItemTouchCallback.setSwipeCallback(this);
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        mItemTouchHelper.attachToRecyclerView(mRecyclerView);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(mRecyclerView);
     }
 
     /**
@@ -3232,13 +3232,13 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         if (m_bIsStartTimerDeferredLoadOldMessages) {
             stopTimerDeferredLoadOldMessages();
             mDeferredLoadOldMessages = new Timer();
-            TimerTask t = new TimerTask() {
+            TimerTask loadOlderMessagesTask = new TimerTask() {
                 @Override
                 public void run() {
                     getOlderMessagesList();
                 }
             };
-            mDeferredLoadOldMessages.schedule(t, 250);  // run after 250ms
+            mDeferredLoadOldMessages.schedule(loadOlderMessagesTask, 250);  // run after 250ms
         }
     }
 
@@ -3629,11 +3629,11 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     public void deleteItems(List<Integer> itemsIds) {
         // Negative positions are skipped. The others are removed in the order given.
         int size = itemsIds.size();
-        Integer i;
+        Integer position;
         for (int index = 0; index < size; index++) {
-            i = itemsIds.get(index);
-            if (i > -1) {
-                mAdapter.removeItem(i,0);
+            position = itemsIds.get(index);
+            if (position > -1) {
+                mAdapter.removeItem(position,0);
             }
         }
     }
@@ -4408,8 +4408,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
       requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 133);
     }
-    Intent i = this.getIntent();
-    if (i.getBooleanExtra("EXTRA_FILTER_STAR", false)) {
+    Intent intent = this.getIntent();
+    if (intent.getBooleanExtra("EXTRA_FILTER_STAR", false)) {
       final QuickViewFilterInfo starFilterInfo = new QuickViewFilterInfo();
       starFilterInfo.setFilterType(new MenuItem(
           MenuItem.MenuItemType.FILTER_STARRED).getMenuItemType());
@@ -4417,7 +4417,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
       mMainScreenPresenter.initToFilterLoader(starFilterInfo);
       // The star filter runs once per intent. onNewIntent stores the new intent, so a later intent
       // carrying the extra applies it again on the next onResume.
-      i.putExtra("EXTRA_FILTER_STAR", false);
+      intent.putExtra("EXTRA_FILTER_STAR", false);
     }
 
     // The first page is reloaded only when fewer than REQUEST_MSG_COUNT_FROM_DB rows are loaded

@@ -653,11 +653,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         CheckSnoozeMessageService.checkSnooze();
         UnSnoozeMessageAfterWeekService.UnSnoozeIfNeed();
 
-        // 0 is PackageManager.PERMISSION_GRANTED. Both contact permissions are requested together
-        // with request code 0.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_CONTACTS") != 0
-                && !ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_CONTACTS")) {
-            requestPermissions(new String[]{"android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS"}, 0);
+        // Both contact permissions are requested together with request code 0.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED
+                && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+            requestPermissions(new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS}, 0);
         }
 
         mTimeStampLastUpdate = Utils.getCurrentTimeStamp();
@@ -1184,9 +1183,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     private void changeFolderInternal(MailboxEngine mailboxEngine) {
         MessageEngine messageEngine = new MessageEngine(this);
         boolean isFirstTimeInFolder = mailboxEngine.getIsFirstTimeInFolder(
-                (String) mMainScreenPresenter.getCurrentFolderId().get(0));
+                mMainScreenPresenter.getCurrentFolderId().get(0));
 
-        if (messageEngine.getLastUpdateTimeForFolderById((String) mMainScreenPresenter.getCurrentFolderId().get(0)) != -1L
+        if (messageEngine.getLastUpdateTimeForFolderById(mMainScreenPresenter.getCurrentFolderId().get(0)) != -1L
                 && !isFirstTimeInFolder) {
             mMainScreenPresenter.initRegularLoader();
             m_ActionBar.hideSubtitle();
@@ -1211,7 +1210,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         m_ActionBar.hideSubtitle();
         // The first-time flag is cleared before updateList, so the next visit takes the cached
         // path.
-        mailboxEngine.setIsFirstTimeInFolder((String) mMainScreenPresenter.getCurrentFolderId().get(0), false);
+        mailboxEngine.setIsFirstTimeInFolder(mMainScreenPresenter.getCurrentFolderId().get(0), false);
         updateList();
     }
 
@@ -3076,7 +3075,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 final ArrayList<Message> messagesWhichWaitForOperation = mMainScreenPresenter.getMessagesWhichWaitForOperation();
                 // show toast Time should greater than the current date
                 if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
-                    showToast(getString(R.string.toast_time_snooze), 1);
+                    showToast(getString(R.string.toast_time_snooze), Toast.LENGTH_LONG);
                     mMainScreenPresenter.reloadItems();
                     return;
                 }
@@ -3220,8 +3219,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         // The popup cannot be cancelled, so only the OK button closes it.
         builder.setCancelable(false);
         builder.setPositiveButton(getString(R.string.ok), new DialogClickDispatcher(0));
-        AlertDialog showedDialog = builder.show();
-        return showedDialog;
+        return builder.show();
     }
 
     private void startTimerDeferredLoadOldMessages() {
@@ -4405,7 +4403,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     // On API 33 and above, notification permission is requested only when it is missing and no
     // rationale is due. Request code 133 does not match the case in onRequestPermissionsResult, so
     // its result only reaches super.
-    if (Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.POST_NOTIFICATIONS)) {
       requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 133);
     }
     Intent intent = this.getIntent();
@@ -4526,7 +4524,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     // On API 33 and above, every platform receiver is registered with RECEIVER_NOT_EXPORTED. Below
     // 33, only the resync receiver passes that flag. The low-memory receiver goes through
     // LocalBroadcastManager, so the platform flag does not apply to it.
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       registerReceiver(mReSyncFinished, new IntentFilter("resync_start"), Context.RECEIVER_NOT_EXPORTED);
       registerReceiver(m_SendMessageServiceReceiver,
               new IntentFilter(SendMessagesService.SENT), Context.RECEIVER_NOT_EXPORTED);
@@ -4644,9 +4642,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         if (position != RecyclerView.NO_POSITION) {
           mAdapter.notifyItemChanged(position);
           final Message message = mAdapter.getItem(position);
-          final List<Message> messageList = new ArrayList<>();
+          final ArrayList<Message> messageList = new ArrayList<>();
           messageList.add(message);
-          showMoveToDialog((ArrayList<Message>) messageList);
+          showMoveToDialog(messageList);
         }
         break;
       }
@@ -4914,7 +4912,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 iae.printStackTrace();
             }
         }
-        m_ActionBar.prepareOutboxMode(Boolean.TRUE, 0);
+        m_ActionBar.prepareOutboxMode(Boolean.TRUE, View.VISIBLE);
         changeColorOfActionBarAndStatusBar( isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color,
                 isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color);
         m_SwipeRefreshLayout.setColorSchemeResources(isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color);
@@ -5262,7 +5260,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
 
     private void registerTokenInvalidationReceiver() {
         IntentFilter filter = new IntentFilter(BasicsNetworkWrapper.TOKEN_INVALIDATION_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(m_TokenInvalidationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(m_TokenInvalidationReceiver, filter);

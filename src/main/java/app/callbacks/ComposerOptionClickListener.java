@@ -38,14 +38,14 @@ public final class ComposerOptionClickListener implements DialogInterface.OnClic
             case 1: {
                 MessageEngine payload = (MessageEngine) this.payload;
                 Account extra = (Account) this.extra;
-                ComposerActivity.callBackPressedLambda(composer, payload, extra, dialog, which);
+                ComposerActivity.dispatchBackSaveOrDiscardClickAlt(composer, payload, extra, dialog, which);
                 break;
             }
             // Any kind other than 0 or 1 needs payload to be SharedPreferences and extra to be a
             // CheckBox.
             default: {
                 SharedPreferences payload = (SharedPreferences) this.payload;
-                ComposerActivity.callOnActionLambda(composer, payload, (CheckBox) this.extra, dialog, which);
+                ComposerActivity.dispatchDeliveryReceiptConfirm(composer, payload, (CheckBox) this.extra, dialog, which);
                 break;
             }
         }

@@ -28,7 +28,7 @@ public final class ComposerRunnable implements Runnable {
                 return;
             // Kind 2 and any other kind run the focus-change action.
             default:
-                ComposerActivity.runOnFocusChangeLambda(composerActivity);
+                ComposerActivity.dispatchRestoreSubjectSingleLine(composerActivity);
                 return;
         }
     }

@@ -25,12 +25,12 @@ public final class ComposerTouchListener implements View.OnTouchListener {
         ComposerActivity composerActivity = this.activity;
         switch (kind) {
             case 0:
-                return ComposerActivity.callInitActivityTouchLambda(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchCcFieldTouch(composerActivity, view, motionEvent);
             case 1:
-                return ComposerActivity.handleFieldTouch(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchSubjectTouch(composerActivity, view, motionEvent);
             // Kind 2 and any other value use the general view handler.
             default:
-                return ComposerActivity.dispatchViewTouch(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchBccFieldTouch(composerActivity, view, motionEvent);
         }
     }
 }

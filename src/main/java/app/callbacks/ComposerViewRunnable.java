@@ -23,7 +23,7 @@ public final class ComposerViewRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                ComposerActivity.callFocusChangeLambda(composer, view);
+                ComposerActivity.dispatchShowKeyboardForFocusedView(composer, view);
                 break;
             default:
                 ComposerActivity.runPostedViewTask(composer, view);

@@ -219,7 +219,7 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public void htmlReady(String p0) {
-        ComposerActivity.runSendMessageLambda((ComposerActivity) target, p0);
+        ComposerActivity.dispatchSendMessageIfAccountAllowed((ComposerActivity) target, p0);
     }
 
     @Override

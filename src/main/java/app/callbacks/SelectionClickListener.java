@@ -27,7 +27,7 @@ public final class SelectionClickListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         switch (kind) {
             case 0:
-                ComposerActivity.callSendMessageLambda((ComposerActivity) target, (String) payload, dialogInterface, i);
+                ComposerActivity.dispatchSendConfirmDialog((ComposerActivity) target, (String) payload, dialogInterface, i);
                 break;
             default:
                 M2WDriveSelectAttachmentsDialog.onInsertAttachmentClick((M2WDriveSelectAttachmentsDialog) target, (ArrayList) payload, dialogInterface, i);

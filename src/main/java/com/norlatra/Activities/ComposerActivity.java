@@ -730,8 +730,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	 * Static entry point that lets a caller holding only the activity reference route a signature
 	 * choice to the instance handler.
 	 */
-	public static void forwardSignaturesDialogChoice(ComposerActivity composerActivity, List breakdown, int which) {
-		composerActivity.onSignatureSelected(breakdown, which);
+	public static void forwardSignaturesDialogChoice(ComposerActivity composerActivity, List signatures, int which) {
+		composerActivity.onSignatureSelected(signatures, which);
 	}
 
     /**
@@ -1997,7 +1997,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         mSubjectEditText.setSelection(mSubjectEditText.getText().toString().length());
     }
 
-    private void showKeyboardForFocusedView2(View focusedView) {
+    private void showKeyboardForPostedView(View focusedView) {
         showKeyboard(focusedView);
     }
 
@@ -2054,10 +2054,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     /**
      * Only the positive button sends; other buttons do nothing.
      */
-    private void onSendConfirmDialog(String from, DialogInterface dialog, int which) {
+    private void onSendConfirmDialog(String bodyHtml, DialogInterface dialog, int which) {
         switch (which){
             case DialogInterface.BUTTON_POSITIVE:
-                assembleMessageAndSend(from);
+                assembleMessageAndSend(bodyHtml);
         }
     }
 
@@ -2181,7 +2181,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         ctx.processSavedData(saveResult);
     }
 
-    public static void callFocusChangeLambda(ComposerActivity ctx, View v) {
+    public static void dispatchShowKeyboardForFocusedView(ComposerActivity ctx, View v) {
         ctx.showKeyboardForFocusedView(v);
     }
 
@@ -2193,7 +2193,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * Static entry point that passes a touch on the BCC field to handleBccFieldTouch and returns
      * its result.
      */
-    public static boolean dispatchViewTouch(ComposerActivity activity, View v, MotionEvent ev) {
+    public static boolean dispatchBccFieldTouch(ComposerActivity activity, View v, MotionEvent ev) {
         return activity.handleBccFieldTouch(v, ev);
     }
 
@@ -5684,15 +5684,15 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     //endregion CALLBACK Attachment
 
 	// Static entry points for the listener and runnable classes that stand for this screen's lambdas.
-	public static boolean callInitActivityTouchLambda(ComposerActivity activity, View v, MotionEvent ev) {
+	public static boolean dispatchCcFieldTouch(ComposerActivity activity, View v, MotionEvent ev) {
 		return activity.handleCcFieldTouch(v, ev);
 	}
 
-	public static boolean handleFieldTouch(ComposerActivity activity, View v, MotionEvent ev) {
+	public static boolean dispatchSubjectTouch(ComposerActivity activity, View v, MotionEvent ev) {
 		return activity.onSubjectTouch(v, ev);
 	}
 
-	public static void runSendMessageLambda(ComposerActivity activity, String bodyHtml) {
+	public static void dispatchSendMessageIfAccountAllowed(ComposerActivity activity, String bodyHtml) {
 		activity.sendMessageIfAccountAllowed(bodyHtml);
 	}
 
@@ -5712,12 +5712,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		activity.showMainMsgKeyboard();
 	}
 
-	public static void runOnFocusChangeLambda(ComposerActivity activity) {
+	public static void dispatchRestoreSubjectSingleLine(ComposerActivity activity) {
 		activity.restoreSubjectSingleLine();
 	}
 
 	public static void runPostedViewTask(ComposerActivity activity, View view) {
-		activity.showKeyboardForFocusedView2(view);
+		activity.showKeyboardForPostedView(view);
 	}
 
 	public static void onDialogCanceled(ComposerActivity activity, DialogInterface dialog) {
@@ -5732,7 +5732,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		activity.onLowStorageDialogClick(dialog, which);
 	}
 
-	public static void callSendMessageLambda(ComposerActivity activity, String bodyHtml, DialogInterface dialog, int which) {
+	public static void dispatchSendConfirmDialog(ComposerActivity activity, String bodyHtml, DialogInterface dialog, int which) {
 		activity.onSendConfirmDialog(bodyHtml, dialog, which);
 	}
 
@@ -5744,11 +5744,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		activity.onBackSaveOrDiscardClick(messageEngine, account, dialog, which);
 	}
 
-	public static void callBackPressedLambda(ComposerActivity activity, MessageEngine messageEngine, Account account, DialogInterface dialog, int which) {
+	public static void dispatchBackSaveOrDiscardClickAlt(ComposerActivity activity, MessageEngine messageEngine, Account account, DialogInterface dialog, int which) {
 		activity.onBackSaveOrDiscardClickAlt(messageEngine, account, dialog, which);
 	}
 
-	public static void callOnActionLambda(ComposerActivity activity, SharedPreferences pref, CheckBox checkbox, DialogInterface dialog, int which) {
+	public static void dispatchDeliveryReceiptConfirm(ComposerActivity activity, SharedPreferences pref, CheckBox checkbox, DialogInterface dialog, int which) {
 		activity.onDeliveryReceiptConfirm(pref, checkbox, dialog, which);
 	}
 

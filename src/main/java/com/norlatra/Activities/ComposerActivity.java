@@ -323,11 +323,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	 * Set to true once the user toggles priority by hand.
 	 */
 	private boolean m_bIsManualChangeStatus = false;
-	private boolean bHeaderState = false;
-	private boolean booleanbIsSendWithoutSubject = false;
+	private boolean m_bIsFullHeaderShown = false;
+	private boolean m_bIsSendWithoutSubject = false;
 	private Object currentRecepient = null;
 	private String m_strAction = "";
-	private String sView = "";
+	private String mClickedRecipientField = "";
 
 	@Override
 	public void insertToAdapter(ArrayList<Attachment> attachments) {
@@ -399,9 +399,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
         // The check is made against WRITE_CONTACTS, while the rationale is checked for
         // READ_CONTACTS. Both are requested together with request code 0.
-        int hasReadContactsPermission =
+        int writeContactsPermission =
                 ContextCompat.checkSelfPermission(ComposerActivity.this, Manifest.permission.WRITE_CONTACTS);
-        if (hasReadContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             String permissionRationale = Manifest.permission.READ_CONTACTS;
             if (!ActivityCompat.shouldShowRequestPermissionRationale(ComposerActivity.this, permissionRationale)) {
                 String [] permissions = new String[]{Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS};
@@ -441,10 +441,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	 * cancelRemoveOldDraft() is called before a new task is created, so the field only ever refers
 	 * to the latest removal task.
 	 */
-	public void removeOldDraft(String old_draft_id) {
+	public void removeOldDraft(String oldDraftId) {
 		cancelRemoveOldDraft();
 
-		mRemoveOldDraftAsyncTask = new RemoveOldDraftAsyncTask(old_draft_id, mComposerScreenPresenter.getCurrentMessage());
+		mRemoveOldDraftAsyncTask = new RemoveOldDraftAsyncTask(oldDraftId, mComposerScreenPresenter.getCurrentMessage());
 
 		// Bound before execute() so the task can report back to this activity.
 		mRemoveOldDraftAsyncTask .bind(this);
@@ -562,7 +562,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 					"LOCAL_ATTACHMENT_ID", -1);
 			int attachmentStatus = intent.getIntExtra(
 					"ATTACHMENT_STATUS", -1);
-			String idLocal = intent
+			String serverAttachmentId = intent
 					.getStringExtra("SERVER_ATTACHMENT_ID");
 
 			// Each status maps to a fixed adapter state. 222 sets state 1 with the percent, 333
@@ -637,7 +637,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 						// the server id. If no item matches, -1 is returned, and nothing is
 						// opened.
 						int position = m_ListOfAttachmentsInComposerAdapter
-								.getItemPositionByServerId(idLocal);
+								.getItemPositionByServerId(serverAttachmentId);
 						if (position == -1) {
 							break;
 						}
@@ -824,7 +824,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * list is still returned.
      */
     private ArrayList<String> assembleListOfAllRecipientsForReplyMessage() {
-        ArrayList<String> l_nAllRecipientsEmails = new ArrayList<>();
+        ArrayList<String> allRecipientsEmails = new ArrayList<>();
         MailboxEngine mailboxEngine = new MailboxEngine(this);
         Folder sourceFolder = mailboxEngine.getFolderById(getRepliedOrForwardedMessage().getMsgFolderId());
         Account currentAcc;
@@ -832,7 +832,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         if (sourceFolder == null) {
             setResult(Activity.RESULT_CANCELED);
             finish();
-            return l_nAllRecipientsEmails;
+            return allRecipientsEmails;
         } else {
             // Replying from "Sent Items" repeats the original To recipients. Replying from any
             // other folder addresses the original sender.
@@ -840,20 +840,20 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 currentAcc = mComposerScreenPresenter.getCurrentFromAccount();
                 ArrayList<String> arr_Received_ToRecipients = ComposeUtils.convertToArrayOfRecipients(getRepliedOrForwardedMessage().getToEmail());
                 //fill TO autocomplete
-                l_nAllRecipientsEmails.addAll(arr_Received_ToRecipients);
+                allRecipientsEmails.addAll(arr_Received_ToRecipients);
                 ArrayList<ContactDisplayItem> displayItems_To = ComposeUtils.prepareToFieldOpenDraft(this, currentAcc, arr_Received_ToRecipients);
                 fillToFieldFromOpenedDraft(displayItems_To);
 
             } else {
                 currentAcc = mComposerScreenPresenter.getCurrentFromAccount();
-                l_nAllRecipientsEmails.add(getRepliedOrForwardedMessage().getFromEmail());
+                allRecipientsEmails.add(getRepliedOrForwardedMessage().getFromEmail());
                 //fill TO autocomplete
                 ContactDisplayItem displayItem_To = ComposeUtils.prepareTOFieldReplyAll(this, currentAcc, getRepliedOrForwardedMessage());
                 fillToFieldFromRepliedMsg(displayItem_To);
             }
         }
 
-        return l_nAllRecipientsEmails;
+        return allRecipientsEmails;
     }
 
     /**
@@ -861,7 +861,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * sender and CC comes from the original CC.
      */
     private ArrayList<String> assembleListOfAllRecipientsForReplyAllMessage() {
-        ArrayList<String> l_nAllRecipientsEmails = new ArrayList<>();
+        ArrayList<String> allRecipientsEmails = new ArrayList<>();
         MailboxEngine mailboxEngine = new MailboxEngine(this);
         Folder sourceFolder = mailboxEngine.getFolderById(getRepliedOrForwardedMessage().getMsgFolderId());
         Account currentAcc = mComposerScreenPresenter.getCurrentFromAccount();
@@ -870,24 +870,24 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
             // fill TO
             ArrayList<String> arrReceived_ToRecipients = ComposeUtils.convertToArrayOfRecipients(getRepliedOrForwardedMessage().getToEmail());
-            l_nAllRecipientsEmails.addAll(arrReceived_ToRecipients);
+            allRecipientsEmails.addAll(arrReceived_ToRecipients);
             ArrayList<ContactDisplayItem> displayItems_To = ComposeUtils.prepareToFieldOpenDraft(this, currentAcc, arrReceived_ToRecipients);
             fillToFieldFromOpenedDraft(displayItems_To);
 
             // fill CC
             ArrayList<String> arrReceived_CCRecipients = ComposeUtils.convertToArrayOfRecipients(getRepliedOrForwardedMessage().getCCLowerCase());
-            l_nAllRecipientsEmails.addAll(arrReceived_CCRecipients);
+            allRecipientsEmails.addAll(arrReceived_CCRecipients);
             ArrayList<ContactDisplayItem> displayItems_CC = ComposeUtils.prepareCcFieldOpenDraft(this, currentAcc, arrReceived_CCRecipients);
             fillCcFieldFromOpenedDraft(displayItems_CC);
 
             // fill BCC
             ArrayList<String> arrReceived_BCCRecipients = ComposeUtils.convertToArrayOfRecipients(getRepliedOrForwardedMessage().getBCCLowerCase());
-            l_nAllRecipientsEmails.addAll(arrReceived_BCCRecipients);
+            allRecipientsEmails.addAll(arrReceived_BCCRecipients);
             ArrayList<ContactDisplayItem> displayItems_BCC = ComposeUtils.prepareBccFieldOpenDraft(this, currentAcc, arrReceived_BCCRecipients);
             fillBccFieldFromOpenedDraft(displayItems_BCC);
         } else {
             // fill TO
-            l_nAllRecipientsEmails.add(getRepliedOrForwardedMessage().getFromEmail());
+            allRecipientsEmails.add(getRepliedOrForwardedMessage().getFromEmail());
             ContactDisplayItem displayItem_To = ComposeUtils.prepareTOFieldReplyAll(this, currentAcc, getRepliedOrForwardedMessage());
             fillToFieldFromRepliedMsg(displayItem_To);
 
@@ -898,13 +898,13 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // prepareCCFieldReplyAll.
             if (arrReceived_CCRecipients.contains(currentAcc.getAccountEmail()))
                 arrReceived_CCRecipients.remove(currentAcc.getAccountEmail());
-            l_nAllRecipientsEmails.addAll(arrReceived_CCRecipients);
+            allRecipientsEmails.addAll(arrReceived_CCRecipients);
 
             ArrayList<ContactDisplayItem> displayItems_CC = ComposeUtils.prepareCCFieldReplyAll(this, currentAcc, getRepliedOrForwardedMessage());
             fillCCFieldFromRepliedMsg(displayItems_CC);
         }
 
-        return l_nAllRecipientsEmails;
+        return allRecipientsEmails;
     }
 
     /**
@@ -913,55 +913,55 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * new session is stamped with the current time.
      */
     private Message assembleMessage(MessageEngine messageEngine, String sBodyHtml, Account accFrom) {
-        Message messageToBeRetval = mComposerScreenPresenter.getCurrentMessage();
+        Message message = mComposerScreenPresenter.getCurrentMessage();
         if (
-                messageToBeRetval.getOriginalDraftSession() != null
+                message.getOriginalDraftSession() != null
                         &&
-                        !messageToBeRetval.getOriginalDraftSession().isEmpty()
+                        !message.getOriginalDraftSession().isEmpty()
         ) {
-            initMessageByDraftSesion(messageEngine, messageToBeRetval);
+            initMessageByDraftSesion(messageEngine, message);
         } else {
-            messageToBeRetval.setOriginalDraftSession(Long.toString(Utils.getCurrentTimeStamp()));
+            message.setOriginalDraftSession(Long.toString(Utils.getCurrentTimeStamp()));
         }
 
         // Sender fields change only when an account is given. Otherwise earlier values stay.
         if (accFrom != null) {
-            messageToBeRetval.setMemberId(accFrom.getMemberId());
-            messageToBeRetval.setFromEmail(accFrom.getAccountEmail());
+            message.setMemberId(accFrom.getMemberId());
+            message.setFromEmail(accFrom.getAccountEmail());
         }
 
         // In contact-us mode the To field is ignored in favour of a fixed address, but CC and BCC
         // are still read from their fields.
         if (mComposerScreenPresenter.isContactUsMode()) {
-            messageToBeRetval.setToEmail("support@company.example");
+            message.setToEmail("support@company.example");
         } else {
-            messageToBeRetval.setToEmail(getFormattedStringToInput(m_ToEditText.getObjects()));
+            message.setToEmail(getFormattedStringToInput(m_ToEditText.getObjects()));
         }
-        messageToBeRetval.setCC(getFormattedStringCCBCCInput(m_CCEditText.getObjects()));
-        messageToBeRetval.setBCC(getFormattedStringCCBCCInput(m_BCCEditText.getObjects()));
+        message.setCC(getFormattedStringCCBCCInput(m_CCEditText.getObjects()));
+        message.setBCC(getFormattedStringCCBCCInput(m_BCCEditText.getObjects()));
 
-        messageToBeRetval.setSubject(mSubjectEditText.getText().toString());
-        messageToBeRetval.setBodyText(mRteController.getTextWithoutHtml());
+        message.setSubject(mSubjectEditText.getText().toString());
+        message.setBodyText(mRteController.getTextWithoutHtml());
         // Part body text is set only for more than one character of plain text. With 0 or 1
         // characters any earlier value is kept.
         if (mRteController.getTextWithoutHtml() != null && mRteController.getTextWithoutHtml().length() > 1) {
-            messageToBeRetval.setPartBodyText(mRteController.getTextWithoutHtml());
+            message.setPartBodyText(mRteController.getTextWithoutHtml());
         }
-        messageToBeRetval.setBodyHTML(sBodyHtml);
+        message.setBodyHTML(sBodyHtml);
 
-        messageToBeRetval.setPriority(getPriorityStatus());
-        messageToBeRetval.setIsFlagged(false);
-        messageToBeRetval.setOriginalAccount(getOriginAccountEmail());
+        message.setPriority(getPriorityStatus());
+        message.setIsFlagged(false);
+        message.setOriginalAccount(getOriginAccountEmail());
 
         // Generated only once, so re-assembling the same message keeps its client id.
-        if (TextUtils.isEmpty(messageToBeRetval.getClientMessageId()))
-            messageToBeRetval.setClientMessageId(MessagesUtils.generateClientMessageId());
+        if (TextUtils.isEmpty(message.getClientMessageId()))
+            message.setClientMessageId(MessagesUtils.generateClientMessageId());
         // The alias is applied only when present and its id is not -1.
         if (getCurrentFromAlias() != null && getCurrentFromAlias().getAliasId() != -1) {
-            messageToBeRetval.setAlias(getCurrentFromAlias().getAliasId());
+            message.setAlias(getCurrentFromAlias().getAliasId());
         }
 
-        return messageToBeRetval;
+        return message;
     }
 
     private void assembleMessageAndSend(String sBodyHtml) {
@@ -973,22 +973,22 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         }
 
         Account accFrom = mComposerScreenPresenter.getCurrentFromAccount();
-        Message messageToBeRetval = assembleMessage(messageEngine, sBodyHtml, accFrom);
+        Message message = assembleMessage(messageEngine, sBodyHtml, accFrom);
 
-        String sendActionString = getSendActionString(sendingMessageActionType, messageToBeRetval.getMessageId());
+        String sendActionString = getSendActionString(sendingMessageActionType, message.getMessageId());
 
         // Java binds && before ||, so this is (non-empty id matching the 8-4-4-4-12 pattern) or
         // (non-empty draft base id). Either case forces "DS" whatever the send action type is. For
         // example, "123e4567-e89b-12d3-a456-426614174000" matches, but a millisecond timestamp id
         // does not.
-        if (!TextUtils.isEmpty(messageToBeRetval.getMessageId())
-                && messageToBeRetval.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")
-                || !TextUtils.isEmpty(messageToBeRetval.getDraftMessageBaseId())) {
+        if (!TextUtils.isEmpty(message.getMessageId())
+                && message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")
+                || !TextUtils.isEmpty(message.getDraftMessageBaseId())) {
             sendActionString = "DS";
         }
         // This runs after sendActionString is fixed. A new id or draft base id set here reaches
         // the queued message but not the action string chosen above.
-        changeMessageidAndSaveToDbIfinMessageWasChangedFromEmail(messageToBeRetval.getFromEmail(), messageToBeRetval, mComposerScreenPresenter.getAttachedFiles(), mComposerScreenPresenter.getOrigAttachments(), mComposerScreenPresenter.getM2WDriveAttachments());
+        changeMessageidAndSaveToDbIfinMessageWasChangedFromEmail(message.getFromEmail(), message, mComposerScreenPresenter.getAttachedFiles(), mComposerScreenPresenter.getOrigAttachments(), mComposerScreenPresenter.getM2WDriveAttachments());
 
 
         // Undo timer in milliseconds. Any value other than the three listed, null included, falls
@@ -1013,14 +1013,14 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         // the default gives 5750 ms.
         Mail2WorldApplication.getSendMessageQueue().use(
                 new CancelableSendOperation(
-                        messageToBeRetval,
+                        message,
                         mComposerScreenPresenter.getAttachedFiles(),
                         mComposerScreenPresenter.getOrigAttachments(),
                         mComposerScreenPresenter.getM2WDriveAttachments(),
                         sendActionString)
                 , delayToWork + 750);
 
-        removeCashedMessage(messageEngine, messageToBeRetval);
+        removeCashedMessage(messageEngine, message);
 
         createResultIntentAndFinishActivity(operationId,accFrom);
     }
@@ -1192,8 +1192,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         }
     }
 
-    private void fillToFieldFromRepliedMsg(ContactDisplayItem eMail) {
-        m_ToEditText.addObject(eMail);
+    private void fillToFieldFromRepliedMsg(ContactDisplayItem recipient) {
+        m_ToEditText.addObject(recipient);
     }
 
     /**
@@ -1229,7 +1229,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * duplicates across fields are kept.
      */
     private ArrayList<String> getAllTypedRecipientsEmails() {
-        ArrayList<String> arrayList = new ArrayList<>();
+        ArrayList<String> emails = new ArrayList<>();
         List<ContactsAutocompleteView> recipientsAutocompleteView = Arrays.asList(m_ToEditText, m_CCEditText, m_BCCEditText);
         for (int i = 0; i < recipientsAutocompleteView.size(); i++) {
             List<Object> recipients = recipientsAutocompleteView.get(i).getObjects();
@@ -1237,10 +1237,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // on iteration.
             for (ContactDisplayItem contactDisplayItem : (List<ContactDisplayItem>) (List<?>) recipients) {
                 if ((contactDisplayItem.getEmail() != null) && !contactDisplayItem.getEmail().isEmpty())
-                    arrayList.add(contactDisplayItem.getEmail());
+                    emails.add(contactDisplayItem.getEmail());
             }
         }
-        return arrayList;
+        return emails;
     }
 
     /**
@@ -1553,18 +1553,18 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         return false;
     }
 
-    private boolean handleCcFieldTouch(View _v, MotionEvent _ev) {
+    private boolean handleCcFieldTouch(View view, MotionEvent event) {
         // Move events do not open the keyboard. Returning false in every case lets the field's own
         // touch handling still run.
-        if (_ev.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             return false;
         }
         showKeyboard(m_CCEditText);
         return false;
     }
 
-    private boolean handleBccFieldTouch(View _v, MotionEvent _ev) {
-        if (_ev.getAction() == MotionEvent.ACTION_MOVE) {
+    private boolean handleBccFieldTouch(View view, MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             return false;
         }
         showKeyboard(m_BCCEditText);
@@ -1658,9 +1658,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 // The flag defaults to false, so the explanation dialog is shown until the user
                 // confirms it with the checkbox ticked. After that the receipt is enabled
                 // directly.
-                boolean dialog_notification = pref.getBoolean("DeliveryRequestNotification", false);
+                boolean skipDeliveryNotificationDialog = pref.getBoolean("DeliveryRequestNotification", false);
 
-                if (dialog_notification) {
+                if (skipDeliveryNotificationDialog) {
                     mComposerScreenPresenter.getCurrentMessage().setIsRequestDeliveryReceipt(true);
                     showToast(getString(R.string.toast_delivery_receipt_enabled), Toast.LENGTH_LONG);
                 } else {
@@ -1743,8 +1743,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
                             M2WAppSettingWrapper.setIsLockedDB(ComposerActivity.this, true);
                             message.setIsMsgSent(true);
-                            Account account1 = accountEngine.getAccountByMemberId(message.getMemberId());
-                            Message messageNormal = messageEngine.saveMsgToDb(this, mComposerScreenPresenter.getCurrentMessage(), account1);
+                            Account draftAccount = accountEngine.getAccountByMemberId(message.getMemberId());
+                            Message messageNormal = messageEngine.saveMsgToDb(this, mComposerScreenPresenter.getCurrentMessage(), draftAccount);
                             setCurrentMessage(messageNormal);
 
                             M2WAppSettingWrapper.setIsLockedDB(ComposerActivity.this, false);
@@ -1850,8 +1850,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         }
                         M2WAppSettingWrapper.setIsLockedDB(this, true);
                         originalDraft.setIsMsgSent(true);
-                        Account account1 = accountEngine.getAccountByMemberId(originalDraft.getMemberId());
-                        Message saveMsgToDb = messageEngine.saveMsgToDb(this, originalDraft, account1);
+                        Account draftAccount = accountEngine.getAccountByMemberId(originalDraft.getMemberId());
+                        Message saveMsgToDb = messageEngine.saveMsgToDb(this, originalDraft, draftAccount);
                         setCurrentMessage(saveMsgToDb);
                         M2WAppSettingWrapper.setIsLockedDB(this, false);
                     }
@@ -1939,8 +1939,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         }
                         M2WAppSettingWrapper.setIsLockedDB(this, true);
                         originalDraft.setIsMsgSent(true);
-                        Account account1 = accountEngine.getAccountByMemberId(originalDraft.getMemberId());
-                        Message saveMsgToDb = messageEngine.saveMsgToDb(this, originalDraft, account1);
+                        Account draftAccount = accountEngine.getAccountByMemberId(originalDraft.getMemberId());
+                        Message saveMsgToDb = messageEngine.saveMsgToDb(this, originalDraft, draftAccount);
                         setCurrentMessage(saveMsgToDb);
                         M2WAppSettingWrapper.setIsLockedDB(this, false);
                     }
@@ -2063,15 +2063,15 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     /**
      * Sending goes ahead when there is no from account or when it allows sending. Otherwise an
-     * alert is shown, and its listener is given from.
+     * alert is shown, and its listener is given bodyHtml.
      */
-    private void sendMessageIfAccountAllowed(String from) {
+    private void sendMessageIfAccountAllowed(String bodyHtml) {
         if (mComposerScreenPresenter.getCurrentFromAccount() != null && !mComposerScreenPresenter.getCurrentFromAccount().getIsSendAllowed()) {
             showAlert(getResources().getString(R.string.popup_account_disabled_for_message_sending_title),
                     getResources().getString(R.string.popup_account_disabled_for_message_sending, curAccount.getAccountEmail()),
-                    new SelectionClickListener(this, from, 0), false);
+                    new SelectionClickListener(this, bodyHtml, 0), false);
         } else {
-            assembleMessageAndSend(from);
+            assembleMessageAndSend(bodyHtml);
         }
     }
 
@@ -2135,23 +2135,23 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     private void onShowAttachOverflowMenu() {
 
-        EditText t = findViewById(R.id.GoneEditText);
+        EditText goneEditText = findViewById(R.id.GoneEditText);
         try {
-            t.requestFocus();
+            goneEditText.requestFocus();
         } catch (IndexOutOfBoundsException ex) {
             System.out.println(ex.getMessage());
         }
         mComposerScreenPresenter.stIsNoShowedLog(false);
         Utils.hideSoftKeyboard(getCurrentFocus(), this);
 
-        ArrayList<MenuItem> mns = BasicsActivity.getMenuComposeMessageAttachFile();
+        ArrayList<MenuItem> menuItems = BasicsActivity.getMenuComposeMessageAttachFile();
         if (mComposerScreenPresenter.getCurrentFromAccount() != null && mComposerScreenPresenter.getCurrentFromAccount().getIsIMAPAccount())
-            mns = BasicsActivity.getMenuComposeMessageAttachFileForImap();
+            menuItems = BasicsActivity.getMenuComposeMessageAttachFileForImap();
         m_ActionBar.measure(0, 0);
         int padding = getResources().getDimensionPixelOffset(R.dimen.action_menu_common_padding);
         int x = m_ActionBar.getWidth() - padding;
         int y = -m_ActionBar.getHeight() + padding;
-        this.showActionBarMenu(m_ActionBar, x, y, mns, new ItemClickRouter(this, 0));
+        this.showActionBarMenu(m_ActionBar, x, y, menuItems, new ItemClickRouter(this, 0));
     }
 
     private void openOrCloseAttachments() {
@@ -2224,8 +2224,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 mComposerScreenPresenter.getCurrentMessage().setOriginalHTML(HTMLUtils.convertToOriginalMsg(origMsg, this, mComposerScreenPresenter.getCurrentMessage().getIsForwarded(), isDarkMode));
                 mComposerScreenPresenter.getCurrentMessage().setOriginalText(HTMLUtils.textConvertToOriginalMsg(getRepliedOrForwardedMessage(), this, mComposerScreenPresenter.getCurrentMessage().getIsForwarded()));
                 if (getRepliedOrForwardedMessage().getHasAttachment()) {
-                    AttachmentEngine ae = new AttachmentEngine(this);
-                    List<Attachment> originalAttachments = ae.getAttachmentsForMessage(this, msgId);
+                    AttachmentEngine attachmentEngine = new AttachmentEngine(this);
+                    List<Attachment> originalAttachments = attachmentEngine.getAttachmentsForMessage(this, msgId);
                     if (originalAttachments != null && originalAttachments.size() > 0) {
                         mComposerScreenPresenter.setBaseOrigAttachmentsSize(originalAttachments.size());
                         Long timestamp = System.currentTimeMillis();
@@ -2370,9 +2370,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 if(intentTos!=null){
                     Collections.addAll(allInputEmails, intentTos);
                 }
-                ArrayList<ContactDisplayItem> submittedFiles = ComposeUtils.prepareToFieldProcessExternalIntent(
+                ArrayList<ContactDisplayItem> recipientItems = ComposeUtils.prepareToFieldProcessExternalIntent(
                         this, allInputEmails, acc);
-                for (ContactDisplayItem item : submittedFiles) {
+                for (ContactDisplayItem item : recipientItems) {
                     m_ToEditText.addObject(item);
                 }
             } else if (intent.getData() != null) {
@@ -2382,9 +2382,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 }
                 ArrayList<String> intentTos = new ArrayList<>();
                 intentTos.add(intentDataEmail);
-                ArrayList<ContactDisplayItem> submittedFiles = ComposeUtils.prepareToFieldProcessExternalIntent(
+                ArrayList<ContactDisplayItem> recipientItems = ComposeUtils.prepareToFieldProcessExternalIntent(
                         this, intentTos, acc);
-                for (ContactDisplayItem item : submittedFiles) {
+                for (ContactDisplayItem item : recipientItems) {
                     m_ToEditText.addObject(item);
                 }
             }
@@ -2393,11 +2393,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 String[] intentCCs = intent.getStringArrayExtra(Intent.EXTRA_CC);
                 if (intentCCs != null && intentCCs.length > 0) {
                     Collections.addAll(allInputEmails, intentCCs);
-                    ArrayList<String> intentTos = new ArrayList<>();
-                    Collections.addAll(intentTos, intentCCs);
-                    ArrayList<ContactDisplayItem> submittedFiles = ComposeUtils.prepareCcFieldProcessExternalIntent(
-                            this, intentTos, acc);
-                    for (ContactDisplayItem item : submittedFiles) {
+                    ArrayList<String> ccEmails = new ArrayList<>();
+                    Collections.addAll(ccEmails, intentCCs);
+                    ArrayList<ContactDisplayItem> recipientItems = ComposeUtils.prepareCcFieldProcessExternalIntent(
+                            this, ccEmails, acc);
+                    for (ContactDisplayItem item : recipientItems) {
                         m_CCEditText.addObject(item);
                     }
                 }
@@ -2482,26 +2482,26 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
         // Collects every To and CC address so that processBccMyselfSetting does not BCC the sender
         // when they are already a recipient.
-        ArrayList<String> stringsList = new ArrayList<>();
+        ArrayList<String> allInputEmails = new ArrayList<>();
         if (intentParam.hasExtra(Intent.EXTRA_EMAIL)) {
             String sEmails[] = intentParam.getStringArrayExtra(Intent.EXTRA_EMAIL);
             if (sEmails != null) {
-                Collections.addAll(stringsList, sEmails);
+                Collections.addAll(allInputEmails, sEmails);
             }
 
-            ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareToFieldProcessExternalIntent(this, stringsList, account);
+            ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareToFieldProcessExternalIntent(this, allInputEmails, account);
             for (ContactDisplayItem contactDisplayItem : contactsList) {
                 m_ToEditText.addObject(contactDisplayItem);
             }
         } else {
             if (intentParam.getData() != null) {
-                String phone = intentParam.getData().getSchemeSpecificPart();
-                if (!TextUtils.isEmpty(phone)) {
-                    stringsList.add(phone);
+                String dataEmail = intentParam.getData().getSchemeSpecificPart();
+                if (!TextUtils.isEmpty(dataEmail)) {
+                    allInputEmails.add(dataEmail);
                 }
-                ArrayList<String> contains = new ArrayList<>();
-                contains.add(phone);
-                ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareToFieldProcessExternalIntent(this, contains, account);
+                ArrayList<String> dataEmails = new ArrayList<>();
+                dataEmails.add(dataEmail);
+                ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareToFieldProcessExternalIntent(this, dataEmails, account);
                 for (ContactDisplayItem contactDisplayItem : contactsList) {
                     m_ToEditText.addObject(contactDisplayItem);
                 }
@@ -2512,11 +2512,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             String sEmails[] = intentParam.getStringArrayExtra(Intent.EXTRA_CC);
             // An empty CC array adds nothing.
             if (sEmails != null && sEmails.length > 0) {
-                Collections.addAll(stringsList, sEmails);
+                Collections.addAll(allInputEmails, sEmails);
 
-                ArrayList<String> strings = new ArrayList<>();
-                Collections.addAll(strings, sEmails);
-                ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareCcFieldProcessExternalIntent(this, strings, account);
+                ArrayList<String> ccEmails = new ArrayList<>();
+                Collections.addAll(ccEmails, sEmails);
+                ArrayList<ContactDisplayItem> contactsList = ComposeUtils.prepareCcFieldProcessExternalIntent(this, ccEmails, account);
 
                 for (ContactDisplayItem contactDisplayItem : contactsList) {
                     m_CCEditText.addObject(contactDisplayItem);
@@ -2581,7 +2581,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
         }
 
-        processBccMyselfSetting(stringsList);
+        processBccMyselfSetting(allInputEmails);
         mSubjectEditText.setText(msg.getSubject());
         if (null != msg.getBodyText())
             mRteController.setHtml(msg.getBodyText());
@@ -2968,13 +2968,13 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     /**
      * Returns without touching the database when the message has no id, whether null or empty.
      */
-    private void removeCashedMessage(MessageEngine eng, Message message){
+    private void removeCashedMessage(MessageEngine messageEngine, Message message){
 
         if (message.getMessageId() == null || message.getMessageId().isEmpty()){
             return;
         }
 
-        Message cashedMessage = eng.getCashedMessageById(message.getMessageId());
+        Message cashedMessage = messageEngine.getCashedMessageById(message.getMessageId());
         // Removes the row only when the engine holds a cached copy with the same id.
         if (cashedMessage != null){
             new MessageDBWrapper().remove(cashedMessage);
@@ -2985,17 +2985,17 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * Sets the draft flags, disables the settings item and shows the waiting dialog before the
      * presenter starts saving. Nothing in this method turns the settings item back on.
      */
-    private void saveDraft(boolean extra) {
+    private void saveDraft(boolean autoSaving) {
         mComposerScreenPresenter.setIsSaveDraft(true);
         m_ActionBar.setSettingsItemEnable(false);
         showWaitingDialog(getString(R.string.activity_composer_progress_sync_contacts_info));
         m_bIsSavedDraft = true;
         // Points the rich-text controller at the body before the presenter reads the body text.
         mRteController.setFocusedEditText(mMainMsgEditText);
-        mComposerScreenPresenter.saveDraft(this.currentEditableTextFromComposer, extra);
+        mComposerScreenPresenter.saveDraft(this.currentEditableTextFromComposer, autoSaving);
     }
 
-    private void saveDraftToDB(boolean extra, Editable _editable) {
+    private void saveDraftToDB(boolean autoSaving, Editable editable) {
         Log.d("BINDER", "saveDraftToDB");
         // Each call starts its own thread, so two quick calls can run prepareMessageForm and save
         // at the same time, in no fixed order.
@@ -3003,7 +3003,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             @Override
             public void run() {
                 // prepareMessageForm runs off the UI thread here.
-                final Message draft = prepareMessageForm(extra, _editable);
+                final Message draft = prepareMessageForm(autoSaving, editable);
                 new MessageDBWrapper().save(draft);
             }
         }).start();
@@ -3619,7 +3619,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
 		scrollToViewPosition(m_ToEditText, 0, false, true);
 
-		bHeaderState = state;
+		m_bIsFullHeaderShown = state;
 
 		int countHideLines = 2;
 		if (state) {
@@ -3737,28 +3737,28 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * Unlike syncContactsIfNeeded, this does not check free storage and requests no load-only sync
      * when contacts are not synchronizable.
      */
-    private void syncContacts(Account a)
+    private void syncContacts(Account account)
     {
-        if(!a.getIsIMAPAccount())
+        if(!account.getIsIMAPAccount())
         {
             android.accounts.Account systemAccount = getSystemCurrentFromAccount();
             Bundle settingsBundle = new Bundle();
             settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
             settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
-            if(a.getContactsSynchronizable())
+            if(account.getContactsSynchronizable())
             {
-                accountEngine.setSyncContactPermission(a.getMemberId(), 1); //TURN ON
+                accountEngine.setSyncContactPermission(account.getMemberId(), 1); //TURN ON
                 ContentResolver.requestSync(systemAccount, getString(R.string.system_contacts_provider_authority), settingsBundle);
             }
         }
     }
 
-    private void syncContactsIfNeeded(Account a)
+    private void syncContactsIfNeeded(Account account)
     {
-        if(a==null) return;
+        if(account==null) return;
         // Contact sync is requested only for non-IMAP accounts with enough free internal storage.
         // A null account is ignored.
-        if(!a.getIsIMAPAccount())
+        if(!account.getIsIMAPAccount())
         {
             if (!StorageUtils.isInternalStorageSpaceRunningOut())
             {
@@ -3768,9 +3768,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_MANUAL, true);
                 settingsBundle.putBoolean(ContentResolver.SYNC_EXTRAS_EXPEDITED, true);
 
-                if (a.getContactsSynchronizable())
+                if (account.getContactsSynchronizable())
                 {
-                    accountEngine.setSyncContactPermission(a.getMemberId(), 1); //TURN ON
+                    accountEngine.setSyncContactPermission(account.getMemberId(), 1); //TURN ON
                     ContentResolver.requestSync(systemAccount, getString(R.string.system_contacts_provider_authority), settingsBundle);
                 }
                 else
@@ -3784,7 +3784,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         }
     }
 
-    private void udapteUiAccordingToReplyForwardedMessage(Message m,ArrayList<String> arrBootomStrings){
+    private void udapteUiAccordingToReplyForwardedMessage(Message message,ArrayList<String> recipientsEmails){
         mSubjectEditText.setText(ComposeUtils.prepareSubjectReply(getRepliedOrForwardedMessage()));
         // The base subject and the auto-save base subject start equal to the displayed reply
         // subject.
@@ -3795,7 +3795,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
         // The quoted original is built only when the message content is downloaded. Otherwise its
         // controls keep their current visibility.
-        if (m.isContentDownloaded())
+        if (message.isContentDownloaded())
         {
             Message repliedMessage = getRepliedOrForwardedMessage();
             // Dark mode affects only the HTML form of the quoted message, not the plain text form.
@@ -3808,23 +3808,23 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         setTranslationToRTE();
 
         mComposerScreenPresenter.setRequestReceipt();
-        processBccMyselfSetting(arrBootomStrings);
+        processBccMyselfSetting(recipientsEmails);
     }
 
     @Override
-    public void changeItemUploadingState(long _id, int _state, Object... args) {
+    public void changeItemUploadingState(long id, int state, Object... args) {
         if (m_ListOfAttachmentsInComposerAdapter != null)
-            m_ListOfAttachmentsInComposerAdapter.changeItemUploadingState(_id, _state, args);
+            m_ListOfAttachmentsInComposerAdapter.changeItemUploadingState(id, state, args);
         // Only state 5 re-enables the action bar buttons. Other states only update the attachment
         // row.
-        if (5 == _state) {
+        if (5 == state) {
             onSetEnabledActionBarButtons();
             mComposerScreenPresenter.stIsNoShowedLog(true);
         }
     }
 
     @Override
-    public void changeItemDownloadindState(long _id, int _state, Object... args) {
+    public void changeItemDownloadindState(long id, int state, Object... args) {
 
     }
 
@@ -3917,7 +3917,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     @Override
     public void alertEmptyPositiveButton(String item, int viewId, int position) {
         // Sends using the subject flag stored before the empty-field alert was shown.
-        sendMessage(booleanbIsSendWithoutSubject,true);
+        sendMessage(m_bIsSendWithoutSubject,true);
     }
 
     @Override
@@ -4008,41 +4008,41 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         Utils.hideSoftKeyboard(getCurrentFocus(), this);
         // Kept in a field because the menu listener runs later, after the dialog item is tapped.
         this.currentRecepient = currentRecepient;
-        // If the view id matches none of the three fields, sView keeps its value from the previous
+        // If the view id matches none of the three fields, mClickedRecipientField keeps its value from the previous
         // click.
         if (view.getId() == R.id.ContactsAutocompleteViewToComposerActivity) {
-            sView = "TOComposer";
+            mClickedRecipientField = "TOComposer";
         } else if (view.getId() == R.id.ContactsAutocompleteViewCCComposerActivity) {
-            sView = "CCComposer";
+            mClickedRecipientField = "CCComposer";
         } else if (view.getId() == R.id.ContactsAutocompleteViewBCCComposerActivity) {
-            sView = "BCCComposer";
+            mClickedRecipientField = "BCCComposer";
         }
-        final ArrayList<MenuItem> arrRecepientMenuItems = getRecepientMenu(sView);
+        final ArrayList<MenuItem> arrRecepientMenuItems = getRecepientMenu(mClickedRecipientField);
         showListDialog(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 switch (arrRecepientMenuItems.get(position).getMenuItemType()) {
                     // Only the To field takes focus after removing the token for editing.
                     case RECIPIENT_MENU_EDIT:
-                        if (sView.equals("TOComposer")) {
+                        if (mClickedRecipientField.equals("TOComposer")) {
                             m_ToEditText.removeSpan(ComposerActivity.this.currentRecepient);
                             m_ToEditText.requestFocus();
                         }
-                        if (sView.equals("CCComposer")) {
+                        if (mClickedRecipientField.equals("CCComposer")) {
                             m_CCEditText.removeSpan(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("BCCComposer")) {
+                        if (mClickedRecipientField.equals("BCCComposer")) {
                             m_BCCEditText.removeSpan(ComposerActivity.this.currentRecepient);
                         }
                         break;
                     case RECIPIENT_MENU_REMOVE:
-                        if (sView.equals("TOComposer")) {
+                        if (mClickedRecipientField.equals("TOComposer")) {
                             m_ToEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("CCComposer")) {
+                        if (mClickedRecipientField.equals("CCComposer")) {
                             m_CCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("BCCComposer")) {
+                        if (mClickedRecipientField.equals("BCCComposer")) {
                             m_BCCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
                         break;
@@ -4057,10 +4057,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     // The token is removed from its source field before being added to CC, so it
                     // is not left in both fields.
                     case RECIPIENT_MENU_TO_CC:
-                        if (sView.equals("TOComposer")) {
+                        if (mClickedRecipientField.equals("TOComposer")) {
                             m_ToEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("BCCComposer")) {
+                        if (mClickedRecipientField.equals("BCCComposer")) {
                             m_BCCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
                         m_CCEditText.addObject(ComposerActivity.this.currentRecepient);
@@ -4070,10 +4070,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         m_CCEditText.requestFocus();
                         break;
                     case RECIPIENT_MENU_TO_BCC:
-                        if (sView.equals("TOComposer")) {
+                        if (mClickedRecipientField.equals("TOComposer")) {
                             m_ToEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("CCComposer")) {
+                        if (mClickedRecipientField.equals("CCComposer")) {
                             m_CCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
                         m_BCCEditText.addObject(ComposerActivity.this.currentRecepient);
@@ -4081,10 +4081,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         m_BCCEditText.requestFocus();
                         break;
                     case RECIPIENT_MENU_TO_TO:
-                        if (sView.equals("CCComposer")) {
+                        if (mClickedRecipientField.equals("CCComposer")) {
                             m_CCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
-                        if (sView.equals("BCCComposer")) {
+                        if (mClickedRecipientField.equals("BCCComposer")) {
                             m_BCCEditText.removeObject(ComposerActivity.this.currentRecepient);
                         }
                         m_ToEditText.addObject(ComposerActivity.this.currentRecepient);
@@ -4622,12 +4622,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 // Also check whether the current account has active signatures.
                 ArrayList<MenuItem> menuItems = this.getMenuComposeMain(mComposerScreenPresenter.isContactUsMode(), isCCOrBCCEnabled, isRTEEnabled, isReciept, isDeliveryReciept, currentAccount.getIsIMAPAccount(), mComposerScreenPresenter.haveActiveSignatures(mComposerScreenPresenter.getCurrentFromAccount()));
                 m_ActionBar.measure(0, 0);
-                int xpselect = this.getResources().getDimensionPixelOffset(R.dimen.action_menu_common_padding);
+                int padding = this.getResources().getDimensionPixelOffset(R.dimen.action_menu_common_padding);
                 // The menu is anchored near the bar's right edge and shifted up by its height. For
-                // example, width 1080, height 168 and padding 16 give xp = 1064 and yp = -152.
-                int xp = m_ActionBar.getWidth() - xpselect;
-                int yp = -m_ActionBar.getHeight() + xpselect;
-                this.showActionBarMenu(m_ActionBar, xp, yp, menuItems, new AccountItemClickListener(this, currentAccount, 0));
+                // example, width 1080, height 168 and padding 16 give x = 1064 and y = -152.
+                int x = m_ActionBar.getWidth() - padding;
+                int y = -m_ActionBar.getHeight() + padding;
+                this.showActionBarMenu(m_ActionBar, x, y, menuItems, new AccountItemClickListener(this, currentAccount, 0));
                 break;
             case CHANGE_KEYBOARD_PANE:
                 mEmojiconsPopupController.showHideEmojoes(false);
@@ -4668,10 +4668,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             ContentResolver.removeStatusChangeListener(mHandleSyncState);
         }
 
-        Account currentAaccount = mComposerScreenPresenter.getCurrentFromAccount();
+        Account currentAccount = mComposerScreenPresenter.getCurrentFromAccount();
 
         // With low storage or no From account, the screen closes without a draft prompt.
-        if (StorageUtils.isInternalStorageSpaceRunningOut() || currentAaccount == null) {
+        if (StorageUtils.isInternalStorageSpaceRunningOut() || currentAccount == null) {
             super.onBackPressed();
         } else if (m_CustomRTEActionsView != null && m_CustomRTEActionsView.isActionsListOpened()) {
             m_CustomRTEActionsView.hideActionsList();
@@ -4690,12 +4690,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // Creating messageEngine.
             MessageEngine messageEngine = new MessageEngine(this);
 
-            m_strBaseFromEmail = currentAaccount.getAccountEmail();
+            m_strBaseFromEmail = currentAccount.getAccountEmail();
 
             // For an existing message that is not DS, any text in the signature field counts as a
             // change. A null mRteController makes the body count as unchanged.
             if (mComposerScreenPresenter.getCurrentMessage() != null && mComposerScreenPresenter.getCurrentSendActionType() != MessageEngine.SendingMessageActionType.DS) {
-                boolean bIsUnchanged = m_strBaseFromEmail.equals(currentAaccount.getAccountEmail())
+                boolean bIsUnchanged = m_strBaseFromEmail.equals(currentAccount.getAccountEmail())
                         && mSubjectEditText.getText().toString().equals(m_strBaseSubject)
                         && (mRteController == null || mRteController.getTextWithoutHtml().trim().equals(m_strBaseBodyText))
                         && !mComposerScreenPresenter.isAttachmentsChanged()
@@ -4709,7 +4709,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     }
                     // Listener mode 0 is used for the existing-message path, and mode 1 below for
                     // the other path.
-                    showThreeButtonsAlert(this.getString(R.string.activity_composer_save_draft_with_attachments_title), getString(R.string.dialog_msg_not_sent_and_discard), this.getString(R.string.settings_save), this.getString(R.string.discard), this.getString(R.string.cancel_lowercase), new ComposerOptionClickListener(this, messageEngine, currentAaccount, 0));
+                    showThreeButtonsAlert(this.getString(R.string.activity_composer_save_draft_with_attachments_title), getString(R.string.dialog_msg_not_sent_and_discard), this.getString(R.string.settings_save), this.getString(R.string.discard), this.getString(R.string.cancel_lowercase), new ComposerOptionClickListener(this, messageEngine, currentAccount, 0));
                 } else {
                     // Cancelling the timer drops its scheduled saves before the screen closes.
                     if (m_MessageSaveTimer != null) {
@@ -4721,7 +4721,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             } else {
                 // Here any attachment, changed or not, leads to the prompt. An attachment change
                 // while progress is visible still counts as unchanged.
-                if (m_strBaseFromEmail.equals(currentAaccount.getAccountEmail())
+                if (m_strBaseFromEmail.equals(currentAccount.getAccountEmail())
 						&& (mSubjectEditText ==null || mSubjectEditText.getText().toString().equals(m_strBaseSubject))
 						&& (mRteController == null || mRteController.getTextWithoutHtml().trim().equals(m_strBaseBodyText))
                         && !mComposerScreenPresenter.isHasAttachments()
@@ -4742,7 +4742,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     if (mRteController != null && !TextUtils.isEmpty(mSubjectEditText.getText())) {
                         mRteController.setDefaultSpans();
                     }
-                    showThreeButtonsAlert(this.getString(R.string.activity_composer_save_draft_with_attachments_title), getString(R.string.dialog_msg_not_sent_and_discard), this.getString(R.string.settings_save), this.getString(R.string.discard), this.getString(R.string.cancel_lowercase),  new ComposerOptionClickListener(this, messageEngine, currentAaccount, 1));
+                    showThreeButtonsAlert(this.getString(R.string.activity_composer_save_draft_with_attachments_title), getString(R.string.dialog_msg_not_sent_and_discard), this.getString(R.string.settings_save), this.getString(R.string.discard), this.getString(R.string.cancel_lowercase),  new ComposerOptionClickListener(this, messageEngine, currentAccount, 1));
                 }
             }
         }
@@ -4785,8 +4785,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 // if CC or BCC hold contacts and the header is collapsed, show the full header
                 int iNumPeopleInField = m_CCEditText.getObjects().size() + m_BCCEditText.getObjects().size();
                 // A tap on the To counter expands the header when CC or BCC holds contacts and
-                // bHeaderState is false. Otherwise it focuses To and hides the counter.
-                if (iNumPeopleInField > 0 && !bHeaderState) {
+                // m_bIsFullHeaderShown is false. Otherwise it focuses To and hides the counter.
+                if (iNumPeopleInField > 0 && !m_bIsFullHeaderShown) {
                         this.showFullHeader(true);
                 } else {
                         //make sure that the to field gets focus
@@ -5267,11 +5267,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     }
 
     @Override
-    public void onTokenAdded(View token, Object obj) {
+    public void onTokenAdded(View token, Object recipient) {
         onSetEnabledActionBarButtons();
 
-        // obj must be a ContactDisplayItem; any other type throws ClassCastException.
-        ContactDisplayItem contactDisplayItem = (ContactDisplayItem) obj;
+        // recipient must be a ContactDisplayItem; any other type throws ClassCastException.
+        ContactDisplayItem contactDisplayItem = (ContactDisplayItem) recipient;
         m_AdapterTO.addEmailInList(contactDisplayItem.getEmail());
         m_AdapterCC.addEmailInList(contactDisplayItem.getEmail());
         m_AdapterBCC.addEmailInList(contactDisplayItem.getEmail());
@@ -5282,11 +5282,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     }
 
     @Override
-    public void onTokenRemoved(View token, Object obj) {
+    public void onTokenRemoved(View token, Object recipient) {
         onSetEnabledActionBarButtons();
 
         // Mirror of onTokenAdded: the address leaves all six lists whichever field lost it.
-        ContactDisplayItem contactDisplayItem = (ContactDisplayItem) obj;
+        ContactDisplayItem contactDisplayItem = (ContactDisplayItem) recipient;
         m_AdapterTO.removeEmailFromList(contactDisplayItem.getEmail());
         m_AdapterCC.removeEmailFromList(contactDisplayItem.getEmail());
         m_AdapterBCC.removeEmailFromList(contactDisplayItem.getEmail());
@@ -5397,7 +5397,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		if (focused != null) {
 			KeyboardUtils.hideKeyboard(focused);
 		}
-		booleanbIsSendWithoutSubject = bIsSendWithoutSubject;
+		m_bIsSendWithoutSubject = bIsSendWithoutSubject;
 		// A true flag skips this prompt, so the re-entry from the dialog cannot loop back here.
 		if ((mSubjectEditText.getText().toString().isEmpty()) && (bIsSendWithoutSubject != true)) {
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
@@ -5579,7 +5579,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	public void updateCountHiddenSpans(View token, int countHiddenSpans) {
 		if (token.getId() == R.id.ContactsAutocompleteViewToComposerActivity) {
 			m_CountHidenSpansTo = countHiddenSpans;
-			if(!bHeaderState) {
+			if(!m_bIsFullHeaderShown) {
 				countHiddenSpans = m_CCEditText.getObjects().size() + m_BCCEditText.getObjects().size() + m_CountHidenSpansTo;
 			}
 			// The badge is hidden while the To field has focus. INVISIBLE keeps its layout space,

@@ -700,7 +700,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 				final RecyclerView.ViewHolder viewholder,
 				final Attachment attachment) {
             // From API 33 onward, no storage permission is requested before opening.
-            if(Build.VERSION.SDK_INT >= 33){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
                 // Opening needs the current message id. If there is no current message, the tap
                 // does nothing.
                 if(mComposerScreenPresenter.getCurrentMessage() != null){
@@ -1673,8 +1673,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     dialogBuilder.setCancelable(true);
                     dialogBuilder.setTitle("");
                     dialogBuilder.setMessage(R.string.delivery_request_notification_msg).setPositiveButton(R.string.ok, new ComposerOptionClickListener(ComposerActivity.this, pref, checkbox, 2));
-                    AlertDialog dial = dialogBuilder.create();
-                    dial.show();
+                    dialogBuilder.create().show();
 
                 }
 
@@ -2208,7 +2207,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             mComposerScreenPresenter.getCurrentMessage().setIsReplied(false);
             mComposerScreenPresenter.getCurrentMessage().setIsForwarded(true);
 
-            Message msg = (Message) getCurrentDBWrapper().getByID(msgId);
+            Message msg = getCurrentDBWrapper().getByID(msgId);
             if (msg != null) {
                 setRepliedOrForwardedMessage(msg);
 
@@ -2318,7 +2317,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     private void processActionReplayAllIntent(Intent intent, boolean isNeedLoadReplayMessage) {
         String msgId = intent.getStringExtra("EXTRA_KEY_MESSAGE_ID");
 
-        Message msg = (Message) getCurrentDBWrapper().getByID(msgId);
+        Message msg = getCurrentDBWrapper().getByID(msgId);
 
         if (msg != null) {
             if (isNeedLoadReplayMessage && !msg.isContentDownloaded()) {
@@ -2334,7 +2333,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     private void processActionReplayIntent(Intent intent, boolean isNeedLoadContentMessage) {
         String msgId = intent.getStringExtra("EXTRA_KEY_MESSAGE_ID");
-        Message msg = (Message) getCurrentDBWrapper().getByID(msgId);
+        Message msg = getCurrentDBWrapper().getByID(msgId);
         if (msg == null) {
             return;
         }
@@ -4420,7 +4419,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         // The original message is only shown when the draft carries original HTML.
         if (!strOriginalHTMLString.isEmpty()) {
             mRteController.setOriginalMessageHtml(strOriginalHTMLString);
-            originalMessageControllers(0);
+            originalMessageControllers(View.VISIBLE);
         }
 
         // An alias id of -1 means none. An id that is not found leaves the From field unchanged.
@@ -5486,7 +5485,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		m_nCurrentPriorityStatus = priorityStatus;
 		if (priorityStatus == 2L) {
 			m_SwitchPriorityButton.setImageResource(R.drawable.composer_high_priority_mark);
-			showToast(getString(R.string.toast_marked_high_priority), 0);
+			showToast(getString(R.string.toast_marked_high_priority), Toast.LENGTH_SHORT);
 		} else if (priorityStatus == 1L) {
 			m_SwitchPriorityButton.setImageResource(R.drawable.composer_normal_priority_mark);
 		}

@@ -609,8 +609,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     protected BroadcastReceiver m_LoginIsNotAllowedForFreeAccount = new LoginNotAllowedForFreeAccountReceiver(this);
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         BackgroundOperation.startCheckForUpdate();
         AccountEngine accountEngine = new AccountEngine();
         MainScreenModel mainScreenModel = new MainScreenModel();
@@ -4198,7 +4198,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
   @Override
-  public boolean onItemLongClick(AdapterView<?> parent, View v, int pos, long id) {
+  public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
     setToolBarExpanded(true);
     // The first long-press enters selection mode and hides the smart buttons. A long-press that
     // unchecks the last item leaves it again because the counter drops to 0.
@@ -4207,7 +4207,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
       setSelectionMode(true, true);
       mLinearLayoutSmartBtnContainer.setVisibility(View.GONE); // hide smart buttons
     }
-    mAdapter.checkItem(pos, v);
+    mAdapter.checkItem(position, view);
     m_ActionBar.setCounter(
         mAdapter.getCheckedMessages().size());
     if (m_ActionBar.getCounter() == 0) {
@@ -5137,9 +5137,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
             // The selection counter is recounted after removal, and selection mode ends when
             // nothing is left checked.
             if (m_ActionBar.isInSelectionMode()) {
-                int iChecked = mAdapter.getCheckedMessages().size();
-                m_ActionBar.setCounter(iChecked);
-                if (iChecked == 0) {
+                int checkedCount = mAdapter.getCheckedMessages().size();
+                m_ActionBar.setCounter(checkedCount);
+                if (checkedCount == 0) {
                     m_ActionBar.setSelectionMode(false);
                 }
             }
@@ -5156,12 +5156,12 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         // Keep the action bar counter equal to the adapter's checked count, and leave selection
         // mode at zero.
         if (m_ActionBar.isInSelectionMode()) {
-            int iChecked = 0;
+            int checkedCount = 0;
             if (mAdapter != null) {
-                iChecked = mAdapter.getCheckedMessages().size();
+                checkedCount = mAdapter.getCheckedMessages().size();
             }
-            m_ActionBar.setCounter(iChecked);
-            if (iChecked == 0) {
+            m_ActionBar.setCounter(checkedCount);
+            if (checkedCount == 0) {
                 m_ActionBar.setSelectionMode(false);
             }
         }

@@ -1580,8 +1580,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     }
 
     private void hideKeyboard() {
-        View view = getCurrentFocus();
-        Utils.hideSoftKeyboard(view, this);
+        Utils.hideSoftKeyboard(getCurrentFocus(), this);
     }
 
     private void showSendingUndo(long timeStamp) {
@@ -4393,8 +4392,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
   @Override
   public void onRestoreInstanceState(Bundle savedInstanceState) {
     super.onRestoreInstanceState(savedInstanceState);
-    boolean isReadMode = savedInstanceState.getBoolean("ReadStatus");
-    m_ActionBar.setReadMode(isReadMode);
+    m_ActionBar.setReadMode(savedInstanceState.getBoolean("ReadStatus"));
   }
 
   @Override
@@ -4469,8 +4467,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     data.mCurrentFolderType = getCurrentFolderType();
     data.mSetOfSelectedItems = mAdapter.getCheckedItemMap();
     // findFirstVisibleItemPosition returns RecyclerView.NO_POSITION (-1) when no row is laid out.
-    int scrollPosition = mLayoutManager.findFirstVisibleItemPosition();
-    data.mScrollPosition = scrollPosition;
+    data.mScrollPosition = mLayoutManager.findFirstVisibleItemPosition();
     data.mCountOfLoadedData = mAdapter.getItemCount();
     data.showUndoDelegate = mShowUndoDelegate;
     if (mSenderMenuDialog != null) {

@@ -484,8 +484,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
 
     @Override
-	public void showToast(String str) {
-		showToast(str, Toast.LENGTH_SHORT);
+	public void showToast(String text) {
+		showToast(text, Toast.LENGTH_SHORT);
 	}
 
 	@Override
@@ -1665,8 +1665,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     showToast(getString(R.string.toast_delivery_receipt_enabled), Toast.LENGTH_LONG);
                 } else {
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(ComposerActivity.this, R.style.AppTheme_AlertDialogStyle);
-                    LayoutInflater li = LayoutInflater.from(this);
-                    final View promptsView = li.inflate(R.layout.checkbox, null);
+                    LayoutInflater inflater = LayoutInflater.from(this);
+                    final View promptsView = inflater.inflate(R.layout.checkbox, null);
                     final CheckBox checkbox = promptsView.findViewById(R.id.skip);
 
                     dialogBuilder.setView(promptsView);
@@ -1835,12 +1835,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                     m_MessageSaveTimer.cancel();
                     m_MessageSaveTimer = null;
                 }
-                Message discMessage = mComposerScreenPresenter.getCurrentMessage();
+                Message currentMessage = mComposerScreenPresenter.getCurrentMessage();
                 // The original draft itself is flagged as sent and re-saved under its own account,
                 // and the saved copy becomes the current message. An empty or null session skips
                 // this step.
-                if (discMessage.getOriginalDraftSession() != null && !discMessage.getOriginalDraftSession().isEmpty()) {
-                    Message originalDraft = messageEngine.getMessageByDraftSession(this, discMessage.getOriginalDraftSession());
+                if (currentMessage.getOriginalDraftSession() != null && !currentMessage.getOriginalDraftSession().isEmpty()) {
+                    Message originalDraft = messageEngine.getMessageByDraftSession(this, currentMessage.getOriginalDraftSession());
                     if (originalDraft != null && !originalDraft.getIsMsgSent()) {
                         // Same spin-then-lock pattern as in SEND_LATER. The flag must be cleared
                         // on every path that set it, or the next writer spins forever.
@@ -1885,10 +1885,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 }
                 // Discard deletes the original draft this session was opened from, looked up by
                 // its draft session, and then discards the current draft.
-                Message disRemoveMsg = mComposerScreenPresenter.getCurrentMessage();
+                Message currentMessage = mComposerScreenPresenter.getCurrentMessage();
                 Message originalDraft = null;
-                if (disRemoveMsg.getOriginalDraftSession() != null && !disRemoveMsg.getOriginalDraftSession().isEmpty()) {
-                    originalDraft = messageEngine.getMessageByDraftSession(this, disRemoveMsg.getOriginalDraftSession());
+                if (currentMessage.getOriginalDraftSession() != null && !currentMessage.getOriginalDraftSession().isEmpty()) {
+                    originalDraft = messageEngine.getMessageByDraftSession(this, currentMessage.getOriginalDraftSession());
                     messageEngine.setMessageInMovingProcessAndUpdateCounters(this, true, null, new Message[]{originalDraft});
                     messageEngine.deleteMessagesInBackground(this, account, originalDraft);
                 }
@@ -3015,20 +3015,20 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
                 // Only the To, CC and BCC fields map to a container; any other view makes this
                 // runnable do nothing.
-                View v = null;
+                View inputContainer = null;
                 if (view.getId() == R.id.ContactsAutocompleteViewToComposerActivity)
-                    v = m_ToInputContainerLinearLayout;
+                    inputContainer = m_ToInputContainerLinearLayout;
                 else if (view.getId() == R.id.ContactsAutocompleteViewCCComposerActivity)
-                    v = m_CcInputContainerLinearLayout;
+                    inputContainer = m_CcInputContainerLinearLayout;
                 else if (view.getId() == R.id.ContactsAutocompleteViewBCCComposerActivity)
-                    v = m_BccInputContainerLinearLayout;
+                    inputContainer = m_BccInputContainerLinearLayout;
 
-                if (v != null) {
+                if (inputContainer != null) {
                     // Top and height are read when the runnable runs, not when it is posted, so
                     // they include any layout done during the delay.
                     int nHeight = getResources().getDimensionPixelSize(R.dimen.activity_compose_input_height);
-                    int nTopView = v.getTop();
-                    int nMeasuredHeight = v.getMeasuredHeight();
+                    int nTopView = inputContainer.getTop();
+                    int nMeasuredHeight = inputContainer.getMeasuredHeight();
 
                     // Example: container top 200, measured height 300, input height 100 gives 400,
                     // which brings the last input-height slice of the container to the top of the
@@ -3045,20 +3045,20 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                View v = null;
+                View inputContainer = null;
                 if (view.getId() == R.id.ContactsAutocompleteViewToComposerActivity)
-                    v = m_ToInputContainerLinearLayout;
+                    inputContainer = m_ToInputContainerLinearLayout;
                 else if (view.getId() == R.id.ContactsAutocompleteViewCCComposerActivity)
-                    v = m_CcInputContainerLinearLayout;
+                    inputContainer = m_CcInputContainerLinearLayout;
                 else if (view.getId() == R.id.ContactsAutocompleteViewBCCComposerActivity)
-                    v = m_BccInputContainerLinearLayout;
+                    inputContainer = m_BccInputContainerLinearLayout;
                 else if (view.getId() == R.id.cet_main_message) {
-                    v = m_SubjectInputContainerLinearLayout;
+                    inputContainer = m_SubjectInputContainerLinearLayout;
                 }
 
-                if (v != null) {
+                if (inputContainer != null) {
 
-                    int nTopView = v.getTop();
+                    int nTopView = inputContainer.getTop();
 
                     int scrollToY = nTopView;
 
@@ -3413,15 +3413,15 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
 		ArrayList<CommonListItem> listAccountAndAlias = new ArrayList<>();
 		ArrayList<CommonListItem> listAccounts = new ArrayList<>(accountEngine.getAccountsDisplayItems());
-		HashSet<String> set = new HashSet<>();
-		set.add(m_FromEditText.getText().toString());
+		HashSet<String> shownAddresses = new HashSet<>();
+		shownAddresses.add(m_FromEditText.getText().toString());
 		for (int i = 0; i < listAccounts.size(); i++) {
 			ComposerFromFieldItem item = (ComposerFromFieldItem) listAccounts.get(i);
 			long current = mComposerScreenPresenter.getCurrentFromAccount().getMemberId();
 			Log.d("showAccountChooser", "getCurrentFromAccount " + mComposerScreenPresenter.getCurrentFromAccount().getAccountEmail());
 			long extraFromId = item.getExtraData().getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID");
-			String extra = item.getExtraData().getString("EXTRA_KEY_ACCOUNT_EMAIL");
-			if (set.add(extra))
+			String accountEmail = item.getExtraData().getString("EXTRA_KEY_ACCOUNT_EMAIL");
+			if (shownAddresses.add(accountEmail))
 				listAccountAndAlias.add(item);
 
 		}
@@ -3432,35 +3432,35 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		for (int i = 0; i < accounts.size(); i++) {
 			// get aliases for the account
 			ArrayList<CommonListItem> newone = new ArrayList<>();
-			Account favorite = accounts.get(i);
+			Account account = accounts.get(i);
 
-			if (favorite != null) {
-				ArrayList<CommonListItem> aliases = new ArrayList<CommonListItem>(accountEngine.getAccountAliasesDisplayItems(favorite.getMemberId()));
+			if (account != null) {
+				ArrayList<CommonListItem> aliases = new ArrayList<CommonListItem>(accountEngine.getAccountAliasesDisplayItems(account.getMemberId()));
 				// Each account's own address is put first among its aliases with alias id -1. The
 				// click handler reads -1 as "not a stored alias".
 				ComposerFromFieldItem item = new ComposerFromFieldItem(0);
 				Bundle args = new Bundle();
 				args.putLong("EXTRA_KEY_ALIAS_ID", -1L);
-				args.putString("EXTRA_KEY_ALIAS_NAME", favorite.getFirstName() + " " + favorite.getLastName());
-				args.putString("EXTRA_KEY_ALIAS_ADDRESS", favorite.getAccountEmail());
+				args.putString("EXTRA_KEY_ALIAS_NAME", account.getFirstName() + " " + account.getLastName());
+				args.putString("EXTRA_KEY_ALIAS_ADDRESS", account.getAccountEmail());
 				item.setExtraData(args);
 				aliases.add(0, item);
 				EmailAlias alias = new EmailAlias();
 				alias.setAliasId(-1L);
-				alias.setAliasName(favorite.getFirstName() + " " + favorite.getLastName());
-				alias.setAliasAddress(favorite.getAccountEmail());
+				alias.setAliasName(account.getFirstName() + " " + account.getLastName());
+				alias.setAliasAddress(account.getAccountEmail());
 				// If no alias has been chosen yet, the primary address of the first non-null
 				// account becomes the current alias.
 				if (getCurrentFromAlias() == null)
 					setCurrentFromAlias(alias);
 				for (int j = 0; j < aliases.size(); j++) {
-					ComposerFromFieldItem item1 = (ComposerFromFieldItem) aliases.get(j);
+					ComposerFromFieldItem aliasItem = (ComposerFromFieldItem) aliases.get(j);
 
 					long currentFromAliasId = getCurrentFromAlias().getAliasId();
-					long extraAliasId = item1.getExtraData().getLong("EXTRA_KEY_ALIAS_ID");
-					String extraAdress = item1.getExtraData().getString("EXTRA_KEY_ALIAS_ADDRESS");
-					if (set.add(extraAdress))
-						listFixedAccountAndAlias.add(item1);
+					long extraAliasId = aliasItem.getExtraData().getLong("EXTRA_KEY_ALIAS_ID");
+					String extraAdress = aliasItem.getExtraData().getString("EXTRA_KEY_ALIAS_ADDRESS");
+					if (shownAddresses.add(extraAdress))
+						listFixedAccountAndAlias.add(aliasItem);
 				}
 
 			}
@@ -3528,12 +3528,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 									ContactDisplayItem accountFakeContactItem = new ContactDisplayItem(true);
 
 									accountFakeContactItem.setEmail(account.getAccountEmail());
-									String name1 = account.getFirstName() + " " + account.getLastName();
+									String accountName = account.getFirstName() + " " + account.getLastName();
 									if (account.getLocalName() != null && !account.getLocalName().isEmpty())
-										name1 = account.getLocalName();
-									accountFakeContactItem.setCompoundName(name1);
+										accountName = account.getLocalName();
+									accountFakeContactItem.setCompoundName(accountName);
 
-									accountFakeContactItem.setAvatarLetters(Utils.getLettersForAvatar(name1, account.getAccountEmail()));
+									accountFakeContactItem.setAvatarLetters(Utils.getLettersForAvatar(accountName, account.getAccountEmail()));
 									m_BCCEditText.addObject(accountFakeContactItem);
 								}
 							}
@@ -3827,7 +3827,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     }
 
-    private void updateAttachmentList(Context c, Message newMessage)
+    private void updateAttachmentList(Context context, Message newMessage)
     {
         mComposerScreenPresenter.updateAttachment(newMessage);
     }
@@ -3907,10 +3907,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         boolean to = isFieldValid(m_ToEditText, true);
         boolean cc = isFieldValid(m_CCEditText, true);
         boolean bcc = isFieldValid(m_BCCEditText, true);
-        boolean isEmptyValid = to && cc && bcc;
-        boolean attachmens = m_AttachmentProgressProgressBar.getVisibility() == View.GONE;
+        boolean areRecipientsValid = to && cc && bcc;
+        boolean isAttachmentProgressHidden = m_AttachmentProgressProgressBar.getVisibility() == View.GONE;
         // A pending attachment upload alone keeps this false, even when all recipients are valid.
-        return validateEmptyFields && isEmptyValid && attachmens;
+        return validateEmptyFields && areRecipientsValid && isAttachmentProgressHidden;
     }
 
     @Override
@@ -5310,15 +5310,15 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     /**
      * Every URL counts as handled here, since the method always returns true.
      */
-    public boolean overrideUrlLoading(String aUrl) {
+    public boolean overrideUrlLoading(String url) {
 
         String strScheme = "mailto:";
 
-        int nIndexOfMailto = aUrl.indexOf(strScheme);
+        int nIndexOfMailto = url.indexOf(strScheme);
 
         if (nIndexOfMailto >= 0) {
 
-            String strEmailTo = aUrl.substring(nIndexOfMailto + strScheme.length());
+            String strEmailTo = url.substring(nIndexOfMailto + strScheme.length());
 
             Intent composeMailIntent = new Intent(ComposerActivity.this, ComposerActivity.class);
             composeMailIntent.setAction(Intent.ACTION_SEND);
@@ -5329,14 +5329,14 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             composeMailIntent.putExtra(Intent.EXTRA_EMAIL, receivers);
 
             startActivity(composeMailIntent);
-        } else if (aUrl.equals("auto-scale-off://")) {
+        } else if (url.equals("auto-scale-off://")) {
              Log.d("long_mess", "CALLBACK_SCHEME");
          } else {
              // Any other URL goes to an external viewer; failure to start one is only logged.
              try {
                  startActivity(
-                         new Intent(Intent.ACTION_VIEW, Uri.parse(aUrl)));
-             } catch (Exception aE) {
+                         new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+             } catch (Exception e) {
                  Log.d(TAG, "ActivityNotFoundException");
              }
          }

@@ -254,7 +254,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     private Dialog mSenderMenuDialog;
     private ShowUndoDelegate mShowUndoDelegate;
     private MenuItem currentMenuItem;
-    private SnoozeDialog dialog = null;
+    private SnoozeDialog mSnoozeDialog = null;
     /**
      * A fresh instance replaces this on every quick-view filter pick. It can differ from the
      * presenter's current filter.
@@ -756,8 +756,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
         m_ActionBar.setSelectionMode(false);
         mAdapter.cleanCheckedList();
-        if (dialog!=null) {
-            dialog.dismiss();
+        if (mSnoozeDialog!=null) {
+            mSnoozeDialog.dismiss();
         }
     }
 
@@ -769,15 +769,15 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
         mMainScreenPresenter.setMessagesWhichWaitForOperation(mAdapter.getItem(position));
         Log.d("setMessagesWhichWaitForOperation", "setMessagesWhichWait " + mAdapter.getItem(position).getSubject());
-        dialog = new SnoozeDialog.DialogBuilder().build(MainActivity.this, MainActivity.this, mMainScreenPresenter.checkSnooze());
+        mSnoozeDialog = new SnoozeDialog.DialogBuilder().build(MainActivity.this, MainActivity.this, mMainScreenPresenter.checkSnooze());
         // Cancelling reloads the list, which brings back an item removed optimistically below.
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        mSnoozeDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 mMainScreenPresenter.reloadItems();
             }
         });
-        dialog.show();
+        mSnoozeDialog.show();
         // The item is dropped from the list right away only when checkSnooze() is false. Otherwise
         // it stays visible.
         if (!mMainScreenPresenter.checkSnooze()) {
@@ -797,8 +797,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
         m_ActionBar.setSelectionMode(false);
         mAdapter.cleanCheckedList();
-        if (dialog!=null) {
-            dialog.dismiss();
+        if (mSnoozeDialog!=null) {
+            mSnoozeDialog.dismiss();
         }
     }
 
@@ -4020,8 +4020,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 break;
 
             case SNOOZE_MSG:
-                dialog = new SnoozeDialog.DialogBuilder().build(this, this, mMainScreenPresenter.checkSnooze());
-                dialog.show();
+                mSnoozeDialog = new SnoozeDialog.DialogBuilder().build(this, this, mMainScreenPresenter.checkSnooze());
+                mSnoozeDialog.show();
                 // The dialog answers later through the SnoozeDialog.Listener callback. The
                 // presenter keeps the selection until then.
                 mMainScreenPresenter.setMessagesWhichWaitForOperation(mAdapter.getCheckedMessages().toArray(new Message[mAdapter.getCheckedMessages().size()]));
@@ -4682,8 +4682,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         mAdapter.removeMessages(selectedMessagesInListSnooze);
         m_ActionBar.setSelectionMode(false);
         mAdapter.cleanCheckedList();
-        if (dialog != null) {
-            dialog.dismiss();
+        if (mSnoozeDialog != null) {
+            mSnoozeDialog.dismiss();
         }
     }
 

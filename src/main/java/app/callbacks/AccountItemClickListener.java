@@ -32,7 +32,7 @@ public final class AccountItemClickListener implements AdapterView.OnItemClickLi
                 ComposerActivity.handleAccountItemSelected((ComposerActivity) activity, (Account) payload, adapterView, view, position, id);
                 break;
             default:
-                MainActivity.invokeSenderMenuClick((MainActivity) activity, (ArrayList) payload, adapterView, view, position, id);
+                MainActivity.invokeDialNumber((MainActivity) activity, (ArrayList) payload, adapterView, view, position, id);
                 break;
         }
     }

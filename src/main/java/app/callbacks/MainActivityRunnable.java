@@ -21,16 +21,16 @@ public final class MainActivityRunnable implements Runnable {
                 MainActivity.runDeferredRefresh(activity);
                 break;
             case 1:
-                MainActivity.runDeferredLoad(activity);
+                MainActivity.runDeferredUpdateReadMode(activity);
                 break;
             case 2:
-                MainActivity.runDeferredUpdate(activity);
+                MainActivity.runDeferredUpdateReadModeOnUi(activity);
                 break;
             case 3:
                 MainActivity.runDeferredSync(activity);
                 break;
             default:
-                MainActivity.runDeferredCleanup(activity);
+                MainActivity.runDeferredRestoreLastUndoState(activity);
                 break;
         }
     }

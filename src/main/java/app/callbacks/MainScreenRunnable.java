@@ -41,10 +41,10 @@ public final class MainScreenRunnable implements Runnable {
 
         switch (kind) {
             case 0:
-                MainActivity.onListReady((MainActivity) activity, list, timestamp);
+                MainActivity.runDeferredUnSnooze((MainActivity) activity, list, timestamp);
                 break;
             case 1:
-                MainActivity.onListUpdated((MainActivity) activity, list, timestamp);
+                MainActivity.runDeferredNotSpam((MainActivity) activity, list, timestamp);
                 break;
             default:
                 MainScreenPresenter.processList((MainScreenPresenter) activity, timestamp, list);

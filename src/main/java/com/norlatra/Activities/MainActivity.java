@@ -3294,8 +3294,8 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         }
     }
 
-    public static void dispatchSelectedModeToActionBarAndAdapter(MainActivity activity) {
-        activity.applySelectedModeToActionBarAndAdapter();
+    public static void dispatchRestoreLastUndoState(MainActivity activity) {
+        activity.restoreLastUndoState();
     }
 
     public static void dispatchCheckForUpdateDialogClick(MainActivity activity, DialogInterface dialog, int which) {
@@ -5290,7 +5290,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         syncListIfNoUndo();
     }
 
-    private void applySelectedModeToActionBarAndAdapter() {
+    private void restoreLastUndoState() {
         showLastUndoState();
     }
 
@@ -5338,11 +5338,11 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         runDeferredResultPreview(activity);
     }
 
-    public static void runDeferredLoad(MainActivity activity) {
+    public static void runDeferredUpdateReadMode(MainActivity activity) {
         activity.updateReadMode();
     }
 
-    public static void runDeferredUpdate(MainActivity activity) {
+    public static void runDeferredUpdateReadModeOnUi(MainActivity activity) {
         activity.updateReadModeOnUi();
     }
 
@@ -5350,15 +5350,15 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         runDeferredOnResume(activity);
     }
 
-    public static void runDeferredCleanup(MainActivity activity) {
-        dispatchSelectedModeToActionBarAndAdapter(activity);
+    public static void runDeferredRestoreLastUndoState(MainActivity activity) {
+        dispatchRestoreLastUndoState(activity);
     }
 
-    public static void onListReady(MainActivity activity, ArrayList list, long timestamp) {
+    public static void runDeferredUnSnooze(MainActivity activity, ArrayList list, long timestamp) {
         handleUnSnoozeResult(activity, list, timestamp);
     }
 
-    public static void onListUpdated(MainActivity activity, ArrayList list, long timestamp) {
+    public static void runDeferredNotSpam(MainActivity activity, ArrayList list, long timestamp) {
         dispatchNotSpamAllAccounts(activity, list, timestamp);
     }
 
@@ -5380,7 +5380,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         dispatchSenderMenuItemClick(activity, menuItems, senderEmail, senderDisplayName, phones, message, parent, view, position, id);
     }
 
-    public static void invokeSenderMenuClick(MainActivity activity, ArrayList phones, AdapterView parent, View view,
+    public static void invokeDialNumber(MainActivity activity, ArrayList phones, AdapterView parent, View view,
             int position, long id) {
         activity.dialNumber(phones, parent, view, position, id);
     }

@@ -24,7 +24,7 @@ public final class ComposerRunnable implements Runnable {
                 ComposerActivity.handleBackPressedDismiss(composerActivity);
                 return;
             case 1:
-                ComposerActivity.runPendingAction(composerActivity);
+                ComposerActivity.dispatchShowMainMsgKeyboard(composerActivity);
                 return;
             // Kind 2 and any other kind run the focus-change action.
             default:

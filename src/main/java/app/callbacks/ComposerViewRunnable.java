@@ -26,7 +26,7 @@ public final class ComposerViewRunnable implements Runnable {
                 ComposerActivity.dispatchShowKeyboardForFocusedView(composer, view);
                 break;
             default:
-                ComposerActivity.runPostedViewTask(composer, view);
+                ComposerActivity.dispatchShowKeyboardForPostedView(composer, view);
                 break;
         }
     }

@@ -4570,8 +4570,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         boolean bNeedsAttachWarning = false;
                         if (M2WUserSettingsWrapper.getIsAutoDetectMissingAttachments(this)) {
                             String curText = mRteController.getTextWithoutHtml().toLowerCase();
-                            for (String ARRAY_LIST_WORD_ATTACHED_WARNING : ARRAY_LIST_WORDS_ATTACHED_WARNING) {
-                                bNeedsAttachWarning = bNeedsAttachWarning || curText.contains(ARRAY_LIST_WORD_ATTACHED_WARNING.toLowerCase());
+                            for (String warningWord : ARRAY_LIST_WORDS_ATTACHED_WARNING) {
+                                bNeedsAttachWarning = bNeedsAttachWarning || curText.contains(warningWord.toLowerCase());
                             }
                         }
                         // The warning only appears when the message has no attachments at all.
@@ -5707,7 +5707,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		activity.keyboardAfterBack();
 	}
 
-	public static void runPendingAction(ComposerActivity activity) {
+	public static void dispatchShowMainMsgKeyboard(ComposerActivity activity) {
 		activity.showMainMsgKeyboard();
 	}
 
@@ -5715,7 +5715,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		activity.restoreSubjectSingleLine();
 	}
 
-	public static void runPostedViewTask(ComposerActivity activity, View view) {
+	public static void dispatchShowKeyboardForPostedView(ComposerActivity activity, View view) {
 		activity.showKeyboardForPostedView(view);
 	}
 

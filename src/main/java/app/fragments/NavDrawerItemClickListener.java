@@ -13,21 +13,19 @@ public final class NavDrawerItemClickListener implements OnAllItemClickListener 
     public final int variant;
     public final NavigationDrawerFragment fragment;
 
-    public NavDrawerItemClickListener(NavigationDrawerFragment navigationDrawerFragment, int i) {
-        this.variant = i;
-        this.fragment = navigationDrawerFragment;
+    public NavDrawerItemClickListener(NavigationDrawerFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onAllItemClick(View view, int i) {
-        int i2 = this.variant;
-        NavigationDrawerFragment navigationDrawerFragment = this.fragment;
-        switch (i2) {
+    public final void onAllItemClick(View view, int position) {
+        switch (variant) {
             case 0:
-                NavigationDrawerFragment.onHeaderItemClick(navigationDrawerFragment, view, i);
+                NavigationDrawerFragment.onHeaderItemClick(fragment, view, position);
                 return;
             default:
-                NavigationDrawerFragment.onDrawerItemClick(navigationDrawerFragment, view, i);
+                NavigationDrawerFragment.onDrawerItemClick(fragment, view, position);
                 return;
         }
     }

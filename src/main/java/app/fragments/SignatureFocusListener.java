@@ -12,21 +12,19 @@ public final class SignatureFocusListener implements View.OnFocusChangeListener 
     public final int variant;
     public final EditSignatureFragment fragment;
 
-    public SignatureFocusListener(EditSignatureFragment editSignatureFragment, int i) {
-        this.variant = i;
-        this.fragment = editSignatureFragment;
+    public SignatureFocusListener(EditSignatureFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        int i = this.variant;
-        EditSignatureFragment editSignatureFragment = this.fragment;
-        switch (i) {
+    public final void onFocusChange(View view, boolean hasFocus) {
+        switch (variant) {
             case 0:
-                EditSignatureFragment.onNameFocusChange(editSignatureFragment, view, z);
+                EditSignatureFragment.onNameFocusChange(fragment, view, hasFocus);
                 return;
             default:
-                EditSignatureFragment.onBodyFocusChange(editSignatureFragment, view, z);
+                EditSignatureFragment.onBodyFocusChange(fragment, view, hasFocus);
                 return;
         }
     }

@@ -11,21 +11,19 @@ public final class SignatureHtmlReadyCallback implements IHtmlReadyCallback {
     public final int variant;
     public final EditSignatureFragment fragment;
 
-    public SignatureHtmlReadyCallback(EditSignatureFragment editSignatureFragment, int i) {
-        this.variant = i;
-        this.fragment = editSignatureFragment;
+    public SignatureHtmlReadyCallback(EditSignatureFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
-    public final void htmlReady(String str) {
-        int i = this.variant;
-        EditSignatureFragment editSignatureFragment = this.fragment;
-        switch (i) {
+    public final void htmlReady(String html) {
+        switch (variant) {
             case 0:
-                EditSignatureFragment.onHtmlReadyForSave(editSignatureFragment, str);
+                EditSignatureFragment.onHtmlReadyForSave(fragment, html);
                 return;
             default:
-                EditSignatureFragment.onHtmlReadyForPreview(editSignatureFragment, str);
+                EditSignatureFragment.onHtmlReadyForPreview(fragment, html);
                 return;
         }
     }

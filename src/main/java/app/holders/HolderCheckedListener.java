@@ -17,29 +17,27 @@ public final class HolderCheckedListener implements CompoundButton.OnCheckedChan
     public final int variant;
     public final Object target;
 
-    public HolderCheckedListener(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public HolderCheckedListener(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = this.variant;
-        Object obj = this.target;
-        switch (i) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (variant) {
             case 0:
-                SignatureAutoInsertViewHolder.onCheckedChanged((SignatureAutoInsertViewHolder) obj, compoundButton, z);
+                SignatureAutoInsertViewHolder.onCheckedChanged((SignatureAutoInsertViewHolder) target, compoundButton, isChecked);
                 return;
             case 1:
-                SignatureChangeStateViewHolder.onCheckedChanged((SignatureChangeStateViewHolder) obj, compoundButton, z);
+                SignatureChangeStateViewHolder.onCheckedChanged((SignatureChangeStateViewHolder) target, compoundButton, isChecked);
                 return;
             // Here target is a presenter, not a holder, and the holder's static handler receives
             // it directly.
             case 2:
-                SpecificFolderChangeStateViewHolder.onEnableFromSpecificFoldersChanged((ISpecificFolderPresenter) obj, compoundButton, z);
+                SpecificFolderChangeStateViewHolder.onEnableFromSpecificFoldersChanged((ISpecificFolderPresenter) target, compoundButton, isChecked);
                 return;
             case 3:
-                SpecificSenderChangeStateViewHolder.onEnableFromSpecificSendersChanged((IBaseSpecificPresenter) obj, compoundButton, z);
+                SpecificSenderChangeStateViewHolder.onEnableFromSpecificSendersChanged((IBaseSpecificPresenter) target, compoundButton, isChecked);
                 return;
             // Every variant above 3 stood for the Chip's own relay of the change to its listeners,
             // which it keeps private with no public way in, so nothing is done here.

@@ -114,27 +114,27 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
 
     /**
      * Kinds 12 and 24 are routed explicitly. All others load search tips and need target to be a
-     * SearchScreenModel and obj2 an Account.
+     * SearchScreenModel and second an Account.
      */
     @Override
-    public Object call(Object obj, Object obj2) {
+    public Object call(Object first, Object second) {
         switch (kind) {
             case 12: {
-                String text = (String) obj;
-                // Unboxing to int throws NullPointerException if obj2 is null.
-                int intValue = (Integer) obj2;
+                String text = (String) first;
+                // Unboxing to int throws NullPointerException if second is null.
+                int intValue = (Integer) second;
                 return ((SearchListAdapter) target).getSearchSpannableString(text, intValue);
             }
             case 24: {
-                ArrayList list = (ArrayList) obj;
-                MessageEngine.MessageFlagType type = (MessageEngine.MessageFlagType) obj2;
+                ArrayList list = (ArrayList) first;
+                MessageEngine.MessageFlagType type = (MessageEngine.MessageFlagType) second;
                 // target itself carries a flag type here, passed along with the list and the
-                // second flag type from obj2.
+                // flag type from second.
                 return MainScreenModel.applyMessagesFlagStatus((MessageEngine.MessageFlagType) target, list, type);
             }
             default: {
-                String text = (String) obj;
-                Account account = (Account) obj2;
+                String text = (String) first;
+                Account account = (Account) second;
                 return SearchScreenModel.loadTipsForAccount((SearchScreenModel) target, text, account);
             }
         }
@@ -228,7 +228,7 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
     }
 
     @Override
-    public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int i, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat inputContentInfoCompat, int flags, Bundle bundle) {
         ContentInfoCompat payload = new ContentInfoCompat.Builder(new ClipData(inputContentInfoCompat.getDescription(),
                 new ClipData.Item(inputContentInfoCompat.getContentUri())), ContentInfoCompat.SOURCE_INPUT_METHOD)
                 .setLinkUri(inputContentInfoCompat.getLinkUri()).setExtras(bundle).build();
@@ -236,27 +236,27 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
     }
 
     @Override
-    public void onScrollChanged(int i, int i2, int i3) {
-        CustomWebViewLayout.dispatchScrollChanged((CustomWebViewLayout) target, i, i2, i3);
+    public void onScrollChanged(int left, int top, int deltaTop) {
+        CustomWebViewLayout.dispatchScrollChanged((CustomWebViewLayout) target, left, top, deltaTop);
     }
 
     @Override
-    public void onSuccess(Object obj) {
-        MainActivity.invokeUpdateCheckResult((MainActivity) target, (AppUpdateInfo) obj);
+    public void onSuccess(Object result) {
+        MainActivity.invokeUpdateCheckResult((MainActivity) target, (AppUpdateInfo) result);
     }
 
     /**
      * Kind 14 passes target on uncast. Any other kind needs target to be a Predicate.
      */
     @Override
-    public boolean test(Object obj) {
+    public boolean test(Object value) {
         int kind = this.kind;
         Object target = this.target;
         switch (kind) {
             case 14:
-                return Predicate.isEqual(target).test(obj);
+                return Predicate.isEqual(target).test(value);
             default:
-                return ((Predicate) target).negate().test(obj);
+                return ((Predicate) target).negate().test(value);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.norlatra.mvp.quickreply;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Editable;
@@ -357,9 +358,9 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
     public boolean processReceivingAttachment(int requestCode, int resultCode, Intent data) {
         try {
             Log.d("processReceivingAttachment", "resultCode " + resultCode + " requestCode " + requestCode);
-            // -1 is Activity.RESULT_OK. Cancelled results and unknown request codes fall through
+            // Cancelled results and unknown request codes fall through
             // to false.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 mView.hideAttachmentsMenu();
                 if (requestCode == 222) {
                     mAttachmentController.pickSnapPhoto();

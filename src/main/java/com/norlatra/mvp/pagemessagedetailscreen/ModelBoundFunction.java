@@ -18,13 +18,12 @@ public final class ModelBoundFunction implements Func1, Func2 {
     }
 
     @Override // rx.functions.Func1
-    public final Object call(Object obj) {
-        return PageMessageDetailsModel.getMessageById(this.model, (String) obj);
+    public final Object call(Object messageId) {
+        return PageMessageDetailsModel.getMessageById(this.model, (String) messageId);
     }
 
     @Override // rx.functions.Func2
-    public final Object call(Object obj, Object obj2) {
-        String str = (String) obj;
-        return PageMessageDetailsModel.getMessageFromDbOrServer(this.model, str, (Account) obj2);
+    public final Object call(Object messageId, Object account) {
+        return PageMessageDetailsModel.getMessageFromDbOrServer(this.model, (String) messageId, (Account) account);
     }
 }

@@ -21,32 +21,32 @@ public final class ModelDispatchFunction implements Func2, Func1 {
     }
 
     @Override
-    public final Object call(Object obj) {
+    public final Object call(Object value) {
         // Kind 1 builds the preview From field; any other kind treats the argument as a Long
         // member id.
         switch (this.kind) {
             case 1:
-                return PageMessageDetailsModel.prepareFromPreviewField((Message) obj);
+                return PageMessageDetailsModel.prepareFromPreviewField((Message) value);
             default:
-                return PageMessageDetailsModel.getAccountByMemberId2((Long) obj);
+                return PageMessageDetailsModel.getAccountByMemberId2((Long) value);
         }
     }
 
     @Override
-    public final Object call(Object t1, Object t2) {
+    public final Object call(Object account, Object value) {
         // Kinds 0, 4 and 2 open the To, Cc and Bcc fields, and 3 marks read in the message table.
         // Any other kind, including 1, uses the search table.
         switch (this.kind) {
             case 0:
-                return PageMessageDetailsModel.openDraftToField((Account) t1, (List) t2);
+                return PageMessageDetailsModel.openDraftToField((Account) account, (List) value);
             case 2:
-                return PageMessageDetailsModel.openDraftBccField((Account) t1, (List) t2);
+                return PageMessageDetailsModel.openDraftBccField((Account) account, (List) value);
             case 3:
-                return PageMessageDetailsModel.changeReadStatusInMessageTable((Account) t1, (Message) t2);
+                return PageMessageDetailsModel.changeReadStatusInMessageTable((Account) account, (Message) value);
             case 4:
-                return PageMessageDetailsModel.openDraftCcField((Account) t1, (List) t2);
+                return PageMessageDetailsModel.openDraftCcField((Account) account, (List) value);
             default:
-                return PageMessageDetailsModel.changeReadStatusInSearchTable((Account) t1, (Message) t2);
+                return PageMessageDetailsModel.changeReadStatusInSearchTable((Account) account, (Message) value);
         }
     }
 }

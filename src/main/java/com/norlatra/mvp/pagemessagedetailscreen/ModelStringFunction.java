@@ -9,19 +9,19 @@ public final class ModelStringFunction implements Func1 {
     public final int kind;
     public final String argument;
 
-    public ModelStringFunction(String str, int kind) {
+    public ModelStringFunction(String argument, int kind) {
         this.kind = kind;
-        this.argument = str;
+        this.argument = argument;
     }
 
     @Override // rx.functions.Func1
-    public final Object call(Object obj) {
+    public final Object call(Object value) {
         // Kind 0 builds recipients; any other kind loads attachments.
         switch (this.kind) {
             case 0:
-                return PageMessageDetailsModel.convertToArrayOfRecipients(this.argument, (String) obj);
+                return PageMessageDetailsModel.convertToArrayOfRecipients(this.argument, (String) value);
             default:
-                return PageMessageDetailsModel.getAttachmentsFromDb(this.argument, (String) obj);
+                return PageMessageDetailsModel.getAttachmentsFromDb(this.argument, (String) value);
         }
     }
 }

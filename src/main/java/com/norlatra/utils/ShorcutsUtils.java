@@ -43,32 +43,32 @@ public abstract class ShorcutsUtils {
                 .build();
 
         // Create the Intent used by the shortcut.
-        Intent intent2 = new Intent(Mail2WorldApplication.getAppContext(), SearchActivity.class);
-        intent2.setAction(Intent.ACTION_VIEW);
-        intent2.putExtra("EXTRA_OPEN_SEARCH", true);
+        Intent searchIntent = new Intent(Mail2WorldApplication.getAppContext(), SearchActivity.class);
+        searchIntent.setAction(Intent.ACTION_VIEW);
+        searchIntent.putExtra("EXTRA_OPEN_SEARCH", true);
 
         // Create a ShortcutInfo instance containing shortcut metadata and behavior.
-        ShortcutInfo shortcut2 = new ShortcutInfo.Builder(Mail2WorldApplication.getAppContext(), "SearchActivity")
-                .setIntent(intent2)
+        ShortcutInfo searchShortcut = new ShortcutInfo.Builder(Mail2WorldApplication.getAppContext(), "SearchActivity")
+                .setIntent(searchIntent)
                 .setShortLabel(Mail2WorldApplication.getAppContext().getString(R.string.shorcut_search))
                 .setIcon(Icon.createWithResource(Mail2WorldApplication.getAppContext(), R.drawable.search2))
                 .build();
 
         // Create the Intent used by the shortcut.
-        Intent intent3 = new Intent(Mail2WorldApplication.getAppContext(), MainActivity.class);
-        intent3.setAction(Intent.ACTION_VIEW);
-        intent3.putExtra("EXTRA_FILTER_STAR", true);
+        Intent starredIntent = new Intent(Mail2WorldApplication.getAppContext(), MainActivity.class);
+        starredIntent.setAction(Intent.ACTION_VIEW);
+        starredIntent.putExtra("EXTRA_FILTER_STAR", true);
 
         // Create a ShortcutInfo instance containing shortcut metadata and behavior.
-        ShortcutInfo shortcut3 = new ShortcutInfo.Builder(Mail2WorldApplication.getAppContext(), "MainActivity")
-                .setIntent(intent3)
+        ShortcutInfo starredShortcut = new ShortcutInfo.Builder(Mail2WorldApplication.getAppContext(), "MainActivity")
+                .setIntent(starredIntent)
                 .setShortLabel(Mail2WorldApplication.getAppContext().getString(R.string.shorcut_starred))
                 .setIcon(Icon.createWithResource(Mail2WorldApplication.getAppContext(), R.drawable.star2))
                 .build();
 
         // This replaces every dynamic shortcut currently published, so repeated calls leave
         // exactly these three.
-        shortcutManager.setDynamicShortcuts(Arrays.asList(shortcut, shortcut2, shortcut3));
+        shortcutManager.setDynamicShortcuts(Arrays.asList(shortcut, searchShortcut, starredShortcut));
     }
 
     @TargetApi(Build.VERSION_CODES.N_MR1)

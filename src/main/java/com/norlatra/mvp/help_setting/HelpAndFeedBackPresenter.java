@@ -92,29 +92,29 @@ public class HelpAndFeedBackPresenter extends ZendeskCallback<List<Section>> imp
 
     @Override
     public void onSuccess(List<Section> result) {
-        List l = new ArrayList();
+        List sectionIds = new ArrayList();
 
-        for (Section res: result) {
-            final Long id = res.getId();
+        for (Section section: result) {
+            final Long id = section.getId();
 
-            l.add(id);
+            sectionIds.add(id);
         }
 
         // sections that are opened by their own menu items
-        l.remove(206168467L);
-        // l is a raw List, so the long argument is boxed to Long and remove(Object) runs. Only the
+        sectionIds.remove(206168467L);
+        // sectionIds is a raw List, so the long argument is boxed to Long and remove(Object) runs. Only the
         // first equal id is removed; no index is removed.
-        l.remove(206175447L);
-        l.remove(206175367L);
+        sectionIds.remove(206175447L);
+        sectionIds.remove(206175367L);
 
-        Long[] arr = new Long[l.size()];
-        for (int i = 0; i < l.size(); i++) {
-            arr[i] = (Long) l.get(i);
+        Long[] sectionIdArray = new Long[sectionIds.size()];
+        for (int i = 0; i < sectionIds.size(); i++) {
+            sectionIdArray[i] = (Long) sectionIds.get(i);
         }
 
         // Called even when nothing remains, which gives an empty array. Clicks are re-enabled only
         // after the view has been told.
-        mView.startZenDescScreen(arr);
+        mView.startZenDescScreen(sectionIdArray);
         mIsClickProcess = true;
     }
 

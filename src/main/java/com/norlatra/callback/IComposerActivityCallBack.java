@@ -9,7 +9,7 @@ public interface IComposerActivityCallBack {
     void removeOldDraft(String old_draft_id);
     void showToast(int stringIdRes);
     void showToast(String strDisplayMessage, int length);
-    void showToast(String str);
+    void showToast(String message);
     void showToast(int stringIdRes, int length);
     void startLoadingDraft();
 }

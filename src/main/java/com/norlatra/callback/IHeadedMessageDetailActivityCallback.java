@@ -27,7 +27,7 @@ public interface IHeadedMessageDetailActivityCallback {
     boolean getIsMsgLoaded();
     boolean isCurrentMessageVisible(String currentMessageId);
     String getCurrentMessageId();
-    void setActionBarTitle(String str);
+    void setActionBarTitle(String title);
     boolean isWritePermissionGiven(MenuItem.MenuItemType menuItemType);
     boolean isWritePermissionGiven(int folderId);
     boolean isLastMessage(String currentMessageId);
@@ -53,7 +53,7 @@ public interface IHeadedMessageDetailActivityCallback {
     void sendMessage(long id);
     void hidekeyboard();
     void showLowStorageAlert();
-    void finishActivityAndShowMessage(String str);
+    void finishActivityAndShowMessage(String message);
     boolean getIsSearchMessage();
     String getSearchString();
     void hideQRs();

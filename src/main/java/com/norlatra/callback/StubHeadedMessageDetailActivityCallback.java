@@ -80,7 +80,7 @@ public class StubHeadedMessageDetailActivityCallback implements IHeadedMessageDe
     }
 
     @Override
-    public void setActionBarTitle(String str) {
+    public void setActionBarTitle(String title) {
 
     }
 
@@ -218,7 +218,7 @@ public class StubHeadedMessageDetailActivityCallback implements IHeadedMessageDe
     }
 
     @Override
-    public void finishActivityAndShowMessage(String str) {
+    public void finishActivityAndShowMessage(String message) {
 
     }
 

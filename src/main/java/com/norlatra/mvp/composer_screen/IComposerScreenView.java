@@ -36,7 +36,7 @@ public interface IComposerScreenView {
     void showSignaturesDialog(List<Signature> signatures);
     void showToast(int stringIdRes);
     void showToast(String strDisplayMessage, int length);
-    void showToast(String str);
+    void showToast(String message);
     void showToast(int stringIdRes, int length);
     void showToastNotEnoughtMemoryAndCloseScreen();
     void updateAttachmentsTitle(SpannableStringBuilder attachmentsTitle);

@@ -24,13 +24,13 @@ public final class SelectionClickListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         switch (kind) {
             case 0:
-                ComposerActivity.dispatchSendConfirmDialog((ComposerActivity) target, (String) payload, dialogInterface, i);
+                ComposerActivity.dispatchSendConfirmDialog((ComposerActivity) target, (String) payload, dialogInterface, which);
                 break;
             default:
-                M2WDriveSelectAttachmentsDialog.onInsertAttachmentClick((M2WDriveSelectAttachmentsDialog) target, (ArrayList) payload, dialogInterface, i);
+                M2WDriveSelectAttachmentsDialog.onInsertAttachmentClick((M2WDriveSelectAttachmentsDialog) target, (ArrayList) payload, dialogInterface, which);
                 break;
         }
     }

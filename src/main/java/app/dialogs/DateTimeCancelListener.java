@@ -12,21 +12,19 @@ public final class DateTimeCancelListener implements DialogInterface.OnCancelLis
     public final int variant;
     public final DateTimePickerDialogFragment fragment;
 
-    public DateTimeCancelListener(DateTimePickerDialogFragment dateTimePickerDialogFragment, int i) {
-        this.variant = i;
-        this.fragment = dateTimePickerDialogFragment;
+    public DateTimeCancelListener(DateTimePickerDialogFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = this.variant;
-        DateTimePickerDialogFragment dateTimePickerDialogFragment = this.fragment;
-        switch (i) {
+        switch (variant) {
             case 0:
-                DateTimePickerDialogFragment.onDatePickerCancel(dateTimePickerDialogFragment, dialogInterface);
+                DateTimePickerDialogFragment.onDatePickerCancel(fragment, dialogInterface);
                 return;
             default:
-                DateTimePickerDialogFragment.onTimePickerCancel(dateTimePickerDialogFragment, dialogInterface);
+                DateTimePickerDialogFragment.onTimePickerCancel(fragment, dialogInterface);
                 return;
         }
     }

@@ -12,21 +12,19 @@ public final class SizeDialogClickListener implements View.OnClickListener {
     public final int variant;
     public final SelectSizeMessageDialog dialog;
 
-    public SizeDialogClickListener(SelectSizeMessageDialog selectSizeMessageDialog, int i) {
-        this.variant = i;
-        this.dialog = selectSizeMessageDialog;
+    public SizeDialogClickListener(SelectSizeMessageDialog dialog, int variant) {
+        this.variant = variant;
+        this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.variant;
-        SelectSizeMessageDialog selectSizeMessageDialog = this.dialog;
-        switch (i) {
+        switch (variant) {
             case 0:
-                SelectSizeMessageDialog.onConfirmClick(selectSizeMessageDialog, view);
+                SelectSizeMessageDialog.onConfirmClick(dialog, view);
                 return;
             default:
-                SelectSizeMessageDialog.onDismissClick(selectSizeMessageDialog, view);
+                SelectSizeMessageDialog.onDismissClick(dialog, view);
                 return;
         }
     }

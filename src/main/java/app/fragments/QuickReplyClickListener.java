@@ -11,35 +11,33 @@ public final class QuickReplyClickListener implements View.OnClickListener {
     public final int variant;
     public final QuickReplyFragment fragment;
 
-    public QuickReplyClickListener(QuickReplyFragment quickReplyFragment, int i) {
-        this.variant = i;
-        this.fragment = quickReplyFragment;
+    public QuickReplyClickListener(QuickReplyFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.variant;
-        QuickReplyFragment quickReplyFragment = this.fragment;
-        switch (i) {
+        switch (variant) {
             case 0:
-                QuickReplyFragment.onSendClick(quickReplyFragment, view);
+                QuickReplyFragment.onSendClick(fragment, view);
                 return;
             case 1:
-                QuickReplyFragment.onCancelClick(quickReplyFragment, view);
+                QuickReplyFragment.onCancelClick(fragment, view);
                 return;
             case 2:
-                QuickReplyFragment.onAttachClick(quickReplyFragment, view);
+                QuickReplyFragment.onAttachClick(fragment, view);
                 return;
             case 3:
-                QuickReplyFragment.onTemplateClick(quickReplyFragment, view);
+                QuickReplyFragment.onTemplateClick(fragment, view);
                 return;
             case 4:
-                QuickReplyFragment.onExpandClick(quickReplyFragment, view);
+                QuickReplyFragment.onExpandClick(fragment, view);
                 return;
             // Variant 5 and any value outside 0 to 4 collapse the view, so a bad variant never
             // throws here.
             default:
-                QuickReplyFragment.onCollapseClick(quickReplyFragment, view);
+                QuickReplyFragment.onCollapseClick(fragment, view);
                 return;
         }
     }

@@ -14,30 +14,27 @@ public final class QuickReplyMenuClickListener implements View.OnClickListener {
     public final QuickReplyFragment fragment;
     public final MenuItem.MenuItemType menuItemType;
 
-    public QuickReplyMenuClickListener(QuickReplyFragment quickReplyFragment, MenuItem.MenuItemType menuItemType, int i) {
-        this.variant = i;
-        this.fragment = quickReplyFragment;
+    public QuickReplyMenuClickListener(QuickReplyFragment fragment, MenuItem.MenuItemType menuItemType, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
         this.menuItemType = menuItemType;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.variant;
-        MenuItem.MenuItemType menuItemType = this.menuItemType;
-        QuickReplyFragment quickReplyFragment = this.fragment;
-        switch (i) {
+        switch (variant) {
             case 0:
-                QuickReplyFragment.onReplyMenuClick(quickReplyFragment, menuItemType, view);
+                QuickReplyFragment.onReplyMenuClick(fragment, menuItemType, view);
                 return;
             case 1:
-                QuickReplyFragment.onReplyAllMenuClick(quickReplyFragment, menuItemType, view);
+                QuickReplyFragment.onReplyAllMenuClick(fragment, menuItemType, view);
                 return;
             case 2:
-                QuickReplyFragment.onForwardMenuClick(quickReplyFragment, menuItemType, view);
+                QuickReplyFragment.onForwardMenuClick(fragment, menuItemType, view);
                 return;
             // Variant 3 and every value outside 0 to 2 fall through to the generic type handler.
             default:
-                QuickReplyFragment.onMenuTypeClick(quickReplyFragment, menuItemType, view);
+                QuickReplyFragment.onMenuTypeClick(fragment, menuItemType, view);
                 return;
         }
     }

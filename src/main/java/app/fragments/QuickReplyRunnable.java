@@ -9,32 +9,30 @@ public final class QuickReplyRunnable implements Runnable {
     public final int variant;
     public final QuickReplyFragment fragment;
 
-    public QuickReplyRunnable(QuickReplyFragment quickReplyFragment, int i) {
-        this.variant = i;
-        this.fragment = quickReplyFragment;
+    public QuickReplyRunnable(QuickReplyFragment fragment, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
     }
 
     @Override
     public final void run() {
-        int i = this.variant;
-        QuickReplyFragment quickReplyFragment = this.fragment;
-        switch (i) {
+        switch (variant) {
             case 0:
-                QuickReplyFragment.showKeyboard(quickReplyFragment);
+                QuickReplyFragment.showKeyboard(fragment);
                 return;
             case 1:
-                QuickReplyFragment.hideKeyboard(quickReplyFragment);
+                QuickReplyFragment.hideKeyboard(fragment);
                 return;
             case 2:
-                QuickReplyFragment.scrollToBottom(quickReplyFragment);
+                QuickReplyFragment.scrollToBottom(fragment);
                 return;
             case 3:
-                QuickReplyFragment.requestInputFocus(quickReplyFragment);
+                QuickReplyFragment.requestInputFocus(fragment);
                 return;
             // Any value other than 0 to 3 closes the fragment, so an unexpected variant ends the
             // screen instead of failing.
             default:
-                QuickReplyFragment.closeFragment(quickReplyFragment);
+                QuickReplyFragment.closeFragment(fragment);
                 return;
         }
     }

@@ -10,35 +10,33 @@ public final class MessageListRunnable implements Runnable {
     public final int variant;
     public final ListOfMessagesAdapter adapter;
 
-    public MessageListRunnable(ListOfMessagesAdapter listOfMessagesAdapter, int i) {
-        this.variant = i;
-        this.adapter = listOfMessagesAdapter;
+    public MessageListRunnable(ListOfMessagesAdapter adapter, int variant) {
+        this.variant = variant;
+        this.adapter = adapter;
     }
 
     @Override
     public final void run() {
-        int i = this.variant;
-        ListOfMessagesAdapter listOfMessagesAdapter = this.adapter;
-        switch (i) {
+        switch (variant) {
             case 0:
-                ListOfMessagesAdapter.showRecyclerViewOnSet(listOfMessagesAdapter);
+                ListOfMessagesAdapter.showRecyclerViewOnSet(adapter);
                 return;
             case 1:
-                ListOfMessagesAdapter.hideRecyclerViewAfterSet(listOfMessagesAdapter);
+                ListOfMessagesAdapter.hideRecyclerViewAfterSet(adapter);
                 return;
             case 2:
-                ListOfMessagesAdapter.showRecyclerViewAfterSet(listOfMessagesAdapter);
+                ListOfMessagesAdapter.showRecyclerViewAfterSet(adapter);
                 return;
             case 3:
-                ListOfMessagesAdapter.addProgressItemNow(listOfMessagesAdapter);
+                ListOfMessagesAdapter.addProgressItemNow(adapter);
                 return;
             case 4:
-                ListOfMessagesAdapter.hideRecyclerViewAfterRemoval(listOfMessagesAdapter);
+                ListOfMessagesAdapter.hideRecyclerViewAfterRemoval(adapter);
                 return;
             // Runs for variant 5 and for any value outside 0 to 4, so an unknown variant still
             // shows the list after removal.
             default:
-                ListOfMessagesAdapter.showRecyclerViewAfterRemoval(listOfMessagesAdapter);
+                ListOfMessagesAdapter.showRecyclerViewAfterRemoval(adapter);
                 return;
         }
     }

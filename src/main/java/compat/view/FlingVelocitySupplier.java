@@ -12,20 +12,18 @@ public final class FlingVelocitySupplier implements Supplier {
     public final int variant;
     public final ViewConfiguration configuration;
 
-    public FlingVelocitySupplier(ViewConfiguration viewConfiguration, int i) {
-        this.variant = i;
-        this.configuration = viewConfiguration;
+    public FlingVelocitySupplier(ViewConfiguration configuration, int variant) {
+        this.variant = variant;
+        this.configuration = configuration;
     }
 
     @Override
     public final Object get() {
-        int i = this.variant;
-        ViewConfiguration viewConfiguration = this.configuration;
-        switch (i) {
+        switch (variant) {
             case 0:
-                return viewConfiguration.getScaledMaximumFlingVelocity();
+                return configuration.getScaledMaximumFlingVelocity();
             default:
-                return viewConfiguration.getScaledMinimumFlingVelocity();
+                return configuration.getScaledMinimumFlingVelocity();
         }
     }
 }

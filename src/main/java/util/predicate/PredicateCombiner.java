@@ -11,19 +11,19 @@ public final class PredicateCombiner implements Predicate {
     public final Predicate first;
     public final Predicate second;
 
-    public PredicateCombiner(Predicate predicate, Predicate predicate2, int i) {
-        this.variant = i;
-        this.first = predicate;
-        this.second = predicate2;
+    public PredicateCombiner(Predicate first, Predicate second, int variant) {
+        this.variant = variant;
+        this.first = first;
+        this.second = second;
     }
 
     @Override
-    public final boolean test(Object obj) {
+    public final boolean test(Object value) {
         switch (this.variant) {
             case 0:
-                return Predicate.c(this.first, this.second, obj);
+                return Predicate.c(this.first, this.second, value);
             default:
-                return Predicate.e(this.first, this.second, obj);
+                return Predicate.e(this.first, this.second, value);
         }
     }
 }

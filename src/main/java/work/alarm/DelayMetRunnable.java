@@ -10,21 +10,19 @@ public final class DelayMetRunnable implements Runnable {
     public final int variant;
     public final DelayMetCommandHandler handler;
 
-    public DelayMetRunnable(DelayMetCommandHandler delayMetCommandHandler, int i) {
-        this.variant = i;
-        this.handler = delayMetCommandHandler;
+    public DelayMetRunnable(DelayMetCommandHandler handler, int variant) {
+        this.variant = variant;
+        this.handler = handler;
     }
 
     @Override
     public final void run() {
-        int i = this.variant;
-        DelayMetCommandHandler delayMetCommandHandler = this.handler;
-        switch (i) {
+        switch (variant) {
             case 0:
-                DelayMetCommandHandler.a(delayMetCommandHandler);
+                DelayMetCommandHandler.a(handler);
                 return;
             default:
-                DelayMetCommandHandler.b(delayMetCommandHandler);
+                DelayMetCommandHandler.b(handler);
                 return;
         }
     }

@@ -14,23 +14,21 @@ public final class WorkLookupSupplier implements Function0 {
     public final int variant;
     public final Object target;
 
-    public WorkLookupSupplier(Object obj, int i) {
-        this.variant = i;
-        this.target = obj;
+    public WorkLookupSupplier(Object target, int variant) {
+        this.variant = variant;
+        this.target = target;
     }
 
     @Override
     public final Object invoke() {
-        int i = this.variant;
-        Object obj = this.target;
-        switch (i) {
+        switch (variant) {
             case 0:
-                return WorkContinuationImpl.a((WorkContinuationImpl) obj);
+                return WorkContinuationImpl.a((WorkContinuationImpl) target);
             case 1:
-                return ((PreferenceUtils) obj).getLastCancelAllTimeMillis();
+                return ((PreferenceUtils) target).getLastCancelAllTimeMillis();
             // Every variant other than 0 or 1 ends up here.
             default:
-                return WorkManagerImpl.a((WorkManagerImpl) obj);
+                return WorkManagerImpl.a((WorkManagerImpl) target);
         }
     }
 }

@@ -12,16 +12,14 @@ public final class WorkerCallable implements Callable {
     public final int variant;
     public final WorkerWrapper workerWrapper;
 
-    public WorkerCallable(WorkerWrapper workerWrapper, int i) {
-        this.variant = i;
+    public WorkerCallable(WorkerWrapper workerWrapper, int variant) {
+        this.variant = variant;
         this.workerWrapper = workerWrapper;
     }
 
     @Override
     public final Object call() {
-        int i = this.variant;
-        WorkerWrapper workerWrapper = this.workerWrapper;
-        switch (i) {
+        switch (variant) {
             case 0:
                 return WorkerWrapper.b(workerWrapper);
             default:

@@ -42,8 +42,8 @@ public abstract class CredentialCompat {
     public static void credentialBuilderNoOp() {
     }
 
-    public static void applyOrigin(CreateCredentialRequest.Builder builder, String str) {
-        builder.setOrigin(str);
+    public static void applyOrigin(CreateCredentialRequest.Builder builder, String origin) {
+        builder.setOrigin(origin);
     }
 
     public static void createGetCredentialBuilder(Bundle bundle) {

@@ -23,9 +23,6 @@ public final class ComponentFactoryAdapter implements ComponentFactory {
     }
 
     public final Object create(ComponentContainer componentContainer) {
-        int kind = this.kind;
-        String name = this.name;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 // Kind 0 needs target to be a Component; a mismatch throws ClassCastException only

@@ -25,8 +25,6 @@ public final class CursorFactoryAdapter implements SQLiteDatabase.CursorFactory 
     }
 
     public final Cursor newCursor(SQLiteDatabase database, SQLiteCursorDriver driver, String editTable, SQLiteQuery query) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 0:
                 // Kind 0 requires target to be a SupportSQLiteQuery; any other type fails this

@@ -69,10 +69,6 @@ public final class CallbackAdapter implements CancellationSignal.OnCancelListene
     }
 
     public final Object attachCompleter(CallbackToFutureAdapter.Completer completer) {
-        int kind = this.kind;
-        Object first = this.first;
-        Object second = this.second;
-        Object target = this.target;
         // Kind 3 builds from an Executor and a String; every other kind expects a CoroutineContext
         // and a CoroutineStart in the same slots.
         switch (kind) {
@@ -115,10 +111,6 @@ public final class CallbackAdapter implements CancellationSignal.OnCancelListene
     }
 
     public final void onObtainClicked(int position) {
-        int kind = this.kind;
-        Object first = this.first;
-        Object target = this.target;
-        Object second = this.second;
         // Kind 5 goes to the notification-actions screen; any other kind goes to sync frequency,
         // with the same list, item and position.
         switch (kind) {

@@ -20,7 +20,6 @@ public final class BasicsDialogClickListener implements DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
         BasicsActivity basicsActivity = this.activity;
         switch (kind) {
             case 0:

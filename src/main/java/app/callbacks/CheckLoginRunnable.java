@@ -17,7 +17,6 @@ public final class CheckLoginRunnable implements Runnable {
     }
 
     public final void run() {
-        int kind = this.kind;
         CheckLoginActivity checkLoginActivity = this.activity;
         switch (kind) {
             case 0:

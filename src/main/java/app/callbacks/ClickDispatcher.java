@@ -49,8 +49,6 @@ public final class ClickDispatcher implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int kind = this.kind;
-        Object target = this.target;
         // Kind numbers are literals shared with the code that builds this listener. Renumbering a
         // case silently sends clicks to a different screen's handler or breaks the cast.
         switch (kind) {

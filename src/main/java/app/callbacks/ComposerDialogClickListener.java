@@ -20,7 +20,6 @@ public final class ComposerDialogClickListener implements DialogInterface.OnClic
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         ComposerActivity composer;
-        int kind = this.kind;
         composer = this.composer;
         switch (kind) {
             case 0:

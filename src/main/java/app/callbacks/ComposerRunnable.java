@@ -17,7 +17,6 @@ public final class ComposerRunnable implements Runnable {
     }
 
     public final void run() {
-        int kind = this.kind;
         ComposerActivity composerActivity = this.activity;
         switch (kind) {
             case 0:

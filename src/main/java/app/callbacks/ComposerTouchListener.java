@@ -21,7 +21,6 @@ public final class ComposerTouchListener implements View.OnTouchListener {
     }
 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        int kind = this.kind;
         ComposerActivity composerActivity = this.activity;
         switch (kind) {
             case 0:

@@ -20,8 +20,6 @@ public final class FolderButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        ManageFoldersActivity activity = this.activity;
         switch (kind) {
             case 0:
                 ManageFoldersActivity.onUpButtonClick(activity, view);

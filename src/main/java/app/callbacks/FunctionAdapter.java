@@ -53,7 +53,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     }
 
     public final Object apply(Object input) {
-        int kind = this.kind;
         Object value = input;
         // Kind 7 expects a CrashlyticsReport, and kind 10 a MessagingClientEventExtension turned
         // into bytes; all other kinds treat the input as a List.
@@ -77,7 +76,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     // Func1 mapping; kept apart from the Action1 error handler below. Java cannot implement
     // Func1.call next to Action1.call(Object), so it is passed as (Func1) adapter::callFunction.
     public final Object callFunction(Object input) {
-        int kind = this.kind;
         Object value = input;
         // Any kind not listed, including those meant for the error handler, falls through to
         // deletePermanentlyNow and casts the input to ArrayList.
@@ -107,7 +105,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     }
 
     public final Object call(Object input, Object otherInput) {
-        int kind = this.kind;
         Object first = input;
         Object second = otherInput;
         // Kind 26 combines two Booleans; any other kind treats both inputs as ArrayLists.
@@ -125,7 +122,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     }
 
     public final String extract(Object input) {
-        int kind = this.kind;
         Object value = input;
         // Kinds 2 to 4 each pick their own extractor, and any other kind uses the remaining one;
         // all four cast the input to Context.
@@ -149,7 +145,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     }
 
     public final void onFailure(Exception exc) {
-        int kind = this.kind;
         Exception error = exc;
         switch (kind) {
             // Kind 0 goes to the update-check handler; every other kind reports the exception
@@ -184,7 +179,6 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
     }
 
     public final Object then(Task task) {
-        int kind = this.kind;
         Task completedTask = task;
         switch (kind) {
             // Kind 8 and all other kinds process the same completed task through different

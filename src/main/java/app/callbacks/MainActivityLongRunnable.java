@@ -20,8 +20,6 @@ public final class MainActivityLongRunnable implements Runnable {
     }
 
     public final void run() {
-        int kind = this.kind;
-        long value = this.value;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:

@@ -19,7 +19,6 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int kind = this.kind;
         MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:

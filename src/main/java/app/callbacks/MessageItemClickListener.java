@@ -38,12 +38,10 @@ public final class MessageItemClickListener implements AdapterView.OnItemClickLi
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         switch (kind) {
             case 0: {
-                Message message = this.message;
                 MainActivity.forwardSenderMenuClick((MainActivity) activity, items, subject, body, recipients, message, adapterView, view, position, id);
                 break;
             }
             default: {
-                Message message = this.message;
                 SearchActivity.onSenderMenuItemClick((SearchActivity) activity, items, subject, body, recipients, message, adapterView, view, position, id);
                 break;
             }

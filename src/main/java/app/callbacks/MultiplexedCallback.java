@@ -88,8 +88,6 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      * passed as (Func1) callback::callForResult.
      */
     public Object callForResult(Object p0) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 23:
                 return HeaderMessageDetailModel.deleteFromSearchMessages((Account) target, (ArrayList) p0);
@@ -178,8 +176,6 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public Object execute() {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 17:
                 // The uploader resets its client metrics here through a store it keeps private; it
@@ -201,8 +197,6 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public void handle(Provider provider) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 3:
                 CrashlyticsNativeComponentDeferredProxy.b((CrashlyticsNativeComponentDeferredProxy) target, provider);
@@ -250,8 +244,6 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public boolean test(Object value) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 14:
                 return Predicate.isEqual(target).test(value);
@@ -266,8 +258,6 @@ public final class MultiplexedCallback implements IHtmlReadyCallback, OnSuccessL
      */
     @Override
     public Object then(Task task) {
-        int kind = this.kind;
-        Object target = this.target;
         switch (kind) {
             case 5:
                 return SessionReportingCoordinator.b((SessionReportingCoordinator) target, task);

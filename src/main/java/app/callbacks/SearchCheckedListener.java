@@ -19,7 +19,6 @@ public final class SearchCheckedListener implements CompoundButton.OnCheckedChan
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        int kind = this.kind;
         SearchActivity searchActivity = this.activity;
         switch (kind) {
             case 0:

@@ -20,7 +20,6 @@ public final class SearchClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        int kind = this.kind;
         SearchActivity searchActivity = this.activity;
         switch (kind) {
             case 0:

@@ -26,8 +26,6 @@ public final class EditSignatureCallback implements IHtmlReadyCallback, Action1 
 
 	@Override
 	public void call(Object o) {
-		int kind = this.kind;
-		EditSignaturePresenter presenter = this.presenter;
 		// Kind 1 is the loaded signature, 2 the save; all others, including 0, complete. The Void
 		// casts pass only null.
 		switch (kind) {

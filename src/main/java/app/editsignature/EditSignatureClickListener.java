@@ -16,8 +16,6 @@ public final class EditSignatureClickListener implements DialogInterface.OnClick
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		int kind = this.kind;
-		EditSignaturePresenter presenter = this.presenter;
 		// Kind 0 handles the confirm dialog; any other kind handles cancel. Dialog and which are
 		// passed on unchanged.
 		switch (kind) {

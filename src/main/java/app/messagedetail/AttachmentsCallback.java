@@ -21,8 +21,6 @@ public final class AttachmentsCallback implements Action1 {
 
 	@Override
 	public final void call(Object o) {
-		int kind = this.kind;
-		IPageMessageDetailsView view = this.view;
 		List list = (List) o;
 		switch (kind) {
 			case 0:

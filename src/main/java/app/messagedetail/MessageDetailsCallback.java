@@ -24,8 +24,6 @@ public final class MessageDetailsCallback implements Action1 {
 
 	@Override
 	public void call(Object o) {
-		int kind = this.kind;
-		PageMessageDetailsPresenter presenter = this.presenter;
 		switch (kind) {
 			case 0:
 				PageMessageDetailsPresenter.onAccountLoaded(presenter, (Account) o);

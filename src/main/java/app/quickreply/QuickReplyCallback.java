@@ -19,8 +19,6 @@ public final class QuickReplyCallback implements Action1 {
 
 	@Override
 	public final void call(Object o) {
-		int kind = this.kind;
-		QuickReplyPresenter presenter = this.presenter;
 		// Kinds 0 and 1 cast the emission to their handler's type; every other kind passes it to
 		// onResult uncast.
 		switch (kind) {

@@ -21,8 +21,6 @@ public final class SearchScreenCallback implements Action1, Func2 {
 
 	@Override
 	public void call(Object o) {
-		int kind = this.kind;
-		SearchScreenPresenter presenter = this.presenter;
 		// Unlisted kinds, such as 1 and 6, fall through to onListReceived; kind 3 expects a
 		// Throwable.
 		switch (kind) {
@@ -58,8 +56,6 @@ public final class SearchScreenCallback implements Action1, Func2 {
 	}
 
 	public Object fetchTipsForAccount(Object o) {
-		int kind = this.kind;
-		SearchScreenPresenter presenter = this.presenter;
 		Account account = (Account) o;
 		// Only kind 6 observes the account; every other kind resolves it. The same kind value also
 		// steers call.

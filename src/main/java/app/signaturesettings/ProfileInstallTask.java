@@ -47,7 +47,6 @@ public final class ProfileInstallTask implements Runnable {
 				// with no public way in, so kind 1 does nothing.
 				break;
 			default: {
-				Object data = this.data;
 				((ProfileInstaller.DiagnosticsCallback) target).onResultReceived(position, data);
 				break;
 			}

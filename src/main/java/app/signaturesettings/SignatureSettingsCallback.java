@@ -18,8 +18,6 @@ public final class SignatureSettingsCallback implements Action1 {
 
 	@Override
 	public final void call(Object o) {
-		int kind = this.kind;
-		SignatureSettingsPresenter presenter = this.presenter;
 		// Kinds 0 and 1 take lists; 2 and every other kind take a Boolean, so a wrong kind
 		// surfaces as ClassCastException.
 		switch (kind) {

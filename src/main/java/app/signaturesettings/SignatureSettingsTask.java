@@ -16,8 +16,6 @@ public final class SignatureSettingsTask implements Callable {
 
 	@Override
 	public final Object call() {
-		int kind = this.kind;
-		SignatureSettingsModel model = this.model;
 		// Runs on whatever thread calls it; kind 0 fetches signatures, 1 accounts, and any other
 		// kind settings.
 		switch (kind) {

@@ -22,7 +22,6 @@ public final class SenderAction implements Action1 {
     }
 
     public final void call(Object value) {
-        int kind = this.kind;
         SpecificSendersPresenter specificSendersPresenter = this.presenter;
         switch (kind) {
             case 0:

@@ -52,8 +52,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         this.kind = kind;
     }
 
-    public final Object apply(Object input) {
-        Object value = input;
+    public final Object apply(Object value) {
         // Kind 7 expects a CrashlyticsReport, and kind 10 a MessagingClientEventExtension turned
         // into bytes; all other kinds treat the input as a List.
         switch (kind) {
@@ -75,8 +74,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
 
     // Func1 mapping; kept apart from the Action1 error handler below. Java cannot implement
     // Func1.call next to Action1.call(Object), so it is passed as (Func1) adapter::callFunction.
-    public final Object callFunction(Object input) {
-        Object value = input;
+    public final Object callFunction(Object value) {
         // Any kind not listed, including those meant for the error handler, falls through to
         // deletePermanentlyNow and casts the input to ArrayList.
         switch (kind) {
@@ -104,9 +102,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         }
     }
 
-    public final Object call(Object input, Object otherInput) {
-        Object first = input;
-        Object second = otherInput;
+    public final Object call(Object first, Object second) {
         // Kind 26 combines two Booleans; any other kind treats both inputs as ArrayLists.
         switch (kind) {
             case 26:
@@ -121,8 +117,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         return editable != null ? editable.length() : 0;
     }
 
-    public final String extract(Object input) {
-        Object value = input;
+    public final String extract(Object value) {
         // Kinds 2 to 4 each pick their own extractor, and any other kind uses the remaining one;
         // all four cast the input to Context.
         switch (kind) {
@@ -144,8 +139,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         Mail2WorldApplication.onPushTokenComplete(task);
     }
 
-    public final void onFailure(Exception exc) {
-        Exception error = exc;
+    public final void onFailure(Exception error) {
         switch (kind) {
             // Kind 0 goes to the update-check handler; every other kind reports the exception
             // through Crashlytics.
@@ -178,8 +172,7 @@ public final class FunctionAdapter implements OnFailureListener, TextInputLayout
         return Predicate.isEqual(null).test(input);
     }
 
-    public final Object then(Task task) {
-        Task completedTask = task;
+    public final Object then(Task completedTask) {
         switch (kind) {
             // Kind 8 and all other kinds process the same completed task through different
             // handlers.

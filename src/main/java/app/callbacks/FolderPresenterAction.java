@@ -20,18 +20,18 @@ public final class FolderPresenterAction implements Action1 {
     }
 
     @Override
-    public final void call(Object obj) {
+    public final void call(Object value) {
         // Kind 0 and the default expect a List, and kind 1 expects a Notification. A mismatched
         // value throws ClassCastException here.
         switch (kind) {
             case 0:
-                SpecificFolderPresenter.onFoldersLoaded(presenter, (List) obj);
+                SpecificFolderPresenter.onFoldersLoaded(presenter, (List) value);
                 break;
             case 1:
-                SpecificFolderPresenter.onNotificationLoaded(presenter, (Notification) obj);
+                SpecificFolderPresenter.onNotificationLoaded(presenter, (Notification) value);
                 break;
             default:
-                SpecificFolderPresenter.showAdapterData(presenter, (List) obj);
+                SpecificFolderPresenter.showAdapterData(presenter, (List) value);
                 break;
         }
     }

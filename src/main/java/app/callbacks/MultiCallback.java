@@ -127,48 +127,48 @@ public final class MultiCallback implements ListSingleChoiceDialog.OnListSingleC
     }
 
     @Override
-    public void call(Object o) {
+    public void call(Object value) {
 
         // Any kind other than 3, 7 or 9 reaches the default branch. There the roles swap: target
         // is the text and object is the dialog fragment.
         switch (kind) {
             case 3:
-                SearchListAdapter.onTextBuilt((SearchListAdapter) target, (String) this.object, (SpannableStringBuilder) o);
+                SearchListAdapter.onTextBuilt((SearchListAdapter) target, (String) this.object, (SpannableStringBuilder) value);
                 break;
             case 7:
-                ComposerScreenPresenter.onMessageListResult((ComposerScreenPresenter) target, (Message) this.object, (List) o);
+                ComposerScreenPresenter.onMessageListResult((ComposerScreenPresenter) target, (Message) this.object, (List) value);
                 break;
             case 9:
-                MainScreenPresenter.onMoveToTrashResult((MainScreenPresenter) target, (ArrayList) this.object, (Boolean) o);
+                MainScreenPresenter.onMoveToTrashResult((MainScreenPresenter) target, (ArrayList) this.object, (Boolean) value);
                 break;
             default:
-                BaseSpecificPresenter.onTextCheckResult((CharSequence) target, (SingleLineTextEditDialogFragment) this.object, (Boolean) o);
+                BaseSpecificPresenter.onTextCheckResult((CharSequence) target, (SingleLineTextEditDialogFragment) this.object, (Boolean) value);
                 break;
         }
     }
 
     // Func1.call; its erased signature clashes with Action1.call(Object), so it is passed as
     // (Func1) callback::callFunction.
-    public Object callFunction(Object object) {
+    public Object callFunction(Object value) {
 
-        // The parameter shadows the field, so this.object is the captured value and object is the
+        // this.object is the captured value and value is the
         // incoming one. Kind 14 and the default both read a List from the field.
         switch (kind) {
             case 8:
-                return ComposerScreenPresenter.mapUri((ComposerScreenPresenter) target, (Uri) this.object, (Uri) object);
+                return ComposerScreenPresenter.mapUri((ComposerScreenPresenter) target, (Uri) this.object, (Uri) value);
             case 12:
-                return SignatureSettingsModel.mapSignature((SignatureSettingsModel) target, (Signature) this.object, (Signature) object);
+                return SignatureSettingsModel.mapSignature((SignatureSettingsModel) target, (Signature) this.object, (Signature) value);
             case 14:
-                return BaseSpecificPresenter.mapAdapterItem((List) this.object, (SpecificSenderAdapterItem) target, (String) object);
+                return BaseSpecificPresenter.mapAdapterItem((List) this.object, (SpecificSenderAdapterItem) target, (String) value);
             default:
-                return BaseSpecificPresenter.mapSpecificSender((List) this.object, (SpecificSender) target, (CharSequence) object);
+                return BaseSpecificPresenter.mapSpecificSender((List) this.object, (SpecificSender) target, (CharSequence) value);
         }
     }
 
     @Override
-    public Object call(Object t1, Object t2) {
+    public Object call(Object account, Object text) {
 
-        return QuickReplyPresenter.combineAccountText((QuickReplyPresenter) target, (String) object, (Account) t1, (String) t2);
+        return QuickReplyPresenter.combineAccountText((QuickReplyPresenter) target, (String) object, (Account) account, (String) text);
     }
 
     @Override

@@ -25,18 +25,18 @@ public final class EditSignatureCallback implements IHtmlReadyCallback, Action1 
 	}
 
 	@Override
-	public void call(Object o) {
+	public void call(Object value) {
 		// Kind 1 is the loaded signature, 2 the save; all others, including 0, complete. The Void
 		// casts pass only null.
 		switch (kind) {
 			case 1:
-				EditSignaturePresenter.onSignatureLoaded(presenter, (Signature) o);
+				EditSignaturePresenter.onSignatureLoaded(presenter, (Signature) value);
 				break;
 			case 2:
-				EditSignaturePresenter.onSaved(presenter, (Void) o);
+				EditSignaturePresenter.onSaved(presenter, (Void) value);
 				break;
 			default:
-				EditSignaturePresenter.onCompleted(presenter, (Void) o);
+				EditSignaturePresenter.onCompleted(presenter, (Void) value);
 				break;
 		}
 	}

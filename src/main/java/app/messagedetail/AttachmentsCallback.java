@@ -20,8 +20,8 @@ public final class AttachmentsCallback implements Action1 {
 	}
 
 	@Override
-	public final void call(Object o) {
-		List list = (List) o;
+	public final void call(Object value) {
+		List list = (List) value;
 		switch (kind) {
 			case 0:
 				view.updateAttachments(list);

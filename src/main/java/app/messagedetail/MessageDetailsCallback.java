@@ -23,28 +23,28 @@ public final class MessageDetailsCallback implements Action1 {
 	}
 
 	@Override
-	public void call(Object o) {
+	public void call(Object value) {
 		switch (kind) {
 			case 0:
-				PageMessageDetailsPresenter.onAccountLoaded(presenter, (Account) o);
+				PageMessageDetailsPresenter.onAccountLoaded(presenter, (Account) value);
 				break;
 			case 1:
-				PageMessageDetailsPresenter.onContactLoaded(presenter, (ContactDisplayItem) o);
+				PageMessageDetailsPresenter.onContactLoaded(presenter, (ContactDisplayItem) value);
 				break;
 			case 3:
-				PageMessageDetailsPresenter.onListReceived(presenter, (ArrayList) o);
+				PageMessageDetailsPresenter.onListReceived(presenter, (ArrayList) value);
 				break;
 			case 4:
-				PageMessageDetailsPresenter.onListUpdated(presenter, (ArrayList) o);
+				PageMessageDetailsPresenter.onListUpdated(presenter, (ArrayList) value);
 				break;
 			default:
-				PageMessageDetailsPresenter.onListLoaded(presenter, (ArrayList) o);
+				PageMessageDetailsPresenter.onListLoaded(presenter, (ArrayList) value);
 				break;
 		}
 	}
 
-	public Object invokeMarkAsReadObserver(Object o) {
+	public Object invokeMarkAsReadObserver(Object value) {
 		// Ignores kind; the emission must be a Boolean or the cast throws.
-		return PageMessageDetailsPresenter.markAsReadObserver(presenter, (Boolean) o);
+		return PageMessageDetailsPresenter.markAsReadObserver(presenter, (Boolean) value);
 	}
 }

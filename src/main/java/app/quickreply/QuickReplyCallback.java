@@ -18,18 +18,18 @@ public final class QuickReplyCallback implements Action1 {
 	}
 
 	@Override
-	public final void call(Object o) {
+	public final void call(Object value) {
 		// Kinds 0 and 1 cast the emission to their handler's type; every other kind passes it to
 		// onResult uncast.
 		switch (kind) {
 			case 0:
-				QuickReplyPresenter.onDriveAttachmentSelected(presenter, (M2WDriveAttachmentDialogModel) o);
+				QuickReplyPresenter.onDriveAttachmentSelected(presenter, (M2WDriveAttachmentDialogModel) value);
 				break;
 			case 1:
-				QuickReplyPresenter.onListReceived(presenter, (List) o);
+				QuickReplyPresenter.onListReceived(presenter, (List) value);
 				break;
 			default:
-				QuickReplyPresenter.onResult(presenter, o);
+				QuickReplyPresenter.onResult(presenter, value);
 				break;
 		}
 	}

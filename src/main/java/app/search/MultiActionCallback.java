@@ -24,32 +24,32 @@ public final class MultiActionCallback implements Func2, Action1 {
 	}
 
 	@Override
-	public Object call(Object o, Object o2) {
+	public Object call(Object first, Object second) {
 		// Kind 0 expects target to be the query String and the inputs a String and an Account;
 		// every other kind expects a SignatureSettingsModel and two lists.
 		switch (kind) {
 			case 0: {
-				String s = (String) o;
-				Account account = (Account) o2;
-				return SearchScreenModel.combineQueryWithAccount((String) target, s, account);
+				String text = (String) first;
+				Account account = (Account) second;
+				return SearchScreenModel.combineQueryWithAccount((String) target, text, account);
 			}
 			default: {
-				List list = (List) o;
-				List list2 = (List) o2;
+				List list = (List) first;
+				List list2 = (List) second;
 				return SignatureSettingsModel.mergeLists((SignatureSettingsModel) target, list, list2);
 			}
 		}
 	}
 
-	public Object loadSignatureById(Object o) {
+	public Object loadSignatureById(Object value) {
 		// Unboxing throws NullPointerException if the emitted id is null.
-		int intValue = (Integer) o;
+		int intValue = (Integer) value;
 		return ((SignatureDBWrapper) target).getSignatureById(intValue);
 	}
 
 	@Override
-	public void call(Object o) {
+	public void call(Object value) {
 		// Ignores kind; target must be a DoNotDisturbPresenter.
-		DoNotDisturbPresenter.onNotificationReceived((DoNotDisturbPresenter) target, (Notification) o);
+		DoNotDisturbPresenter.onNotificationReceived((DoNotDisturbPresenter) target, (Notification) value);
 	}
 }

@@ -20,43 +20,43 @@ public final class SearchScreenCallback implements Action1, Func2 {
 	}
 
 	@Override
-	public void call(Object o) {
+	public void call(Object value) {
 		// Unlisted kinds, such as 1 and 6, fall through to onListReceived; kind 3 expects a
 		// Throwable.
 		switch (kind) {
 			case 0:
-				SearchScreenPresenter.onAccountSelected(presenter, (Account) o);
+				SearchScreenPresenter.onAccountSelected(presenter, (Account) value);
 				break;
 			case 2:
-				SearchScreenPresenter.onListLoaded(presenter, (List) o);
+				SearchScreenPresenter.onListLoaded(presenter, (List) value);
 				break;
 			case 3:
-				SearchScreenPresenter.onError(presenter, (Throwable) o);
+				SearchScreenPresenter.onError(presenter, (Throwable) value);
 				break;
 			case 4:
-				SearchScreenPresenter.onSearchMessages(presenter, (SearchMessages) o);
+				SearchScreenPresenter.onSearchMessages(presenter, (SearchMessages) value);
 				break;
 			case 5:
-				SearchScreenPresenter.onSearchMessagesUpdated(presenter, (SearchMessages) o);
+				SearchScreenPresenter.onSearchMessagesUpdated(presenter, (SearchMessages) value);
 				break;
 			case 7:
-				SearchScreenPresenter.onListUpdated(presenter, (List) o);
+				SearchScreenPresenter.onListUpdated(presenter, (List) value);
 				break;
 			default:
-				SearchScreenPresenter.onListReceived(presenter, (List) o);
+				SearchScreenPresenter.onListReceived(presenter, (List) value);
 				break;
 		}
 	}
 
 	@Override
-	public Object call(Object o, Object o2) {
-		List list = (List) o;
-		List list2 = (List) o2;
+	public Object call(Object first, Object second) {
+		List list = (List) first;
+		List list2 = (List) second;
 		return SearchScreenPresenter.mergeLists(presenter, list, list2);
 	}
 
-	public Object fetchTipsForAccount(Object o) {
-		Account account = (Account) o;
+	public Object fetchTipsForAccount(Object value) {
+		Account account = (Account) value;
 		// Only kind 6 observes the account; every other kind resolves it. The same kind value also
 		// steers call.
 		switch (kind) {

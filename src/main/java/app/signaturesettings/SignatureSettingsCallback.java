@@ -17,21 +17,21 @@ public final class SignatureSettingsCallback implements Action1 {
 	}
 
 	@Override
-	public final void call(Object o) {
+	public final void call(Object value) {
 		// Kinds 0 and 1 take lists; 2 and every other kind take a Boolean, so a wrong kind
 		// surfaces as ClassCastException.
 		switch (kind) {
 			case 0:
-				SignatureSettingsPresenter.onSignaturesLoaded(presenter, (List) o);
+				SignatureSettingsPresenter.onSignaturesLoaded(presenter, (List) value);
 				break;
 			case 1:
-				SignatureSettingsPresenter.onAccountsLoaded(presenter, (List) o);
+				SignatureSettingsPresenter.onAccountsLoaded(presenter, (List) value);
 				break;
 			case 2:
-				SignatureSettingsPresenter.onSettingChanged(presenter, (Boolean) o);
+				SignatureSettingsPresenter.onSettingChanged(presenter, (Boolean) value);
 				break;
 			default:
-				SignatureSettingsPresenter.onSettingSaved(presenter, (Boolean) o);
+				SignatureSettingsPresenter.onSettingSaved(presenter, (Boolean) value);
 				break;
 		}
 	}

@@ -1,38 +1,38 @@
 package androidx.room;
 
 /**
- * Defers a single QueryInterceptorDatabase call on b so it can be posted as a Runnable.
+ * Defers a single QueryInterceptorDatabase call on database so it can be posted as a Runnable.
  */
 public final class c implements Runnable {
-    public final int a;
-    public final QueryInterceptorDatabase b;
+    public final int kind;
+    public final QueryInterceptorDatabase database;
 
     public c(QueryInterceptorDatabase database, int kind) {
-        this.a = kind;
-        this.b = database;
+        this.kind = kind;
+        this.database = database;
     }
 
     @Override
     public final void run() {
         // Kinds 0 to 4 are explicit. Any other value runs h.
-        switch (a) {
+        switch (kind) {
             case 0:
-                QueryInterceptorDatabase.b(b);
+                QueryInterceptorDatabase.b(database);
                 break;
             case 1:
-                QueryInterceptorDatabase.j(b);
+                QueryInterceptorDatabase.j(database);
                 break;
             case 2:
-                QueryInterceptorDatabase.e(b);
+                QueryInterceptorDatabase.e(database);
                 break;
             case 3:
-                QueryInterceptorDatabase.c(b);
+                QueryInterceptorDatabase.c(database);
                 break;
             case 4:
-                QueryInterceptorDatabase.f(b);
+                QueryInterceptorDatabase.f(database);
                 break;
             default:
-                QueryInterceptorDatabase.h(b);
+                QueryInterceptorDatabase.h(database);
                 break;
         }
     }

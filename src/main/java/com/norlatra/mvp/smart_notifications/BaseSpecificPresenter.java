@@ -41,8 +41,8 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
                 })
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        BaseSpecificPresenter.handleEnterResult(BaseSpecificPresenter.this, input, callback, aBoolean);
+                    public void call(Boolean isDuplicate) {
+                        BaseSpecificPresenter.handleEnterResult(BaseSpecificPresenter.this, input, callback, isDuplicate);
                     }
                 });
     }
@@ -110,8 +110,8 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
                 })
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        BaseSpecificPresenter.updatePositiveButton(input, dialogFragment, aBoolean);
+                    public void call(Boolean isDuplicate) {
+                        BaseSpecificPresenter.updatePositiveButton(input, dialogFragment, isDuplicate);
                     }
                 });
     }
@@ -142,21 +142,21 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
     private static void setPositiveButtonState(CharSequence text,
                                                SingleLineTextEditDialogFragment
                                                        dialogFragment,
-                                               Boolean aBoolean) {
+                                               Boolean isDuplicate) {
         // The button is active only for a valid domain or email that is not a duplicate. This
         // mirrors the save rule in applyEnterResult.
-        dialogFragment.setPositiveButtonActive((Validators.isDomainCorrect(text.toString()) || Validators.isEmailCorrect(text.toString())) && !aBoolean);
+        dialogFragment.setPositiveButtonActive((Validators.isDomainCorrect(text.toString()) || Validators.isEmailCorrect(text.toString())) && !isDuplicate);
     }
 
     private static void updatePositiveButton(CharSequence input,
                                              SingleLineTextEditDialogFragment dialogFragment,
-                                             Boolean aBoolean) {
-        BaseSpecificPresenter.setPositiveButtonState(input, dialogFragment, aBoolean);
+                                             Boolean isDuplicate) {
+        BaseSpecificPresenter.setPositiveButtonState(input, dialogFragment, isDuplicate);
     }
 
     public static void handleEnterResult(
-            BaseSpecificPresenter presenter, String s, OnResultListener onResultListener, Boolean aBoolean) {
-        presenter.applyEnterResult(s, onResultListener, aBoolean);
+            BaseSpecificPresenter presenter, String input, OnResultListener onResultListener, Boolean isDuplicate) {
+        presenter.applyEnterResult(input, onResultListener, isDuplicate);
     }
 
     private static Observable<Boolean> checkDuplicateOnEnter(
@@ -165,12 +165,12 @@ public abstract class BaseSpecificPresenter<T extends BaseSpecificEntity> extend
     }
 
     private static Observable<Boolean> checkDuplicateOnText(
-            List itemList, SpecificSender exclude, CharSequence s) {
-        return BaseSpecificPresenter.findDuplicateOnText(itemList, exclude, s);
+            List itemList, SpecificSender exclude, CharSequence input) {
+        return BaseSpecificPresenter.findDuplicateOnText(itemList, exclude, input);
     }
 
-    public static void onTextCheckResult(CharSequence input, SingleLineTextEditDialogFragment dialogFragment, Boolean aBoolean) {
-        updatePositiveButton(input, dialogFragment, aBoolean);
+    public static void onTextCheckResult(CharSequence input, SingleLineTextEditDialogFragment dialogFragment, Boolean isDuplicate) {
+        updatePositiveButton(input, dialogFragment, isDuplicate);
     }
 
     public static Observable<Boolean> mapAdapterItem(List list, SpecificSenderAdapterItem exclude, String input) {

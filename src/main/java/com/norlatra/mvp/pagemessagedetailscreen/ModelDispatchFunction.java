@@ -28,7 +28,7 @@ public final class ModelDispatchFunction implements Func2, Func1 {
             case 1:
                 return PageMessageDetailsModel.prepareFromPreviewField((Message) value);
             default:
-                return PageMessageDetailsModel.getAccountByMemberId2((Long) value);
+                return PageMessageDetailsModel.getAccountByMemberId((Long) value);
         }
     }
 

@@ -73,7 +73,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
         return ComposeUtils.prepareFromFieldMsgPreview(Mail2WorldApplication.getAppContext(), message);
     }
 
-    static Account getAccountByMemberId2(Long memberId)
+    static Account getAccountByMemberId(Long memberId)
     {
         AccountEngine engine = new AccountEngine();
         return engine.getAccountByMemberId(memberId);
@@ -127,7 +127,7 @@ class PageMessageDetailsModel implements IPageMessageDetailsModel
     public Observable<Account> loadAccountById(long memberId)
     {
         return Observable.just(memberId)
-                .map(PageMessageDetailsModel::getAccountByMemberId2);
+                .map(PageMessageDetailsModel::getAccountByMemberId);
     }
 
     @Override

@@ -899,16 +899,16 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // isSaveDraft stays true until lambdaDraftSaved runs. If the save errors or is cancelled
         // by a newer one, it is not reset here.
         isSaveDraft = true;
-        Observable<Account> z1 = getAccount();
-        Observable<Message> z2 = Observable.just(message);
-        Observable<String> z3 = Observable.just(sendMsgActionType);
-        Observable<Boolean> z4 = Observable.just(isSaveWithAttachment);
-        Observable<List<Attachment>> z5 = Observable.just(getAttachedFiles());
-        Observable<List<Attachment>> z6 = Observable.just(getOrigAttachments());
-        Observable<List<Attachment>> z7 = Observable.just(getM2WDriveAttachments());
+        Observable<Account> accountSource = getAccount();
+        Observable<Message> messageSource = Observable.just(message);
+        Observable<String> actionTypeSource = Observable.just(sendMsgActionType);
+        Observable<Boolean> withAttachmentSource = Observable.just(isSaveWithAttachment);
+        Observable<List<Attachment>> attachedFilesSource = Observable.just(getAttachedFiles());
+        Observable<List<Attachment>> origAttachmentsSource = Observable.just(getOrigAttachments());
+        Observable<List<Attachment>> driveAttachmentsSource = Observable.just(getM2WDriveAttachments());
         // Every source emits exactly one item, so zip calls mModel.saveDraft once. The attachment
         // lists are the ones returned at the moment this method runs.
-        Observable<Boolean> single = Observable.zip(z1, z2, z3, z4, z5, z6, z7, mModel::saveDraft);
+        Observable<Boolean> single = Observable.zip(accountSource, messageSource, actionTypeSource, withAttachmentSource, attachedFilesSource, origAttachmentsSource, driveAttachmentsSource, mModel::saveDraft);
 
         mSaveDraft = wrapObserverInIOThread(single, doesDraftSaved -> lambdaDraftSaved(doesDraftSaved));
     }

@@ -163,14 +163,14 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
 
     private Observable<Account> getAccount() {
         return Observable.just(mSelectedFromEmailAccount)
-                .flatMap(account -> lambdaGetAccount(account));
+                .flatMap(account -> resolveSelectedAccount(account));
     }
 
     /**
      * This checks the field, not the argument. When no from-account was chosen, the current
      * account is loaded from the model.
      */
-    private Observable<Account> lambdaGetAccount(Account account) {
+    private Observable<Account> resolveSelectedAccount(Account account) {
         // no account was selected explicitly, so the current one is loaded
         if (mSelectedFromEmailAccount == null) {
             return mModel.loadCurrentAccount();
@@ -179,11 +179,11 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
     }
 
     private Action1<Message> getReceivedReplyAllMessageAction() {
-        return this::lambdaReceivedReplyAllMessage;
+        return this::onReplyAllMessageReceived;
     }
 
     private Action1<Message> getReceivedReplyMessageAction() {
-        return message -> lambdaReceivedReplyMessage(message);
+        return message -> onReplyMessageReceived(message);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // A null uri, or a file the controller refuses, emits nothing, so pickFile is not called.
         // An error from the check ends the stream without an item.
         Observable<Uri> single = Observable.just(uri)
-                .filter(uri1 -> lambdaAddAttachment(uri))
+                .filter(uri1 -> isAttachmentAllowed(uri))
                 .observeOn(mUiThread)
                 .doOnError(this::showError)
                 .onErrorResumeNext(Observable.empty());
@@ -205,7 +205,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         wrapObserverInIOThreadAndAddToCompositeSubscription(single, mAttachmentController::addAttachment);
     }
 
-    private Boolean lambdaAddAttachment(Uri uri) {
+    private Boolean isAttachmentAllowed(Uri uri) {
         return isAllowToAttachFile(uri);
     }
 
@@ -412,7 +412,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mRepliedMessageId = repliedMessageId;
         mRepliedMessageMemberId = repliedMessageMemberId;
         this.isOpenFromGcm = isOpenFromGcm;
-        wrapObserverInIOThreadAndAddToCompositeSubscription(mModel.loadMessageFromDb(repliedMessageId), message -> lambdaReplyAllMessage(message));
+        wrapObserverInIOThreadAndAddToCompositeSubscription(mModel.loadMessageFromDb(repliedMessageId), message -> onReplyAllMessageLoaded(message));
     }
 
     @Override
@@ -421,7 +421,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mRepliedMessageId = repliedMessageId;
         mRepliedMessageMemberId = repliedMessageMemberId;
         this.isOpenFromGcm = isOpenFromGcm;
-        wrapObserverInIOThreadAndAddToCompositeSubscription(mModel.loadMessageFromDb(repliedMessageId), message -> lambdaReplyMessage(message));
+        wrapObserverInIOThreadAndAddToCompositeSubscription(mModel.loadMessageFromDb(repliedMessageId), message -> onReplyMessageLoaded(message));
     }
 
     @Override
@@ -545,14 +545,14 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
 
     private void loadFilesFromDriveAndShowSelectDialog() {
         mState = State.LOAD_ATTACHMENT_FROM_M2W_DRIVE;
-        mAttachmentController.getListOfFileFromDriveComposer(this::lambdaDriveFilesLoaded, getCurrentFromAccount());
+        mAttachmentController.getListOfFileFromDriveComposer(this::onDriveFilesLoaded, getCurrentFromAccount());
     }
 
     private void loadWithMemberId(boolean isShow, long memberId) {
-        new GetSignatureForCurrentUserUseCase(memberId).use(signatures -> lambdaSignaturesLoaded(isShow, signatures));
+        new GetSignatureForCurrentUserUseCase(memberId).use(signatures -> onSignaturesLoaded(isShow, signatures));
     }
 
-    private void lambdaSignaturesLoaded(boolean isShow, List<Signature> result) {
+    private void onSignaturesLoaded(boolean isShow, List<Signature> result) {
         if (isShow) {
             showOrAddSignatures(result);
         } else {
@@ -574,7 +574,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                         if (currentMessage != null) {
                             // The second argument is whether the current message id has the
                             // 8-4-4-4-12 word-character form. The same test appears in
-                            // lambdaAttachmentsUpdated and saveMessageToDraft, so a change to the
+                            // onAttachmentsUpdated and saveMessageToDraft, so a change to the
                             // pattern must be made in all of them.
                             mAttachmentController.pickFiles(data, currentMessage.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"));
                         }
@@ -604,7 +604,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         return false;
     }
 
-    private void lambdaDriveFilesLoaded(M2WDriveAttachmentDialogModel model) {
+    private void onDriveFilesLoaded(M2WDriveAttachmentDialogModel model) {
         mState = State.NONE;
         mView.hideWaitingDialog();
 
@@ -623,7 +623,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
 
     @Override
     public void reloadAttachmentIfNeed() {
-        // The state is set when a drive load starts and cleared only in lambdaDriveFilesLoaded. So
+        // The state is set when a drive load starts and cleared only in onDriveFilesLoaded. So
         // a call while a load is still pending starts it again.
         if (mState == State.LOAD_ATTACHMENT_FROM_M2W_DRIVE) {
             loadFilesFromDriveAndShowSelectDialog();
@@ -635,10 +635,10 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // Invisible symbols are removed before the HTML is built, so they do not reach the saved
         // body. setRteController must have been called first.
         mRTEController.removeInvisibleSymbol();
-        mRTEController.getFullMailHtml(editable, pEncodedHtmlBody -> lambdaPrepareDraft(pAutoSaving, pEncodedHtmlBody));
+        mRTEController.getFullMailHtml(editable, pEncodedHtmlBody -> onDraftHtmlReady(pAutoSaving, pEncodedHtmlBody));
     }
 
-    private void lambdaPrepareDraft(boolean pAutoSaving, String pEncodedHtmlBody) {
+    private void onDraftHtmlReady(boolean pAutoSaving, String pEncodedHtmlBody) {
         // Any earlier preparation is destroyed, so only the newest snapshot of the form goes on to
         // be saved.
         cancelPrepareDraftMessageBeforeSaving();
@@ -648,7 +648,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                 mRTEController.getTextWithoutHtml(), mView.getSubject(), mView.getPriorityStatus(),
                 mView.getCurrentFromAlias(), mView.getOriginAccountEmail(), pAutoSaving, isContactUsMode(),
                 getOriginalDraftMessage());
-        mPrepareDraftMessageBeforeSaving.use(this::lambdaDraftDataReady, this::lambdaDraftSaveError);
+        mPrepareDraftMessageBeforeSaving.use(this::onDraftDataReady, this::onDraftSaveError);
     }
 
     @Override
@@ -661,7 +661,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
                 filter(ComposerScreenPresenter::hasAccount)
                 .map(Account::getMemberId)
                 .doOnError(ComposerScreenPresenter::logSearchContactsError)
-                .map(memberId -> lambdaSearchContacts(memberId))
+                .map(memberId -> loadContactsForMember(memberId))
                 .onErrorResumeNext(Observable.empty())
                 .doOnError(ComposerScreenPresenter::logSearchContactsError);
 
@@ -747,7 +747,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // contact search.
         Observable<Account> single = Observable.fromCallable(com.norlatra.mvp.composer_screen.ComposerScreenPresenter.this::getCurrentFromAccount);
 
-        wrapObserverInIOThreadAndAddToCompositeSubscription(single, account -> lambdaSyncStatusChanged(account));
+        wrapObserverInIOThreadAndAddToCompositeSubscription(single, account -> onSyncStatusChanged(account));
     }
 
     @Override
@@ -757,7 +757,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // view.
         mView.beforeUpdateAttachmentsList();
         mUpdateAttachments = wrapObserverInIOThread(mModel.updateAttachment(currentMessage), attachments -> {
-            lambdaAttachmentsUpdated(currentMessage, attachments);
+            onAttachmentsUpdated(currentMessage, attachments);
         });
     }
 
@@ -771,7 +771,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mAttachmentController.uploadAttachmentprocessChanged(localAttachmentId, progressInPercent, attachmentStatus, serverId);
     }
 
-    private void lambdaAttachmentsUpdated(Message updatedMsg, List<Attachment> result) {
+    private void onAttachmentsUpdated(Message updatedMsg, List<Attachment> result) {
         mView.enableAttachmentBar();
 
         // With a null or empty result only the attachment bar is enabled. The progress and the
@@ -823,7 +823,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         }
     }
 
-    private void lambdaDraftDataReady(PrepareDraftMessageData dataForSaving) {
+    private void onDraftDataReady(PrepareDraftMessageData dataForSaving) {
         // The prepared action type and message replace the current ones before saving, so the next
         // save builds on this result.
         mCurSendMsgActionType = dataForSaving.getSendMsgActionType();
@@ -836,7 +836,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mView.updateUIAccordingToError(error);
     }
 
-    private void lambdaReceivedReplyMessage(Message message) {
+    private void onReplyMessageReceived(Message message) {
         if (message == null) {
             mView.replyMessageIsAbsent();
             return;
@@ -844,7 +844,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mView.replyMessageIsLoaded(message);
     }
 
-    private void lambdaReceivedReplyAllMessage(Message message) {
+    private void onReplyAllMessageReceived(Message message) {
         if (message == null) {
             mView.replyMessageIsAbsent();
             return;
@@ -852,7 +852,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mView.replyAllMessageIsLoaded(message);
     }
 
-    private void lambdaReplyMessage(Message replyMessage) {
+    private void onReplyMessageLoaded(Message replyMessage) {
         // This applies only to notification launches. The server is tried only if internal storage
         // is not running out, and otherwise the screen is closed.
         if (replyMessage == null && isOpenFromGcm) {
@@ -872,7 +872,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         mView.replyMessageIsLoaded(replyMessage);
     }
 
-    private void lambdaReplyAllMessage(Message replyMessage) {
+    private void onReplyAllMessageLoaded(Message replyMessage) {
         if (replyMessage == null && isOpenFromGcm) {
             tryToloadMessageFromServer(getReceivedReplyAllMessageAction(), mRepliedMessageId, mRepliedMessageMemberId);
             return;
@@ -896,7 +896,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
             sendMsgActionType = null;
         }
 
-        // isSaveDraft stays true until lambdaDraftSaved runs. If the save errors or is cancelled
+        // isSaveDraft stays true until onDraftSaved runs. If the save errors or is cancelled
         // by a newer one, it is not reset here.
         isSaveDraft = true;
         Observable<Account> accountSource = getAccount();
@@ -910,7 +910,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         // lists are the ones returned at the moment this method runs.
         Observable<Boolean> single = Observable.zip(accountSource, messageSource, actionTypeSource, withAttachmentSource, attachedFilesSource, origAttachmentsSource, driveAttachmentsSource, mModel::saveDraft);
 
-        mSaveDraft = wrapObserverInIOThread(single, doesDraftSaved -> lambdaDraftSaved(doesDraftSaved));
+        mSaveDraft = wrapObserverInIOThread(single, doesDraftSaved -> onDraftSaved(doesDraftSaved));
     }
 
     private void showError(Throwable throwable) {
@@ -942,14 +942,14 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
         wrapObserverInIOThreadAndAddToCompositeSubscription(mModel.loadMessageFromServerAndSaveToDb(repliedMessageId, repliedMessageMemberId), message -> receivedMessageAction.call(message), throwable -> processMessageLoadingError(throwable));
     }
 
-    private void lambdaDraftSaveError(Throwable throwable) {
+    private void onDraftSaveError(Throwable throwable) {
         // Only a missing draft folder is reported. Other preparation errors are dropped.
         if (throwable instanceof NoDraftFolderException) {
             mView.noDraftFolder();
         }
     }
 
-    private void lambdaDraftSaved(Boolean isDraftSaved) {
+    private void onDraftSaved(Boolean isDraftSaved) {
         // The saved result is ignored. The flag is reset and the view notified for true and false
         // alike.
         isSaveDraft = false;
@@ -965,11 +965,11 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
     }
 
     @NonNull
-    private List lambdaSearchContacts(Long memberId) {
+    private List loadContactsForMember(Long memberId) {
         return mModel.searchContacts(memberId);
     }
 
-    private void lambdaSyncStatusChanged(Account account) {
+    private void onSyncStatusChanged(Account account) {
         if (isContactUsMode) {
             return;
         }
@@ -982,39 +982,39 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
 
     // Static entry points for the callback classes that stand for this presenter's lambdas.
     public static Observable<Account> resolveAccount(ComposerScreenPresenter presenter, Account account) {
-        return presenter.lambdaGetAccount(account);
+        return presenter.resolveSelectedAccount(account);
     }
 
     public static List searchContactsForMember(ComposerScreenPresenter presenter, Long memberId) {
-        return presenter.lambdaSearchContacts(memberId);
+        return presenter.loadContactsForMember(memberId);
     }
 
     public static void handleReplyMessage(ComposerScreenPresenter presenter, Message message) {
-        presenter.lambdaReplyMessage(message);
+        presenter.onReplyMessageLoaded(message);
     }
 
     public static void handleDriveFilesLoaded(ComposerScreenPresenter presenter, M2WDriveAttachmentDialogModel model) {
-        presenter.lambdaDriveFilesLoaded(model);
+        presenter.onDriveFilesLoaded(model);
     }
 
     public static void handleSyncStatusChanged(ComposerScreenPresenter presenter, Account account) {
-        presenter.lambdaSyncStatusChanged(account);
+        presenter.onSyncStatusChanged(account);
     }
 
     public static void handleReplyAllMessage(ComposerScreenPresenter presenter, Message message) {
-        presenter.lambdaReplyAllMessage(message);
+        presenter.onReplyAllMessageLoaded(message);
     }
 
     public static void handleReplyAllMessageReceived(ComposerScreenPresenter presenter, Message message) {
-        presenter.lambdaReceivedReplyAllMessage(message);
+        presenter.onReplyAllMessageReceived(message);
     }
 
     public static void handleDraftDataReady(ComposerScreenPresenter presenter, PrepareDraftMessageData data) {
-        presenter.lambdaDraftDataReady(data);
+        presenter.onDraftDataReady(data);
     }
 
     public static void handleDraftSaveError(ComposerScreenPresenter presenter, Throwable throwable) {
-        presenter.lambdaDraftSaveError(throwable);
+        presenter.onDraftSaveError(throwable);
     }
 
     public static void handleMessageLoadingError(ComposerScreenPresenter presenter, Throwable throwable) {
@@ -1022,11 +1022,11 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
     }
 
     public static void handleReplyMessageReceived(ComposerScreenPresenter presenter, Message message) {
-        presenter.lambdaReceivedReplyMessage(message);
+        presenter.onReplyMessageReceived(message);
     }
 
     public static void handleDraftSaved(ComposerScreenPresenter presenter, Boolean isDraftSaved) {
-        presenter.lambdaDraftSaved(isDraftSaved);
+        presenter.onDraftSaved(isDraftSaved);
     }
 
     public static void forwardError(ComposerScreenPresenter presenter, Throwable throwable) {
@@ -1034,18 +1034,18 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
     }
 
     public static void handleSignaturesLoaded(ComposerScreenPresenter presenter, boolean isShow, List signatures) {
-        presenter.lambdaSignaturesLoaded(isShow, signatures);
+        presenter.onSignaturesLoaded(isShow, signatures);
     }
 
     public static void prepareDraftForSaving(ComposerScreenPresenter presenter, boolean autoSaving, String html) {
-        presenter.lambdaPrepareDraft(autoSaving, html);
+        presenter.onDraftHtmlReady(autoSaving, html);
     }
 
     public static void onMessageListResult(ComposerScreenPresenter presenter, Message message, List attachments) {
-        presenter.lambdaAttachmentsUpdated(message, attachments);
+        presenter.onAttachmentsUpdated(message, attachments);
     }
 
     public static Boolean mapUri(ComposerScreenPresenter presenter, Uri uri, Uri filteredUri) {
-        return presenter.lambdaAddAttachment(uri);
+        return presenter.isAttachmentAllowed(uri);
     }
 }

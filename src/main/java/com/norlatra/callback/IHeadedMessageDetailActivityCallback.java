@@ -20,7 +20,7 @@ public interface IHeadedMessageDetailActivityCallback {
     HeaderMessageDetailPagerActivity getCurrentActivity();
     void showActionBarLeftBottomMenu(View topLeftMenuAnchor, ArrayList<MenuItem> menuItemsTopLeftMenu, AdapterView.OnItemClickListener onMenuItemClickListener);
     void dismissPopupWindow();
-    AlertDialog showAlert(String strMsg1, String strMsg2);
+    AlertDialog showAlert(String title, String message);
     void deleteMessage(boolean isInboxDeleteSuccessfull);
     void closeActivityAndSendDeletedMessageToMessageList();
     void msgLoaded();

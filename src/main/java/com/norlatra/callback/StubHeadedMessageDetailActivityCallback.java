@@ -45,7 +45,7 @@ public class StubHeadedMessageDetailActivityCallback implements IHeadedMessageDe
     }
 
     @Override
-    public AlertDialog showAlert(String strMsg1, String strMsg2) {
+    public AlertDialog showAlert(String title, String message) {
         return null;
     }
 

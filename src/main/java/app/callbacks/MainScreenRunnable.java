@@ -29,8 +29,8 @@ public final class MainScreenRunnable implements Runnable {
     /**
      * Fixes kind at 2. Note that here the timestamp comes before the list.
      */
-    public MainScreenRunnable(MainScreenPresenter activity, long timestamp, ArrayList list) {
-        this.activity = activity;
+    public MainScreenRunnable(MainScreenPresenter presenter, long timestamp, ArrayList list) {
+        this.activity = presenter;
         this.timestamp = timestamp;
         this.list = list;
         kind = 2;

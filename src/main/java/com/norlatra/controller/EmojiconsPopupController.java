@@ -94,9 +94,9 @@ public class EmojiconsPopupController {
 
 	private void sendBackspace(View v) {
 		mCurrentFocusedCET = getCurrentView();
-		// Only a key-down (action 0) for delete is dispatched, so the focused field performs the
+		// Only a key-down for delete is dispatched, so the focused field performs the
 		// removal itself.
-		KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL,
+		KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL,
 						0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 		mCurrentFocusedCET.dispatchKeyEvent(event);
 	}

@@ -425,11 +425,11 @@ public abstract class DateUtils {
      */
     public static long getTimeForPrefetch() {
         // Returns seconds, not milliseconds. 3 * 24 * 60 * 60 * 1000 = 259,200,000 ms fits in int.
-        Calendar calendar1 = new GregorianCalendar();
-        calendar1.setTimeInMillis(System.currentTimeMillis());
-        long calendar2Long = calendar1.getTimeInMillis();
-        calendar2Long = calendar2Long - 3 * 24 * 60 * 60 * 1000;
-        return calendar2Long / 1000;
+        Calendar calendar = new GregorianCalendar();
+        calendar.setTimeInMillis(System.currentTimeMillis());
+        long timeMillis = calendar.getTimeInMillis();
+        timeMillis = timeMillis - 3 * 24 * 60 * 60 * 1000;
+        return timeMillis / 1000;
     }
 
     /**
@@ -469,12 +469,12 @@ public abstract class DateUtils {
      * Both the year and the day-of-year fields are compared.
      */
     public static boolean isTodaySnooze(long endTime) {
-        Calendar calendar1 = new GregorianCalendar();
-        calendar1.setTimeInMillis(endTime);
-        Calendar calendar2 = new GregorianCalendar();
-        calendar2.setTimeInMillis(System.currentTimeMillis());
-        return calendar1.get(Calendar.YEAR) == calendar2.get(Calendar.YEAR)
-                && calendar1.get(Calendar.DAY_OF_YEAR) == calendar2.get(Calendar.DAY_OF_YEAR);
+        Calendar endCalendar = new GregorianCalendar();
+        endCalendar.setTimeInMillis(endTime);
+        Calendar nowCalendar = new GregorianCalendar();
+        nowCalendar.setTimeInMillis(System.currentTimeMillis());
+        return endCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)
+                && endCalendar.get(Calendar.DAY_OF_YEAR) == nowCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

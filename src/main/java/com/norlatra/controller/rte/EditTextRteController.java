@@ -507,8 +507,8 @@ public class EditTextRteController implements IRteController, ComposerEditText.I
         // has focus.
         if (null != mFocusedEditText) {
             final Editable e = mFocusedEditText.getEditableText();
-            final Object[] spans2 = e.getSpans(0, e.length(), CustomSpan.class);
-            for (Object span : spans2) {
+            final Object[] spans = e.getSpans(0, e.length(), CustomSpan.class);
+            for (Object span : spans) {
                 if (isItOurSpan(span)) {
                     e.removeSpan(span);
                 }

@@ -568,8 +568,8 @@ public class SearchScreenPresenter extends BasePresenter implements ISearchScree
         presenter.displayDbList(list);
     }
 
-    public static List<SearchListItem> mergeLists(SearchScreenPresenter presenter, List list, List list2) {
-        return presenter.mergeSearchLists(list, list2);
+    public static List<SearchListItem> mergeLists(SearchScreenPresenter presenter, List messages, List searchList) {
+        return presenter.mergeSearchLists(messages, searchList);
     }
 
     public static Observable<List<SearchListItem>> observeAccount(SearchScreenPresenter presenter, Account account) {

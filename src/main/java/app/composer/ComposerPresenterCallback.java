@@ -26,9 +26,9 @@ public final class ComposerPresenterCallback implements Action1, IHtmlReadyCallb
     }
 
     @Override
-    public Object call(Object value1, Object value2) {
+    public Object call(Object emittedMessage, Object emittedReadStatus) {
         // Here flag is the read status given to the Message constructor.
-        return SearchScreenModel.applyReadStatusOfMessage(flag, (Message) target, (Message) value1, (Boolean) value2);
+        return SearchScreenModel.applyReadStatusOfMessage(flag, (Message) target, (Message) emittedMessage, (Boolean) emittedReadStatus);
     }
 
     public ComposerPresenterCallback(ComposerScreenPresenter presenter, boolean intent) {

@@ -24,7 +24,7 @@ public final class ComposerStringFunction implements Func1, Func2 {
     }
 
     @Override
-    public Object call(Object value1, Object value2) {
-        return ComposerScreenModel.fetchMessageFromServer(model, (String) value1, (Account) value2);
+    public Object call(Object messageId, Object account) {
+        return ComposerScreenModel.fetchMessageFromServer(model, (String) messageId, (Account) account);
     }
 }

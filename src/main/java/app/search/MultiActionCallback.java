@@ -35,8 +35,8 @@ public final class MultiActionCallback implements Func2, Action1 {
 			}
 			default: {
 				List list = (List) first;
-				List list2 = (List) second;
-				return SignatureSettingsModel.mergeLists((SignatureSettingsModel) target, list, list2);
+				List otherList = (List) second;
+				return SignatureSettingsModel.mergeLists((SignatureSettingsModel) target, list, otherList);
 			}
 		}
 	}

@@ -15,10 +15,10 @@ import java.util.List;
  */
 public abstract class WindowInsetsHelper {
     /**
-     * A mask of 16 with a value of 0 clears just that one bit.
+     * A mask of APPEARANCE_LIGHT_NAVIGATION_BARS with a value of 0 clears just that one bit.
      */
     public static void setNavBarAppearanceOff(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 16);
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 
     public static ResourcesLoader createResourcesLoader() {
@@ -54,17 +54,17 @@ public abstract class WindowInsetsHelper {
     }
 
     /**
-     * Value and mask are both 8, so this sets that bit and leaves the rest alone.
+     * Value and mask are both APPEARANCE_LIGHT_STATUS_BARS, so this sets that bit and leaves the rest alone.
      */
-    public static void setBarAppearance8(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(8, 8);
+    public static void setLightStatusBars(WindowInsetsController windowInsetsController) {
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
-    public static void setBarAppearanceMask8(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(0, 8);
+    public static void clearLightStatusBars(WindowInsetsController windowInsetsController) {
+        windowInsetsController.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
     }
 
-    public static void setBarAppearance16(WindowInsetsController windowInsetsController) {
-        windowInsetsController.setSystemBarsAppearance(16, 16);
+    public static void setLightNavigationBars(WindowInsetsController windowInsetsController) {
+        windowInsetsController.setSystemBarsAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
     }
 }

@@ -41,8 +41,8 @@ public class DiscardDraftAsyncTask extends BaseComposerAsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object o) {
-        super.onPostExecute(o);
+    public void onPostExecute(Object result) {
+        super.onPostExecute(result);
         // The toast appears whenever a callback is bound, whether or not anything was deleted.
         if(null != mCallBack) {
             mCallBack.showToast(Mail2WorldApplication.getAppContext().getString(R.string.toast_draft_discarded));

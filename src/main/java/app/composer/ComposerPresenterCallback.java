@@ -31,14 +31,14 @@ public final class ComposerPresenterCallback implements Action1, IHtmlReadyCallb
         return SearchScreenModel.applyReadStatusOfMessage(flag, (Message) target, (Message) emittedMessage, (Boolean) emittedReadStatus);
     }
 
-    public ComposerPresenterCallback(ComposerScreenPresenter presenter, boolean intent) {
+    public ComposerPresenterCallback(ComposerScreenPresenter presenter, boolean isShowOrAutoSaving) {
         this.target = presenter;
-        this.flag = intent;
+        this.flag = isShowOrAutoSaving;
     }
 
     @Override
     public void call(Object data) {
-        // Here flag is the intent value given to the presenter constructor.
+        // Here flag is the isShow value given to the presenter constructor.
         ComposerScreenPresenter.handleSignaturesLoaded((ComposerScreenPresenter) target, flag, (List) data);
     }
 

@@ -7,15 +7,15 @@ import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 public final class HeaderPagerTimedClickListener implements View.OnClickListener {
     public final HeaderMessageDetailPagerActivity activity;
     public final int kind;
-    public final long time;
+    public final long operationId;
 
     /**
-     * time is fixed here and passed unchanged on every click. It comes before kind in the argument
+     * operationId is fixed here and passed unchanged on every click. It comes before kind in the argument
      * list.
      */
-    public HeaderPagerTimedClickListener(HeaderMessageDetailPagerActivity activity, long time, int kind) {
+    public HeaderPagerTimedClickListener(HeaderMessageDetailPagerActivity activity, long operationId, int kind) {
         this.activity = activity;
-        this.time = time;
+        this.operationId = operationId;
         this.kind = kind;
     }
 
@@ -25,10 +25,10 @@ public final class HeaderPagerTimedClickListener implements View.OnClickListener
         // Kind 0 goes to the message view handler; every other value goes to the action handler.
         switch (kind) {
             case 0:
-                HeaderMessageDetailPagerActivity.onMessageViewClick(activity, time, v);
+                HeaderMessageDetailPagerActivity.onMessageViewClick(activity, operationId, v);
                 break;
             default:
-                HeaderMessageDetailPagerActivity.onMessageActionClick(activity, time, v);
+                HeaderMessageDetailPagerActivity.onMessageActionClick(activity, operationId, v);
                 break;
         }
     }

@@ -7,11 +7,11 @@ import com.norlatra.Activities.SearchActivity;
 public final class LongArgRunnable implements Runnable {
     public final BasicsActivity activity;
     public final int kind;
-    public final long timestamp;
+    public final long value;
 
-    public LongArgRunnable(BasicsActivity activity, long timestamp, int kind) {
+    public LongArgRunnable(BasicsActivity activity, long value, int kind) {
         this.activity = activity;
-        this.timestamp = timestamp;
+        this.value = value;
         this.kind = kind;
     }
 
@@ -23,10 +23,10 @@ public final class LongArgRunnable implements Runnable {
         // ClassCastException.
         switch (kind) {
             case 0:
-                HeaderMessageDetailPagerActivity.loadMessageById((HeaderMessageDetailPagerActivity) activity, timestamp);
+                HeaderMessageDetailPagerActivity.loadMessageById((HeaderMessageDetailPagerActivity) activity, value);
                 break;
             default:
-                SearchActivity.loadById((SearchActivity) activity, timestamp);
+                SearchActivity.loadById((SearchActivity) activity, value);
                 break;
         }
     }

@@ -11,22 +11,21 @@ public final class MainActivityLongRunnable implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public final long value;
+    public final long operationId;
 
-    public MainActivityLongRunnable(MainActivity mainActivity, long value, int kind) {
+    public MainActivityLongRunnable(MainActivity activity, long operationId, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
-        this.value = value;
+        this.activity = activity;
+        this.operationId = operationId;
     }
 
     public final void run() {
-        MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                MainActivity.invokeMessagePreviewIdResult(mainActivity, value);
+                MainActivity.invokeMessagePreviewIdResult(activity, operationId);
                 return;
             default:
-                MainActivity.invokeComposerResult(mainActivity, value);
+                MainActivity.invokeComposerResult(activity, operationId);
                 return;
         }
     }

@@ -10,23 +10,23 @@ import java.util.ArrayList;
 
 public final class SearchActionClickListener implements View.OnClickListener {
     public final SearchActivity activity;
-    public final long timestamp;
-    public final ArrayList list;
-    public final MailboxEngine mailboxEngine;
+    public final long operationId;
     public final ArrayList messages;
+    public final MailboxEngine mailboxEngine;
+    public final ArrayList originalFolderIds;
     public final MessageEngine messageEngine;
     public final int kind;
 
     /**
-     * All arguments are captured here and handed unchanged to the click handler. list and messages
+     * All arguments are captured here and handed unchanged to the click handler. messages and originalFolderIds
      * share a type, so swapping them compiles but mixes up the handler's inputs.
      */
-    public SearchActionClickListener(SearchActivity activity, long timestamp, ArrayList list, MailboxEngine mailboxEngine, ArrayList messages, MessageEngine messageEngine, int kind) {
+    public SearchActionClickListener(SearchActivity activity, long operationId, ArrayList messages, MailboxEngine mailboxEngine, ArrayList originalFolderIds, MessageEngine messageEngine, int kind) {
         this.activity = activity;
-        this.timestamp = timestamp;
-        this.list = list;
-        this.mailboxEngine = mailboxEngine;
+        this.operationId = operationId;
         this.messages = messages;
+        this.mailboxEngine = mailboxEngine;
+        this.originalFolderIds = originalFolderIds;
         this.messageEngine = messageEngine;
         this.kind = kind;
     }
@@ -38,10 +38,10 @@ public final class SearchActionClickListener implements View.OnClickListener {
         // handler.
         switch (kind) {
             case 0:
-                SearchActivity.onMailboxActionClick(activity, timestamp, list, mailboxEngine, messages, messageEngine, v);
+                SearchActivity.onMailboxActionClick(activity, operationId, messages, mailboxEngine, originalFolderIds, messageEngine, v);
                 break;
             default:
-                SearchActivity.onMessageActionClick(activity, timestamp, list, mailboxEngine, messages, messageEngine, v);
+                SearchActivity.onMessageActionClick(activity, operationId, messages, mailboxEngine, originalFolderIds, messageEngine, v);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public final class SearchMessageClickListener implements View.OnClickListener {
     public final int kind;
     public final SearchActivity activity;
-    public final long timestamp;
+    public final long operationId;
     /**
      * items and item use interfaces their possible values share. Kinds 0 and 1 store two
      * ArrayLists; any other kind stores a String and a Message.
@@ -19,10 +19,10 @@ public final class SearchMessageClickListener implements View.OnClickListener {
     public final Serializable items;
     public final Cloneable item;
 
-    public SearchMessageClickListener(SearchActivity activity, long timestamp, Serializable items, Cloneable item, int kind) {
+    public SearchMessageClickListener(SearchActivity activity, long operationId, Serializable items, Cloneable item, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.timestamp = timestamp;
+        this.operationId = operationId;
         this.items = items;
         this.item = item;
     }
@@ -34,13 +34,13 @@ public final class SearchMessageClickListener implements View.OnClickListener {
         // than at construction.
         switch (kind) {
             case 0:
-                SearchActivity.onSelectionClick(activity, timestamp, (ArrayList) items, (ArrayList) item, v);
+                SearchActivity.onSelectionClick(activity, operationId, (ArrayList) items, (ArrayList) item, v);
                 break;
             case 1:
-                SearchActivity.onSelectionAltClick(activity, timestamp, (ArrayList) items, (ArrayList) item, v);
+                SearchActivity.onSelectionAltClick(activity, operationId, (ArrayList) items, (ArrayList) item, v);
                 break;
             default:
-                SearchActivity.onMessageClick(activity, timestamp, (String) items, (Message) item, v);
+                SearchActivity.onMessageClick(activity, operationId, (String) items, (Message) item, v);
                 break;
         }
     }

@@ -30,22 +30,17 @@ public final class ComposerOptionClickListener implements DialogInterface.OnClic
     public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
-                MessageEngine payload = (MessageEngine) this.payload;
-                Account extra = (Account) this.extra;
-                ComposerActivity.handleBackPressedConfirm(composer, payload, extra, dialog, which);
+                ComposerActivity.handleBackPressedConfirm(composer, (MessageEngine) payload, (Account) extra, dialog, which);
                 break;
             }
             case 1: {
-                MessageEngine payload = (MessageEngine) this.payload;
-                Account extra = (Account) this.extra;
-                ComposerActivity.dispatchBackSaveOrDiscardClickAlt(composer, payload, extra, dialog, which);
+                ComposerActivity.dispatchBackSaveOrDiscardClickAlt(composer, (MessageEngine) payload, (Account) extra, dialog, which);
                 break;
             }
             // Any kind other than 0 or 1 needs payload to be SharedPreferences and extra to be a
             // CheckBox.
             default: {
-                SharedPreferences payload = (SharedPreferences) this.payload;
-                ComposerActivity.dispatchDeliveryReceiptConfirm(composer, payload, (CheckBox) this.extra, dialog, which);
+                ComposerActivity.dispatchDeliveryReceiptConfirm(composer, (SharedPreferences) payload, (CheckBox) extra, dialog, which);
                 break;
             }
         }

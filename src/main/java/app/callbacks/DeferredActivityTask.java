@@ -26,67 +26,67 @@ public final class DeferredActivityTask implements Runnable {
     public final long stamp;
 
     /**
-     * Always kind 0; stamp holds the message id.
+     * Always kind 0; stamp holds the account id.
      */
-    public DeferredActivityTask(MainActivity activity, Activity context, Folder source, SpannableStringBuilder toastPrefix, long messageId) {
+    public DeferredActivityTask(MainActivity activity, Activity context, Folder folder, SpannableStringBuilder title, long accountId) {
         this.kind = 0;
         this.activity = activity;
         this.first = context;
-        this.second = source;
-        this.third = toastPrefix;
-        this.stamp = messageId;
+        this.second = folder;
+        this.third = title;
+        this.stamp = accountId;
     }
 
     /**
-     * Always kind 1; stamp again holds the message id.
+     * Always kind 1; stamp holds the operation id.
      */
-    public DeferredActivityTask(MainActivity activity, ArrayList selected, Folder excludedFolder, long messageId, Folder destination) {
+    public DeferredActivityTask(MainActivity activity, ArrayList messages, Folder folderTo, long operationId, Folder folderFrom) {
         this.kind = 1;
         this.activity = activity;
-        this.first = selected;
-        this.second = excludedFolder;
-        this.stamp = messageId;
-        this.third = destination;
+        this.first = messages;
+        this.second = folderTo;
+        this.stamp = operationId;
+        this.third = folderFrom;
     }
 
     /**
      * kind comes from the caller and must be 2 or higher. Kinds 0 and 1 would cast activity to
      * MainActivity and fail.
      */
-    public DeferredActivityTask(SearchActivity activity, Serializable content, long messageId, Serializable fingerprint, Cloneable cc, int kind) {
+    public DeferredActivityTask(SearchActivity activity, Serializable first, long operationId, Serializable second, Cloneable third, int kind) {
         this.kind = kind;
         this.activity = activity;
-        this.first = content;
-        this.stamp = messageId;
-        this.second = fingerprint;
-        this.third = cc;
+        this.first = first;
+        this.stamp = operationId;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public final void run() {
         switch (kind) {
             case 0: {
-                SpannableStringBuilder third = (SpannableStringBuilder) this.third;
-                MainActivity.forwardUpdateTitleWithFolder((MainActivity) activity, (Activity) first, (Folder) this.second, third, stamp);
+                SpannableStringBuilder title = (SpannableStringBuilder) third;
+                MainActivity.forwardUpdateTitleWithFolder((MainActivity) activity, (Activity) first, (Folder) second, title, stamp);
                 break;
             }
             case 1: {
-                Folder third = (Folder) this.third;
-                MainActivity.invokeMoveToMessages((MainActivity) activity, (ArrayList) first, (Folder) this.second, stamp, third);
+                Folder folderFrom = (Folder) third;
+                MainActivity.invokeMoveToMessages((MainActivity) activity, (ArrayList) first, (Folder) second, stamp, folderFrom);
                 break;
             }
             // Needs first to be a StringBuilder, second a String and third a Message, which are
             // narrower than the constructor's parameter types.
             case 2: {
-                Message third = (Message) this.third;
-                SearchActivity.showUndoForMessage((SearchActivity) activity, (StringBuilder) first, stamp, (String) this.second, third);
+                Message message = (Message) third;
+                SearchActivity.showUndoForMessage((SearchActivity) activity, (StringBuilder) first, stamp, (String) second, message);
                 break;
             }
             // Every other kind needs all three slots to be ArrayLists.
             default: {
-                ArrayList second = (ArrayList) this.second;
-                ArrayList third = (ArrayList) this.third;
-                SearchActivity.onConfirmMoveToSpam((SearchActivity) activity, (ArrayList) first, stamp, second, third);
+                ArrayList foldersId = (ArrayList) second;
+                ArrayList sentItemIds = (ArrayList) third;
+                SearchActivity.onConfirmMoveToSpam((SearchActivity) activity, (ArrayList) first, stamp, foldersId, sentItemIds);
                 break;
             }
         }

@@ -16,25 +16,24 @@ public final class SenderAction implements Action1 {
     public final int kind;
     public final SpecificSendersPresenter presenter;
 
-    public SenderAction(SpecificSendersPresenter specificSendersPresenter, int kind) {
+    public SenderAction(SpecificSendersPresenter presenter, int kind) {
         this.kind = kind;
-        this.presenter = specificSendersPresenter;
+        this.presenter = presenter;
     }
 
     public final void call(Object value) {
-        SpecificSendersPresenter specificSendersPresenter = this.presenter;
         switch (kind) {
             case 0:
                 // Kinds 0 and 1 both expect the emitted value to be a List.
-                SpecificSendersPresenter.showSenderList(specificSendersPresenter, (List) value);
+                SpecificSendersPresenter.showSenderList(presenter, (List) value);
                 return;
             case 1:
-                SpecificSendersPresenter.applySpecificSenders(specificSendersPresenter, (List) value);
+                SpecificSendersPresenter.applySpecificSenders(presenter, (List) value);
                 return;
             default:
                 // Every other kind expects a Notification; emitting a List here throws
                 // ClassCastException.
-                SpecificSendersPresenter.applyNotification(specificSendersPresenter, (Notification) value);
+                SpecificSendersPresenter.applyNotification(presenter, (Notification) value);
                 return;
         }
     }

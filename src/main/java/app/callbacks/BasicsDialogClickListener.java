@@ -14,30 +14,29 @@ public final class BasicsDialogClickListener implements DialogInterface.OnClickL
 
     public final BasicsActivity activity;
 
-    public BasicsDialogClickListener(BasicsActivity basicsActivity, int kind) {
+    public BasicsDialogClickListener(BasicsActivity activity, int kind) {
         this.kind = kind;
-        this.activity = basicsActivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        BasicsActivity basicsActivity = this.activity;
         switch (kind) {
             case 0:
-                BasicsActivity.onConfirmDialogClick(basicsActivity, dialogInterface, which);
+                BasicsActivity.onConfirmDialogClick(activity, dialogInterface, which);
                 return;
             case 1:
-                BasicsActivity.onCancelDialogClick(basicsActivity, dialogInterface, which);
+                BasicsActivity.onCancelDialogClick(activity, dialogInterface, which);
                 return;
             case 2:
-                BasicsActivity.onRetryDialogClick(basicsActivity, dialogInterface, which);
+                BasicsActivity.onRetryDialogClick(activity, dialogInterface, which);
                 return;
             case 3:
-                BasicsActivity.onSettingsDialogClick(basicsActivity, dialogInterface, which);
+                BasicsActivity.onSettingsDialogClick(activity, dialogInterface, which);
                 return;
             // Kind 4 and any value outside 0 to 4 go to the close handler instead of raising an
             // error.
             default:
-                BasicsActivity.onCloseDialogClick(basicsActivity, dialogInterface, which);
+                BasicsActivity.onCloseDialogClick(activity, dialogInterface, which);
                 return;
         }
     }

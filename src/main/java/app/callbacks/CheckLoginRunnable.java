@@ -11,26 +11,25 @@ public final class CheckLoginRunnable implements Runnable {
 
     public final CheckLoginActivity activity;
 
-    public CheckLoginRunnable(CheckLoginActivity checkLoginActivity, int kind) {
+    public CheckLoginRunnable(CheckLoginActivity activity, int kind) {
         this.kind = kind;
-        this.activity = checkLoginActivity;
+        this.activity = activity;
     }
 
     public final void run() {
-        CheckLoginActivity checkLoginActivity = this.activity;
         switch (kind) {
             case 0:
-                CheckLoginActivity.runLoadCurrentAccount(checkLoginActivity);
+                CheckLoginActivity.runLoadCurrentAccount(activity);
                 return;
             case 1:
-                CheckLoginActivity.runFinishLoadingAndOpenSplash(checkLoginActivity);
+                CheckLoginActivity.runFinishLoadingAndOpenSplash(activity);
                 return;
             case 2:
-                CheckLoginActivity.runSetFirstSyncAndOpenMain(checkLoginActivity);
+                CheckLoginActivity.runSetFirstSyncAndOpenMain(activity);
                 return;
             // Kind 3 and every unknown kind unbind and return to the splash screen.
             default:
-                CheckLoginActivity.runUnbindAndOpenSplash(checkLoginActivity);
+                CheckLoginActivity.runUnbindAndOpenSplash(activity);
                 return;
         }
     }

@@ -11,23 +11,22 @@ public final class ComposerRunnable implements Runnable {
 
     public final ComposerActivity activity;
 
-    public ComposerRunnable(ComposerActivity composerActivity, int kind) {
+    public ComposerRunnable(ComposerActivity activity, int kind) {
         this.kind = kind;
-        this.activity = composerActivity;
+        this.activity = activity;
     }
 
     public final void run() {
-        ComposerActivity composerActivity = this.activity;
         switch (kind) {
             case 0:
-                ComposerActivity.handleBackPressedDismiss(composerActivity);
+                ComposerActivity.handleBackPressedDismiss(activity);
                 return;
             case 1:
-                ComposerActivity.dispatchShowMainMsgKeyboard(composerActivity);
+                ComposerActivity.dispatchShowMainMsgKeyboard(activity);
                 return;
             // Kind 2 and any other kind run the focus-change action.
             default:
-                ComposerActivity.dispatchRestoreSubjectSingleLine(composerActivity);
+                ComposerActivity.dispatchRestoreSubjectSingleLine(activity);
                 return;
         }
     }

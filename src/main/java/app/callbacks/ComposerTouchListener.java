@@ -15,21 +15,20 @@ public final class ComposerTouchListener implements View.OnTouchListener {
 
     public final ComposerActivity activity;
 
-    public ComposerTouchListener(ComposerActivity composerActivity, int kind) {
+    public ComposerTouchListener(ComposerActivity activity, int kind) {
         this.kind = kind;
-        this.activity = composerActivity;
+        this.activity = activity;
     }
 
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        ComposerActivity composerActivity = this.activity;
         switch (kind) {
             case 0:
-                return ComposerActivity.dispatchCcFieldTouch(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchCcFieldTouch(activity, view, motionEvent);
             case 1:
-                return ComposerActivity.dispatchSubjectTouch(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchSubjectTouch(activity, view, motionEvent);
             // Kind 2 and any other value use the general view handler.
             default:
-                return ComposerActivity.dispatchBccFieldTouch(composerActivity, view, motionEvent);
+                return ComposerActivity.dispatchBccFieldTouch(activity, view, motionEvent);
         }
     }
 }

@@ -13,21 +13,20 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
     public final MainActivity activity;
 
-    public MainDialogClickListener(MainActivity mainActivity, int kind) {
+    public MainDialogClickListener(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     public final void onClick(DialogInterface dialogInterface, int which) {
-        MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0:
-                MainActivity.forwardUpdateFoldersDialog(mainActivity, dialogInterface, which);
+                MainActivity.forwardUpdateFoldersDialog(activity, dialogInterface, which);
                 return;
             // Any nonzero kind goes to the update-check result handler; only kind 0 reaches the
             // folder dialog.
             default:
-                MainActivity.forwardUpdateCheckResult(mainActivity, dialogInterface, which);
+                MainActivity.forwardUpdateCheckResult(activity, dialogInterface, which);
                 return;
         }
     }

@@ -13,24 +13,23 @@ public final class SearchCheckedListener implements CompoundButton.OnCheckedChan
 
     public final SearchActivity activity;
 
-    public SearchCheckedListener(SearchActivity searchActivity, int kind) {
+    public SearchCheckedListener(SearchActivity activity, int kind) {
         this.kind = kind;
-        this.activity = searchActivity;
+        this.activity = activity;
     }
 
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SearchActivity searchActivity = this.activity;
         switch (kind) {
             case 0:
-                SearchActivity.onStarredFilterChanged(searchActivity, compoundButton, isChecked);
+                SearchActivity.onStarredFilterChanged(activity, compoundButton, isChecked);
                 return;
             case 1:
-                SearchActivity.onWithAttachChanged(searchActivity, compoundButton, isChecked);
+                SearchActivity.onWithAttachChanged(activity, compoundButton, isChecked);
                 return;
             // Kind 2 and any unlisted kind update the read filter, so a wrong kind silently
             // changes that filter.
             default:
-                SearchActivity.onReadFilterChanged(searchActivity, compoundButton, isChecked);
+                SearchActivity.onReadFilterChanged(activity, compoundButton, isChecked);
                 return;
         }
     }

@@ -14,39 +14,38 @@ public final class SearchClickListener implements View.OnClickListener {
 
     public final SearchActivity activity;
 
-    public SearchClickListener(SearchActivity searchActivity, int kind) {
+    public SearchClickListener(SearchActivity activity, int kind) {
         this.kind = kind;
-        this.activity = searchActivity;
+        this.activity = activity;
     }
 
     public final void onClick(View view) {
-        SearchActivity searchActivity = this.activity;
         switch (kind) {
             case 0:
-                SearchActivity.onUndoDraftSaveClick(searchActivity, view);
+                SearchActivity.onUndoDraftSaveClick(activity, view);
                 return;
             case 1:
-                SearchActivity.onSearchOnServerClick(searchActivity, view);
+                SearchActivity.onSearchOnServerClick(activity, view);
                 return;
             case 2:
-                SearchActivity.onFilterToggleClick(searchActivity, view);
+                SearchActivity.onFilterToggleClick(activity, view);
                 return;
             case 3:
-                SearchActivity.onUpButtonClick(searchActivity, view);
+                SearchActivity.onUpButtonClick(activity, view);
                 return;
             case 4:
-                SearchActivity.onErrorViewClick(searchActivity, view);
+                SearchActivity.onErrorViewClick(activity, view);
                 return;
             case 5:
-                SearchActivity.onDateFieldClick(searchActivity, view);
+                SearchActivity.onDateFieldClick(activity, view);
                 return;
             case 6:
-                SearchActivity.onFolderFieldClick(searchActivity, view);
+                SearchActivity.onFolderFieldClick(activity, view);
                 return;
             // Kind 7 and any unlisted value reach the size field handler, so a mistyped kind opens
             // the size field instead of failing.
             default:
-                SearchActivity.onSizeFieldClick(searchActivity, view);
+                SearchActivity.onSizeFieldClick(activity, view);
                 return;
         }
     }

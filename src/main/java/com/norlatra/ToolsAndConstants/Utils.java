@@ -463,11 +463,11 @@ public abstract class Utils {
     public static String EmptyIfNull(String str) {
         return str==null ? "" : str;
     }
-    public static Boolean FalseIfNull(Boolean str) {
-        return str==null ? false : str;
+    public static Boolean FalseIfNull(Boolean value) {
+        return value==null ? false : value;
     }
-    public static Long NilIfNull(Long str) {
-        return str==null ? 0L : str;
+    public static Long NilIfNull(Long value) {
+        return value==null ? 0L : value;
     }
     public static String getLettersAvatar(ContactDisplayItem contactDisplayItem, Message message) {
         String letters = "";

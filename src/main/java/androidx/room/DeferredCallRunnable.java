@@ -21,7 +21,7 @@ import java.util.UUID;
 /**
  * One Runnable shared by several unrelated deferred calls, chosen by kind.
  */
-public final class e implements Runnable {
+public final class DeferredCallRunnable implements Runnable {
     public final int kind;
     public final Object target;
     public final Object first;
@@ -31,7 +31,7 @@ public final class e implements Runnable {
      * The argument order (target, kind, first, second) differs from the field order. Swapping
      * target and kind still compiles, because target is an Object and kind is an int.
      */
-    public e(Object target, int kind, Object first, Object second) {
+    public DeferredCallRunnable(Object target, int kind, Object first, Object second) {
         this.kind = kind;
         this.target = target;
         this.first = first;

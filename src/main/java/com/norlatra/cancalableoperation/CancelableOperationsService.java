@@ -55,7 +55,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
     private AtomicInteger m_nTaskCounter = null;
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -115,10 +115,10 @@ public class CancelableOperationsService extends Service implements ICancelableO
             // Delay before the operation runs, in ms: 100 with undo off, otherwise the undo time
             // plus 750. Example: 5 s timer gives 5750 ms, so a cancel sent up to 750 ms after the
             // window still finds the task pending.
-            int memoryCache = 100;
+            int delayMillis = 100;
 
             if (isAllowUndoActions) {
-                memoryCache = DELAYED_TIME + 750;
+                delayMillis = DELAYED_TIME + 750;
             }
 
             Log.d("setMsg", "onStartCommand -> " + nTypeOfAction);
@@ -129,7 +129,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ArrayList<String> alMessageIDs = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
 
                     DeletionMsgWithAbilityToUndoTask delMsgTask = new DeletionMsgWithAbilityToUndoTask(this, alMessageIDs, this);
-                    ScheduledFuture<?> deletionFuture = m_ExecutorService.schedule(delMsgTask, memoryCache, TimeUnit.MILLISECONDS);
+                    ScheduledFuture<?> deletionFuture = m_ExecutorService.schedule(delMsgTask, delayMillis, TimeUnit.MILLISECONDS);
                     // An operation id that is already present replaces its entry; the earlier
                     // future stays scheduled.
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, deletionFuture, delMsgTask));
@@ -142,13 +142,13 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // move messages to another folder
                 case 3:
 
-                    ArrayList<String> alMessageIDs2 = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
+                    ArrayList<String> movedMessageIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
                     String strFolderId = intent.getStringExtra(KEY_STR_FOLDER_ID);
                     String strOldFolderID = intent.getStringExtra(KEY_STR_ORIGINAL_FOLDER_ID);
 
-                    MoveToMsgWithAbilityToUndoTask r = new MoveToMsgWithAbilityToUndoTask(this, strFolderId, strOldFolderID, alMessageIDs2, this);
-                    ScheduledFuture<?> scheduledFutureOfMoveo = m_ExecutorService.schedule(r, memoryCache, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfMoveo, r));
+                    MoveToMsgWithAbilityToUndoTask moveTask = new MoveToMsgWithAbilityToUndoTask(this, strFolderId, strOldFolderID, movedMessageIds, this);
+                    ScheduledFuture<?> moveFuture = m_ExecutorService.schedule(moveTask, delayMillis, TimeUnit.MILLISECONDS);
+                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, moveFuture, moveTask));
 
                     m_nTaskCounter.incrementAndGet();
 
@@ -156,13 +156,13 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // mark messages as spam
                 case 4:
 
-                    ArrayList<String> alMessageIDs3 = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
+                    ArrayList<String> spamMessageIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
                     ArrayList<String> alMessageIDsSent = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS_IN_SENT_FOLDER);
                     String strJunkFolder = intent.getStringExtra(KEY_STR_ORIGINAL_FOLDER_NAME);
 
-                    MarkAsSpamWithAbilityToUndoTask markAsSpamWithAbilityToUndoTask = new MarkAsSpamWithAbilityToUndoTask(this, strJunkFolder, alMessageIDs3, alMessageIDsSent, this);
+                    MarkAsSpamWithAbilityToUndoTask markAsSpamWithAbilityToUndoTask = new MarkAsSpamWithAbilityToUndoTask(this, strJunkFolder, spamMessageIds, alMessageIDsSent, this);
 
-                    ScheduledFuture<?> scheduledFutureOfSpam = m_ExecutorService.schedule(markAsSpamWithAbilityToUndoTask, memoryCache, TimeUnit.MILLISECONDS);
+                    ScheduledFuture<?> scheduledFutureOfSpam = m_ExecutorService.schedule(markAsSpamWithAbilityToUndoTask, delayMillis, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfSpam, markAsSpamWithAbilityToUndoTask));
 
                     m_nTaskCounter.incrementAndGet();
@@ -170,17 +170,17 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                 // mark messages as not spam
                 case 5:
-                    ArrayList<String> lisWithIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
-                    String foldrId = intent.getStringExtra(KEY_STR_FOLDER_ID);
+                    ArrayList<String> notSpamMessageIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
+                    String folderId = intent.getStringExtra(KEY_STR_FOLDER_ID);
                     // Falls back to the folder name extra, which the not-spam factory sets.
-                    if (foldrId == null) {
-                        foldrId = intent.getStringExtra(KEY_STR_FOLDER_NAME);
+                    if (folderId == null) {
+                        folderId = intent.getStringExtra(KEY_STR_FOLDER_NAME);
                     }
-                    Log.i("NOT_SPAM", "CancelableOperationsService NOT_SPAM strInboxFolder: " + foldrId);
-                    NotSpamMsgWithAbilityToUndoTask spam = new NotSpamMsgWithAbilityToUndoTask(this, lisWithIds, this);
+                    Log.i("NOT_SPAM", "CancelableOperationsService NOT_SPAM strInboxFolder: " + folderId);
+                    NotSpamMsgWithAbilityToUndoTask notSpamTask = new NotSpamMsgWithAbilityToUndoTask(this, notSpamMessageIds, this);
 
-                    ScheduledFuture<?> scheduledNotSpamOfSpam = m_ExecutorService.schedule(spam, memoryCache, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledNotSpamOfSpam, spam));
+                    ScheduledFuture<?> notSpamFuture = m_ExecutorService.schedule(notSpamTask, delayMillis, TimeUnit.MILLISECONDS);
+                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, notSpamFuture, notSpamTask));
                     m_nTaskCounter.incrementAndGet();
                     break;
 
@@ -213,15 +213,15 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // snooze messages
                 case 8:
 
-                    ArrayList<String> alMessageIDs4 = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
+                    ArrayList<String> snoozeMessageIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
                     // -1 when the extra is missing.
                     long lSnoozeTime = intent.getLongExtra(KEY_STR_SNOOZE_TIME, -1);
 
 
-                    SnoozeMsgWithAbilityToUndoTask delMsgTaskSnooze = new SnoozeMsgWithAbilityToUndoTask(this, alMessageIDs4, lSnoozeTime, this);
+                    SnoozeMsgWithAbilityToUndoTask snoozeTask = new SnoozeMsgWithAbilityToUndoTask(this, snoozeMessageIds, lSnoozeTime, this);
 
-                    ScheduledFuture<?> snoozeTaskFuture = m_ExecutorService.schedule(delMsgTaskSnooze, memoryCache, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, snoozeTaskFuture, delMsgTaskSnooze));
+                    ScheduledFuture<?> snoozeTaskFuture = m_ExecutorService.schedule(snoozeTask, delayMillis, TimeUnit.MILLISECONDS);
+                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, snoozeTaskFuture, snoozeTask));
 
                     m_nTaskCounter.incrementAndGet();
 
@@ -229,11 +229,11 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // unsnooze messages
                 case 9:
 
-                    ArrayList<String> alMessageIDs5 = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
+                    ArrayList<String> unSnoozeMessageIds = intent.getStringArrayListExtra(KEY_LIST_OF_MSG_IDS);
 
-                    UnSnoozeMsgWithAbilityToUndoTask unSnoozeMsgWithAbilityToUndoTask = new UnSnoozeMsgWithAbilityToUndoTask(this, alMessageIDs5, this);
+                    UnSnoozeMsgWithAbilityToUndoTask unSnoozeMsgWithAbilityToUndoTask = new UnSnoozeMsgWithAbilityToUndoTask(this, unSnoozeMessageIds, this);
 
-                    ScheduledFuture<?> unSnoozeMsgWithAbilityToUndoTaskScheduledFuture = m_ExecutorService.schedule(unSnoozeMsgWithAbilityToUndoTask, memoryCache, TimeUnit.MILLISECONDS);
+                    ScheduledFuture<?> unSnoozeMsgWithAbilityToUndoTaskScheduledFuture = m_ExecutorService.schedule(unSnoozeMsgWithAbilityToUndoTask, delayMillis, TimeUnit.MILLISECONDS);
                     m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, unSnoozeMsgWithAbilityToUndoTaskScheduledFuture, unSnoozeMsgWithAbilityToUndoTask));
 
                     m_nTaskCounter.incrementAndGet();
@@ -302,29 +302,29 @@ public class CancelableOperationsService extends Service implements ICancelableO
     }
 
     public static Intent createCancelableMoveToOperationIntent(long operationId, String strFolderID, String strOriginalFolderID, ArrayList<String> alMessageIDs) {
-        Intent deleteMessageIntent = createMainPartOfOperationIntent(operationId, 3);
-        deleteMessageIntent.putExtra(KEY_STR_FOLDER_ID, strFolderID);
-        deleteMessageIntent.putExtra(KEY_STR_ORIGINAL_FOLDER_ID, strOriginalFolderID);
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
-        return deleteMessageIntent;
+        Intent operationIntent = createMainPartOfOperationIntent(operationId, 3);
+        operationIntent.putExtra(KEY_STR_FOLDER_ID, strFolderID);
+        operationIntent.putExtra(KEY_STR_ORIGINAL_FOLDER_ID, strOriginalFolderID);
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
+        return operationIntent;
     }
 
     public static void showToastMessage(String msg) {
         showToastAndLoop(msg);
     }
 
-    private static Intent createBaseOperationMarsAsSpamIntent(long operationId, ArrayList<Message> alMessages, ArrayList<String> alMessagesInSentFolder) {
-        Intent deleteMessageIntent = createMainPartOfOperationIntent(operationId, 4);
+    private static Intent createBaseOperationMarkAsSpamIntent(long operationId, ArrayList<Message> alMessages, ArrayList<String> alMessagesInSentFolder) {
+        Intent operationIntent = createMainPartOfOperationIntent(operationId, 4);
         ArrayList<String> alMessageIDs = new ArrayList<>();
 
         for (Message message : alMessages) {
             alMessageIDs.add(message.getMessageId());
         }
 
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS_IN_SENT_FOLDER, alMessagesInSentFolder);
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS_IN_SENT_FOLDER, alMessagesInSentFolder);
 
-        return deleteMessageIntent;
+        return operationIntent;
     }
 
     /**
@@ -342,11 +342,11 @@ public class CancelableOperationsService extends Service implements ICancelableO
         }
 
 
-        Intent deleteMessageIntent = createMainPartOfOperationIntent(operationId, 8);
-        deleteMessageIntent.putExtra(KEY_STR_SNOOZE_TIME, lSnoozeTime);
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
+        Intent operationIntent = createMainPartOfOperationIntent(operationId, 8);
+        operationIntent.putExtra(KEY_STR_SNOOZE_TIME, lSnoozeTime);
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
 
-        return deleteMessageIntent;
+        return operationIntent;
     }
 
     public static Intent createCancelableUnSnoozeOperationIntent(long operationId, ArrayList<Message> alMessages) {
@@ -357,10 +357,10 @@ public class CancelableOperationsService extends Service implements ICancelableO
         }
 
 
-        Intent deleteMessageIntent = createMainPartOfOperationIntent(operationId, 9);
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
+        Intent operationIntent = createMainPartOfOperationIntent(operationId, 9);
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
 
-        return deleteMessageIntent;
+        return operationIntent;
     }
 
     public static Intent createDeleteOperationForAllAccountModeIntent(long operationId, ArrayList<Message> alMessages) {
@@ -392,31 +392,31 @@ public class CancelableOperationsService extends Service implements ICancelableO
      * cancel, 7 run now, 8 snooze, 9 unsnooze.
      */
     private static Intent createMainPartOfOperationIntent(long operationId, int nTypeOfAction) {
-        Intent deleteMessageIntent = new Intent(Mail2WorldApplication.getAppContext(), CancelableOperationsService.class);
-        deleteMessageIntent.putExtra(KEY_INT_TYPE_ACTION, nTypeOfAction);
-        deleteMessageIntent.putExtra(KEY_LONG_OPERATION_ID, operationId);
+        Intent operationIntent = new Intent(Mail2WorldApplication.getAppContext(), CancelableOperationsService.class);
+        operationIntent.putExtra(KEY_INT_TYPE_ACTION, nTypeOfAction);
+        operationIntent.putExtra(KEY_LONG_OPERATION_ID, operationId);
 
-        return deleteMessageIntent;
+        return operationIntent;
     }
 
     private static Intent createNotSpamOperationBaseIntent(long operationId, ArrayList<Message> alMessages) {
-        Intent deleteMessageIntent = createMainPartOfOperationIntent(operationId, 5);
+        Intent operationIntent = createMainPartOfOperationIntent(operationId, 5);
         ArrayList<String> alMessageIDs = new ArrayList<>();
 
         for (Message message : alMessages) {
             alMessageIDs.add(message.getMessageId());
         }
 
-        deleteMessageIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
-        return deleteMessageIntent;
+        operationIntent.putStringArrayListExtra(KEY_LIST_OF_MSG_IDS, alMessageIDs);
+        return operationIntent;
     }
 
     public static Intent createNotSpamOperationIntent(long operationId, ArrayList<Message> alMessages) {
-        Intent deleteMessageIntent = createNotSpamOperationBaseIntent(operationId, alMessages);
+        Intent operationIntent = createNotSpamOperationBaseIntent(operationId, alMessages);
         // The folder name is fixed to "Inbox" and read by the not-spam case when no folder id is
         // set.
-        deleteMessageIntent.putExtra(KEY_STR_FOLDER_NAME, "Inbox");
-        return deleteMessageIntent;
+        operationIntent.putExtra(KEY_STR_FOLDER_NAME, "Inbox");
+        return operationIntent;
     }
 
     public static Intent createOperationImidiateAction(long operationId) {
@@ -424,9 +424,9 @@ public class CancelableOperationsService extends Service implements ICancelableO
     }
 
     public static Intent createOperationMarcAsSpamAllAccountModeIntent(long operationId, ArrayList<Message> alMessages, ArrayList<String> alMessagesInSentFolder) {
-        Intent deleteMessageIntent = createBaseOperationMarsAsSpamIntent(operationId, alMessages, alMessagesInSentFolder);
-        deleteMessageIntent.putExtra(KEY_STR_FOLDER_NAME, "Junk Mail");
-        return deleteMessageIntent;
+        Intent operationIntent = createBaseOperationMarkAsSpamIntent(operationId, alMessages, alMessagesInSentFolder);
+        operationIntent.putExtra(KEY_STR_FOLDER_NAME, "Junk Mail");
+        return operationIntent;
     }
 
     /**

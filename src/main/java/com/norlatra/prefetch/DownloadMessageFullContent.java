@@ -119,8 +119,8 @@ public class DownloadMessageFullContent implements Callable<Message> {
      * Only 404 and 500 responses are parsed for an error code. Every other failed status is
      * reported as no internet.
      */
-    private void handleErrorCode(int request_status, String response, String messageId) {
-        if ((404 == request_status) || (500 == request_status)) {
+    private void handleErrorCode(int responseCode, String response, String messageId) {
+        if ((404 == responseCode) || (500 == responseCode)) {
             handleKnownErrors(response, messageId);
         } else {
             throw new NoInternetException();
@@ -166,40 +166,40 @@ public class DownloadMessageFullContent implements Callable<Message> {
     }
 
     /**
-     * Cuts s to at most maxBytes of UTF-8 without splitting a character. Example: "aé€" with
+     * Cuts text to at most maxBytes of UTF-8 without splitting a character. Example: "aé€" with
      * maxBytes 5 counts 1 + 2 = 3 bytes; € then needs 3 more, so "aé" is returned.
      */
-    private String truncateWhenUTF8(String s, int maxBytes) {
-        int b = 0;
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
+    private String truncateWhenUTF8(String text, int maxBytes) {
+        int byteCount = 0;
+        for (int i = 0; i < text.length(); i++) {
+            char ch = text.charAt(i);
 
             // UTF-8 encoded length of the character
-            int skip = 0;
-            int more;
-            if (c <= 0x007f) {
-                more = 1;
-            } else if (c <= 0x07FF) {
-                more = 2;
-            } else if (c <= 0xd7ff) {
-                more = 3;
-            } else if (c <= 0xDFFF) {
+            int extraChars = 0;
+            int charBytes;
+            if (ch <= 0x007f) {
+                charBytes = 1;
+            } else if (ch <= 0x07FF) {
+                charBytes = 2;
+            } else if (ch <= 0xd7ff) {
+                charBytes = 3;
+            } else if (ch <= 0xDFFF) {
                 // surrogate area, consume next char as well
-                more = 4;
+                charBytes = 4;
                 // A surrogate pair counts as 4 bytes, and both halves are kept or dropped
                 // together.
-                skip = 1;
+                extraChars = 1;
             } else {
-                more = 3;
+                charBytes = 3;
             }
 
-            if (b + more > maxBytes) {
-                return s.substring(0, i);
+            if (byteCount + charBytes > maxBytes) {
+                return text.substring(0, i);
             }
-            b += more;
-            i += skip;
+            byteCount += charBytes;
+            i += extraChars;
         }
-        return s;
+        return text;
     }
 
     /**
@@ -212,11 +212,11 @@ public class DownloadMessageFullContent implements Callable<Message> {
         mMessageDBWrapper.updateMessBodyText(messBodyText, message.getMessageId());
     }
 
-    private void updateMessHtml(String messBodyText, String messageId, boolean isSearchCursor) {
+    private void updateMessHtml(String messBodyHtml, String messageId, boolean isSearchCursor) {
         if (isSearchCursor) {
-            mSearchMessageDBWrapper.updateMessHtml(messBodyText, messageId);
+            mSearchMessageDBWrapper.updateMessHtml(messBodyHtml, messageId);
         }
-        mMessageDBWrapper.updateMessHtml(messBodyText, messageId);
+        mMessageDBWrapper.updateMessHtml(messBodyHtml, messageId);
     }
 
     private void updateMessageContent(Message message, boolean isSearchCursor) {
@@ -308,9 +308,9 @@ public class DownloadMessageFullContent implements Callable<Message> {
             }
             return cachedMessage;
         } else {
-            int request_status = messageNetworkWrapper.getResponseCode();
+            int responseCode = messageNetworkWrapper.getResponseCode();
             String response = messageNetworkWrapper.getResponseStr();
-            handleErrorCode(request_status, response, message.getMessageId());
+            handleErrorCode(responseCode, response, message.getMessageId());
             return null;
         }
     }

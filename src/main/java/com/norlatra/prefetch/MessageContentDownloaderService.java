@@ -26,7 +26,7 @@ public class MessageContentDownloaderService extends Service implements IStopSer
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 

@@ -36,8 +36,8 @@ import org.json.JSONException;
 public class ReCheckMessageDataService extends IntentService {
 
 	public static final String TAG = ReCheckMessageDataService.class.getName();
-	private final ArrayList<ContentProviderOperation> mMessageIdForDeleting = new ArrayList<ContentProviderOperation>();
-	private final ArrayList<ContentProviderOperation> mUpdateContentValues = new ArrayList<ContentProviderOperation>();
+	private final ArrayList<ContentProviderOperation> mDeleteOperations = new ArrayList<ContentProviderOperation>();
+	private final ArrayList<ContentProviderOperation> mUpdateOperations = new ArrayList<ContentProviderOperation>();
 	private AccountDBWrapper mAccountDBWrapper;
 
 	public ReCheckMessageDataService() {
@@ -130,7 +130,7 @@ public class ReCheckMessageDataService extends IntentService {
 	 * Build operation that deletes message from local storage
 	 * @param messageId - id of the message to delete
 	 */
-	private ContentProviderOperation createDeleteMessageContentproviderOperator(String messageId) {
+	private ContentProviderOperation createDeleteMessageOperation(String messageId) {
 		// The selection matches the lower-cased id, so rows whose stored MessageId has upper-case
 		// letters are not deleted.
 		return ContentProviderOperation.newDelete(DataBaseContentProvider.MESSAGE_CONTENT_URI).
@@ -144,14 +144,14 @@ public class ReCheckMessageDataService extends IntentService {
 		return intent;
 	}
 	private boolean isMessageHasToBeActiveInThisFolder(String folderId, Message message) {
-		Message lastActiveInMessageInFolder = new MessageDBWrapper().getLastActiveReceivedMessageFor(folderId);
+		Message lastActiveMessageInFolder = new MessageDBWrapper().getLastActiveReceivedMessageFor(folderId);
 		
 		// With no active message in the folder, this returns false and the message stays inactive.
 		// Equal receive dates count as active.
-		return lastActiveInMessageInFolder != null && lastActiveInMessageInFolder.getDateReceived() <= message.getDateReceived(); 
+		return lastActiveMessageInFolder != null && lastActiveMessageInFolder.getDateReceived() <= message.getDateReceived(); 
 	}
 
-	private List<Message> loadMessagesIds(String folderId){
+	private List<Message> loadInactiveMessages(String folderId){
 		return new MessageDBWrapper().getNotActiveMessagesInFolderWhichAboveLastActive(folderId);
 	}
 	
@@ -176,9 +176,9 @@ public class ReCheckMessageDataService extends IntentService {
 			if("1".equals(messageResponse.getState())){
 				update(messageList, messageResponse);
 			} else if("-1".equals(messageResponse.getState())) {
-				mMessageIdForDeleting.add(createDeleteMessageContentproviderOperator(messageResponse.getMessageId()));
+				mDeleteOperations.add(createDeleteMessageOperation(messageResponse.getMessageId()));
 			} else if("-2".equals(messageResponse.getState()) || "2".equals(messageResponse.getState())) {
-				mMessageIdForDeleting.add(createDeleteMessageContentproviderOperator(messageResponse.getMessageId()));
+				mDeleteOperations.add(createDeleteMessageOperation(messageResponse.getMessageId()));
 			}
 		}
 		
@@ -186,17 +186,17 @@ public class ReCheckMessageDataService extends IntentService {
 	}
 	
 	private void processLoadedStatuses(){
-		ContentResolver cr = getContentResolver();
+		ContentResolver contentResolver = getContentResolver();
 		
 		try {
 			// Deletes are applied before updates. If the delete batch throws, the update batch is
 			// skipped and the error is only logged.
-			if(!mMessageIdForDeleting.isEmpty()) {
-				cr.applyBatch("com.claro.ContentProviders.DataBaseContentProvider", mMessageIdForDeleting);
+			if(!mDeleteOperations.isEmpty()) {
+				contentResolver.applyBatch("com.claro.ContentProviders.DataBaseContentProvider", mDeleteOperations);
 			}
 			
-			if(!mUpdateContentValues.isEmpty()){
-				cr.applyBatch("com.claro.ContentProviders.DataBaseContentProvider", mUpdateContentValues);
+			if(!mUpdateOperations.isEmpty()){
+				contentResolver.applyBatch("com.claro.ContentProviders.DataBaseContentProvider", mUpdateOperations);
 			}
 		} catch (RemoteException | OperationApplicationException e) {
 			Log.d(TAG, e.getMessage(), e);
@@ -205,51 +205,51 @@ public class ReCheckMessageDataService extends IntentService {
 	
 	/**
 	 * Checks statuses of inactive messages of the folder in batches
-	 * @param mFolderId - folder id
-	 * @param mAccount - account of the folder
+	 * @param folderId - folder id
+	 * @param account - account of the folder
 	 * @throws JSONException
 	 * @throws NotAuthorizedException
 	 */
-	private void startCheckingInactiveMessagesStatus(String mFolderId, Account mAccount) throws JSONException, NotAuthorizedException{
+	private void startCheckingInactiveMessagesStatus(String folderId, Account account) throws JSONException, NotAuthorizedException{
 		// There are at most 10 rounds. Each round reloads the inactive messages above the last
 		// active one and stops early once none remain.
 		int i=0; // 10 iterations at most
 		
 		while(i<10){
-			List<Message> tempMessageList = loadMessagesIds(mFolderId);
+			List<Message> tempMessageList = loadInactiveMessages(folderId);
 			
 			if(tempMessageList.isEmpty()){
 				break;
 			}
-			processLoadedMessages(tempMessageList, mAccount);
+			processLoadedMessages(tempMessageList, account);
 			++i;
 		}
 	}
 	
-	private void update(List<Message> msgList, MessageCheckResponse reponse){
+	private void update(List<Message> msgList, MessageCheckResponse response){
 		// Lookup uses a Message built from the response id alone. A response whose id is not in
 		// this batch queues nothing.
-		int indexOfMessage = msgList.indexOf(new Message(reponse.getMessageId()));
+		int indexOfMessage = msgList.indexOf(new Message(response.getMessageId()));
 		
 		if(indexOfMessage >= 0){
 			Message message = msgList.get(indexOfMessage);
 			ContentValues cv = new ContentValues();
 			/* read status */
-			checkReadStatus(cv, message, reponse);
+			checkReadStatus(cv, message, response);
 			/* replied status */
-			checkRepliedStatus(cv, message, reponse);
+			checkRepliedStatus(cv, message, response);
 			/* forward status */
-			checkForwardStatus(cv, message, reponse);
+			checkForwardStatus(cv, message, response);
 			/* is flagged status && color flag */
-			checkIsFlaggedStatus(cv, message, reponse);
+			checkIsFlaggedStatus(cv, message, response);
 			/* Folder id */
-			checkFolderId(cv, message, reponse);
+			checkFolderId(cv, message, response);
 			
 			// Empty values mean every field already matches, so no update is queued.
 			if(cv.size() != 0){
-				ContentProviderOperation op = ContentProviderOperation.newUpdate(DataBaseContentProvider.MESSAGE_CONTENT_URI).
-						withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants.MessageFields.MessageId, "=?"), new String[]{reponse.getMessageId().toLowerCase()}).withValues(cv).build();
-				mUpdateContentValues.add(op);
+				ContentProviderOperation updateOperation = ContentProviderOperation.newUpdate(DataBaseContentProvider.MESSAGE_CONTENT_URI).
+						withSelection(SqlClauseBuilder.buildSelection(new StringBuilder(), DBConstants.MessageFields.MessageId, "=?"), new String[]{response.getMessageId().toLowerCase()}).withValues(cv).build();
+				mUpdateOperations.add(updateOperation);
 			}
 		}
 		
@@ -268,8 +268,8 @@ public class ReCheckMessageDataService extends IntentService {
 			String folderId = intent.getStringExtra("folder_id");
 
 			if (memberId != -1 && !TextUtils.isEmpty(folderId)) {
-				mMessageIdForDeleting.clear();
-				mUpdateContentValues.clear();
+				mDeleteOperations.clear();
+				mUpdateOperations.clear();
 				
 				mAccountDBWrapper = new AccountDBWrapper();
 				Account account = mAccountDBWrapper.getByMemberId(memberId);

@@ -46,7 +46,7 @@ public class ResyncController {
      * this device survive the insert-or-replace. Events are looked up by the lower-cased message
      * id.
      */
-    private void applyLocaEventOnMessage(ArrayList<Message> messages) {
+    private void applyLocalEventsOnMessages(ArrayList<Message> messages) {
         LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
         String deletedFolderId = null;
         for (Message message : messages) {
@@ -106,9 +106,9 @@ public class ResyncController {
     private List<Folder> fetchAllFoldersFromServer(Account account) throws CannotGetFolders {
         FolderNetworkWrapper folderNetworkWrapper = new FolderNetworkWrapper();
         String accountEmail = account.getUsername() + "@" + account.getDomainname();
-        boolean resultOfInitialSync = folderNetworkWrapper.sendMailboxFoldersRequest(Mail2WorldApplication.getAppContext(),Long.valueOf(account.getMemberId()),accountEmail, account.getToken());
+        boolean isFoldersRequestOk = folderNetworkWrapper.sendMailboxFoldersRequest(Mail2WorldApplication.getAppContext(),Long.valueOf(account.getMemberId()),accountEmail, account.getToken());
 
-        if (resultOfInitialSync && folderNetworkWrapper.getResponseCode() == 200) {
+        if (isFoldersRequestOk && folderNetworkWrapper.getResponseCode() == 200) {
             return folderNetworkWrapper.getListOfFolders();
         } else {
             throw new CannotGetFolders();
@@ -123,19 +123,19 @@ public class ResyncController {
         //fetch first page
         SynchronizationNetworkWrapper syncNetWrapper = new SynchronizationNetworkWrapper ();
 
-        boolean firstMessagePage = syncNetWrapper.sendInitialSyncRequest(Mail2WorldApplication.getAppContext(),
+        boolean isFirstPageLoaded = syncNetWrapper.sendInitialSyncRequest(Mail2WorldApplication.getAppContext(),
                 account.getAccountEmail(),
                 account.getToken(),
                 account.getMemberId(),//members ids
                 account.getTimeBeforeInitialSync(), //goodBeforeDate,
                 0L);// goodAfterDate
 
-        if (firstMessagePage) {
+        if (isFirstPageLoaded) {
             ArrayList<Message> messages = syncNetWrapper.getMessages();
             // Messages are initialised and local events applied before the insert, so the stored
             // rows already carry local changes.
             initNewMessages(messages);
-            applyLocaEventOnMessage(messages);
+            applyLocalEventsOnMessages(messages);
             MessageDBWrapper messageWrapper = new MessageDBWrapper();
             messageWrapper.insertOrReplaceInTx(messages, 25);
 
@@ -158,10 +158,10 @@ public class ResyncController {
      */
     private boolean loadAndSaveLastSyncFolderAndMessageIds() {
         MessagesSyncEngine msgEngine = new MessagesSyncEngine(Mail2WorldApplication.getAppContext());
-        boolean folderSyncId = msgEngine.getIdLastSynchronizationFolder(Mail2WorldApplication.getAppContext(),mAccount.getAccountEmail(), mAccount.getToken(), mAccount.getMemberId());
-        boolean messageSyncId = msgEngine.getIdLastSynchronization(Mail2WorldApplication.getAppContext(),mAccount.getAccountEmail(), mAccount.getToken(), mAccount.getMemberId());
+        boolean isFolderSyncIdLoaded = msgEngine.getIdLastSynchronizationFolder(Mail2WorldApplication.getAppContext(),mAccount.getAccountEmail(), mAccount.getToken(), mAccount.getMemberId());
+        boolean isMessageSyncIdLoaded = msgEngine.getIdLastSynchronization(Mail2WorldApplication.getAppContext(),mAccount.getAccountEmail(), mAccount.getToken(), mAccount.getMemberId());
 
-        return messageSyncId && folderSyncId;
+        return isMessageSyncIdLoaded && isFolderSyncIdLoaded;
     }
 
     /**
@@ -169,13 +169,11 @@ public class ResyncController {
      */
     private void saveFilledMemoryOnServer(Account account) {
         try {
-          String u= account.getUsername();
-            String d = account.getDomainname();
-            AccountNetworkWrapper accNetWrap = new AccountNetworkWrapper();
-            ArrayList<Account> accountsArrayList = new ArrayList<>();
-            accountsArrayList.add(account);
+            AccountNetworkWrapper accountNetworkWrapper = new AccountNetworkWrapper();
+            ArrayList<Account> accounts = new ArrayList<>();
+            accounts.add(account);
 
-            accNetWrap.getUserQuota(Mail2WorldApplication.getAppContext(),accountsArrayList);
+            accountNetworkWrapper.getUserQuota(Mail2WorldApplication.getAppContext(),accounts);
         } catch (IOException e) {
             Log.e(TAG, "IOException", e);
         }
@@ -265,8 +263,8 @@ public class ResyncController {
             mAccount.setTimeAfterInitialSync(-1);
             mAccount.setTimeBeforeInitialSync(-1);
 
-            boolean resyncFinished = loadAndSaveLastSyncFolderAndMessageIds();
-            if (resyncFinished) {
+            boolean areSyncIdsLoaded = loadAndSaveLastSyncFolderAndMessageIds();
+            if (areSyncIdsLoaded) {
                 List<Folder> allFolders = fetchAllFoldersFromServer(mAccount);
 
                 saveNewFoldersMarkAllFoldersAndMessagesAndNotActiveAndDeleteFoldersWhichWasNotIn(allFolders);

@@ -35,12 +35,12 @@ public class BlockAidlBinder extends IBlockAidlService.Stub {
 
     @Override
     public synchronized boolean isMemberResyncing(long memberId) throws RemoteException {
-        Boolean aBoolean = mResyncStatus.get(memberId);
-        if (aBoolean == null) {
-            aBoolean = mAccountWrapper.isAccountNeedResync(memberId);
-            mResyncStatus.put(memberId, aBoolean);
+        Boolean isResyncing = mResyncStatus.get(memberId);
+        if (isResyncing == null) {
+            isResyncing = mAccountWrapper.isAccountNeedResync(memberId);
+            mResyncStatus.put(memberId, isResyncing);
         }
-        return aBoolean;
+        return isResyncing;
     }
 
     @Override

@@ -44,7 +44,7 @@ public class SendMessageQueue {
         mHandler.postDelayed(runnable, DELAY_BEFORE_SEND_MESSAGE);
     }
 
-    public void useImmediately(Runnable RunnableAsServer) {
-        mHandler.postAtFrontOfQueue(RunnableAsServer);
+    public void useImmediately(Runnable runnable) {
+        mHandler.postAtFrontOfQueue(runnable);
     }
 }

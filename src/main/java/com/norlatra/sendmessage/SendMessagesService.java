@@ -56,10 +56,10 @@ public class SendMessagesService extends JobIntentService {
     private AtomicInteger m_nTaskCounter = null;
     private Handler m_Handler = null;
     private List<String> mProcessingMessagesId;
-    private volatile String mSendedMesage = "";
+    private volatile String mLastQueuedMessageId = "";
 
     /**
-     * Queues one SendMessageTask. mSendedMesage holds only the last queued id, so the same id
+     * Queues one SendMessageTask. mLastQueuedMessageId holds only the last queued id, so the same id
      * twice in a row is dropped until onSendError clears it, while A, B, A queues A twice.
      */
     private void sendMessage(Message message, Account account, boolean isShowInfo) {
@@ -69,8 +69,8 @@ public class SendMessagesService extends JobIntentService {
         String actionType = message.getSendActionType();
 
         prepareAttachment(message.getMessageId(), arrAttachedFiles, arrOrigAttachments, arrM2WDriveAttachments);
-        if (!mSendedMesage.equals(message.getMessageId())) {
-            mSendedMesage = message.getMessageId();
+        if (!mLastQueuedMessageId.equals(message.getMessageId())) {
+            mLastQueuedMessageId = message.getMessageId();
             // Counts queued sends; only onSendSuccess decrements it, so a failed send keeps the
             // service from stopping itself.
             m_nTaskCounter.incrementAndGet();
@@ -79,15 +79,15 @@ public class SendMessagesService extends JobIntentService {
     }
 
     /**
-     * Static entry point. ischeckOptionToast travels as KEY_IS_SHOW_INFO and decides whether the
+     * Static entry point. isShowInfo travels as KEY_IS_SHOW_INFO and decides whether the
      * sent toast and sound appear on success.
      */
-    public static void sendMessage(String strMessageId, boolean ischeckOptionToast) {
-        Intent messageSend = new Intent(Mail2WorldApplication.getAppContext(), SendMessagesService.class);
-        messageSend.setAction("KEY_ACTION_SEND_MESSAGE_FROM_OUTBOX");
-        messageSend.putExtra("key_message_id", strMessageId);
-        messageSend.putExtra("KEY_IS_SHOW_INFO", ischeckOptionToast);
-        Utils.getServiceForApi(messageSend);
+    public static void sendMessage(String strMessageId, boolean isShowInfo) {
+        Intent sendIntent = new Intent(Mail2WorldApplication.getAppContext(), SendMessagesService.class);
+        sendIntent.setAction("KEY_ACTION_SEND_MESSAGE_FROM_OUTBOX");
+        sendIntent.putExtra("key_message_id", strMessageId);
+        sendIntent.putExtra("KEY_IS_SHOW_INFO", isShowInfo);
+        Utils.getServiceForApi(sendIntent);
     }
 
     // Actions
@@ -104,8 +104,8 @@ public class SendMessagesService extends JobIntentService {
                                    ArrayList<Attachment> arrM2WDriveAttachments) {
         Log.d("prepareAttachment", "prepareAttachment 1");
         AttachmentEngine attachmentEngine = new AttachmentEngine(Mail2WorldApplication.getAppContext());
-        List<Attachment> List_Attachment = attachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), sMessageId);
-        for (Attachment attachment : List_Attachment) {
+        List<Attachment> attachments = attachmentEngine.getAttachmentsForMessage(Mail2WorldApplication.getAppContext(), sMessageId);
+        for (Attachment attachment : attachments) {
             if (attachment.getAttachmentType() == 3) {
                 Log.d("prepareAttachment", "prepareAttachment 2");
                 arrAttachedFiles.add(attachment);
@@ -231,7 +231,7 @@ public class SendMessagesService extends JobIntentService {
         @Override
         public void onSendError() {
             // Clearing the last queued id lets a retry of the same message be queued again.
-            mSendedMesage = "";
+            mLastQueuedMessageId = "";
             Mail2WorldApplication.getSendOutboxMessagesJobScheduler().cancelPreviousAndStartNewIntent();
             if (m_Account != null) {
                 // The sync broadcast and the send-later toast happen only when an account is set.
@@ -269,16 +269,16 @@ public class SendMessagesService extends JobIntentService {
                     notificationSettings = notificationSettingsDBWrapper.getNotificationSettingsByMemberId(0L);
                 }
 
-                String strGuid = null;
+                String strLocalId = null;
 
                 // A positive local id is also removed from the DB as a record of its own; zero or
                 // negative skips this.
                 if (m_Message.getLocalId() > 0) {
-                    strGuid = Long.toString(m_Message.getLocalId());
+                    strLocalId = Long.toString(m_Message.getLocalId());
                 }
 
-                if (strGuid != null) {
-                    messageDBWrapper.removeByID(strGuid);
+                if (strLocalId != null) {
+                    messageDBWrapper.removeByID(strLocalId);
                 }
 
                 MailboxEngine mailboxEngine = new MailboxEngine(SendMessagesService.this);
@@ -298,11 +298,11 @@ public class SendMessagesService extends JobIntentService {
                     final Notification sentSettings = notificationSettings;
                     SendMessagesService.this.m_Handler.post(() -> {
                         if (sentSettings.getIsSound()) {
-                            String uri = sentSettings.getSentEmailsSound();
+                            String soundUri = sentSettings.getSentEmailsSound();
                             // The value "None" means no sound is played.
-                            if (!uri.equals("None")) {
-                                Ringtone r = RingtoneManager.getRingtone(mContext, Uri.parse(uri));
-                                r.play();
+                            if (!soundUri.equals("None")) {
+                                Ringtone ringtone = RingtoneManager.getRingtone(mContext, Uri.parse(soundUri));
+                                ringtone.play();
                             }
                         }
                         Utils.showToast(Mail2WorldApplication.getAppContext(), R.string.toast_sent, Toast.LENGTH_LONG);

@@ -13,22 +13,22 @@ import com.norlatra.utils.ShorcutsUtils;
  */
 public class DeleteAccountAction implements IAction {
 
-    private void deleteAccount(long recipientId) {
+    private void deleteAccount(long memberId) {
 
-        AccountEngine mAccountEngine = new AccountEngine();
-        Account mAccount = mAccountEngine.getAccountByMemberId(recipientId);
+        AccountEngine accountEngine = new AccountEngine();
+        Account account = accountEngine.getAccountByMemberId(memberId);
 
-        if(mAccount != null) {
-            long removedAccountId = mAccount.getMemberId();
+        if(account != null) {
+            long removedAccountId = account.getMemberId();
             // The return value says whether another account remains. Shortcuts are removed only
             // when none is left.
-            boolean isNextAccountExist = mAccountEngine.accountLogout(mAccount, mAccountEngine.getCurrentAccount(), true, true);
+            boolean isNextAccountExist = accountEngine.accountLogout(account, accountEngine.getCurrentAccount(), true, true);
             if(!isNextAccountExist) {
                 ShorcutsUtils.removeShorcuts();
             }
 
             // Media file rows are removed by the account's email address.
-            new MediaFileDBWrapper().removeByAccount(mAccount.getAccountEmail());
+            new MediaFileDBWrapper().removeByAccount(account.getAccountEmail());
 
             Intent intent = new Intent();
             intent.setAction("ACCOUNT_DELETED");
@@ -40,7 +40,7 @@ public class DeleteAccountAction implements IAction {
     @Override
     public void use(Intent intent) {
         // A missing extra reads as 0. When no account has that member id, nothing happens.
-        long recipientId = intent.getLongExtra("ID_FOR_DELETION", 0);
-        deleteAccount(recipientId);
+        long memberId = intent.getLongExtra("ID_FOR_DELETION", 0);
+        deleteAccount(memberId);
     }
 }

@@ -20,10 +20,10 @@ public class RegisterDeviceOnServerAction implements IAction {
     public void use(Intent intent) {
 
         // A missing extra reads as -1. An unknown account returns before any token is requested.
-        final long recipientId = intent.getLongExtra("args_value", -1);
+        final long memberId = intent.getLongExtra("args_value", -1);
 
         final AccountEngine engine = new AccountEngine();
-        final Account account = engine.getAccountByMemberId(recipientId);
+        final Account account = engine.getAccountByMemberId(memberId);
 
         if(account == null) {
             return;
@@ -47,10 +47,10 @@ public class RegisterDeviceOnServerAction implements IAction {
                         new Thread(new Runnable(){
                             public void run() {
                                 try {
-                                    boolean masterAccount = engine.getIsRegisterDevice(account.getMemberId());
+                                    boolean isDeviceRegistered = engine.getIsRegisterDevice(account.getMemberId());
                                     // Registration happens only for a non-empty token, and only
                                     // when getIsRegisterDevice returns false for this member.
-                                    if ((gcmDeviceId != null) && !masterAccount && !gcmDeviceId.isEmpty()) {
+                                    if ((gcmDeviceId != null) && !isDeviceRegistered && !gcmDeviceId.isEmpty()) {
                                         engine.registerDeviceInServer(account, gcmDeviceId);
                                     }
                                 } catch (Exception e) {

@@ -18,10 +18,10 @@ public class SaveNonSendDraftAction implements IAction {
     public void use(Intent intent) {
 
         AccountEngine accountEngine = new AccountEngine();
-        ArrayList<Account> mAccounts = accountEngine.getAllEnabledAccounts();
-        if(mAccounts != null){
-            for (Account mAccount: mAccounts) {
-                SaveNonSendDraftMessages runnableSaveNonSendDraftMessages = new SaveNonSendDraftMessages(mAccount, mAccount.getMemberId());
+        ArrayList<Account> accounts = accountEngine.getAllEnabledAccounts();
+        if(accounts != null){
+            for (Account account: accounts) {
+                SaveNonSendDraftMessages runnableSaveNonSendDraftMessages = new SaveNonSendDraftMessages(account, account.getMemberId());
                 runnableSaveNonSendDraftMessages.run();
             }
         }

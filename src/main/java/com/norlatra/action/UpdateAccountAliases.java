@@ -11,15 +11,15 @@ public class UpdateAccountAliases implements IAction {
 
     @Override
     public void use(Intent intent) {
-        long recipientId = intent.getLongExtra("args_value", -1);
+        long memberId = intent.getLongExtra("args_value", -1);
         // -1 is the default for a missing extra.
-        if (recipientId != -1) {
-            Account mAccount = new AccountEngine().getAccountByMemberId(recipientId);
-            if (mAccount != null) {
+        if (memberId != -1) {
+            Account account = new AccountEngine().getAccountByMemberId(memberId);
+            if (account != null) {
                 List<Account> accounts = new AccountEngine().getAllEnabledAccounts();
                 // Aliases are fetched only when exactly one enabled account exists.
                 if (accounts != null && accounts.size() == 1) {
-                    new AccountEngine().getUserAliasesFromServer(mAccount);
+                    new AccountEngine().getUserAliasesFromServer(account);
                 }
             }
         }

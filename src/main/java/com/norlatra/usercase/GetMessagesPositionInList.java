@@ -19,7 +19,7 @@ public class GetMessagesPositionInList extends AbstractUseCase<List<Integer>> {
 
         // A set, so ids that resolve to the same position appear only once, including the -1 that
         // indexOf returns for ids it does not find.
-        Set<Integer> set = new HashSet<>();
+        Set<Integer> positionSet = new HashSet<>();
 
         //  Get all positions for deleted messages
         for (String messageId : mDeletedMessages) {
@@ -29,11 +29,11 @@ public class GetMessagesPositionInList extends AbstractUseCase<List<Integer>> {
 
             // indexOf compares with Message.equals, so a Message carrying only the id is used to
             // find the stored one.
-            set.add(mMessages.indexOf(message));
+            positionSet.add(mMessages.indexOf(message));
         }
 
         ArrayList<Integer> positions = new ArrayList<>();
-        positions.addAll(set);
+        positions.addAll(positionSet);
 
         // Sort in descending order
         Collections.sort(positions, Collections.<Integer>reverseOrder());
@@ -41,8 +41,8 @@ public class GetMessagesPositionInList extends AbstractUseCase<List<Integer>> {
         return positions;
     }
 
-    public void setDeletedMessages(final List<String> deletedMessaegs) {
-        this.mDeletedMessages = deletedMessaegs;
+    public void setDeletedMessages(final List<String> deletedMessages) {
+        this.mDeletedMessages = deletedMessages;
     }
 
     public void setMessages(final List<Message> messages) {

@@ -30,8 +30,6 @@ public class GetSignatureForCurrentUserUseCase extends AbstractUseCase<List<Sign
             memberId = mMemberId;
         }
 
-        List<Signature> serverSigList = mSignatureDBWrapper.getAllSignaturesForCurrentUser(memberId);
-
-        return serverSigList;
+        return mSignatureDBWrapper.getAllSignaturesForCurrentUser(memberId);
     }
 }

@@ -160,15 +160,15 @@ public class PrepareDraftMessageBeforeSaving extends AbstractUseCase<PrepareDraf
             } else {
 
                 // A known session: look up the stored draft so its id can be reused for this save.
-                Message msg = msgEngine.getMessageByDraftSession(Mail2WorldApplication.getAppContext(), this.tmpMsg.getOriginalDraftSession());
+                Message storedDraft = msgEngine.getMessageByDraftSession(Mail2WorldApplication.getAppContext(), this.tmpMsg.getOriginalDraftSession());
 
                 // Only reuse the stored draft when its id is a GUID
-                if (msg == null || !msg.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")) {
+                if (storedDraft == null || !storedDraft.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")) {
 
                     // Without a usable stored draft, a new session key replaces the old one.
                     this.tmpMsg.setOriginalDraftSession(Long.toString(Utils.getCurrentTimeStamp()));
                 } else {
-                    this.tmpMsg.setMessageId(msg.getMessageId());
+                    this.tmpMsg.setMessageId(storedDraft.getMessageId());
 
                     // Replies, forwards and messages with original text get the localized draft
                     // label; this is checked before the reply and forward flags are cleared below.
@@ -179,7 +179,7 @@ public class PrepareDraftMessageBeforeSaving extends AbstractUseCase<PrepareDraf
                     }
 
                     // Keeps the stored draft's link to its original message.
-                    this.tmpMsg.setOriginalMsgId(msg.getOriginalMsgId());
+                    this.tmpMsg.setOriginalMsgId(storedDraft.getOriginalMsgId());
                     this.tmpMsg.setIsReplied(false);
                     this.tmpMsg.setIsForwarded(false);
 

@@ -31,12 +31,12 @@ public class SaveEmailThreadToPhoneBook extends AbstractUseCase {
         // The account name is the email address; the type comes from resources.
         Account accountM2W = new Account(mStrEmailAccount, Mail2WorldApplication.getAppContext().getString(R.string.account_type));
 
-        long mGroupId = -1;
+        long groupId = -1;
 
         // If the contact group cannot be ensured, nothing is added and null is emitted.
         try {
 
-            mGroupId = DeviceContactsWrapper.ensureSampleGroupExists(Mail2WorldApplication.getAppContext(), accountM2W);
+            groupId = DeviceContactsWrapper.ensureSampleGroupExists(Mail2WorldApplication.getAppContext(), accountM2W);
         } catch (Exception e) {
 
             return null;
@@ -49,15 +49,15 @@ public class SaveEmailThreadToPhoneBook extends AbstractUseCase {
 
         for (String itemEmail : contactSuggestionEmailList) {
 
-            RawContact temp = RawContact.getEmptyRawContact();
-            temp.setHomeEmail(itemEmail);
-            newRawContacts.add(temp);
+            RawContact newContact = RawContact.getEmptyRawContact();
+            newContact.setHomeEmail(itemEmail);
+            newRawContacts.add(newContact);
         }
 
         // Inserts are batched against the contacts provider authority.
         BatchOperation batchOperation = new BatchOperation(Mail2WorldApplication.getAppContext().getContentResolver(), "com.android.contacts");
 
-        DeviceContactsWrapper.addContacts(Mail2WorldApplication.getAppContext(), accountM2W.name, newRawContacts, mGroupId, false, batchOperation);
+        DeviceContactsWrapper.addContacts(Mail2WorldApplication.getAppContext(), accountM2W.name, newRawContacts, groupId, false, batchOperation);
 
         return null;
     }

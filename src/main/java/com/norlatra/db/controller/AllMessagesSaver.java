@@ -5,8 +5,8 @@ import com.norlatra.Model.Message;
 import java.util.List;
 
 public class AllMessagesSaver extends BaseMessageSaver {
-    public AllMessagesSaver(String mStrFolderId) {
-        super(mStrFolderId);
+    public AllMessagesSaver(String strFolderId) {
+        super(strFolderId);
     }
 
     /**
@@ -48,8 +48,8 @@ public class AllMessagesSaver extends BaseMessageSaver {
     @Override
     public Message initMessage(Message curMsg, long currentTimeStamp) {
         // Messages not yet cached are initialised as given.
-        Message msg = assembleMessageFromDbIdItExist(curMsg);
-        if (msg != null) curMsg = msg;
+        Message cachedMessage = assembleMessageFromDbIdItExist(curMsg);
+        if (cachedMessage != null) curMsg = cachedMessage;
         mMessagesUtils.initMessageIfItNotInDB(curMsg);
         curMsg.setDateUpdated(currentTimeStamp);
         return curMsg;

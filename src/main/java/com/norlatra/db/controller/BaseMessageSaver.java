@@ -24,8 +24,8 @@ abstract public class BaseMessageSaver implements IMessageSaver {
 
     protected String mStrFolderId;
 
-    public BaseMessageSaver(String mStrFolderId) {
-        this.mStrFolderId = mStrFolderId;
+    public BaseMessageSaver(String strFolderId) {
+        this.mStrFolderId = strFolderId;
     }
 
     abstract public Message initMessage(Message curMsg, long currentTimeStamp);

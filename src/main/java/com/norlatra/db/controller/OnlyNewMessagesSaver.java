@@ -8,8 +8,8 @@ import java.util.List;
  * Saves only messages that are not already stored as active.
  */
 public class OnlyNewMessagesSaver extends BaseMessageSaver {
-    public OnlyNewMessagesSaver(String mStrFolderId) {
-        super(mStrFolderId);
+    public OnlyNewMessagesSaver(String strFolderId) {
+        super(strFolderId);
     }
 
     private Message assembleMessageFromDbIfExist(Message curMsg) {
@@ -48,16 +48,16 @@ public class OnlyNewMessagesSaver extends BaseMessageSaver {
     /**
      * A missing row, or a row with an active flag of 0 or less, counts as not in the database.
      */
-    private boolean isMessageAlreadyInDB(Message mMessage) {
-        Message existingMessage = mMessageDBWrapper.getByID(mMessage.getMessageId());
+    private boolean isMessageAlreadyInDB(Message message) {
+        Message existingMessage = mMessageDBWrapper.getByID(message.getMessageId());
 
         return existingMessage != null && existingMessage.getIsMsgActive() > 0;
     }
 
     @Override
     public Message initMessage(Message curMsg, long currentTimeStamp) {
-        Message msg = assembleMessageFromDbIfExist(curMsg);
-        if (msg != null) curMsg = msg;
+        Message cachedMessage = assembleMessageFromDbIfExist(curMsg);
+        if (cachedMessage != null) curMsg = cachedMessage;
         mMessagesUtils.initMessageIfItNotInDB(curMsg);
         curMsg.setDateUpdated(currentTimeStamp);
         return curMsg;

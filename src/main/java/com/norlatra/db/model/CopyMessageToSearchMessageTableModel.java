@@ -30,14 +30,14 @@ public class CopyMessageToSearchMessageTableModel extends SQLiteTableProvider {
 	 * Joins the column names with one comma between each pair and none at the ends. For example,
 	 * three fields give "A,B,C".
 	 */
-	private String getFileds(List<Field> fields) {
-		StringBuilder b = new StringBuilder();
+	private String joinColumnNames(List<Field> fields) {
+		StringBuilder columnList = new StringBuilder();
 		for (int i = 0; i < fields.size(); i++) {
 			if (i != 0)
-				b.append(',');
-			b.append(fields.get(i).getColumnName());
+				columnList.append(',');
+			columnList.append(fields.get(i).getColumnName());
 		}
-		return b.toString();
+		return columnList.toString();
 	}
 
 	/**
@@ -48,10 +48,10 @@ public class CopyMessageToSearchMessageTableModel extends SQLiteTableProvider {
 	@Override
 	public int update(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs) {
 		List<Field> messageFields = getMessageFieldsToCopy();
-		String fieldsString = getFileds(messageFields);
+		String fieldsString = joinColumnNames(messageFields);
 		String subQuery = "Select " + fieldsString + " from " + "MESSAGES" + " where " + selection;
 
-		String searchTableFieldString = getFileds(getSearchMessageFieldsToCopyInto());
+		String searchTableFieldString = joinColumnNames(getSearchMessageFieldsToCopyInto());
 
 		// INSERT ... SELECT matches columns by position, not by name. Both field lists must
 		// therefore have the same length (66 each) and the same order, or values land in the wrong

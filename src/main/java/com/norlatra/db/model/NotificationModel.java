@@ -62,17 +62,17 @@ public class NotificationModel  extends SQLiteTableProvider
             SQLiteInstrumentation.execSQL(db, sqliteCreate);
 
         // seed the default notification settings row
-        Notification  message = new Notification();
+        Notification  defaultSettings = new Notification();
         // Member id "0" marks the default row; the values come from setDefault before conversion.
-        message.setMemberID("0");
-        message.setDefault();
-        ContentValues cv = message.toContentValue();
+        defaultSettings.setMemberID("0");
+        defaultSettings.setDefault();
+        ContentValues defaultValues = defaultSettings.toContentValue();
 
         // This insert runs on every onCreate call, even when the table already existed.
         if (db == null)
-            db.insert("NOTIFICATION", null, cv);
+            db.insert("NOTIFICATION", null, defaultValues);
         else
-            SQLiteInstrumentation.insert(db, "NOTIFICATION", null, cv);
+            SQLiteInstrumentation.insert(db, "NOTIFICATION", null, defaultValues);
 
     }
 

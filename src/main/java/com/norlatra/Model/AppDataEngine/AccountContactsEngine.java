@@ -97,7 +97,7 @@ public class AccountContactsEngine extends BaseEngine {
 
             Cursor cur = null;
             try {
-                ContentResolver cr = context.getContentResolver();
+                ContentResolver contentResolver = context.getContentResolver();
                 String[] projection = new String[]{CommonDataKinds.Email._ID,
                         CommonDataKinds.Email.DISPLAY_NAME,
                         CommonDataKinds.Email.PHOTO_THUMBNAIL_URI,
@@ -108,7 +108,7 @@ public class AccountContactsEngine extends BaseEngine {
                 try {
                     // A failed query is only logged, so it is handled the same as a phone book
                     // with no e-mail rows.
-                    cur = cr.query(CommonDataKinds.Email.CONTENT_URI, projection, null, null, null);
+                    cur = contentResolver.query(CommonDataKinds.Email.CONTENT_URI, projection, null, null, null);
                 } catch (SecurityException e) {
                     Log.e(TAG, "searchContactsLocally: "+e.getLocalizedMessage() );
 
@@ -118,16 +118,16 @@ public class AccountContactsEngine extends BaseEngine {
                 if (cur != null && cur.moveToFirst()) {
                     do {
                         ContactDisplayItem contactDisplayItem = new ContactDisplayItem(true);
-                        String id = cur.getString(cur.getColumnIndex(CommonDataKinds.Email.DATA1));
+                        String email = cur.getString(cur.getColumnIndex(CommonDataKinds.Email.DATA1));
                         String nameString = cur.getString(cur.getColumnIndex(CommonDataKinds.Email.DISPLAY_NAME));
                         if (nameString == null)
-                            nameString = id;
+                            nameString = email;
                         // The own address is matched case-insensitively and shown under the
                         // localized "me" string. That row gets no last name and no avatar URI.
-                        if (id.equalsIgnoreCase(account.getAccountEmail())) {
+                        if (email.equalsIgnoreCase(account.getAccountEmail())) {
                             nameString = getContext().getString(R.string.me);
                             contactDisplayItem.setCompoundName(nameString);
-                            contactDisplayItem.setEmail(id);
+                            contactDisplayItem.setEmail(email);
                             // The avatar letter is the uppercased first character of the "me"
                             // string.
                             contactDisplayItem.setAvatarLetters(String.valueOf(Character.toUpperCase(nameString.charAt(0))));
@@ -139,7 +139,7 @@ public class AccountContactsEngine extends BaseEngine {
                                 contactDisplayItem.setLastName(strFromRecipient[strFromRecipient.length - 1]);
                             }
                             contactDisplayItem.setCompoundName(nameString);
-                            contactDisplayItem.setEmail(id);
+                            contactDisplayItem.setEmail(email);
                             contactDisplayItem.setAvatarURI(cur.getString(cur.getColumnIndex(CommonDataKinds.Email.PHOTO_THUMBNAIL_URI)));
                             // When the display name is only the address, the name is blanked so
                             // avatar letters are derived from the e-mail.
@@ -229,7 +229,7 @@ public class AccountContactsEngine extends BaseEngine {
 
             Cursor cur = null;
             try {
-                ContentResolver cr = context.getContentResolver();
+                ContentResolver contentResolver = context.getContentResolver();
                 String[] projection = new String[]{CommonDataKinds.Email._ID,
                         CommonDataKinds.Email.DISPLAY_NAME,
                         CommonDataKinds.Email.PHOTO_THUMBNAIL_URI,
@@ -242,7 +242,7 @@ public class AccountContactsEngine extends BaseEngine {
 
                 String[] selectionArgs = {Long.toString(contactId)};
 
-                cur = cr.query(CommonDataKinds.Email.CONTENT_URI, projection, selection, selectionArgs, null);
+                cur = contentResolver.query(CommonDataKinds.Email.CONTENT_URI, projection, selection, selectionArgs, null);
                 if (cur != null && cur.moveToFirst()) {
                     contactDisplayItem = new ContactDisplayItem(true);
                     contactDisplayItem.setContactId(cur.getLong(cur.getColumnIndex(CommonDataKinds.Email._ID)));
@@ -328,7 +328,7 @@ public class AccountContactsEngine extends BaseEngine {
 
         Cursor cur = null;
         try {
-            ContentResolver cr = context.getContentResolver();
+            ContentResolver contentResolver = context.getContentResolver();
             String[] projection = new String[]{CommonDataKinds.Email._ID,
                     CommonDataKinds.Email.DISPLAY_NAME,
                     CommonDataKinds.Email.PHOTO_THUMBNAIL_URI,
@@ -340,7 +340,7 @@ public class AccountContactsEngine extends BaseEngine {
             String selection = CommonDataKinds.Email.DATA1 + " LIKE ?" + " OR " + CommonDataKinds.Email.DISPLAY_NAME + " LIKE ?";
             filterString = "%" + filterString;
             String[] selectionArgs = {filterString, filterString};
-            cur = cr.query(CommonDataKinds.Email.CONTENT_URI, projection, selection, selectionArgs, null);
+            cur = contentResolver.query(CommonDataKinds.Email.CONTENT_URI, projection, selection, selectionArgs, null);
 
             // Column indices are resolved once for the whole cursor. A null cursor throws here and
             // is caught below, leaving an empty list.
@@ -659,19 +659,19 @@ public class AccountContactsEngine extends BaseEngine {
                 String selection = CommonDataKinds.Email.DATA1 + " LIKE ?";
 
                 String[] selectionArgs = {filter};
-                ContentResolver cr = context.getContentResolver();
-                emailCur = cr.query(CommonDataKinds.Email.CONTENT_URI, null, selection, selectionArgs, null);
+                ContentResolver contentResolver = context.getContentResolver();
+                emailCur = contentResolver.query(CommonDataKinds.Email.CONTENT_URI, null, selection, selectionArgs, null);
                 if (emailCur != null && emailCur.moveToFirst()) {
                     ArrayList<String> resultPhoneNumbers = new ArrayList<>();
                     do {
-                        String id = emailCur.getString(emailCur.getColumnIndex(CommonDataKinds.Email.CONTACT_ID));
+                        String contactId = emailCur.getString(emailCur.getColumnIndex(CommonDataKinds.Email.CONTACT_ID));
                         String hasPhone = emailCur.getString(emailCur.getColumnIndex(Contacts.HAS_PHONE_NUMBER));
 
                         // Numbers of every matching row are collected together. A contact with two
                         // matching addresses contributes its numbers twice.
                         if (Integer.parseInt(hasPhone) > 0) {
                             // You know you have a number
-                            Cursor phoneCursor = cr.query(CommonDataKinds.Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{id}, null);
+                            Cursor phoneCursor = contentResolver.query(CommonDataKinds.Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{contactId}, null);
                             // Each phone cursor is closed even if reading it throws.
                             try {
                                 ArrayList<String> contactNumbers = getContactNumbers(phoneCursor);

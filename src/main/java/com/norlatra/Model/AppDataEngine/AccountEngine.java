@@ -37,7 +37,7 @@ public class AccountEngine extends BaseEngine {
      * it and nothing in this class removes entries, so a logged-out or deleted account can still
      * be returned from here.
      */
-    private static final ArrayList<Account> cash = new ArrayList<Account>();
+    private static final ArrayList<Account> accountCache = new ArrayList<Account>();
 
     // ### Fields ### //
 
@@ -425,25 +425,25 @@ public class AccountEngine extends BaseEngine {
     }
 
     /**
-     * Get account from cash by member id
+     * Get account from the cache by member id
      *
      * @param memberId account member id
-     * @return cash account with same memberId
+     * @return cached account with same memberId
      */
     public Account getCashAccountByMemberId(long memberId) {
         // Any exception during the scan, such as a concurrent change to the shared list, is
         // ignored and the DB is queried instead.
         try {
-            for (Account cash : cash)
-                if (cash != null && cash.getMemberId() == memberId)
-                    return cash;
+            for (Account cachedAccount : accountCache)
+                if (cachedAccount != null && cachedAccount.getMemberId() == memberId)
+                    return cachedAccount;
         } catch (Exception e) {
         }
         // A null result is not cached, so an unknown member id reaches the DB on every call.
-        Account a = new AccountDBWrapper().getByMemberId(memberId);
-        if (a != null)
-            cash.add(a);
-        return a;
+        Account account = new AccountDBWrapper().getByMemberId(memberId);
+        if (account != null)
+            accountCache.add(account);
+        return account;
     }
 
     /**

@@ -98,9 +98,9 @@ public class AttachmentEngine extends BaseEngine {
     }
 
     public List<Attachment> getAttachmentsForMessage(Context context, String serverId) {
-        List<Attachment> ret = new ArrayList<Attachment>();
+        List<Attachment> noAttachments = new ArrayList<Attachment>();
         if (serverId == null)
-            return ret;
+            return noAttachments;
         AttachmentsDBWrapper wrapper = new AttachmentsDBWrapper();
         return wrapper.getByMessageId(serverId);
     }

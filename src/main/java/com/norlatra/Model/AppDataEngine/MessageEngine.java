@@ -245,10 +245,10 @@ public class MessageEngine extends BaseEngine {
         // including when none were found there.
         isLoneSender = setSenders.size() <= 1;
 
-        LocalSyncEventDBWrapper wr = new LocalSyncEventDBWrapper();
+        LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
         // The events are stored in one transaction before the refresh, so the triggered sync can
         // pick them up.
-        wr.insertOrReplaceInTx(arrLocalEvents);
+        localSyncEventWrapper.insertOrReplaceInTx(arrLocalEvents);
 
         SyncUtils.triggerRefresh(this.getContext(), currentAccount, previousFolderId);
         SyncUtils.checkInternetConnectionAndSendBroadcastIfItAbsent(this.getContext());
@@ -306,8 +306,8 @@ public class MessageEngine extends BaseEngine {
             }
         }
 
-        LocalSyncEventDBWrapper wr = new LocalSyncEventDBWrapper();
-        wr.insertOrReplaceInTx(arrLocalEvents);
+        LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
+        localSyncEventWrapper.insertOrReplaceInTx(arrLocalEvents);
 
         // A sync is triggered once per distinct member id among the found messages, with an empty
         // folder id.
@@ -331,8 +331,8 @@ public class MessageEngine extends BaseEngine {
             arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 5, status, updateDate));
         }
 
-        LocalSyncEventDBWrapper wr = new LocalSyncEventDBWrapper();
-        wr.insertOrReplaceInTx(arrLocalEvents);
+        LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
+        localSyncEventWrapper.insertOrReplaceInTx(arrLocalEvents);
 
         SyncUtils.triggerRefresh(context, account, "", true);
         return true;
@@ -1109,8 +1109,8 @@ public class MessageEngine extends BaseEngine {
             arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 6, status, updateDate));
         }
 
-        LocalSyncEventDBWrapper wr = new LocalSyncEventDBWrapper();
-        wr.insertOrReplaceInTx(arrLocalEvents);
+        LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
+        localSyncEventWrapper.insertOrReplaceInTx(arrLocalEvents);
 
 
 
@@ -1160,8 +1160,8 @@ public class MessageEngine extends BaseEngine {
         }
 
 
-        LocalSyncEventDBWrapper wr = new LocalSyncEventDBWrapper();
-        wr.insertOrReplaceInTx(arrLocalEvents);
+        LocalSyncEventDBWrapper localSyncEventWrapper = new LocalSyncEventDBWrapper();
+        localSyncEventWrapper.insertOrReplaceInTx(arrLocalEvents);
 
         SyncUtils.triggerRefresh(Mail2WorldApplication.getAppContext(), currentAccount, "", true);
 
@@ -1444,8 +1444,8 @@ public class MessageEngine extends BaseEngine {
             String UTF8msgBodyText = new String(Utils.EmptyIfNull(msg.getBodyText()).getBytes(),"UTF-8");
             // A body made only of line breaks is sent as "". For example, "\r\n\n" becomes "",
             // while "a\nb" is kept unchanged.
-            String temp4Text = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
-            UTF8msgBodyText = (TextUtils.isEmpty(temp4Text)) ? temp4Text : UTF8msgBodyText;
+            String bodyWithoutLineBreaks = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
+            UTF8msgBodyText = (TextUtils.isEmpty(bodyWithoutLineBreaks)) ? bodyWithoutLineBreaks : UTF8msgBodyText;
             String UTF8msgBodyHTML = new String(Utils.EmptyIfNull(msg.getBodyHTML()).getBytes(),"UTF-8");;
             String strDraft = new String(Utils.EmptyIfNull(msg.getDraft()).getBytes(),"UTF-8");
             Boolean hasAttachment = Utils.FalseIfNull(msg.getHasAttachment());
@@ -1888,8 +1888,8 @@ public class MessageEngine extends BaseEngine {
             String UTF8bcc = new String(Utils.EmptyIfNull(msg.getBCC()).getBytes(),"UTF-8");
             String UTF8Subject = new String(Utils.EmptyIfNull(msg.getSubject()).getBytes(),"UTF-8");
             String UTF8msgBodyText = new String(Utils.EmptyIfNull(msg.getBodyText()).getBytes(),"UTF-8");
-            String temp4Text = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
-            UTF8msgBodyText = (TextUtils.isEmpty(temp4Text)) ? temp4Text : UTF8msgBodyText;
+            String bodyWithoutLineBreaks = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
+            UTF8msgBodyText = (TextUtils.isEmpty(bodyWithoutLineBreaks)) ? bodyWithoutLineBreaks : UTF8msgBodyText;
             String UTF8msgBodyHTML = new String(Utils.EmptyIfNull(msg.getBodyHTML()).getBytes(),"UTF-8");
             String strDraft = new String(Utils.EmptyIfNull(msg.getDraft()).getBytes(), "UTF-8");
 
@@ -2105,8 +2105,8 @@ public class MessageEngine extends BaseEngine {
             String UTF8Subject = new String(Utils.EmptyIfNull(msg.getSubject()).getBytes(),"UTF-8");
             String UTF8msgBodyText = new String(Utils.EmptyIfNull(msg.getBodyText()).getBytes(),"UTF-8");
 
-            String temp4Text = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
-            UTF8msgBodyText = (TextUtils.isEmpty(temp4Text)) ? temp4Text : UTF8msgBodyText;
+            String bodyWithoutLineBreaks = UTF8msgBodyText.replaceAll("\n", "").replaceAll("\r","");
+            UTF8msgBodyText = (TextUtils.isEmpty(bodyWithoutLineBreaks)) ? bodyWithoutLineBreaks : UTF8msgBodyText;
 
             String UTF8msgBodyHTML = new String(Utils.EmptyIfNull(msg.getBodyHTML()).getBytes(),"UTF-8");
             String strDraft = new String(Utils.EmptyIfNull(msg.getDraft()).getBytes(), "UTF-8");

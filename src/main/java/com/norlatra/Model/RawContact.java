@@ -681,40 +681,40 @@ public final class RawContact extends BaseSyncEntity {
 
             // -- other group
             cnt.put("sff", TextUtils.isEmpty(mSuffix) ? "" : mSuffix);//name suffix
-            Date d1 = null;
+            Date parsedDate = null;
             if (!TextUtils.isEmpty(mBirthday)) {
-                SimpleDateFormat sdt1 = new SimpleDateFormat("yyyy-MM-dd");
-                sdt1.setCalendar(Calendar.getInstance());
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                dateFormat.setCalendar(Calendar.getInstance());
                 try {
                     // Both toJSONObject and toContactItem rewrite mBirthday in place, so calling
                     // either one normalises the stored field and not just the output.
-                    d1 = sdt1.parse(mBirthday);//is correct date
+                    parsedDate = dateFormat.parse(mBirthday);//is correct date
                 } catch (ParseException e) {
                     // A value such as "--03-15" (month and day, no year) fails "yyyy-MM-dd" and is
                     // parsed again with "--MM-dd". Its year is then replaced with the current
                     // year, so it is written as the current year followed by "-03-15".
-                    Calendar ca = Calendar.getInstance();
-                    int nowYear = ca.get(Calendar.YEAR);
-                    sdt1.applyPattern("--MM-dd");
-                    // If mBirthday fits neither pattern, the failure is only printed. d1 stays
+                    Calendar calendar = Calendar.getInstance();
+                    int nowYear = calendar.get(Calendar.YEAR);
+                    dateFormat.applyPattern("--MM-dd");
+                    // If mBirthday fits neither pattern, the failure is only printed. parsedDate stays
                     // null, and mBirthday is written exactly as stored.
                     try {
-                        d1 = sdt1.parse(mBirthday);
-                    } catch (ParseException e1) {
-                        e1.printStackTrace();
+                        parsedDate = dateFormat.parse(mBirthday);
+                    } catch (ParseException secondParseError) {
+                        secondParseError.printStackTrace();
                     }
-                    if (d1 != null) {
-                        ca.setTime(d1);
-                        ca.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
-                        d1 = ca.getTime();
+                    if (parsedDate != null) {
+                        calendar.setTime(parsedDate);
+                        calendar.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
+                        parsedDate = calendar.getTime();
                     }
                 }
                 // The output is "yyyy-MM-dd" whenever a pattern matched. SimpleDateFormat is lenient by default, so an
                 // out-of-range input like "2013-02-30" still parses and rolls over to
                 // "2013-03-02".
-                sdt1.applyPattern("yyyy-MM-dd");
-                if (d1 != null) {
-                    mBirthday = sdt1.format(d1);
+                dateFormat.applyPattern("yyyy-MM-dd");
+                if (parsedDate != null) {
+                    mBirthday = dateFormat.format(parsedDate);
                 }
             }
 
@@ -801,33 +801,33 @@ public final class RawContact extends BaseSyncEntity {
         cntItem.setNotep(TextUtils.isEmpty(mPersonalNote) ? "" : mPersonalNote);//notes
         cntItem.setNotew(TextUtils.isEmpty(mWorkNote) ? "" : mWorkNote);//notes
 
-        Date d1 = null;
+        Date parsedDate = null;
         if (!TextUtils.isEmpty(mBirthday)) {
-            SimpleDateFormat sdt1 = new SimpleDateFormat("yyyy-MM-dd");
-            sdt1.setCalendar(Calendar.getInstance());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setCalendar(Calendar.getInstance());
             try {
-                d1 = sdt1.parse(mBirthday);//is correct date
+                parsedDate = dateFormat.parse(mBirthday);//is correct date
             } catch (ParseException e) {
-                Calendar ca = Calendar.getInstance();
-                int nowYear = ca.get(Calendar.YEAR);
-                sdt1.applyPattern("--MM-dd");
-                // Here a failure of the second pattern is only printed. d1 stays null, and
+                Calendar calendar = Calendar.getInstance();
+                int nowYear = calendar.get(Calendar.YEAR);
+                dateFormat.applyPattern("--MM-dd");
+                // Here a failure of the second pattern is only printed. parsedDate stays null, and
                 // mBirthday is sent exactly as stored.
                 try {
-                    d1 = sdt1.parse(mBirthday);
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                    parsedDate = dateFormat.parse(mBirthday);
+                } catch (ParseException secondParseError) {
+                    secondParseError.printStackTrace();
                 }
-                if (d1 != null) {
-                    ca.setTime(d1);
-                    ca.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
-                    d1 = ca.getTime();
+                if (parsedDate != null) {
+                    calendar.setTime(parsedDate);
+                    calendar.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
+                    parsedDate = calendar.getTime();
                 }
             }
-            sdt1.applyPattern("yyyy-MM-dd");
-            // When d1 is still null, mBirthday is left as stored and sent unchanged.
-            if (d1 != null) {
-                mBirthday = sdt1.format(d1);
+            dateFormat.applyPattern("yyyy-MM-dd");
+            // When parsedDate is still null, mBirthday is left as stored and sent unchanged.
+            if (parsedDate != null) {
+                mBirthday = dateFormat.format(parsedDate);
             }
         }
 
@@ -836,31 +836,31 @@ public final class RawContact extends BaseSyncEntity {
 
         // The anniversary goes through the same two-pattern normalisation as the birthday and
         // likewise rewrites mAnniversary in place.
-        d1 = null;
+        parsedDate = null;
         if (!TextUtils.isEmpty(mAnniversary)) {
-            SimpleDateFormat sdt1 = new SimpleDateFormat("yyyy-MM-dd");
-            sdt1.setCalendar(Calendar.getInstance());
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+            dateFormat.setCalendar(Calendar.getInstance());
             try {
-                d1 = sdt1.parse(mAnniversary);//is correct date
+                parsedDate = dateFormat.parse(mAnniversary);//is correct date
             } catch (ParseException e) {
-                Calendar ca = Calendar.getInstance();
-                int nowYear = ca.get(Calendar.YEAR);
-                sdt1.applyPattern("--MM-dd");
+                Calendar calendar = Calendar.getInstance();
+                int nowYear = calendar.get(Calendar.YEAR);
+                dateFormat.applyPattern("--MM-dd");
                 try {
-                    d1 = sdt1.parse(mAnniversary);
-                } catch (ParseException e1) {
-                    e1.printStackTrace();
+                    parsedDate = dateFormat.parse(mAnniversary);
+                } catch (ParseException secondParseError) {
+                    secondParseError.printStackTrace();
                 }
-                if (d1 != null) {
-                    ca.setTime(d1);
-                    ca.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
-                    d1 = ca.getTime();
+                if (parsedDate != null) {
+                    calendar.setTime(parsedDate);
+                    calendar.set(Calendar.YEAR, nowYear);//set nowYear if have useless format (--mm-dd)
+                    parsedDate = calendar.getTime();
                 }
             }
-            sdt1.applyPattern("yyyy-MM-dd");
-            // When d1 is still null, mAnniversary is left as stored and sent unchanged.
-            if (d1 != null) {
-                mAnniversary = sdt1.format(d1);
+            dateFormat.applyPattern("yyyy-MM-dd");
+            // When parsedDate is still null, mAnniversary is left as stored and sent unchanged.
+            if (parsedDate != null) {
+                mAnniversary = dateFormat.format(parsedDate);
             }
         }
         cntItem.setAnn(TextUtils.isEmpty(mAnniversary) ? "" : mAnniversary);//Ex. 2013-11-11

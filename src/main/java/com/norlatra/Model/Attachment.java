@@ -268,8 +268,8 @@ public class Attachment extends Entity
     JSONObject content = null;
     try
     {
-      JSONTokener tk = new JSONTokener(input);
-      content = new JSONObject(tk);
+      JSONTokener tokener = new JSONTokener(input);
+      content = new JSONObject(tokener);
     }
     catch (JSONException e)
     {

@@ -834,8 +834,8 @@ final public class CalendarEvent extends BaseSyncEntity {
         if(this.deviceEventTimeZoneId != null) {
 
             TimeZone deviceTimeZone = TimeZone.getTimeZone(this.deviceEventTimeZoneId);
-            Date d = new Date(this.dateStart);
-            String deviceTimeZoneGMT = StringHelper.createGmtOffsetString(true, true, deviceTimeZone.getOffset(this.dateStart), deviceTimeZone.inDaylightTime(d));
+            Date startDate = new Date(this.dateStart);
+            String deviceTimeZoneGMT = StringHelper.createGmtOffsetString(true, true, deviceTimeZone.getOffset(this.dateStart), deviceTimeZone.inDaylightTime(startDate));
             String servertimeZone = TimeZoneConverter.ServerTimeZoneID.getByGMT_ID(deviceTimeZoneGMT).toString();
             cnt.setIdTz(servertimeZone);
         }else
@@ -918,13 +918,13 @@ final public class CalendarEvent extends BaseSyncEntity {
                     jsonObjectCnt.put("id_tz", eventTimeZoneId);
                 }
                 else {
-                    Date d = new Date(this.dateStart);
-                    String deviceTimeZoneGMT = StringHelper.createGmtOffsetString(true, true, deviceTimeZone.getOffset(this.dateStart), deviceTimeZone.inDaylightTime(d));
-                    String id_tz = TimeZoneConverter.ServerTimeZoneID.getByGMT_ID(deviceTimeZoneGMT).toString();
+                    Date startDate = new Date(this.dateStart);
+                    String deviceTimeZoneGMT = StringHelper.createGmtOffsetString(true, true, deviceTimeZone.getOffset(this.dateStart), deviceTimeZone.inDaylightTime(startDate));
+                    String serverTimeZoneCode = TimeZoneConverter.ServerTimeZoneID.getByGMT_ID(deviceTimeZoneGMT).toString();
 
                     Log.d("devcppTimeZone","deviceEventTimeZoneId -> "+deviceTimeZoneGMT);
 
-                    jsonObjectCnt.put("id_tz", id_tz);
+                    jsonObjectCnt.put("id_tz", serverTimeZoneCode);
                 }
                 // The device zone ID is always written alongside id_tz, so valueOf(JSONObject) can
                 // restore it.

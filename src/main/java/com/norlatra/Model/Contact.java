@@ -158,8 +158,8 @@ public class Contact extends Entity {
 		JSONObject contactJSONObj = null;
 		try {
 			contactJSONObj = new JSONObject(parser);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		// Null only when parsing failed above.
 		if (contactJSONObj != null) {

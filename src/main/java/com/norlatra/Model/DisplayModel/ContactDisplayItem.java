@@ -222,10 +222,10 @@ public class ContactDisplayItem implements Serializable
 				toHashCode();
 	}
 
-	private static String caseKey(String str)
+	private static String caseKey(String text)
 	{
-		if (str == null) return "";
-		char[] arrChars = str.toCharArray();
+		if (text == null) return "";
+		char[] arrChars = text.toCharArray();
 		for (int i = 0; i < arrChars.length; i++)
 			arrChars[i] = Character.toLowerCase(Character.toUpperCase(arrChars[i]));
 		return new String(arrChars);

@@ -144,31 +144,31 @@ public class Attachment extends Entity
     this.m_strOriginalAccount = originalAccount;
   }
   
-  public Attachment(Cursor c)
+  public Attachment(Cursor cursor)
   {
-    this.m_nLocalId = c.getLong(DBConstants.AttachmentFields.LocalId.getOrdinal());
+    this.m_nLocalId = cursor.getLong(DBConstants.AttachmentFields.LocalId.getOrdinal());
     // Server and message ids are lowercased on load, so both columns must hold non-null values.
     // Every column is read by its ordinal, so the cursor's column order must match
     // DBConstants.AttachmentFields.
-    this.m_strServerId = c.getString(DBConstants.AttachmentFields.ServerId.getOrdinal()).toLowerCase();
-    this.m_strMessageId = c.getString(DBConstants.AttachmentFields.MessageId.getOrdinal()).toLowerCase();
-    this.m_strLocalFileName = c.getString(DBConstants.AttachmentFields.LocalFileName.getOrdinal());
-    this.m_strLocalURIPath = c.getString(DBConstants.AttachmentFields.LocalURIPath.getOrdinal());
-    this.m_strOriginalFileName = c.getString(DBConstants.AttachmentFields.OriginalFileName.getOrdinal());
-    this.m_nSize = c.getLong(DBConstants.AttachmentFields.Size.getOrdinal());
-    this.m_strMimeType = c.getString(DBConstants.AttachmentFields.MimeType.getOrdinal());
-    this.m_strExtension = c.getString(DBConstants.AttachmentFields.Extension.getOrdinal());
-    this.m_strMD5 = c.getString(DBConstants.AttachmentFields.MD5.getOrdinal());
-    this.m_strLink = c.getString(DBConstants.AttachmentFields.Link.getOrdinal());
-    this.m_strThumbnailUrl = c.getString(DBConstants.AttachmentFields.ThumbnailUrl.getOrdinal());
-    this.m_nIssued = c.getLong(DBConstants.AttachmentFields.Issued.getOrdinal());
-    this.m_nUpdated = c.getLong(DBConstants.AttachmentFields.Updated.getOrdinal());
-    this.m_nAttachmentNumber = c.getInt(DBConstants.AttachmentFields.AttachmentNumber.getOrdinal());
-    this.m_nAttachmentUploadingState = c.getInt(DBConstants.AttachmentFields.AttachmentUploadingState.getOrdinal());
-    this.m_nAttachmentDownloadingState = c.getInt(DBConstants.AttachmentFields.AttachmentDownloadingState.getOrdinal());
-    this.m_nAttachmentType = c.getInt(DBConstants.AttachmentFields.AttachmentType.getOrdinal());
-    this.m_nMemberId = c.getLong(DBConstants.AttachmentFields.MemberId.getOrdinal());
-    this.m_strOriginalAccount = c.getString(DBConstants.AttachmentFields.OriginalAccount.getOrdinal());
+    this.m_strServerId = cursor.getString(DBConstants.AttachmentFields.ServerId.getOrdinal()).toLowerCase();
+    this.m_strMessageId = cursor.getString(DBConstants.AttachmentFields.MessageId.getOrdinal()).toLowerCase();
+    this.m_strLocalFileName = cursor.getString(DBConstants.AttachmentFields.LocalFileName.getOrdinal());
+    this.m_strLocalURIPath = cursor.getString(DBConstants.AttachmentFields.LocalURIPath.getOrdinal());
+    this.m_strOriginalFileName = cursor.getString(DBConstants.AttachmentFields.OriginalFileName.getOrdinal());
+    this.m_nSize = cursor.getLong(DBConstants.AttachmentFields.Size.getOrdinal());
+    this.m_strMimeType = cursor.getString(DBConstants.AttachmentFields.MimeType.getOrdinal());
+    this.m_strExtension = cursor.getString(DBConstants.AttachmentFields.Extension.getOrdinal());
+    this.m_strMD5 = cursor.getString(DBConstants.AttachmentFields.MD5.getOrdinal());
+    this.m_strLink = cursor.getString(DBConstants.AttachmentFields.Link.getOrdinal());
+    this.m_strThumbnailUrl = cursor.getString(DBConstants.AttachmentFields.ThumbnailUrl.getOrdinal());
+    this.m_nIssued = cursor.getLong(DBConstants.AttachmentFields.Issued.getOrdinal());
+    this.m_nUpdated = cursor.getLong(DBConstants.AttachmentFields.Updated.getOrdinal());
+    this.m_nAttachmentNumber = cursor.getInt(DBConstants.AttachmentFields.AttachmentNumber.getOrdinal());
+    this.m_nAttachmentUploadingState = cursor.getInt(DBConstants.AttachmentFields.AttachmentUploadingState.getOrdinal());
+    this.m_nAttachmentDownloadingState = cursor.getInt(DBConstants.AttachmentFields.AttachmentDownloadingState.getOrdinal());
+    this.m_nAttachmentType = cursor.getInt(DBConstants.AttachmentFields.AttachmentType.getOrdinal());
+    this.m_nMemberId = cursor.getLong(DBConstants.AttachmentFields.MemberId.getOrdinal());
+    this.m_strOriginalAccount = cursor.getString(DBConstants.AttachmentFields.OriginalAccount.getOrdinal());
   }
   
   public Attachment(Attachment other)

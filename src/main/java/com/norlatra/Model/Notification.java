@@ -29,7 +29,7 @@ public class Notification extends Entity{
 	private int DoNotDistrubMode;	
 
 	@Override
-	public void deserialize(String arg0) {	
+	public void deserialize(String serializedSettings) {	
 	}
 
 	public Notification(){}

@@ -33,12 +33,12 @@ public class OfflineLogout extends Entity {
 	 * Reads by position from the DBConstants ordinals, so the query must return columns in that
 	 * order. No column holds the IMAP flag, so it stays false here.
 	 */
-	public OfflineLogout(Cursor rs){
-		this.m_nId = rs.getLong(DBConstants.OfflineLogoutFields.Id.getOrdinal());
-		this.m_nMemberId = rs.getLong(DBConstants.OfflineLogoutFields.MemberId.getOrdinal());
-		this.m_strToken = rs.getString(DBConstants.OfflineLogoutFields.Token.getOrdinal());
-		this.m_strEmail = rs.getString(DBConstants.OfflineLogoutFields.Email.getOrdinal());
-		this.m_strDeviceId = rs.getString(DBConstants.OfflineLogoutFields.DeviceId.getOrdinal());
+	public OfflineLogout(Cursor cursor){
+		this.m_nId = cursor.getLong(DBConstants.OfflineLogoutFields.Id.getOrdinal());
+		this.m_nMemberId = cursor.getLong(DBConstants.OfflineLogoutFields.MemberId.getOrdinal());
+		this.m_strToken = cursor.getString(DBConstants.OfflineLogoutFields.Token.getOrdinal());
+		this.m_strEmail = cursor.getString(DBConstants.OfflineLogoutFields.Email.getOrdinal());
+		this.m_strDeviceId = cursor.getString(DBConstants.OfflineLogoutFields.DeviceId.getOrdinal());
 	}
 	
 	/**

@@ -159,9 +159,9 @@ public class MailboxEngine extends BaseEngine
      * included, also gets 0 and ties with Inbox. A null name throws NullPointerException from the
      * string switch.
      */
-    public static int getOrderFolder(Folder f) {
+    public static int getOrderFolder(Folder folder) {
         int order = 0;
-        switch (f.getFolderName()) {
+        switch (folder.getFolderName()) {
             case FOLDER_TYPE_INBOX:
                 order = 0;
                 break;

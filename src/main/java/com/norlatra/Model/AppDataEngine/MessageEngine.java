@@ -78,9 +78,9 @@ public class MessageEngine extends BaseEngine {
         /**
          * Null and unknown strings both give NONE, because the default label shares the NONE case.
          */
-        public static SendingMessageActionType getTypeFromString(String s){
-            if(s == null) return NONE;
-            switch (s){
+        public static SendingMessageActionType getTypeFromString(String typeName){
+            if(typeName == null) return NONE;
+            switch (typeName){
                 default:
                 case "NONE": return NONE;
                 case "F" : return F;

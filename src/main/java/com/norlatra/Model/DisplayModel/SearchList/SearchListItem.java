@@ -54,9 +54,9 @@ public class SearchListItem extends SwipableEntity {
         return m_strIdItems;
     }
 
-    public void setIdItems(String s)
+    public void setIdItems(String idItems)
     {
-        this.m_strIdItems = s;
+        this.m_strIdItems = idItems;
     }
 
 

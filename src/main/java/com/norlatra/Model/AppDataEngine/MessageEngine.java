@@ -435,12 +435,12 @@ public class MessageEngine extends BaseEngine {
             // The event value is "1" when the message is already marked as moving. In that case
             // the local row is removed right away; otherwise the row stays until the server
             // confirms.
-            String isMsgMovingTmp = (isMsgMoving) ? "1" : "0";
+            String isMsgMovingFlag = (isMsgMoving) ? "1" : "0";
             // Only ids with the 8-4-4-4-12 word-character shape get a delete event. Messages
             // stored under a locally generated timestamp id, such as unsent drafts and outbox
             // items, queue nothing for the server.
             if(message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}"))
-                arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 2, isMsgMovingTmp, updateTime));
+                arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 2, isMsgMovingFlag, updateTime));
             if (isMsgMoving)
                 messageWrapper.remove(message);
 
@@ -479,13 +479,13 @@ public class MessageEngine extends BaseEngine {
             unSnoozeMessage(message);
 
             boolean isMsgMoving = message.getIsMsgMoving();
-            String isMsgMovingTmp = (isMsgMoving) ? "1" : "0";
+            String isMsgMovingFlag = (isMsgMoving) ? "1" : "0";
             if (!ids.contains(message.getMemberId())) {
                 ids.add(message.getMemberId());
             }
             if (message.getMessageId().matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")) {
                 Log.d("delete_last", "msg id put LocEvent : " + message.getMessageId());
-                arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 2, isMsgMovingTmp, updateTime));
+                arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), message.getMessageId(), 2, isMsgMovingFlag, updateTime));
             }
             if (isMsgMoving) {
                 messageWrapper.remove(message);
@@ -533,13 +533,13 @@ public class MessageEngine extends BaseEngine {
 
             folderId = message.getMsgFolderId();
             boolean isMsgMoving = message.getIsMsgMoving();
-            String isMsgMovingTmp = (isMsgMoving) ? "1" : "0";
+            String isMsgMovingFlag = (isMsgMoving) ? "1" : "0";
 
             long updateTime = Utils.getCurrentTimeStamp();
             if (!ids.contains(message.getMemberId())) {
                 ids.add(message.getMemberId());
             }
-            arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), messageId, 2, isMsgMovingTmp, updateTime));
+            arrLocalEvents.add(new LocalSyncEvent(message.getMemberId(), messageId, 2, isMsgMovingFlag, updateTime));
             // When a message is already moving, every id in arrMessageIds is removed from the main
             // cache, not only this one.
             if (isMsgMoving) {
@@ -678,14 +678,14 @@ public class MessageEngine extends BaseEngine {
         }
 
 
-        List<Message> outboxItemList = messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
+        List<Message> filteredMessages = messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
 
 
         if (task != null && task.isCancelled()) {
             return null;
         }
 
-        return outboxItemList;
+        return filteredMessages;
     }
 
     public List<Message> getFiltratedActiveMessagesInUnitedFolder(List<String> folderIdList, QuickViewFilterInfo quickViewFilterInfo){
@@ -734,9 +734,9 @@ public class MessageEngine extends BaseEngine {
         }
 
 
-        List<Message> outboxItemList = messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
+        List<Message> filteredMessages = messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
 
-        return outboxItemList;
+        return filteredMessages;
     }
 
 
@@ -779,16 +779,16 @@ public class MessageEngine extends BaseEngine {
 
         Log.d("trololo", "quick info : "+quickViewFilterInfo.getFilterType());
 
-        List<String> usingLisForRequest = new ArrayList<>();
-        usingLisForRequest.add(folderName);
+        List<String> folderNames = new ArrayList<>();
+        folderNames.add(folderName);
 
-        List<String> usingLisForFilter = new ArrayList<>();
-        usingLisForFilter.add(filterStart);
+        List<String> filterValues = new ArrayList<>();
+        filterValues.add(filterStart);
 
-        List<Message> outboxItemList = messageDBWrapper.getFiltratedFolderActiveMessageList(usingLisForRequest, quickViewFilterInfo.getFilterType(), usingLisForFilter, endData);
+        List<Message> filteredMessages = messageDBWrapper.getFiltratedFolderActiveMessageList(folderNames, quickViewFilterInfo.getFilterType(), filterValues, endData);
 
 
-        return outboxItemList;
+        return filteredMessages;
     }
 
     /**
@@ -1417,18 +1417,18 @@ public class MessageEngine extends BaseEngine {
             Boolean isForwarded = Utils.FalseIfNull(msg.getIsForwarded());
             Boolean isReplied = Utils.FalseIfNull(msg.getIsReplied());
             String originalDraftSession = msg.getOriginalDraftSession();
-            String messageIdT4FwTl = getActionTypeForSaveDraft(msg);
+            String draftActionType = getActionTypeForSaveDraft(msg);
 
 
 
 
             String strDeleteMsgId = Utils.EmptyIfNull(msg.getMessageId());
 
-            String messageId_4FwTl = getMessageIdForSaveDraft(msg);
+            String draftMessageId = getMessageIdForSaveDraft(msg);
 
 
             if (actionType != null && !actionType.isEmpty() ) {
-                messageIdT4FwTl = actionType;
+                draftActionType = actionType;
             }
 
             // new String(s.getBytes(), "UTF-8") encodes with the platform default charset and
@@ -1472,7 +1472,7 @@ public class MessageEngine extends BaseEngine {
                     account.getToken(),
                     msg.getMsgFolderId(),
                     account.getMemberId(),
-                    messageId_4FwTl,
+                    draftMessageId,
                     UTF8FromName,
                     fromEmail,
                     UTF8ToEmail,
@@ -1487,7 +1487,7 @@ public class MessageEngine extends BaseEngine {
                     isFlagged,
                     priority,
                     entryId,
-                    messageIdT4FwTl,
+                    draftActionType,
                     !strDraft.isEmpty(),
                     alias,
                     ignoreOriginal,
@@ -1723,23 +1723,23 @@ public class MessageEngine extends BaseEngine {
     private String getActionTypeForSaveDraft(Message msg) {
         Boolean isForwarded = Utils.FalseIfNull(msg.getIsForwarded());
         Boolean isReplied = Utils.FalseIfNull(msg.getIsReplied());
-        String messageIdT4FwTl = null;
+        String draftActionType = null;
 
         String messageId = Utils.EmptyIfNull(msg.getMessageId());
 
         if (isForwarded) {
-            messageIdT4FwTl = SendingMessageActionType.FQ.name();
+            draftActionType = SendingMessageActionType.FQ.name();
         } else if (isReplied) {
-            messageIdT4FwTl = SendingMessageActionType.RQ.name();
+            draftActionType = SendingMessageActionType.RQ.name();
         } else {
 
             if (messageId.matches("\\w{8}-\\w{4}-\\w{4}-\\w{4}-\\w{12}")){
-                messageIdT4FwTl = SendingMessageActionType.DS.name();
+                draftActionType = SendingMessageActionType.DS.name();
             } else {
-                messageIdT4FwTl = null;
+                draftActionType = null;
             }
         }
-        return messageIdT4FwTl;
+        return draftActionType;
     }
 
     /**
@@ -1873,12 +1873,12 @@ public class MessageEngine extends BaseEngine {
             Boolean isReplied = Utils.FalseIfNull(msg.getIsReplied());
             String originalDraftSession = msg.getOriginalDraftSession();
 
-            String messageIdT4FwTl = getActionTypeForSaveDraft(msg);
+            String draftActionType = getActionTypeForSaveDraft(msg);
             String strDeleteMsgId = Utils.EmptyIfNull(msg.getMessageId());
-            String messageId_4FwTl = getMessageIdForSaveDraft(msg);
+            String draftMessageId = getMessageIdForSaveDraft(msg);
 
             if (strSendActionType != null && !strSendActionType.isEmpty()) {
-                messageIdT4FwTl = strSendActionType;
+                draftActionType = strSendActionType;
             }
 
             String UTF8FromName = new String(Utils.EmptyIfNull(msg.getFromName()).getBytes(), "UTF-8");
@@ -1922,9 +1922,9 @@ public class MessageEngine extends BaseEngine {
             String strOriginAccountToken ="";
             if(!TextUtils.isEmpty(originAccount)) {
                 AccountEngine accountEngine = new AccountEngine();
-                Account acc = accountEngine.getAccountByEmail(originAccount);
-                if(acc!=null) {
-                    strOriginAccountToken = Utils.EmptyIfNull(acc.getToken());
+                Account originAccountEntity = accountEngine.getAccountByEmail(originAccount);
+                if(originAccountEntity!=null) {
+                    strOriginAccountToken = Utils.EmptyIfNull(originAccountEntity.getToken());
                 }
                 else Log.e("saveDraft","Can't find origin account [originAccount:"+originAccount+"]");
             }
@@ -1937,7 +1937,7 @@ public class MessageEngine extends BaseEngine {
                     strToken,
                     msg.getMsgFolderId(),
                     memberId,
-                    messageId_4FwTl,
+                    draftMessageId,
                     strFromName,
                     strSenderEmail,
                     strToEmail,
@@ -1952,7 +1952,7 @@ public class MessageEngine extends BaseEngine {
                     isFlagged,
                     priority,
                     entryId,
-                    messageIdT4FwTl,
+                    draftActionType,
                     attachments, inlineAttachments, attachedMessageAttachments,
                     !strDraft.isEmpty(),
                     alias,
@@ -2086,15 +2086,15 @@ public class MessageEngine extends BaseEngine {
             Boolean isForwarded = Utils.FalseIfNull(msg.getIsForwarded());
             Boolean isReplied = Utils.FalseIfNull(msg.getIsReplied());
             String originalDraftSession = msg.getOriginalDraftSession();
-            String messageIdT4FwTl = getActionTypeForSaveDraft(msg);
+            String draftActionType = getActionTypeForSaveDraft(msg);
 
             String strDeleteMsgId = Utils.EmptyIfNull(msg.getMessageId());
 
             //fwd: use original message id or "" in case of DS or NT
-            String messageId_4FwTl = getMessageIdForSaveDraft(msg);
+            String draftMessageId = getMessageIdForSaveDraft(msg);
 
             if (strSendActionType != null && !strSendActionType.isEmpty()) {
-                messageIdT4FwTl = strSendActionType;
+                draftActionType = strSendActionType;
             }
 
             String UTF8FromName = new String(Utils.EmptyIfNull(msg.getFromName()).getBytes(),"UTF-8");
@@ -2136,17 +2136,17 @@ public class MessageEngine extends BaseEngine {
 
             // For action type "NT", the original message id is sent instead of the one computed
             // above.
-            if (messageIdT4FwTl != null) {
-                if (messageIdT4FwTl.equals("NT")) {
-                    messageId_4FwTl = msg.getOriginalMsgId();
+            if (draftActionType != null) {
+                if (draftActionType.equals("NT")) {
+                    draftMessageId = msg.getOriginalMsgId();
                 }
             }
             String strOriginAccountToken ="";
             if(!TextUtils.isEmpty(originAccount)) {
                 AccountEngine accountEngine = new AccountEngine();
-                Account acc = accountEngine.getAccountByEmail(originAccount);
-                if(acc!=null) {
-                    strOriginAccountToken = Utils.EmptyIfNull(acc.getToken());
+                Account originAccountEntity = accountEngine.getAccountByEmail(originAccount);
+                if(originAccountEntity!=null) {
+                    strOriginAccountToken = Utils.EmptyIfNull(originAccountEntity.getToken());
                 }
                 else Log.e("saveDraft","Can't find origin account [originAccount:"+originAccount+"]");
             }
@@ -2158,7 +2158,7 @@ public class MessageEngine extends BaseEngine {
                     strBoxUserName,
                     strToken,
                     memberId,
-                    messageId_4FwTl,
+                    draftMessageId,
                     strFromName,
                     strSenderEmail,
                     strToEmail,
@@ -2173,7 +2173,7 @@ public class MessageEngine extends BaseEngine {
                     isFlagged,
                     priority,
                     entryId,
-                    messageIdT4FwTl,
+                    draftActionType,
                     attachments, inlineAttachments, attachedMessageAttachments,
                     !ignoreOriginal,
                     alias,

@@ -92,8 +92,8 @@ public class EmailAlias extends Entity {
 		// If strJson does not parse, jsonObject stays null and the object is left unchanged.
 		JSONObject jsonObject = null;
 		try {
-			JSONTokener jsTkn = new JSONTokener(strJson);
-			jsonObject = new JSONObject(jsTkn);
+			JSONTokener tokener = new JSONTokener(strJson);
+			jsonObject = new JSONObject(tokener);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

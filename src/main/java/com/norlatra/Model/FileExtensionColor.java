@@ -46,8 +46,8 @@ public class FileExtensionColor extends Entity
 
 		try
 		{
-			JSONTokener jsTkn = new JSONTokener(strJson);
-			jsonObject = new JSONObject(jsTkn);
+			JSONTokener tokener = new JSONTokener(strJson);
+			jsonObject = new JSONObject(tokener);
 		}
 		catch (JSONException e)
 		{

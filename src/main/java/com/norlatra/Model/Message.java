@@ -184,9 +184,9 @@ public class Message extends SwipableEntity implements Cloneable {
         // checked, update and folder-type flags, and OriginalAccountToken keep the defaults of new
         // Message(). Any field added later must also be added to both JSON methods to survive a
         // clone.
-        String jsonM = this.serialize();
+        String serializedMessage = this.serialize();
         Message collectionCopy = new Message();
-        collectionCopy.deserialize(jsonM);
+        collectionCopy.deserialize(serializedMessage);
         return collectionCopy;
     }
 

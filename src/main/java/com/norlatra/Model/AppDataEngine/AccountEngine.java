@@ -268,10 +268,10 @@ public class AccountEngine extends BaseEngine {
      */
     public ArrayList<ComposerFromFieldItem> getAccountAliasesDisplayItems(long memberId) {
         ArrayList<ComposerFromFieldItem> retItems = new ArrayList<ComposerFromFieldItem>();
-        ArrayList<EmailAlias> cashedAliases = getCashedUserAliases(memberId);
+        ArrayList<EmailAlias> cachedAliases = getCashedUserAliases(memberId);
         // A null or empty alias list gives an empty result.
-        if (cashedAliases != null && !cashedAliases.isEmpty()) {
-            for (EmailAlias userAlias : cashedAliases) {
+        if (cachedAliases != null && !cachedAliases.isEmpty()) {
+            for (EmailAlias userAlias : cachedAliases) {
                 ComposerFromFieldItem composerFromFieldItem;
 
                 Bundle extraItemData = new Bundle();

@@ -151,9 +151,9 @@ public class AttachmentEngine extends BaseEngine {
                     // A thumbnail is only attempted for pictures. If it is not created, the
                     // thumbnail URL is left unset.
                     if (AttachmentUtils.isPicture(context, imageUri)) {
-                        File cvtThmFile = ThumbnailHelper.createThumbnail(context, newAttch);
-                        if (cvtThmFile != null) {
-                            newAttch.setThumbnailUrl(Uri.fromFile(cvtThmFile).toString());
+                        File thumbnailFile = ThumbnailHelper.createThumbnail(context, newAttch);
+                        if (thumbnailFile != null) {
+                            newAttch.setThumbnailUrl(Uri.fromFile(thumbnailFile).toString());
                         }
                     }
 
@@ -222,11 +222,11 @@ public class AttachmentEngine extends BaseEngine {
         }
 
         if (attachmentNetworkWrapper.sendUploadAttachmentRequest(context, email, token, memberId, attachment.getOriginalFileName(), binaryData, listener, task)) {
-            Attachment att = attachmentNetworkWrapper.getRequestedAttachment();
+            Attachment uploadedAttachment = attachmentNetworkWrapper.getRequestedAttachment();
             AttachmentsDBWrapper dbWrapper = new AttachmentsDBWrapper();
-            attachment.setServerId(att.getServerId());
-            attachment.setLink(att.getLink());
-            attachment.setThumbnailUrl(att.getThumbnailUrl());
+            attachment.setServerId(uploadedAttachment.getServerId());
+            attachment.setLink(uploadedAttachment.getLink());
+            attachment.setThumbnailUrl(uploadedAttachment.getThumbnailUrl());
             // The row is updated before the local file is deleted, so the saved state never points
             // to a server copy that was not recorded.
             dbWrapper.update(attachment);

@@ -51,9 +51,9 @@ public class M2WDriveEngine {
      * fails.
      */
     public String uploadFile(Context context, String strFile, String email, String token, ICancellableOperation caller) {
-        M2WDriveNetworkWrapper f2WDriveNetworkWrapper = new M2WDriveNetworkWrapper();
-        if (f2WDriveNetworkWrapper.sendUploadFileRequestF(context, email, token, -1, strFile)) {
-            return f2WDriveNetworkWrapper.uploadedFileId;
+        M2WDriveNetworkWrapper m2WDriveNetworkWrapper = new M2WDriveNetworkWrapper();
+        if (m2WDriveNetworkWrapper.sendUploadFileRequestF(context, email, token, -1, strFile)) {
+            return m2WDriveNetworkWrapper.uploadedFileId;
         }
         return "";
     }

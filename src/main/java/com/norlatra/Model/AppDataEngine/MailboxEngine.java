@@ -420,9 +420,9 @@ public class MailboxEngine extends BaseEngine
         if (folderId==null){
             return null;
         }
-        for (Folder cashFolder:cash) {
-            if (cashFolder.getFolderId().equals(folderId)){
-                folder = cashFolder;
+        for (Folder cachedFolder:cash) {
+            if (cachedFolder.getFolderId().equals(folderId)){
+                folder = cachedFolder;
                 break;
             }
         }
@@ -604,13 +604,13 @@ public class MailboxEngine extends BaseEngine
      */
     public String getFolderTypeId(String folderId)
     {
-        String ftype = "";
+        String folderName = "";
         Folder folder = getFolderById(folderId);
         if (folder != null)
         {
-            ftype = folder.getFolderName();
+            folderName = folder.getFolderName();
         }
-        return ftype;
+        return folderName;
     }
 
     /**
@@ -667,8 +667,8 @@ public class MailboxEngine extends BaseEngine
     public List<SideMenuItem> getListOfUnitedFolders(Context context){
         List<SideMenuItem> result = new ArrayList<>();
         FolderDBWrapper dbWrapper = new FolderDBWrapper();
-        String[] param = {FOLDER_TYPE_INBOX, FOLDER_TYPE_SNOOZE, FOLDER_TYPE_SENT, FOLDER_TYPE_OUTBOX, FOLDER_TYPE_DRAFTS, FOLDER_TYPE_SPAM, FOLDER_TYPE_TRASH};
-        for (String folderName : param) {
+        String[] systemFolderNames = {FOLDER_TYPE_INBOX, FOLDER_TYPE_SNOOZE, FOLDER_TYPE_SENT, FOLDER_TYPE_OUTBOX, FOLDER_TYPE_DRAFTS, FOLDER_TYPE_SPAM, FOLDER_TYPE_TRASH};
+        for (String folderName : systemFolderNames) {
             Folder folder = dbWrapper.getUnitedSystemFolderByName(folderName);
             if (folder != null) {
                 Bundle bundle = new Bundle();
@@ -703,8 +703,8 @@ public class MailboxEngine extends BaseEngine
     public List<SideMenuItem> getListOfUnitedFoldersWithoutOutbox(){
         List<SideMenuItem> result = new ArrayList<>();
         FolderDBWrapper dbWrapper = new FolderDBWrapper();
-        String[] param = {FOLDER_TYPE_INBOX, FOLDER_TYPE_SENT, FOLDER_TYPE_DRAFTS, FOLDER_TYPE_SPAM, FOLDER_TYPE_TRASH};
-        for (String folderName : param) {
+        String[] systemFolderNames = {FOLDER_TYPE_INBOX, FOLDER_TYPE_SENT, FOLDER_TYPE_DRAFTS, FOLDER_TYPE_SPAM, FOLDER_TYPE_TRASH};
+        for (String folderName : systemFolderNames) {
             Folder folder = dbWrapper.getUnitedSystemFolderByName(folderName);
             if (folder != null) {
                 Bundle bundle = new Bundle();
@@ -1025,14 +1025,14 @@ public class MailboxEngine extends BaseEngine
             {
                 if (networkWrapper.getResponseCode() == HttpURLConnection.HTTP_OK)
                 {
-                    Folder result_folder = networkWrapper.getRequestedFolder();
+                    Folder loadedFolder = networkWrapper.getRequestedFolder();
 
                     FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-                    Folder cashFolder = folderDBWrapper.getByID(folderId);
-                    if (cashFolder!=null){
-                        cashFolder.setMessageCount(result_folder.getMessageCount());
-                        cashFolder.setNewMessageCount(result_folder.getNewMessageCount());
-                        folderDBWrapper.update(cashFolder);
+                    Folder cachedFolder = folderDBWrapper.getByID(folderId);
+                    if (cachedFolder!=null){
+                        cachedFolder.setMessageCount(loadedFolder.getMessageCount());
+                        cachedFolder.setNewMessageCount(loadedFolder.getNewMessageCount());
+                        folderDBWrapper.update(cachedFolder);
                         result = true;
                     }
                 }

@@ -115,16 +115,16 @@ public class SearchTipsEngine extends BaseEngine {
         wrapper.sendRecentsSearchRequest(getContext(), enabledAccounts, startString);
         if (wrapper.getAllAccountResponseBody() != null) {
             for (AccountResponse response : wrapper.getAllAccountResponseBody().getAccounts()) {
-                ArrayList<SearchTips> tipses = new ArrayList<SearchTips>();
+                ArrayList<SearchTips> newTips = new ArrayList<SearchTips>();
                 if (response.getRecents() != null && response.getRecents().size() > 0) {
                     for (String recents : response.getRecents()) {
                         // The timestamp is read for each tip, so tips in one batch may carry
                         // different times.
                         long currentTimeStamp = Utils.getCurrentTimeStamp();
                         SearchTips searchTips = new SearchTips(-1L, recents, currentTimeStamp, response.getMemberId());
-                        tipses.add(searchTips);
+                        newTips.add(searchTips);
                     }
-                    insertNewTips(response.getMemberId(), tipses);
+                    insertNewTips(response.getMemberId(), newTips);
                 }
             }
         }

@@ -29,17 +29,17 @@ public class ContactDisplayItem implements Serializable
 	 * null treated as "". The argument must be a non-null ContactDisplayItem, or the cast or the
 	 * getter calls throw.
 	 */
-	@Override public boolean equals(Object rObject)
+	@Override public boolean equals(Object other)
 	{
-		ContactDisplayItem oContactObject = (ContactDisplayItem) rObject;
+		ContactDisplayItem otherContact = (ContactDisplayItem) other;
 
 		String strEmail1 = getEmail() == null ? "" : getEmail();
 		String strCompoundName1 = getCompoundName() == null ? "" : getCompoundName();
 		String strAvatarURI1 = getAvatarURI() == null ? "" : getAvatarURI();
 
-		String strEmail2 = oContactObject.getEmail() == null ? "" : oContactObject.getEmail();
-		String strCompoundName2 = oContactObject.getCompoundName() == null ? "" : oContactObject.getCompoundName();
-		String strAvatarURI2 = oContactObject.getAvatarURI() == null ? "" : oContactObject.getAvatarURI();
+		String strEmail2 = otherContact.getEmail() == null ? "" : otherContact.getEmail();
+		String strCompoundName2 = otherContact.getCompoundName() == null ? "" : otherContact.getCompoundName();
+		String strAvatarURI2 = otherContact.getAvatarURI() == null ? "" : otherContact.getAvatarURI();
 
 		boolean bIsEmailSame = strEmail1.equalsIgnoreCase(strEmail2);
 		boolean bIsNameSame = strCompoundName1.equalsIgnoreCase(strCompoundName2);

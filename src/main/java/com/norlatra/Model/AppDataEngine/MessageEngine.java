@@ -656,7 +656,7 @@ public class MessageEngine extends BaseEngine {
                 break;
             case FILTER_TO_ME:
             case FILTER_MYSELF_INCLUDED:
-                listOfFilterStart = (List<String>) quickViewFilterInfo.getAllAccStarValue();
+                listOfFilterStart = quickViewFilterInfo.getAllAccStarValue();
                 break;
             case FILTER_STARRED:
                 // 1 - starred
@@ -706,7 +706,7 @@ public class MessageEngine extends BaseEngine {
                 // In all-account mode, the to-me filters take the list of all account values.
                 // Otherwise they use the single start value as a string.
                 if (accountEngine.getCurrentAccount().isAllAccountMode()) {
-                    listOfFilterStart = (List<String>) quickViewFilterInfo.getAllAccStarValue();
+                    listOfFilterStart = quickViewFilterInfo.getAllAccStarValue();
                 } else {
                     String strToMe = (String)quickViewFilterInfo.getFilterStartValue();
                     listOfFilterStart = new ArrayList<>();

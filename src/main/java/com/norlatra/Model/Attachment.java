@@ -384,7 +384,7 @@ public class Attachment extends Entity
   /**
    * This token is carried only through Gson, under "OriginalAccountToken".
    */
-  public String getM_strOriginalAccountToken(){
+  public String getOriginalAccountToken(){
     return this.m_strOriginalAccountToken;
   }
   public long getMemberId()
@@ -556,7 +556,7 @@ public class Attachment extends Entity
   {
     this.m_strMD5 = mD5;
   }
-  public void setM_strOriginalAccountToken(String m_strOriginalAccountToken){
+  public void setOriginalAccountToken(String m_strOriginalAccountToken){
     this.m_strOriginalAccountToken = m_strOriginalAccountToken;
   }
   

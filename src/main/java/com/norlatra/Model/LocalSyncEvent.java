@@ -112,7 +112,7 @@ public class LocalSyncEvent extends Entity {
         this.m_nId = m_nId;
     }
 
-    public void setM_nMemberId(long m_nMemberId) {
+    public void setMemberId(long m_nMemberId) {
         this.m_nMemberId = m_nMemberId;
     }
 

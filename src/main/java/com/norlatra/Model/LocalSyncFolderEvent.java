@@ -195,7 +195,7 @@ public class LocalSyncFolderEvent extends Entity {
 		m_nId = id;
 	}
 
-	public void setM_nMemberId(long mMemberId) {
+	public void setMemberId(long mMemberId) {
 		m_nMemberId = mMemberId;
 	}
 

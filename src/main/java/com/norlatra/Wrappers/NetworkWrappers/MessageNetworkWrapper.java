@@ -625,7 +625,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                 //get account by memberId to set correct token to attachment
                 Account account = accountEngine.getAccountByMemberId(attachment.getMemberId());
                 if(account != null) {
-                    attachment.setM_strOriginalAccountToken(account.getToken());
+                    attachment.setOriginalAccountToken(account.getToken());
                 }
             }
             message.setUploadAttachList( attachmentsToSend );
@@ -647,7 +647,7 @@ public class MessageNetworkWrapper extends BasicsNetworkWrapper
                 Account account = accountEngine.getAccountByMemberId(attachment.getMemberId());
                 if (account != null)
                 {
-                    attachment.setM_strOriginalAccountToken(account.getToken());
+                    attachment.setOriginalAccountToken(account.getToken());
                 }
                 else
                 {

@@ -370,7 +370,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
         List<LocalSyncEvent> arrEntity=entity.getMessageEntities();
 
         for (LocalSyncEvent lse : arrEntity) {
-            lse.setM_nMemberId(iAccountNo);
+            lse.setMemberId(iAccountNo);
             lse.setMessageId(lse.getMessageId().toLowerCase());
             lse.setEventValue(lse.getEventValue().toLowerCase());
         }
@@ -383,7 +383,7 @@ public class SynchronizationNetworkWrapper extends BasicsNetworkWrapper {
         List<LocalSyncFolderEvent> arrFolderEntity=entity.getFolderEntities();
 
         for (LocalSyncFolderEvent folderEvent : arrFolderEntity) {
-            folderEvent.setM_nMemberId(iAccountNo);
+            folderEvent.setMemberId(iAccountNo);
         }
 
         return arrFolderEntity;

@@ -134,9 +134,9 @@ public class AccountContactsEngine extends BaseEngine {
                         } else {
                             // Last name is the last space-separated word, e.g. "Ann Marie Lee"
                             // gives "Lee". A single-word name leaves the last name unset.
-                            String[] strFromRecipient = nameString.split(" ");
-                            if (strFromRecipient.length > 1) {
-                                contactDisplayItem.setLastName(strFromRecipient[strFromRecipient.length - 1]);
+                            String[] nameParts = nameString.split(" ");
+                            if (nameParts.length > 1) {
+                                contactDisplayItem.setLastName(nameParts[nameParts.length - 1]);
                             }
                             contactDisplayItem.setCompoundName(nameString);
                             contactDisplayItem.setEmail(email);
@@ -299,10 +299,10 @@ public class AccountContactsEngine extends BaseEngine {
         // up as an empty list below.
         ArrayList<ContactDisplayItem> localContacts = searchContactsLocally(context, searchString);
 
-        ArrayList<ContactDisplayItem> sumContacts = new ArrayList<>();
+        ArrayList<ContactDisplayItem> allContacts = new ArrayList<>();
 
-        if(localContacts != null) sumContacts.addAll(localContacts);
-        setListOfContacts(sumContacts);
+        if(localContacts != null) allContacts.addAll(localContacts);
+        setListOfContacts(allContacts);
         return getListOfContacts();
     }
 

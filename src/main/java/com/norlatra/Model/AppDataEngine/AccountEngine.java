@@ -267,7 +267,7 @@ public class AccountEngine extends BaseEngine {
      *         composer's 'From' field
      */
     public ArrayList<ComposerFromFieldItem> getAccountAliasesDisplayItems(long memberId) {
-        ArrayList<ComposerFromFieldItem> retItems = new ArrayList<ComposerFromFieldItem>();
+        ArrayList<ComposerFromFieldItem> fromFieldItems = new ArrayList<ComposerFromFieldItem>();
         ArrayList<EmailAlias> cachedAliases = getCashedUserAliases(memberId);
         // A null or empty alias list gives an empty result.
         if (cachedAliases != null && !cachedAliases.isEmpty()) {
@@ -281,10 +281,10 @@ public class AccountEngine extends BaseEngine {
                 // 0 - alias item type
                 composerFromFieldItem = new ComposerFromFieldItem(0);
                 composerFromFieldItem.setExtraData(extraItemData);
-                retItems.add(composerFromFieldItem);
+                fromFieldItems.add(composerFromFieldItem);
             }
         }
-        return retItems;
+        return fromFieldItems;
     }
 
     /**
@@ -347,7 +347,7 @@ public class AccountEngine extends BaseEngine {
      *         composer's 'From' field
      */
     public List<ComposerFromFieldItem> getAccountsDisplayItems() {
-        ArrayList<ComposerFromFieldItem> retItems = new ArrayList<ComposerFromFieldItem>();
+        ArrayList<ComposerFromFieldItem> fromFieldItems = new ArrayList<ComposerFromFieldItem>();
         ArrayList<Account> enabledAccounts = getAllEnabledAccounts();
         if (enabledAccounts != null && !enabledAccounts.isEmpty()) {
             for (Account account : enabledAccounts) {
@@ -361,10 +361,10 @@ public class AccountEngine extends BaseEngine {
                 // 1 - account item type
                 composerFromFieldItem = new ComposerFromFieldItem(1);
                 composerFromFieldItem.setExtraData(extraItemData);
-                retItems.add(composerFromFieldItem);
+                fromFieldItems.add(composerFromFieldItem);
             }
         }
-        return retItems;
+        return fromFieldItems;
     }
 
     /**
@@ -586,12 +586,12 @@ public class AccountEngine extends BaseEngine {
      * @return registered GCM device id
      */
     public String getRegisteredGCMDeviceId(long memberId) {
-        String idString = "";
+        String registeredDeviceId = "";
         synchronized (Mail2WorldApplication.getSyncObject()) {
             AccountDBWrapper wrapper = new AccountDBWrapper();
-            idString = wrapper.getRegisteredGCMDeviceId(memberId);
+            registeredDeviceId = wrapper.getRegisteredGCMDeviceId(memberId);
         }
-        return idString;
+        return registeredDeviceId;
     }
 
     /**

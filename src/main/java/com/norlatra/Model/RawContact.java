@@ -205,8 +205,8 @@ public final class RawContact extends BaseSyncEntity {
         final long rev = item.getRev();
         // The type is narrowed to int before the lookup, and only SyncEventType.Delete marks the
         // contact deleted.
-        final SyncEventType langType = SyncEventType.getByType((int) item.getType());
-        final boolean isDeleted = langType == SyncEventType.Delete;
+        final SyncEventType syncEventType = SyncEventType.getByType((int) item.getType());
+        final boolean isDeleted = syncEventType == SyncEventType.Delete;
         final boolean isDirty = item.is_dirty();
         final ContactCnt cnt = item.getCnt();
 
@@ -289,7 +289,7 @@ public final class RawContact extends BaseSyncEntity {
                     notew, null, brt, avatarurl, ann, dpr, null, pim, sps, skp, wim, pgr,
                     isDeleted, isDirty, id, idcl, rev);
 
-            rawContact.setSyncEventType(langType);
+            rawContact.setSyncEventType(syncEventType);
 
             return rawContact;
         } else if (id != -1) {
@@ -298,7 +298,7 @@ public final class RawContact extends BaseSyncEntity {
                     "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", isDeleted, isDirty, id,
                     idcl, rev);
 
-            rawContact.setSyncEventType(langType);
+            rawContact.setSyncEventType(syncEventType);
 
             return rawContact;
         } else {
@@ -344,8 +344,8 @@ public final class RawContact extends BaseSyncEntity {
             final long idcl = (json.isNull("id_cl")) ? -1 : json.getLong("id_cl");
             final long rev = (json.isNull("rev")) ? -1 : json.getLong("rev");
             final int type = json.isNull("type") ? -1 : json.getInt("type");
-            final SyncEventType langType = SyncEventType.getByType(type);
-            final boolean isDeleted = langType == SyncEventType.Delete;
+            final SyncEventType syncEventType = SyncEventType.getByType(type);
+            final boolean isDeleted = syncEventType == SyncEventType.Delete;
             final boolean isDirty = !json.isNull("is_dirty") && json.getBoolean("is_dirty");
 
             String fn;
@@ -516,7 +516,7 @@ public final class RawContact extends BaseSyncEntity {
                     notew, pref, brt, avatarurl, ann, dpr, mng, pIm, sps, skp, wim, pgr,
                     isDeleted, isDirty, id, idcl, rev);
 
-            rawContact.setSyncEventType(langType);
+            rawContact.setSyncEventType(syncEventType);
 
             return rawContact;
         } catch (Exception e) {
@@ -547,7 +547,7 @@ public final class RawContact extends BaseSyncEntity {
             // the writers skip any value that is not above 0.
             final long idcl = -1;
             final long rev = -1;
-            final SyncEventType langType = SyncEventType.getByType(-1);
+            final SyncEventType syncEventType = SyncEventType.getByType(-1);
             final boolean isDeleted = false;
             final boolean isDirty = false;
 
@@ -612,7 +612,7 @@ public final class RawContact extends BaseSyncEntity {
                     notew, pref, brt, avatarurl, ann, dpr, mng, pIm, sps, skp, wim, pgr,
                     isDeleted, isDirty, id, idcl, rev);
 
-            rawContact.setSyncEventType(langType);
+            rawContact.setSyncEventType(syncEventType);
             // mIsPublicContact is transient, so this flag is not part of Gson output.
             rawContact.setIsPublicContact(true);
 

@@ -216,7 +216,7 @@ public class Account extends Entity {
     private transient long TimeBeforeInitialSync = -1;
     private transient long TimeAfterInitialSync = -1;
 
-    private transient String IdLasrSync = "";
+    private transient String IdLastSync = "";
     private transient long TimeLastSync = 0;
     private transient boolean IsHaveIdLastSync = false;
 
@@ -379,7 +379,7 @@ public class Account extends Entity {
         AccountEmail = cursor.getString(DBConstants.AccountsFields.UserEmail.getOrdinal());
         TimeAfterInitialSync = cursor.getLong(DBConstants.AccountsFields.TimeAfterInitialSync.getOrdinal());
         TimeBeforeInitialSync = cursor.getLong(DBConstants.AccountsFields.TimeBeforeInitialSync.getOrdinal());
-        IdLasrSync = cursor.getString(DBConstants.AccountsFields.IdLastSync.getOrdinal());
+        IdLastSync = cursor.getString(DBConstants.AccountsFields.IdLastSync.getOrdinal());
         TimeLastSync = cursor.getLong(DBConstants.AccountsFields.TimeLastSync.getOrdinal());
         IsHaveIdLastSync = cursor.getLong(DBConstants.AccountsFields.IsHaveIdLastSync.getOrdinal()) == 1;
         IdLastSyncFolder = cursor.getString(DBConstants.AccountsFields.IdLastSyncFolder.getOrdinal());
@@ -410,7 +410,7 @@ public class Account extends Entity {
      * swapped argument still compiles. timeAfterInitialSync comes before timeBeforeInitialSync
      * here.
      */
-    public Account(long id, long memberId, String username, String domainname, String token, String firstName, String lastName, String gender, String birthDate, long countryId, String language, long timeZoneId, String zip, boolean useMobileSignature, String mobileSignature, boolean calendar, boolean contactsSynchronizable, boolean calendarsSynchronizable, boolean cameraSynchronizable, boolean photoSynchronizable, boolean videoSynchronizable, boolean audioSynchronizable, boolean alertsAliases, boolean favorites, boolean documentsSynchronizable, boolean mobileFileSync, boolean mobilePIMSync, boolean desktopPIMSync, boolean notificationsEnabled, String notificationToneId, String sendNotificationToneId, boolean SMSEnabled, boolean mobilePushEmail, boolean adFree, boolean broadband, boolean business, boolean consumer, String createDate, boolean disableReceiving, boolean disableSending, boolean emailScheduling, boolean expressAttachments, boolean fixedLine, boolean inactiveMember, boolean messageDownload, boolean mobile, boolean mobileEmail, long opitionsRole, boolean popsmtpimap, boolean postpaid, boolean prepaid, boolean publicContacts, String referredBy, long storageSize, boolean trasnlation, boolean unlimitedFilteringColorCoding, boolean unlimitedStorage, boolean unrestrictedEmailForwarding, long mailboxQuota, long mailboxUsed, long fileQuota, long fileUsed, boolean isActive, String accountEmail, long timeAfterInitialSync, long timeBeforeInitialSync, String idLasrSync, long timeLastSync, boolean isHaveIdLastSync, String idLastSyncFolder, long timeLastSyncFolder, boolean isHaveIdLastSyncFolder, boolean isFirstTime, long syncContactPermission, String registeredGCMDeviceId, boolean isRegisterDevice, long badgeCount, long loginTime, boolean isShowBadgeCounter, TypeAccount typeAccount, boolean isEnabled) {
+    public Account(long id, long memberId, String username, String domainname, String token, String firstName, String lastName, String gender, String birthDate, long countryId, String language, long timeZoneId, String zip, boolean useMobileSignature, String mobileSignature, boolean calendar, boolean contactsSynchronizable, boolean calendarsSynchronizable, boolean cameraSynchronizable, boolean photoSynchronizable, boolean videoSynchronizable, boolean audioSynchronizable, boolean alertsAliases, boolean favorites, boolean documentsSynchronizable, boolean mobileFileSync, boolean mobilePIMSync, boolean desktopPIMSync, boolean notificationsEnabled, String notificationToneId, String sendNotificationToneId, boolean SMSEnabled, boolean mobilePushEmail, boolean adFree, boolean broadband, boolean business, boolean consumer, String createDate, boolean disableReceiving, boolean disableSending, boolean emailScheduling, boolean expressAttachments, boolean fixedLine, boolean inactiveMember, boolean messageDownload, boolean mobile, boolean mobileEmail, long optionsRole, boolean popsmtpimap, boolean postpaid, boolean prepaid, boolean publicContacts, String referredBy, long storageSize, boolean translation, boolean unlimitedFilteringColorCoding, boolean unlimitedStorage, boolean unrestrictedEmailForwarding, long mailboxQuota, long mailboxUsed, long fileQuota, long fileUsed, boolean isActive, String accountEmail, long timeAfterInitialSync, long timeBeforeInitialSync, String idLastSync, long timeLastSync, boolean isHaveIdLastSync, String idLastSyncFolder, long timeLastSyncFolder, boolean isHaveIdLastSyncFolder, boolean isFirstTime, long syncContactPermission, String registeredGCMDeviceId, boolean isRegisterDevice, long badgeCount, long loginTime, boolean isShowBadgeCounter, TypeAccount typeAccount, boolean isEnabled) {
         this.Id = id;
         this.MemberId = memberId;
         this.Username = username;
@@ -458,14 +458,14 @@ public class Account extends Entity {
         this.MessageDownload = messageDownload;
         this.Mobile = mobile;
         this.MobileEmail = mobileEmail;
-        this.OptionsRole = opitionsRole;
+        this.OptionsRole = optionsRole;
         this.POPSMTPIMAP = popsmtpimap;
         this.Postpaid = postpaid;
         this.Prepaid = prepaid;
         this.PublicContacts = publicContacts;
         this.ReferredBy = referredBy;
         this.StorageSize = storageSize;
-        this.Translation = trasnlation;
+        this.Translation = translation;
         this.UnlimitedFilteringColorCoding = unlimitedFilteringColorCoding;
         this.UnlimitedStorage = unlimitedStorage;
         this.UnrestrictedEmailForwarding = unrestrictedEmailForwarding;
@@ -477,7 +477,7 @@ public class Account extends Entity {
         this.AccountEmail = accountEmail;
         this.TimeAfterInitialSync = timeAfterInitialSync;
         this.TimeBeforeInitialSync = timeBeforeInitialSync;
-        this.IdLasrSync = idLasrSync;
+        this.IdLastSync = idLastSync;
         this.TimeLastSync = timeLastSync;
         this.IsHaveIdLastSync = isHaveIdLastSync;
         this.IdLastSyncFolder = idLastSyncFolder;
@@ -594,7 +594,7 @@ public class Account extends Entity {
         // later.
         cv.put(DBConstants.AccountsFields.TimeAfterInitialSync.getColumnName(), current.getTimeAfterInitialSync());
         cv.put(DBConstants.AccountsFields.TimeBeforeInitialSync.getColumnName(), current.getTimeBeforeInitialSync());
-        cv.put(DBConstants.AccountsFields.IdLastSync.getColumnName(), current.getIdLasrSync());
+        cv.put(DBConstants.AccountsFields.IdLastSync.getColumnName(), current.getIdLastSync());
         cv.put(DBConstants.AccountsFields.TimeLastSync.getColumnName(), current.getTimeLastSync());
         cv.put(DBConstants.AccountsFields.IsHaveIdLastSync.getColumnName(), current.getIsHaveIdLastSync());
         cv.put(DBConstants.AccountsFields.IdLastSyncFolder.getColumnName(), current.getIdLastSyncFolder());
@@ -699,7 +699,7 @@ public class Account extends Entity {
             // window before writing them.
             jsonObject.put(DBConstants.AccountsFields.TimeAfterInitialSync.getColumnName(), getTimeAfterInitialSync());
             jsonObject.put(DBConstants.AccountsFields.TimeBeforeInitialSync.getColumnName(), getTimeBeforeInitialSync());
-            jsonObject.put(DBConstants.AccountsFields.IdLastSync.getColumnName(), getIdLasrSync());
+            jsonObject.put(DBConstants.AccountsFields.IdLastSync.getColumnName(), getIdLastSync());
             jsonObject.put(DBConstants.AccountsFields.TimeLastSync.getColumnName(), getTimeLastSync());
             jsonObject.put(DBConstants.AccountsFields.IsHaveIdLastSync.getColumnName(), getIsHaveIdLastSync());
             jsonObject.put(DBConstants.AccountsFields.IdLastSyncFolder.getColumnName(), getIdLastSyncFolder());
@@ -818,7 +818,7 @@ public class Account extends Entity {
                 setAccountEmail(jsonObject.getString(DBConstants.AccountsFields.UserEmail.getColumnName()));
                 setTimeAfterInitialSync(jsonObject.getLong(DBConstants.AccountsFields.TimeAfterInitialSync.getColumnName()));
                 setTimeBeforeInitialSync(jsonObject.getLong(DBConstants.AccountsFields.TimeBeforeInitialSync.getColumnName()));
-                setIdLasrSync(jsonObject.getString(DBConstants.AccountsFields.IdLastSync.getColumnName()));
+                setIdLastSync(jsonObject.getString(DBConstants.AccountsFields.IdLastSync.getColumnName()));
                 setTimeLastSync(jsonObject.getLong(DBConstants.AccountsFields.TimeLastSync.getColumnName()));
                 setIsHaveIdLastSync(jsonObject.getBoolean(DBConstants.AccountsFields.IsHaveIdLastSync.getColumnName()));
                 setIdLastSyncFolder(jsonObject.getString(DBConstants.AccountsFields.IdLastSyncFolder.getColumnName()));
@@ -1132,8 +1132,8 @@ public class Account extends Entity {
         return TimeBeforeInitialSync;
     }
 
-    public String getIdLasrSync() {
-        return IdLasrSync;
+    public String getIdLastSync() {
+        return IdLastSync;
     }
 
     public long getTimeLastSync() {
@@ -1446,8 +1446,8 @@ public class Account extends Entity {
         this.TimeBeforeInitialSync = timeBeforeInitialSync;
     }
 
-    public void setIdLasrSync(String idLasrSync) {
-        this.IdLasrSync = idLasrSync;
+    public void setIdLastSync(String idLastSync) {
+        this.IdLastSync = idLastSync;
     }
 
     public void setTimeLastSync(long timeLastSync) {

@@ -36,7 +36,7 @@ public final class RawContact extends BaseSyncEntity {
     @Expose
     private String mFirstName;
     private transient String mLastName;
-    private transient String mMiddleMame;
+    private transient String mMiddleName;
 
     //Home addresses:
     @SerializedName("mw:homeemail")
@@ -146,11 +146,11 @@ public final class RawContact extends BaseSyncEntity {
      * The last five arguments go to BaseSyncEntity in the order isDeleted, isDirty, serverId,
      * clientId, revision. All strings are stored as given, null included.
      */
-    public RawContact(String mFirstName, String mLastName, String mMiddleMame, String mHomeEmail, String mHomeEmail2, String mHomeStreet, String mHomeStreet2, String mHomeCity, String mHomeState, String mHomePostalCode, String mHomeCountry, String mHomePhone, String mHomeFax, String mMobilePhone, String mWebSite, String mWebEmail, String mPersonalWebSite, String mCompany, String mWorkEmail, String mWorkEmail2, String mWorkTitle, String mWorkStreet, String mWorkStreet2, String mWorkCity, String mWorkState, String mWorkPostalCode, String mWorkCountry, String mWorkPhone, String mWorkFax, String mWorkMobilePhone, String mWorkWebSite, String mNickname, String mTitle, String mPersonalNote, String mWorkNote, String mSuffix, String mBirthday, String mAvatarUrl, String mAnniversary, String mDepartment, String mManager, String mPersonalIM, String mSpouse, String mSkype, String mWorkIM, String mPager, boolean isDeleted, boolean isDirty, long serverId, long clientId, long revision) {
+    public RawContact(String mFirstName, String mLastName, String mMiddleName, String mHomeEmail, String mHomeEmail2, String mHomeStreet, String mHomeStreet2, String mHomeCity, String mHomeState, String mHomePostalCode, String mHomeCountry, String mHomePhone, String mHomeFax, String mMobilePhone, String mWebSite, String mWebEmail, String mPersonalWebSite, String mCompany, String mWorkEmail, String mWorkEmail2, String mWorkTitle, String mWorkStreet, String mWorkStreet2, String mWorkCity, String mWorkState, String mWorkPostalCode, String mWorkCountry, String mWorkPhone, String mWorkFax, String mWorkMobilePhone, String mWorkWebSite, String mNickname, String mTitle, String mPersonalNote, String mWorkNote, String mSuffix, String mBirthday, String mAvatarUrl, String mAnniversary, String mDepartment, String mManager, String mPersonalIM, String mSpouse, String mSkype, String mWorkIM, String mPager, boolean isDeleted, boolean isDirty, long serverId, long clientId, long revision) {
         super(isDeleted, isDirty, serverId, clientId, revision);
         this.mFirstName = mFirstName;
         this.mLastName = mLastName;
-        this.mMiddleMame = mMiddleMame;
+        this.mMiddleName = mMiddleName;
         this.mHomeEmail = mHomeEmail;
         this.mHomeEmail2 = mHomeEmail2;
         this.mHomeStreet = mHomeStreet;
@@ -635,7 +635,7 @@ public final class RawContact extends BaseSyncEntity {
             // -- name group
             cnt.put("fn", TextUtils.isEmpty(mFirstName) ? "" : mFirstName);//first
             cnt.put("ln", TextUtils.isEmpty(mLastName) ? "" : mLastName);//last
-            cnt.put("mn", TextUtils.isEmpty(mMiddleMame) ? "" : mMiddleMame);//middle
+            cnt.put("mn", TextUtils.isEmpty(mMiddleName) ? "" : mMiddleName);//middle
 
             // -- email group
             //Home addresses:
@@ -760,7 +760,7 @@ public final class RawContact extends BaseSyncEntity {
 
         cntItem.setFn(TextUtils.isEmpty(mFirstName) ? "" : mFirstName);//first
         cntItem.setLn(TextUtils.isEmpty(mLastName) ? "" : mLastName);//last
-        cntItem.setMn(TextUtils.isEmpty(mMiddleMame) ? "" : mMiddleMame);//middle
+        cntItem.setMn(TextUtils.isEmpty(mMiddleName) ? "" : mMiddleName);//middle
 
         // -- email group
         cntItem.setHme(TextUtils.isEmpty(mHomeEmail) ? "" : mHomeEmail);//email
@@ -986,8 +986,8 @@ public final class RawContact extends BaseSyncEntity {
         return mManager;
     }
 
-    public String getMiddleMame() {
-        return mMiddleMame;
+    public String getMiddleName() {
+        return mMiddleName;
     }
 
     public String getMobilePhone() {
@@ -1176,8 +1176,8 @@ public final class RawContact extends BaseSyncEntity {
         mManager = manager;
     }
 
-    public void setMiddleMame(String middleMame) {
-        mMiddleMame = middleMame;
+    public void setMiddleName(String middleName) {
+        mMiddleName = middleName;
     }
 
     public void setMobilePhone(String mobilePhone) {

@@ -5,24 +5,24 @@ package com.norlatra.Model.transmitingdata;
  * other flag, so each can change alone.
  */
 public class QuickReplyPermission {
-    private boolean isQiuckReplyAllow;
+    private boolean isQuickReplyAllow;
     private boolean isQuickResponseAllow;
 
-    public QuickReplyPermission(boolean isQiuckReplyAllow, boolean isQuickResponseAllow) {
-        this.isQiuckReplyAllow = isQiuckReplyAllow;
+    public QuickReplyPermission(boolean isQuickReplyAllow, boolean isQuickResponseAllow) {
+        this.isQuickReplyAllow = isQuickReplyAllow;
         this.isQuickResponseAllow = isQuickResponseAllow;
     }
 
-    public boolean isQiuckReplyAllow() {
-        return isQiuckReplyAllow;
+    public boolean isQuickReplyAllow() {
+        return isQuickReplyAllow;
     }
 
     public boolean isQuickResponseAllow() {
         return isQuickResponseAllow;
     }
 
-    public void setQiuckReplyAllow(boolean qiuckReplyAllow) {
-        isQiuckReplyAllow = qiuckReplyAllow;
+    public void setQuickReplyAllow(boolean quickReplyAllow) {
+        isQuickReplyAllow = quickReplyAllow;
     }
 
     public void setQuickResponseAllow(boolean quickResponseAllow) {

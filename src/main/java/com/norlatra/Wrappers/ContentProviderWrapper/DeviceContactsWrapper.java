@@ -53,7 +53,7 @@ public abstract class DeviceContactsWrapper {
     ContactOperations cops = ContactOperations.createNewContact( context , rawContactModel .getServerId(), rawContactModel .getRevision(), 
       rawContactModel .isPublicContact(), accountName, forSyncAdapter, batchOperation); 
     cops.addName( null, rawContactModel .getFirstName(),
-      rawContactModel .getLastName(), rawContactModel .getMiddleMame(), rawContactModel .getTitle(), rawContactModel .getSuffix()) 
+      rawContactModel .getLastName(), rawContactModel .getMiddleName(), rawContactModel .getTitle(), rawContactModel .getSuffix()) 
       .addNickname(rawContactModel .getNickname())
       .addEmail(rawContactModel .getWebEmail(), CommonDataKinds.Email. TYPE_HOME )
       .addEmail(rawContactModel .getHomeEmail(), CommonDataKinds.Email. TYPE_HOME )
@@ -100,7 +100,7 @@ public abstract class DeviceContactsWrapper {
     ContactOperations cops = ContactOperations.createNewContact( context , rawContactModel .getServerId(), rawContactModel .getRevision(), 
       rawContactModel .isPublicContact(), accountName, forSyncAdapter, batchOperation); 
     cops.addName( null, rawContactModel .getFirstName(),
-      rawContactModel .getLastName(), rawContactModel .getMiddleMame(), rawContactModel .getTitle(), rawContactModel .getSuffix()) 
+      rawContactModel .getLastName(), rawContactModel .getMiddleName(), rawContactModel .getTitle(), rawContactModel .getSuffix()) 
       .addNickname(rawContactModel .getNickname())
      .addEmail(rawContactModel .getHomeEmail(), CommonDataKinds.Email. TYPE_HOME )
      .addEmail(rawContactModel .getHomeEmail2(), CommonDataKinds.Email. TYPE_HOME )
@@ -880,7 +880,7 @@ public abstract class DeviceContactsWrapper {
       Uri uri = ContentUris. withAppendedId(ContactsContract.Data. CONTENT_URI , dataId);
       if (mimeType .equals(StructuredName. CONTENT_ITEM_TYPE )) {
         contactOp.updateName(uri, dataCursor.getString(4), dataCursor.getString(5), dataCursor.getString(7), dataCursor.getString(6),  dataCursor.getString(8), contact.getFirstName(),
-                contact.getLastName(), contact.getMiddleMame(), contact.getTitle(), contact.getSuffix());
+                contact.getLastName(), contact.getMiddleName(), contact.getTitle(), contact.getSuffix());
       } else if (mimeType .equals(Nickname .CONTENT_ITEM_TYPE )) {
        contactOp.updateNickname(dataCursor.getString(3), contact.getNickname(), uri);
          hasNickname = true;

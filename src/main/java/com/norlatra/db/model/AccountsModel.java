@@ -155,7 +155,7 @@ public class AccountsModel extends SQLiteTableProvider {
 		vAccount.setAccountEmail("@");
 		// -1 marks "no sync yet" for both the message and the folder cursors. The matching IsHave
 		// flags are set to true alongside them.
-		vAccount.setIdLasrSync("-1");
+		vAccount.setIdLastSync("-1");
 		vAccount.setTimeLastSync(-1L);
 		vAccount.setIsHaveIdLastSync(true);
 		vAccount.setIdLastSyncFolder("-1");

@@ -200,7 +200,7 @@ public class HeaderMessageDetailPresenter implements IHeaderMessageDetailPresent
      * allowed.
      */
     private static void applyQuickReplyPermission(HeaderMessageDetailPresenter presenter, QuickReplyPermission quickReplyPermission){
-        presenter.isAllowQuickReply = quickReplyPermission.isQiuckReplyAllow();
+        presenter.isAllowQuickReply = quickReplyPermission.isQuickReplyAllow();
         if(presenter.isAllowQuickReply){
             presenter.mView.showQuickReply(quickReplyPermission.isQuickResponseAllow());
         }

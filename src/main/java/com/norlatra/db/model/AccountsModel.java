@@ -37,9 +37,9 @@ public class AccountsModel extends SQLiteTableProvider {
 	 * that seed row holds key 0.
 	 */
 	@Override
-	public void onCreate(SQLiteDatabase p_db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Create ACCOUNTS Table
-		final String q = "create table if not exists ACCOUNTS" + "("
+		final String sqliteCreate = "create table if not exists ACCOUNTS" + "("
 				+ "\"_id\" INTEGER,"
 				+ "\"MEMBER_ID\" INTEGER PRIMARY KEY  NOT NULL ,"
 				+ "\"USERNAME\" TEXT,"
@@ -127,10 +127,10 @@ public class AccountsModel extends SQLiteTableProvider {
                 + "\"" + DBConstants.AccountsFields.IsOverQuota.toString() + "\" INTEGER ,"
                 + "\"LOCAL_NAME\" TEXT \n"
 				+ ")";
-		if (p_db == null) {
-            p_db.execSQL(q);
+		if (db == null) {
+            db.execSQL(sqliteCreate);
         } else {
-            SQLiteInstrumentation.execSQL(p_db, q);
+            SQLiteInstrumentation.execSQL(db, sqliteCreate);
         }
         //ACCOUNTS Table Default Set Values
 		Account vAccount = new Account();
@@ -167,10 +167,10 @@ public class AccountsModel extends SQLiteTableProvider {
 		// LOGIN_TIME is NOT NULL with no default, so these values must carry it or the seed insert
 		// is rejected.
 		ContentValues contentValues = vAccount.converObjectToContentValues();
-        if (p_db == null) {
-            p_db.insert("ACCOUNTS", null, contentValues);
+        if (db == null) {
+            db.insert("ACCOUNTS", null, contentValues);
         } else {
-            SQLiteInstrumentation.insert(p_db, "ACCOUNTS", null, contentValues);
+            SQLiteInstrumentation.insert(db, "ACCOUNTS", null, contentValues);
         }
 	}
 }

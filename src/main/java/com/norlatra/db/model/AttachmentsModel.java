@@ -30,7 +30,7 @@ public class AttachmentsModel extends SQLiteTableProvider {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase p_db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Create ATTACHMENTS Table
 		String vAttachmentsQuery = "create table if not exists ATTACHMENTS (";
 		vAttachmentsQuery += "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT, ";
@@ -58,10 +58,10 @@ public class AttachmentsModel extends SQLiteTableProvider {
         vAttachmentsQuery += "\"MEMBER_ID\" INTEGER NOT NULL, ";
         vAttachmentsQuery += "\"ORIGINAL_ACCOUNT\" TEXT NOT NULL)";
 
-		if (p_db == null) {
-            p_db.execSQL(vAttachmentsQuery);
+		if (db == null) {
+            db.execSQL(vAttachmentsQuery);
         } else {
-            SQLiteInstrumentation.execSQL(p_db, vAttachmentsQuery);
+            SQLiteInstrumentation.execSQL(db, vAttachmentsQuery);
         }
     }
 }

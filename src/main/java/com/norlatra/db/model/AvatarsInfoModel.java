@@ -29,9 +29,9 @@ public class AvatarsInfoModel extends SQLiteTableProvider {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase p_db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Create AVATARS_INFO Table
-		String q = "create table if not exists AVATARS_INFO" 
+		String sqliteCreate = "create table if not exists AVATARS_INFO" 
 		+ "(" 
 		+ "\"_id\" INTEGER PRIMARY KEY  NOT NULL  UNIQUE , " 
 		+ "\"EMAIL\" TEXT UNIQUE, " 
@@ -39,10 +39,10 @@ public class AvatarsInfoModel extends SQLiteTableProvider {
 		+ "\"LOCAL_PHONEBOOK_ID\" INTEGER  NOT NULL, "
 		+ "\"DB_ID\" INTEGER  NOT NULL"
 		+ ")";
-		if (p_db == null) {
-            p_db.execSQL(q);
+		if (db == null) {
+            db.execSQL(sqliteCreate);
         } else {
-            SQLiteInstrumentation.execSQL(p_db, q);
+            SQLiteInstrumentation.execSQL(db, sqliteCreate);
         }
     }
 }

@@ -30,17 +30,17 @@ public class ContactSearchDataModel extends SQLiteTableProvider {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase p_db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Create CONTACTS_SEARCH_DATA Table
 		
-		String q = "create table if not exists CONTACTS_SEARCH_DATA"
+		String sqliteCreate = "create table if not exists CONTACTS_SEARCH_DATA"
 				+ " (\"CONTACT_ID\" INTEGER PRIMARY KEY  NOT NULL  UNIQUE ,"
 				+ " \"FIRST_NAME\" TEXT," + " \"LAST_NAME\" TEXT, "
 				+ " \"HOMEEMAIL1\" TEXT," + " \"HOMEEMAIL2\" TEXT," + " \"WORKEMAIL\" TEXT" + ")";
-		if (p_db == null) {
-            p_db.execSQL(q);
+		if (db == null) {
+            db.execSQL(sqliteCreate);
         } else {
-            SQLiteInstrumentation.execSQL(p_db, q);
+            SQLiteInstrumentation.execSQL(db, sqliteCreate);
         }
 		
 	}

@@ -29,10 +29,10 @@ public class ContactsModel extends SQLiteTableProvider {
 	}
 
 	@Override
-	public void onCreate(SQLiteDatabase p_db) {
+	public void onCreate(SQLiteDatabase db) {
 		// Create CONTACTS Table
 		
-        String q = "create table if not exists CONTACTS" + " (" + "\"MEMBER_ID\" INTEGER, " + "\"CONTACT_ID\" INTEGER PRIMARY KEY  NOT NULL  UNIQUE , "
+        String sqliteCreate = "create table if not exists CONTACTS" + " (" + "\"MEMBER_ID\" INTEGER, " + "\"CONTACT_ID\" INTEGER PRIMARY KEY  NOT NULL  UNIQUE , "
                 + "\"ISSUED\" TEXT, " + "\"UPDATED\" TEXT, " + "\"CREATE_DATE\" TEXT, " + "\"FIRST_NAME\" TEXT,"
                 + " \"LAST_NAME\" TEXT, " + "\"NICKNAME\" TEXT," + " \"HOMEEMAIL1\" TEXT," + " \"HOMEEMAIL2\" TEXT,"
                 + " \"WORKEMAIL\" TEXT," + " \"AVATAR_COLOR\" INTEGER," + " \"HOMEPHONE\" TEXT,"
@@ -42,10 +42,10 @@ public class ContactsModel extends SQLiteTableProvider {
                 + " \"HOMESTATE\" TEXT," + " \"HOMEZIP\" TEXT," + " \"HOMECOUNTRY\" TEXT," + " \"HOMEFAX\" TEXT,"
                 + " \"WORKSTREET1\" TEXT," + " \"WORKSTREET2\" TEXT," + " \"WORKCITY\" TEXT," + " \"WORKSTATE\" TEXT,"
                 + " \"WORKZIP\" TEXT," + " \"WORKCOUNTRY\" TEXT," + " \"WORKFAX\" TEXT" + ")";
-		if (p_db == null) {
-            p_db.execSQL(q);
+		if (db == null) {
+            db.execSQL(sqliteCreate);
         } else {
-            SQLiteInstrumentation.execSQL(p_db, q);
+            SQLiteInstrumentation.execSQL(db, sqliteCreate);
         }
 	}
 }

@@ -27,12 +27,12 @@ public class DeleteNotActiveFolderAndTheirMessagesModel extends SQLiteTableProvi
 	 */
 	@Override
 	public int delete(final SQLiteDatabase db, String selection, String[] selectionArgs) {
-		Field f = FolderFields.FolderId;
-		String subQuery = "Select " + f + " from " + "FOLDERS" + " where " + FolderFields.IsFolderActive + " = 0 AND "
+		Field folderIdField = FolderFields.FolderId;
+		String subQuery = "Select " + folderIdField + " from " + "FOLDERS" + " where " + FolderFields.IsFolderActive + " = 0 AND "
 				+ selection;
 		final String deleteMessages =
 				"DELETE from " + "MESSAGES" + " WHERE " + MessageFields.MsgFolderId + " IN(" + subQuery + ")";
-		final String deleteFolder = "DELETE from " + "FOLDERS" + " WHERE " + f + " IN(" + subQuery + ")";
+		final String deleteFolder = "DELETE from " + "FOLDERS" + " WHERE " + folderIdField + " IN(" + subQuery + ")";
 		db.beginTransaction();
 		try {
 			Log.d("deleteMessages", deleteMessages);

@@ -47,7 +47,7 @@ public class GetNotActiveMessagesInCenterOfFolderModel extends SQLiteTableProvid
         // Finds the oldest receive date among active messages matching the caller's selection. The
         // selectionArgs bind only to placeholders inside that selection. If no active row matches,
         // the subquery yields NULL and the outer query returns no rows.
-        String SelectValuesOfCorrect100Limit = "Select " + DBConstants.MessageFields.DateReceived +
+        String oldestActiveDateQuery = "Select " + DBConstants.MessageFields.DateReceived +
                 " FROM MESSAGES WHERE " + IsMsgActive + "=1 AND " + selection + " ORDER BY " +
                 DBConstants.MessageFields.DateReceived + " ASC LIMIT 1";
 
@@ -55,7 +55,7 @@ public class GetNotActiveMessagesInCenterOfFolderModel extends SQLiteTableProvid
         // ordering.
         String query = "Select " + MessageId + "," + IsRead + "," + IsReplied + "," + IsForwarded
                 + "," + IsFlagged + "," + ColorFlag + "," + MsgFolderId + " FROM MESSAGES WHERE " +
-                IsMsgActive + "=0 AND " + DateReceived + " >= ("+ SelectValuesOfCorrect100Limit +") LIMIT 250";
+                IsMsgActive + "=0 AND " + DateReceived + " >= ("+ oldestActiveDateQuery +") LIMIT 250";
 
         if (db == null)
             return db.rawQuery(query, selectionArgs);

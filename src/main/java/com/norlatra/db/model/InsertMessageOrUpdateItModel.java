@@ -40,7 +40,7 @@ public class InsertMessageOrUpdateItModel extends SQLiteTableProvider
      * Lists _id plus eight content columns. The count of nine must match the nine subqueries and
      * the nine leading bind args in insert.
      */
-    public static final String MAIN_INSEER_QUERY = "Insert or replace into messages(_id, " + BodyHTML +
+    public static final String MAIN_INSERT_QUERY = "Insert or replace into messages(_id, " + BodyHTML +
             "," + BodyText + "," + BodyTextLowerCase + "," + Draft + "," + DraftHTML + "," + OriginalText +
             "," + OriginalHTML + "," + IsContentLoaded;
 
@@ -76,41 +76,41 @@ public class InsertMessageOrUpdateItModel extends SQLiteTableProvider
     public long insert(SQLiteDatabase db, ContentValues values)
     {
         Set<String> keySet = values.keySet();
-        StringBuilder InsertOredReplaceQueryMessageTableBuilder = new StringBuilder();
-        StringBuilder ValuesOfInsertrtOredReplaceQueryBuilder = new StringBuilder();
+        StringBuilder insertQueryBuilder = new StringBuilder();
+        StringBuilder valuePlaceholdersBuilder = new StringBuilder();
         List<Object> valueArgs = new ArrayList<>();
 
-        InsertOredReplaceQueryMessageTableBuilder.append(MAIN_INSEER_QUERY);
+        insertQueryBuilder.append(MAIN_INSERT_QUERY);
 
         // Each key in ContentValues adds one column and one placeholder, in the same iteration
         // order as valueArgs.
         for (String columnName : keySet)
         {
-            InsertOredReplaceQueryMessageTableBuilder.append(',').append(columnName);
-            ValuesOfInsertrtOredReplaceQueryBuilder.append(',').append('?');
+            insertQueryBuilder.append(',').append(columnName);
+            valuePlaceholdersBuilder.append(',').append('?');
             valueArgs.add(values.get(columnName));
         }
-        InsertOredReplaceQueryMessageTableBuilder.append(")VALUES(");
+        insertQueryBuilder.append(")VALUES(");
 
         // the preserved columns are filled from the existing row with the same message id
         String[] messageIdToSelectOldValues = {values.getAsString(MessageId.getColumnName())};
-        String subQeryForLocalId = createSubQueryFor(messageIdToSelectOldValues[0], LocalId);
-        String subQeryForOriginalHTML = createSubQueryFor(messageIdToSelectOldValues[0], OriginalHTML);
-        String subQeryForBodyHTML = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyHTML);
-        String subQeryForBodyText = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyText);
-        String subQeryForBodyTextLowerCase = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyTextLowerCase);
-        String subQeryForDraftHTML = createSubQueryFor(messageIdToSelectOldValues[0], DraftHTML);
-        String subQeryForDraft = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.Draft);
-        String subQeryForOriginalText = createSubQueryFor(messageIdToSelectOldValues[0], OriginalText);
-        String subQeryForIsContentLoaded = createSubQueryFor(messageIdToSelectOldValues[0], IsContentLoaded);
+        String subQueryForLocalId = createSubQueryFor(messageIdToSelectOldValues[0], LocalId);
+        String subQueryForOriginalHTML = createSubQueryFor(messageIdToSelectOldValues[0], OriginalHTML);
+        String subQueryForBodyHTML = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyHTML);
+        String subQueryForBodyText = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyText);
+        String subQueryForBodyTextLowerCase = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.BodyTextLowerCase);
+        String subQueryForDraftHTML = createSubQueryFor(messageIdToSelectOldValues[0], DraftHTML);
+        String subQueryForDraft = createSubQueryFor(messageIdToSelectOldValues[0], MessageFields.Draft);
+        String subQueryForOriginalText = createSubQueryFor(messageIdToSelectOldValues[0], OriginalText);
+        String subQueryForIsContentLoaded = createSubQueryFor(messageIdToSelectOldValues[0], IsContentLoaded);
 
         // The subqueries must come before the caller's values, in the same column order as
-        // MAIN_INSEER_QUERY. The values builder already starts with a comma.
-        InsertOredReplaceQueryMessageTableBuilder.
-                append(subQeryForLocalId).append(',').append(subQeryForBodyHTML).append(',').append(subQeryForBodyText).append(',').
-                append(subQeryForBodyTextLowerCase).append(',').append(subQeryForDraft).append(',').append(subQeryForDraftHTML).append(',').
-                append(subQeryForOriginalText).append(',').append(subQeryForOriginalHTML).append(',').append(subQeryForIsContentLoaded).
-                append(ValuesOfInsertrtOredReplaceQueryBuilder).
+        // MAIN_INSERT_QUERY. The values builder already starts with a comma.
+        insertQueryBuilder.
+                append(subQueryForLocalId).append(',').append(subQueryForBodyHTML).append(',').append(subQueryForBodyText).append(',').
+                append(subQueryForBodyTextLowerCase).append(',').append(subQueryForDraft).append(',').append(subQueryForDraftHTML).append(',').
+                append(subQueryForOriginalText).append(',').append(subQueryForOriginalHTML).append(',').append(subQueryForIsContentLoaded).
+                append(valuePlaceholdersBuilder).
                 append(')');
 
         List<Object> bindArgsList = new ArrayList<>();
@@ -123,8 +123,8 @@ public class InsertMessageOrUpdateItModel extends SQLiteTableProvider
         bindArgsList.addAll(valueArgs);
         Object[] bindArgs = bindArgsList.toArray();
 
-        Log.d(TAG, InsertOredReplaceQueryMessageTableBuilder.toString());
-        String query = InsertOredReplaceQueryMessageTableBuilder.toString();
+        Log.d(TAG, insertQueryBuilder.toString());
+        String query = insertQueryBuilder.toString();
 
         if (db == null)
         db.execSQL(query, bindArgs);

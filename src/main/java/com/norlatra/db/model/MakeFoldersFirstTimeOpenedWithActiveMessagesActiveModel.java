@@ -38,18 +38,18 @@ public class MakeFoldersFirstTimeOpenedWithActiveMessagesActiveModel extends SQL
     @Override
     public int update(SQLiteDatabase db, ContentValues values, String selection, String[] selectionArgs) {
         // Collects the folder ids of every active message, across all folders.
-        String MakeFoldersWithActiveMessagesActiveQuery = "Select " + MsgFolderId +
+        String activeMessageFolderIdsQuery = "Select " + MsgFolderId +
                 " FROM MESSAGES WHERE " + IsMsgActive + "=1";
 
         // The selection is pasted in and no args are bound. It must therefore carry literal values
         // and no ? placeholders.
-        String MakeFoldersWithActiveMessagesActive =
-                "update FOLDERS SET " + IsFolderActive + "=1 where " + selection + " AND " + FolderId + " IN (" + MakeFoldersWithActiveMessagesActiveQuery + ")";
+        String activateFoldersSql =
+                "update FOLDERS SET " + IsFolderActive + "=1 where " + selection + " AND " + FolderId + " IN (" + activeMessageFolderIdsQuery + ")";
 
         if (db == null)
-        db.execSQL(MakeFoldersWithActiveMessagesActive);
+        db.execSQL(activateFoldersSql);
         else
-                SQLiteInstrumentation.execSQL(db, MakeFoldersWithActiveMessagesActive);
+                SQLiteInstrumentation.execSQL(db, activateFoldersSql);
 
         // Always returns 0, whatever number of folders changed.
         return 0;

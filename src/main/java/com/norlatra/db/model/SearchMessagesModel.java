@@ -154,20 +154,19 @@ public class SearchMessagesModel extends SQLiteTableProvider {
     @Override
     public int update(SQLiteDatabase db, ContentValues value,
                       String whereClause, String[] whereArgs) {
-        SQLiteDatabase mDb = db;
-        mDb.beginTransaction();
+        db.beginTransaction();
         int result = 0;
         try {
             // Unlike the base update, no conflict algorithm is given here. A MESSAGE_ID clash
             // therefore fails the statement instead of being skipped.
-            result = SQLiteInstrumentation.update(mDb, mName, value,
+            result = SQLiteInstrumentation.update(db, mName, value,
                     whereClause, whereArgs);
             // The transaction is marked successful only after the update returns. If the update
             // throws, endTransaction rolls it back and the exception propagates.
-            mDb.setTransactionSuccessful();
+            db.setTransactionSuccessful();
         } finally {
             // Runs in finally so the transaction is always closed, even on failure.
-            mDb.endTransaction();
+            db.endTransaction();
         }
         return result;
     }

@@ -91,8 +91,7 @@ public class AccountEngine extends BaseEngine {
      */
     private ArrayList<EmailAlias> getCashedUserAliases(long memberId) {
         EmailAliasDBWrapper wrapper = new EmailAliasDBWrapper();
-        ArrayList<EmailAlias> emailAliases = wrapper.getAliasByMemberId(memberId);
-        return emailAliases;
+        return wrapper.getAliasByMemberId(memberId);
     }
 
     /**

@@ -492,8 +492,7 @@ public class MailboxEngine extends BaseEngine
             return null;
         }
         FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
-        Folder folder = folderDBWrapper.getByID(folderId);
-        return folder;
+        return folderDBWrapper.getByID(folderId);
     }
 
     /**
@@ -551,8 +550,7 @@ public class MailboxEngine extends BaseEngine
     public List<Folder> getFolderListByFolderName(String folderName)
     {
         FolderDBWrapper dbWrapper = new FolderDBWrapper();
-        List<Folder> list = dbWrapper.getFolderListByFolderName(folderName);
-        return list;
+        return dbWrapper.getFolderListByFolderName(folderName);
     }
 
     /**

@@ -734,9 +734,7 @@ public class MessageEngine extends BaseEngine {
         }
 
 
-        List<Message> filteredMessages = messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
-
-        return filteredMessages;
+        return messageDBWrapper.getFiltratedFolderActiveMessageList(folderIdList, quickViewFilterInfo.getFilterType(), listOfFilterStart, endData);
     }
 
 
@@ -785,10 +783,7 @@ public class MessageEngine extends BaseEngine {
         List<String> filterValues = new ArrayList<>();
         filterValues.add(filterStart);
 
-        List<Message> filteredMessages = messageDBWrapper.getFiltratedFolderActiveMessageList(folderNames, quickViewFilterInfo.getFilterType(), filterValues, endData);
-
-
-        return filteredMessages;
+        return messageDBWrapper.getFiltratedFolderActiveMessageList(folderNames, quickViewFilterInfo.getFilterType(), filterValues, endData);
     }
 
     /**
@@ -974,8 +969,7 @@ public class MessageEngine extends BaseEngine {
 
     public List<Message> getNotSentDraftMessagesList(Context context, String folderId) {
         MessageDBWrapper messageWrapper = new MessageDBWrapper();
-        List<Message> messageList = messageWrapper.getNotSentDraftMessagesList(folderId);
-        return messageList;
+        return messageWrapper.getNotSentDraftMessagesList(folderId);
     }
 
     /**
@@ -1752,8 +1746,7 @@ public class MessageEngine extends BaseEngine {
         Boolean isReplied = Utils.FalseIfNull(msg.getIsReplied());
         if (isForwarded || isReplied) {
 
-            String originalMsgId = Utils.EmptyIfNull(msg.getOriginalMsgId());
-            return originalMsgId;
+            return Utils.EmptyIfNull(msg.getOriginalMsgId());
         } else {
             if(!TextUtils.isEmpty(msg.getDraftMessageBaseId())){
                 return msg.getDraftMessageBaseId();

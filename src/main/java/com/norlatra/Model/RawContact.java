@@ -211,82 +211,82 @@ public final class RawContact extends BaseSyncEntity {
         final ContactCnt cnt = item.getCnt();
 
         if (cnt != null) {
-            final String fn = cnt.getFn();
-            final String ln = cnt.getLn();
-            final String mn = cnt.getMn();
-            final String hme = cnt.getHme();
-            final String hme2 = cnt.getHme2();
-            final String hmstr = cnt.getHmstr();
-            final String hmstr2 = cnt.getHmstr2();
-            final String hmCt = cnt.getHmCt();
-            final String hmSt = cnt.getHmSt();
-            final String hmpc = cnt.getHmpc();
-            final String hmCtr = cnt.getHmCtr();
-            final String hmph = cnt.getHmph();
-            final String mbph = cnt.getMbph();
-            final String webst = cnt.getWebst();
-            final String webe = cnt.getWebe();
-            final String webstp = cnt.getWebstp();
-            final String cmp = cnt.getCmp();
-            final String we = cnt.getWE();
-            final String we2 = cnt.getWe2();
-            final String wt = cnt.getWt();
-            final String wStr = cnt.getWStr();
-            final String wStr2 = cnt.getwStr2();
-            final String wCt = cnt.getWCt();
-            final String wSt = cnt.getWSt();
-            final String wPc = cnt.getWPc();
-            final String wCtr = cnt.getWCtr();
-            final String wPh = cnt.getWPh();
-            final String wfax = cnt.getWfax();
-            final String wmbph = cnt.getWmbph();
-            final String webw = cnt.getWebw();
-            final String nick = cnt.getNick();
-            final String ttl = cnt.getTtl();
-            final String notep = cnt.getNotep();
-            final String notew = cnt.getNotew();
-            String brt = cnt.getBrt();
-            String ann = cnt.getAnn();
-            final String dpr = cnt.getDpr();
-            final String pim = cnt.getPim();
-            final String sps = cnt.getSps();
-            final String skp = cnt.getSkp();
-            final String wim = cnt.getWim();
-            final String pgr = cnt.getPgr();
+            final String firstName = cnt.getFn();
+            final String lastName = cnt.getLn();
+            final String middleName = cnt.getMn();
+            final String homeEmail = cnt.getHme();
+            final String homeEmail2 = cnt.getHme2();
+            final String homeStreet = cnt.getHmstr();
+            final String homeStreet2 = cnt.getHmstr2();
+            final String homeCity = cnt.getHmCt();
+            final String homeState = cnt.getHmSt();
+            final String homePostalCode = cnt.getHmpc();
+            final String homeCountry = cnt.getHmCtr();
+            final String homePhone = cnt.getHmph();
+            final String mobilePhone = cnt.getMbph();
+            final String webSite = cnt.getWebst();
+            final String webEmail = cnt.getWebe();
+            final String personalWebSite = cnt.getWebstp();
+            final String company = cnt.getCmp();
+            final String workEmail = cnt.getWE();
+            final String workEmail2 = cnt.getWe2();
+            final String workTitle = cnt.getWt();
+            final String workStreet = cnt.getWStr();
+            final String workStreet2 = cnt.getwStr2();
+            final String workCity = cnt.getWCt();
+            final String workState = cnt.getWSt();
+            final String workPostalCode = cnt.getWPc();
+            final String workCountry = cnt.getWCtr();
+            final String workPhone = cnt.getWPh();
+            final String workFax = cnt.getWfax();
+            final String workMobilePhone = cnt.getWmbph();
+            final String workWebSite = cnt.getWebw();
+            final String nickname = cnt.getNick();
+            final String title = cnt.getTtl();
+            final String personalNote = cnt.getNotep();
+            final String workNote = cnt.getNotew();
+            String birthday = cnt.getBrt();
+            String anniversary = cnt.getAnn();
+            final String department = cnt.getDpr();
+            final String personalIM = cnt.getPim();
+            final String spouse = cnt.getSps();
+            final String skype = cnt.getSkp();
+            final String workIM = cnt.getWim();
+            final String pager = cnt.getPgr();
 
-            if (!TextUtils.isEmpty(brt)) {
+            if (!TextUtils.isEmpty(birthday)) {
                 try {
                     // Incoming dates are read as "MM/dd/yyyy hh:mm:ss a" and reduced to the date
                     // part, e.g. "03/15/1990 12:00:00 AM" becomes "1990-03-15". The AM/PM marker
                     // is matched using US English symbols.
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-                    java.util.Date date = sdf.parse(brt);
+                    java.util.Date date = sdf.parse(birthday);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    brt = sdf.format(date);
+                    birthday = sdf.format(date);
                 } catch (ParseException e) {
-                    // On a parse failure brt keeps the text exactly as received.
+                    // On a parse failure birthday keeps the text exactly as received.
                     e.printStackTrace();
                 }
             }
-            if (!TextUtils.isEmpty(ann)) {
+            if (!TextUtils.isEmpty(anniversary)) {
                 try {
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-                    java.util.Date date = sdf.parse(ann);
+                    java.util.Date date = sdf.parse(anniversary);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    ann = sdf.format(date);
+                    anniversary = sdf.format(date);
                 } catch (ParseException e) {
-                    // On a parse failure ann keeps the text exactly as received.
+                    // On a parse failure anniversary keeps the text exactly as received.
                     e.printStackTrace();
                 }
             }
-            final String avatarurl = cnt.getAvatarurl();
+            final String avatarUrl = cnt.getAvatarurl();
 
             // The three null arguments are home fax, suffix and manager; no values for them are
             // taken from ContactCnt.
-            RawContact rawContact = new RawContact(fn, ln, mn, hme, hme2, hmstr, hmstr2, hmCt,
-                    hmSt, hmpc, hmCtr, hmph, null, mbph, webst, webe, webstp, cmp, we, we2, wt,
-                    wStr, wStr2, wCt, wSt, wPc, wCtr, wPh, wfax, wmbph, webw, nick, ttl, notep,
-                    notew, null, brt, avatarurl, ann, dpr, null, pim, sps, skp, wim, pgr,
+            RawContact rawContact = new RawContact(firstName, lastName, middleName, homeEmail, homeEmail2, homeStreet, homeStreet2, homeCity,
+                    homeState, homePostalCode, homeCountry, homePhone, null, mobilePhone, webSite, webEmail, personalWebSite, company, workEmail, workEmail2, workTitle,
+                    workStreet, workStreet2, workCity, workState, workPostalCode, workCountry, workPhone, workFax, workMobilePhone, workWebSite, nickname, title, personalNote,
+                    workNote, null, birthday, avatarUrl, anniversary, department, null, personalIM, spouse, skype, workIM, pager,
                     isDeleted, isDirty, id, idcl, rev);
 
             rawContact.setSyncEventType(syncEventType);
@@ -348,172 +348,172 @@ public final class RawContact extends BaseSyncEntity {
             final boolean isDeleted = syncEventType == SyncEventType.Delete;
             final boolean isDirty = !json.isNull("is_dirty") && json.getBoolean("is_dirty");
 
-            String fn;
-            String ln;
-            String mn;
-            String hme;
-            String hme2;
-            String hmstr;
-            String hmstr2;
-            String hmCt;
-            String hmSt;
-            String hmpc;
-            String hmCtr;
-            String hmph;
-            String hmFax;
-            String mbPh;
-            String webst;
-            String webe;
-            String webstp;
-            String cmp;
-            String wEmail;
-            String wEmail2;
-            String wt;
-            String wStr;
-            String wStr2;
-            String wCt;
-            String wSt;
-            String wPc;
-            String wCtr;
-            String wPh;
-            String wFax;
-            String wmbph;
-            String webw;
-            String nick;
-            String ttl;
-            String notep;
-            String notew;
-            String pref;
-            String brt;
-            String avatarurl;
-            String ann;
-            String dpr;
-            String mng;
-            String pIm;
-            String sps;
-            String skp;
-            String wim;
-            String pgr;
+            String firstName;
+            String lastName;
+            String middleName;
+            String homeEmail;
+            String homeEmail2;
+            String homeStreet;
+            String homeStreet2;
+            String homeCity;
+            String homeState;
+            String homePostalCode;
+            String homeCountry;
+            String homePhone;
+            String homeFax;
+            String mobilePhone;
+            String webSite;
+            String webEmail;
+            String personalWebSite;
+            String company;
+            String workEmail;
+            String workEmail2;
+            String workTitle;
+            String workStreet;
+            String workStreet2;
+            String workCity;
+            String workState;
+            String workPostalCode;
+            String workCountry;
+            String workPhone;
+            String workFax;
+            String workMobilePhone;
+            String workWebSite;
+            String nickname;
+            String title;
+            String personalNote;
+            String workNote;
+            String suffix;
+            String birthday;
+            String avatarUrl;
+            String anniversary;
+            String department;
+            String manager;
+            String personalIM;
+            String spouse;
+            String skype;
+            String workIM;
+            String pager;
 
             // When "cnt" is present, each absent or null key becomes "". When it is missing, every
             // field stays null and only the id and sync metadata are set.
             final JSONObject cnt = json.optJSONObject("cnt");
             if (null != cnt) {
-                fn = cnt.isNull("fn") ? "" : cnt.getString("fn");
-                ln = cnt.isNull("ln") ? "" : cnt.getString("ln");
-                mn = cnt.isNull("mn") ? "" : cnt.getString("mn");
-                hme = cnt.isNull("hm_e") ? "" : cnt.getString("hm_e");
-                hme2 = cnt.isNull("hm_e2") ? "" : cnt.getString("hm_e2");
-                hmstr = cnt.isNull("hm_str") ? "" : cnt.getString("hm_str");
-                hmstr2 = cnt.isNull("hm_str2") ? "" : cnt.getString("hm_str2");
-                hmCt = cnt.isNull("hm_ct") ? "" : cnt.getString("hm_ct");
-                hmSt = cnt.isNull("hm_st") ? "" : cnt.getString("hm_st");
-                hmpc = cnt.isNull("hm_pc") ? "" : cnt.getString("hm_pc");
-                hmCtr = cnt.isNull("hm_ctr") ? "" : cnt.getString("hm_ctr");
-                hmph = cnt.isNull("hm_ph") ? "" : cnt.getString("hm_ph");
-                hmFax = cnt.isNull("hm_fax") ? "" : cnt.getString("hm_fax");
-                mbPh = cnt.isNull("mb_ph") ? "" : cnt.getString("mb_ph");
-                webst = cnt.isNull("web_st") ? "" : cnt.getString("web_st");
-                webe = cnt.isNull("web_e") ? "" : cnt.getString("web_e");
-                webstp = cnt.isNull("web_stp") ? "" : cnt.getString("web_stp");
-                cmp = cnt.isNull("cmp") ? "" : cnt.getString("cmp");
-                wEmail = cnt.isNull("w_e") ? "" : cnt.getString("w_e");
-                wEmail2 = cnt.isNull("w_e2") ? "" : cnt.getString("w_e2");
-                wt = cnt.isNull("w_t") ? "" : cnt.getString("w_t");
-                wStr = cnt.isNull("w_str") ? "" : cnt.getString("w_str");
-                wStr2 = cnt.isNull("w_str2") ? "" : cnt.getString("w_str2");
-                wCt = cnt.isNull("w_ct") ? "" : cnt.getString("w_ct");
-                wSt = cnt.isNull("w_st") ? "" : cnt.getString("w_st");
-                wPc = cnt.isNull("w_pc") ? "" : cnt.getString("w_pc");
-                wCtr = cnt.isNull("w_ctr") ? "" : cnt.getString("w_ctr");
-                wPh = cnt.isNull("w_ph") ? "" : cnt.getString("w_ph");
-                wFax = cnt.isNull("w_fax") ? "" : cnt.getString("w_fax");
-                wmbph = cnt.isNull("w_mbph") ? "" : cnt.getString("w_mbph");
-                webw = cnt.isNull("web_w") ? "" : cnt.getString("web_w");
-                nick = cnt.isNull("nick") ? "" : cnt.getString("nick");
-                ttl = cnt.isNull("ttl") ? "" : cnt.getString("ttl");
-                notep = cnt.isNull("note_p") ? "" : cnt.getString("note_p");
-                notew = cnt.isNull("note_w") ? "" : cnt.getString("note_w");
+                firstName = cnt.isNull("fn") ? "" : cnt.getString("fn");
+                lastName = cnt.isNull("ln") ? "" : cnt.getString("ln");
+                middleName = cnt.isNull("mn") ? "" : cnt.getString("mn");
+                homeEmail = cnt.isNull("hm_e") ? "" : cnt.getString("hm_e");
+                homeEmail2 = cnt.isNull("hm_e2") ? "" : cnt.getString("hm_e2");
+                homeStreet = cnt.isNull("hm_str") ? "" : cnt.getString("hm_str");
+                homeStreet2 = cnt.isNull("hm_str2") ? "" : cnt.getString("hm_str2");
+                homeCity = cnt.isNull("hm_ct") ? "" : cnt.getString("hm_ct");
+                homeState = cnt.isNull("hm_st") ? "" : cnt.getString("hm_st");
+                homePostalCode = cnt.isNull("hm_pc") ? "" : cnt.getString("hm_pc");
+                homeCountry = cnt.isNull("hm_ctr") ? "" : cnt.getString("hm_ctr");
+                homePhone = cnt.isNull("hm_ph") ? "" : cnt.getString("hm_ph");
+                homeFax = cnt.isNull("hm_fax") ? "" : cnt.getString("hm_fax");
+                mobilePhone = cnt.isNull("mb_ph") ? "" : cnt.getString("mb_ph");
+                webSite = cnt.isNull("web_st") ? "" : cnt.getString("web_st");
+                webEmail = cnt.isNull("web_e") ? "" : cnt.getString("web_e");
+                personalWebSite = cnt.isNull("web_stp") ? "" : cnt.getString("web_stp");
+                company = cnt.isNull("cmp") ? "" : cnt.getString("cmp");
+                workEmail = cnt.isNull("w_e") ? "" : cnt.getString("w_e");
+                workEmail2 = cnt.isNull("w_e2") ? "" : cnt.getString("w_e2");
+                workTitle = cnt.isNull("w_t") ? "" : cnt.getString("w_t");
+                workStreet = cnt.isNull("w_str") ? "" : cnt.getString("w_str");
+                workStreet2 = cnt.isNull("w_str2") ? "" : cnt.getString("w_str2");
+                workCity = cnt.isNull("w_ct") ? "" : cnt.getString("w_ct");
+                workState = cnt.isNull("w_st") ? "" : cnt.getString("w_st");
+                workPostalCode = cnt.isNull("w_pc") ? "" : cnt.getString("w_pc");
+                workCountry = cnt.isNull("w_ctr") ? "" : cnt.getString("w_ctr");
+                workPhone = cnt.isNull("w_ph") ? "" : cnt.getString("w_ph");
+                workFax = cnt.isNull("w_fax") ? "" : cnt.getString("w_fax");
+                workMobilePhone = cnt.isNull("w_mbph") ? "" : cnt.getString("w_mbph");
+                workWebSite = cnt.isNull("web_w") ? "" : cnt.getString("web_w");
+                nickname = cnt.isNull("nick") ? "" : cnt.getString("nick");
+                title = cnt.isNull("ttl") ? "" : cnt.getString("ttl");
+                personalNote = cnt.isNull("note_p") ? "" : cnt.getString("note_p");
+                workNote = cnt.isNull("note_w") ? "" : cnt.getString("note_w");
                 // The "sff" value is passed in the suffix position of the constructor.
-                pref = cnt.isNull("sff") ? "" : cnt.getString("sff");
-                brt = cnt.isNull("brt") ? "" : cnt.getString("brt");
-                if(!TextUtils.isEmpty(brt)){
+                suffix = cnt.isNull("sff") ? "" : cnt.getString("sff");
+                birthday = cnt.isNull("brt") ? "" : cnt.getString("brt");
+                if(!TextUtils.isEmpty(birthday)){
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-                    // In this factory, a brt or ann that does not match the pattern throws out of
+                    // In this factory, a birthday or anniversary that does not match the pattern throws out of
                     // the block. The outer catch then returns null for the whole contact.
                     // valueOf(ContactItem) instead keeps the raw text.
-                    java.util.Date date = sdf.parse(brt);
+                    java.util.Date date = sdf.parse(birthday);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    brt = sdf.format(date);
+                    birthday = sdf.format(date);
                 }
-                avatarurl = cnt.isNull("avatar_url") ? "" : cnt.getString("avatar_url");
-                ann = cnt.isNull("ann") ? "" : cnt.getString("ann");
-                if(!TextUtils.isEmpty(ann)){
+                avatarUrl = cnt.isNull("avatar_url") ? "" : cnt.getString("avatar_url");
+                anniversary = cnt.isNull("ann") ? "" : cnt.getString("ann");
+                if(!TextUtils.isEmpty(anniversary)){
                     SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-                    java.util.Date date = sdf.parse(ann);
+                    java.util.Date date = sdf.parse(anniversary);
                     sdf = new SimpleDateFormat("yyyy-MM-dd");
-                    ann = sdf.format(date);
+                    anniversary = sdf.format(date);
                 }
-                dpr = cnt.isNull("dpr") ? "" : cnt.getString("dpr");
-                mng = cnt.isNull("mng") ? "" : cnt.getString("mng");
-                pIm = cnt.isNull("pim") ? "" : cnt.getString("pim");
-                sps = cnt.isNull("sps") ? "" : cnt.getString("sps");
-                skp = cnt.isNull("skp") ? "" : cnt.getString("skp");
-                wim = cnt.isNull("wim") ? "" : cnt.getString("wim");
-                pgr = cnt.isNull("pgr") ? "" : cnt.getString("pgr");
+                department = cnt.isNull("dpr") ? "" : cnt.getString("dpr");
+                manager = cnt.isNull("mng") ? "" : cnt.getString("mng");
+                personalIM = cnt.isNull("pim") ? "" : cnt.getString("pim");
+                spouse = cnt.isNull("sps") ? "" : cnt.getString("sps");
+                skype = cnt.isNull("skp") ? "" : cnt.getString("skp");
+                workIM = cnt.isNull("wim") ? "" : cnt.getString("wim");
+                pager = cnt.isNull("pgr") ? "" : cnt.getString("pgr");
             } else {
-                fn = null;
-                ln = null;
-                mn = null;
-                hme = null;
-                hme2 = null;
-                hmstr = null;
-                hmstr2 = null;
-                hmCt = null;
-                hmSt = null;
-                hmpc = null;
-                hmCtr = null;
-                hmph = null;
-                hmFax = null;
-                mbPh = null;
-                webst = null;
-                webe = null;
-                webstp = null;
-                cmp = null;
-                wEmail = null;
-                wEmail2 = null;
-                wt = null;
-                wStr = null;
-                wStr2 = null;
-                wCt = null;
-                wSt = null;
-                wPc = null;
-                wCtr = null;
-                wPh = null;
-                wFax = null;
-                wmbph = null;
-                webw = null;
-                nick = null;
-                ttl = null;
-                notep = null;
-                notew = null;
-                pref = null;
-                brt = null;
-                avatarurl = null;
-                ann = null;
-                dpr = null;
-                mng = null;
-                pIm = null;
-                sps = null;
-                skp = null;
-                wim = null;
-                pgr = null;
+                firstName = null;
+                lastName = null;
+                middleName = null;
+                homeEmail = null;
+                homeEmail2 = null;
+                homeStreet = null;
+                homeStreet2 = null;
+                homeCity = null;
+                homeState = null;
+                homePostalCode = null;
+                homeCountry = null;
+                homePhone = null;
+                homeFax = null;
+                mobilePhone = null;
+                webSite = null;
+                webEmail = null;
+                personalWebSite = null;
+                company = null;
+                workEmail = null;
+                workEmail2 = null;
+                workTitle = null;
+                workStreet = null;
+                workStreet2 = null;
+                workCity = null;
+                workState = null;
+                workPostalCode = null;
+                workCountry = null;
+                workPhone = null;
+                workFax = null;
+                workMobilePhone = null;
+                workWebSite = null;
+                nickname = null;
+                title = null;
+                personalNote = null;
+                workNote = null;
+                suffix = null;
+                birthday = null;
+                avatarUrl = null;
+                anniversary = null;
+                department = null;
+                manager = null;
+                personalIM = null;
+                spouse = null;
+                skype = null;
+                workIM = null;
+                pager = null;
             }
 
-            final RawContact rawContact = new RawContact(fn, ln, mn, hme, hme2, hmstr, hmstr2, hmCt,
-                    hmSt, hmpc, hmCtr, hmph, hmFax, mbPh, webst, webe, webstp, cmp, wEmail, wEmail2, wt,
-                    wStr, wStr2, wCt, wSt, wPc, wCtr, wPh, wFax, wmbph, webw, nick, ttl, notep,
-                    notew, pref, brt, avatarurl, ann, dpr, mng, pIm, sps, skp, wim, pgr,
+            final RawContact rawContact = new RawContact(firstName, lastName, middleName, homeEmail, homeEmail2, homeStreet, homeStreet2, homeCity,
+                    homeState, homePostalCode, homeCountry, homePhone, homeFax, mobilePhone, webSite, webEmail, personalWebSite, company, workEmail, workEmail2, workTitle,
+                    workStreet, workStreet2, workCity, workState, workPostalCode, workCountry, workPhone, workFax, workMobilePhone, workWebSite, nickname, title, personalNote,
+                    workNote, suffix, birthday, avatarUrl, anniversary, department, manager, personalIM, spouse, skype, workIM, pager,
                     isDeleted, isDirty, id, idcl, rev);
 
             rawContact.setSyncEventType(syncEventType);
@@ -552,64 +552,64 @@ public final class RawContact extends BaseSyncEntity {
             final boolean isDirty = false;
 
             // -- name group
-            String fn = Utils.parseTitleFirstName(json.getString("title"));
-            String ln = Utils.parseTitleLastName(json.getString("title"));
-            final String mn = "";
+            String firstName = Utils.parseTitleFirstName(json.getString("title"));
+            String lastName = Utils.parseTitleLastName(json.getString("title"));
+            final String middleName = "";
 
             // -- email group
-            String hme = json.optString("mw:homeemail", "");
-            String hme2 = json.optString("mw:homeemail2", "");
+            String homeEmail = json.optString("mw:homeemail", "");
+            String homeEmail2 = json.optString("mw:homeemail2", "");
 
             //Home addresses:
-            String hmstr = json.optString("mw:homestreet", "");
-            String hmstr2 = json.optString("mw:homestreet2", "");
-            String hmCt = json.optString("mw:homecity", "");
-            String hmSt = json.optString("mw:homestate", "");
-            String hmpc = json.optString("mw:homezip", "");
-            String hmCtr = json.optString("mw:homecountry", "");
-            String hmph = json.optString("mw:homephone", "");
-            String hmFax = json.optString("mw:homefax", "");
-            String mbPh = json.optString("mw:mobilephone", "");
+            String homeStreet = json.optString("mw:homestreet", "");
+            String homeStreet2 = json.optString("mw:homestreet2", "");
+            String homeCity = json.optString("mw:homecity", "");
+            String homeState = json.optString("mw:homestate", "");
+            String homePostalCode = json.optString("mw:homezip", "");
+            String homeCountry = json.optString("mw:homecountry", "");
+            String homePhone = json.optString("mw:homephone", "");
+            String homeFax = json.optString("mw:homefax", "");
+            String mobilePhone = json.optString("mw:mobilephone", "");
 
-            final String webst = "";
-            final String webe = "";
-            final String webstp = "";
+            final String webSite = "";
+            final String webEmail = "";
+            final String personalWebSite = "";
 
-            String cmp = json.optString("mw:company", "");
-            String wEmail = json.optString("mw:workemail", "");
-            String wEmail2 = "";
-            String wt = "";
-            String wStr = json.optString("mw:workstreet", "");
-            String wStr2 = json.optString("mw:workstreet2", "");
-            String wCt = json.optString("mw:workcity", "");
-            String wSt = json.optString("mw:workstate", "");
-            String wPc = json.optString("mw:workzip", "");
-            String wCtr = json.optString("mw:workcountry", "");
-            String wPh = json.optString("mw:workphone", "");
-            String wFax = json.optString("mw:workfax", "");
+            String company = json.optString("mw:company", "");
+            String workEmail = json.optString("mw:workemail", "");
+            String workEmail2 = "";
+            String workTitle = "";
+            String workStreet = json.optString("mw:workstreet", "");
+            String workStreet2 = json.optString("mw:workstreet2", "");
+            String workCity = json.optString("mw:workcity", "");
+            String workState = json.optString("mw:workstate", "");
+            String workPostalCode = json.optString("mw:workzip", "");
+            String workCountry = json.optString("mw:workcountry", "");
+            String workPhone = json.optString("mw:workphone", "");
+            String workFax = json.optString("mw:workfax", "");
 
-            final String wmbph = "";
-            final String webw = "";
-            final String nick = "";
-            final String ttl = "";
-            final String notep = "";
-            final String notew = "";
-            final String pref = "";
-            final String brt = "";
-            final String avatarurl = "";
-            final String ann = "";
-            final String dpr = "";
-            final String mng = "";
-            final String pIm = "";
-            final String sps = "";
-            final String skp = "";
-            final String wim = "";
-            final String pgr = "";
+            final String workMobilePhone = "";
+            final String workWebSite = "";
+            final String nickname = "";
+            final String title = "";
+            final String personalNote = "";
+            final String workNote = "";
+            final String suffix = "";
+            final String birthday = "";
+            final String avatarUrl = "";
+            final String anniversary = "";
+            final String department = "";
+            final String manager = "";
+            final String personalIM = "";
+            final String spouse = "";
+            final String skype = "";
+            final String workIM = "";
+            final String pager = "";
 
-            final RawContact rawContact = new RawContact(fn, ln, mn, hme, hme2, hmstr, hmstr2, hmCt,
-                    hmSt, hmpc, hmCtr, hmph, hmFax, mbPh, webst, webe, webstp, cmp, wEmail, wEmail2, wt,
-                    wStr, wStr2, wCt, wSt, wPc, wCtr, wPh, wFax, wmbph, webw, nick, ttl, notep,
-                    notew, pref, brt, avatarurl, ann, dpr, mng, pIm, sps, skp, wim, pgr,
+            final RawContact rawContact = new RawContact(firstName, lastName, middleName, homeEmail, homeEmail2, homeStreet, homeStreet2, homeCity,
+                    homeState, homePostalCode, homeCountry, homePhone, homeFax, mobilePhone, webSite, webEmail, personalWebSite, company, workEmail, workEmail2, workTitle,
+                    workStreet, workStreet2, workCity, workState, workPostalCode, workCountry, workPhone, workFax, workMobilePhone, workWebSite, nickname, title, personalNote,
+                    workNote, suffix, birthday, avatarUrl, anniversary, department, manager, personalIM, spouse, skype, workIM, pager,
                     isDeleted, isDirty, id, idcl, rev);
 
             rawContact.setSyncEventType(syncEventType);

@@ -741,9 +741,9 @@ public class MailboxEngine extends BaseEngine
         {
             if (networkWrapper.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
-                HashMap<Long, List<Folder>> hashArray =  new HashMap<Long, List<Folder>>();
-                hashArray.put(account.getMemberId(), networkWrapper.getListOfFolders());
-                setMailboxFoldersList(hashArray);
+                HashMap<Long, List<Folder>> foldersByMemberId =  new HashMap<Long, List<Folder>>();
+                foldersByMemberId.put(account.getMemberId(), networkWrapper.getListOfFolders());
+                setMailboxFoldersList(foldersByMemberId);
                 FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
                 folderDBWrapper.insertOrReplaceInTx(networkWrapper.getListOfFolders());
                 result = true;
@@ -778,9 +778,9 @@ public class MailboxEngine extends BaseEngine
         {
             if (networkWrapper.getResponseCode() == HttpURLConnection.HTTP_OK)
             {
-                HashMap<Long, List<Folder>> hashArray =  new HashMap<Long, List<Folder>>();
-                hashArray.put(account.getMemberId(), networkWrapper.getListOfFolders());
-                setMailboxFoldersList(hashArray);
+                HashMap<Long, List<Folder>> foldersByMemberId =  new HashMap<Long, List<Folder>>();
+                foldersByMemberId.put(account.getMemberId(), networkWrapper.getListOfFolders());
+                setMailboxFoldersList(foldersByMemberId);
                 FolderDBWrapper folderDBWrapper = new FolderDBWrapper();
                 folderDBWrapper.insertOrReplaceInTx(networkWrapper.getListOfFolders());
                 result = true;

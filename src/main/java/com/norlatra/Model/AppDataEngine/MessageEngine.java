@@ -219,7 +219,6 @@ public class MessageEngine extends BaseEngine {
 
         List<LocalSyncEvent> arrLocalEvents = new ArrayList<>();
 
-        ArrayList<String> arrMsgDs = new ArrayList<>();
         Set<String> setSenders = new HashSet<>();
 
 

@@ -81,7 +81,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
         // One thread, so scheduled operations run one after another, never in parallel.
         m_ExecutorService = Executors.newScheduledThreadPool(1);
         m_nTaskCounter = new AtomicInteger(0);
-        m_arrOperationHashMap = new HashMap<>();
+        m_PendingOperations = new HashMap<>();
     }
 
     @Override
@@ -132,7 +132,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     ScheduledFuture<?> deletionFuture = m_ExecutorService.schedule(delMsgTask, delayMillis, TimeUnit.MILLISECONDS);
                     // An operation id that is already present replaces its entry; the earlier
                     // future stays scheduled.
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, deletionFuture, delMsgTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, deletionFuture, delMsgTask));
 
                     // One count per scheduled operation; it drops on cancel and in
                     // operationFinished.
@@ -148,7 +148,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
 
                     MoveToMsgWithAbilityToUndoTask moveTask = new MoveToMsgWithAbilityToUndoTask(this, strFolderId, strOldFolderID, movedMessageIds, this);
                     ScheduledFuture<?> moveFuture = m_ExecutorService.schedule(moveTask, delayMillis, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, moveFuture, moveTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, moveFuture, moveTask));
 
                     m_nTaskCounter.incrementAndGet();
 
@@ -163,7 +163,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     MarkAsSpamWithAbilityToUndoTask markAsSpamWithAbilityToUndoTask = new MarkAsSpamWithAbilityToUndoTask(this, strJunkFolder, spamMessageIds, alMessageIDsSent, this);
 
                     ScheduledFuture<?> scheduledFutureOfSpam = m_ExecutorService.schedule(markAsSpamWithAbilityToUndoTask, delayMillis, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfSpam, markAsSpamWithAbilityToUndoTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, scheduledFutureOfSpam, markAsSpamWithAbilityToUndoTask));
 
                     m_nTaskCounter.incrementAndGet();
                     break;
@@ -180,7 +180,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     NotSpamMsgWithAbilityToUndoTask notSpamTask = new NotSpamMsgWithAbilityToUndoTask(this, notSpamMessageIds, this);
 
                     ScheduledFuture<?> notSpamFuture = m_ExecutorService.schedule(notSpamTask, delayMillis, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, notSpamFuture, notSpamTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, notSpamFuture, notSpamTask));
                     m_nTaskCounter.incrementAndGet();
                     break;
 
@@ -188,11 +188,11 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // cancel a pending operation
                 case 6:
 
-                    CancelableOperationInfo info = m_arrOperationHashMap.get(operationId);
+                    CancelableOperationInfo info = m_PendingOperations.get(operationId);
 
                     if (info != null && !info.getScheduledFuture().isDone()) {
 
-                        m_arrOperationHashMap.remove(operationId);
+                        m_PendingOperations.remove(operationId);
 
                         Future<?> futureOfScheduledOperation = info.getScheduledFuture();
                         // cancel(true) also interrupts the task if it has already started.
@@ -221,7 +221,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     SnoozeMsgWithAbilityToUndoTask snoozeTask = new SnoozeMsgWithAbilityToUndoTask(this, snoozeMessageIds, lSnoozeTime, this);
 
                     ScheduledFuture<?> snoozeTaskFuture = m_ExecutorService.schedule(snoozeTask, delayMillis, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, snoozeTaskFuture, snoozeTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, snoozeTaskFuture, snoozeTask));
 
                     m_nTaskCounter.incrementAndGet();
 
@@ -234,7 +234,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
                     UnSnoozeMsgWithAbilityToUndoTask unSnoozeMsgWithAbilityToUndoTask = new UnSnoozeMsgWithAbilityToUndoTask(this, unSnoozeMessageIds, this);
 
                     ScheduledFuture<?> unSnoozeMsgWithAbilityToUndoTaskScheduledFuture = m_ExecutorService.schedule(unSnoozeMsgWithAbilityToUndoTask, delayMillis, TimeUnit.MILLISECONDS);
-                    m_arrOperationHashMap.put(operationId, new CancelableOperationInfo<>(operationId, unSnoozeMsgWithAbilityToUndoTaskScheduledFuture, unSnoozeMsgWithAbilityToUndoTask));
+                    m_PendingOperations.put(operationId, new CancelableOperationInfo<>(operationId, unSnoozeMsgWithAbilityToUndoTaskScheduledFuture, unSnoozeMsgWithAbilityToUndoTask));
 
                     m_nTaskCounter.incrementAndGet();
 
@@ -244,13 +244,13 @@ public class CancelableOperationsService extends Service implements ICancelableO
                 // run a pending operation right away
                 case 7:
 
-                    CancelableOperationInfo operationInfo = m_arrOperationHashMap.get(operationId);
+                    CancelableOperationInfo operationInfo = m_PendingOperations.get(operationId);
 
                     if (operationInfo != null && !operationInfo.getScheduledFuture().isDone()) {
 
                         Log.d("UnSnoozeMsgWithAbilityToUndoTask", "PERFORM_IMMEDIATELY_ACTION");
 
-                        m_arrOperationHashMap.remove(operationId);
+                        m_PendingOperations.remove(operationId);
 
                         Future<?> futureOfScheduledOperation = operationInfo.getScheduledFuture();
                         // The delayed run is cancelled first so the task does not run twice; the
@@ -274,7 +274,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
      * Pending operations by id, created in onCreate. Only cancel and immediate run remove entries;
      * operationFinished does not.
      */
-    HashMap<Long, CancelableOperationInfo> m_arrOperationHashMap = null;
+    HashMap<Long, CancelableOperationInfo> m_PendingOperations = null;
 
     public static final String KEY_LONG_OPERATION_ID = "KEY_LONG_OPERATION_ID";
 

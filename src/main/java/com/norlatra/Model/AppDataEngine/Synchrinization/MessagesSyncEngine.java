@@ -787,7 +787,7 @@ public class MessagesSyncEngine extends BaseEngine
         }
     }
 
-    private Long getLastSyncMsg(SynchronizationNetworkWrapper aRequest)
+    private Long getLastMessageSyncId(SynchronizationNetworkWrapper aRequest)
     {
         // This returns null when the server sent no id. A non-numeric id makes parseLong throw
         // NumberFormatException.
@@ -803,7 +803,7 @@ public class MessagesSyncEngine extends BaseEngine
         }
     }
 
-    private Long getLastSyncFl(SynchronizationNetworkWrapper aRequest)
+    private Long getLastFolderSyncId(SynchronizationNetworkWrapper aRequest)
     {
         // This returns null when the server sent no id. A non-numeric id makes parseLong throw
         // NumberFormatException.

@@ -25,12 +25,12 @@ import java.util.concurrent.TimeUnit;
  */
 public class ContentDownloadThread extends Thread {
 
-    private final BlockingQueue<Runnable> mDecodeWorkQueue;
+    private final BlockingQueue<Runnable> mDownloadWorkQueue;
 
     /*
      * Creates a thread pool manager
      */
-    private final ThreadPoolExecutor mDecodeThreadPool;
+    private final ThreadPoolExecutor mDownloadThreadPool;
     private final IStopService mStopServiceCallback;
 
     private static final TimeUnit KEEP_ALIVE_TIME_UNIT = TimeUnit.SECONDS;
@@ -38,10 +38,10 @@ public class ContentDownloadThread extends Thread {
     public ContentDownloadThread(IStopService listener) {
         super();
 
-        mDecodeWorkQueue = new LinkedBlockingQueue<>();
+        mDownloadWorkQueue = new LinkedBlockingQueue<>();
         // One core and one max thread over an unbounded queue, so the downloads in a batch run one
         // after another in list order.
-        mDecodeThreadPool = new ThreadPoolExecutor(1, 1, 1L, KEEP_ALIVE_TIME_UNIT, mDecodeWorkQueue);
+        mDownloadThreadPool = new ThreadPoolExecutor(1, 1, 1L, KEEP_ALIVE_TIME_UNIT, mDownloadWorkQueue);
 
         mStopServiceCallback = listener;
     }
@@ -53,8 +53,8 @@ public class ContentDownloadThread extends Thread {
     private boolean executeCallables(Collection<Callable<Message>> tasks) {
         synchronized (this) {
             try {
-                if (!mDecodeThreadPool.isShutdown()) {
-                    mDecodeThreadPool.invokeAll(tasks);
+                if (!mDownloadThreadPool.isShutdown()) {
+                    mDownloadThreadPool.invokeAll(tasks);
                 }
             } catch (InterruptedException e) {
                 return false;
@@ -103,8 +103,8 @@ public class ContentDownloadThread extends Thread {
      * Shuts down the download pool, interrupting running tasks.
      */
     public void killThreadPool() {
-        if (mDecodeThreadPool != null) {
-            mDecodeThreadPool.shutdownNow();
+        if (mDownloadThreadPool != null) {
+            mDownloadThreadPool.shutdownNow();
         }
     }
 

@@ -70,7 +70,7 @@ public class ContentDownloadWorker extends Worker {
         BlockingQueue<Runnable> queue = new LinkedBlockingQueue<>();
         // A new single-thread pool is made for each run. The finally block shuts it down, so no
         // pool thread outlives doWork.
-        ThreadPoolExecutor decodeThreadPool = new ThreadPoolExecutor(1, 1, 1L, KEEP_ALIVE_TIME_UNIT, queue);
+        ThreadPoolExecutor downloadThreadPool = new ThreadPoolExecutor(1, 1, 1L, KEEP_ALIVE_TIME_UNIT, queue);
 
         try {
             if (BasicsNetworkWrapper.isInternetConnected()) {
@@ -80,8 +80,8 @@ public class ContentDownloadWorker extends Worker {
                     List<String> messageIDs = loadMessagesFromDb();
                     if (messageIDs != null && messageIDs.size() > 0) {
                         Collection<Callable<Message>> tasks = loadMessages(messageIDs);
-                        if (!decodeThreadPool.isShutdown()) {
-                            decodeThreadPool.invokeAll(tasks);
+                        if (!downloadThreadPool.isShutdown()) {
+                            downloadThreadPool.invokeAll(tasks);
                         }
                     } else {
                         break;
@@ -91,7 +91,7 @@ public class ContentDownloadWorker extends Worker {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            decodeThreadPool.shutdownNow();
+            downloadThreadPool.shutdownNow();
         }
         return Result.success();
     }

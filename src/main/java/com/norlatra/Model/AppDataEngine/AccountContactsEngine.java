@@ -60,7 +60,7 @@ public class AccountContactsEngine extends BaseEngine {
      * case-sensitive e-mail and are never removed in this class. A cached item is returned before
      * any permission check, so it outlives a later loss of READ_CONTACTS.
      */
-    private static final ArrayList<ContactDisplayItem> cash = new ArrayList<>();
+    private static final ArrayList<ContactDisplayItem> contactCache = new ArrayList<>();
 
     /**
      * @param context - Application context.
@@ -472,7 +472,7 @@ public class AccountContactsEngine extends BaseEngine {
         ContactDisplayItem contactDisplayItem = null;
 
         // Cache hit returns the same instance handed out before, not a copy.
-        for (ContactDisplayItem displayItem : cash) {
+        for (ContactDisplayItem displayItem : contactCache) {
             if (displayItem.getEmail().equals(email)) {
                 return displayItem;
             }
@@ -518,7 +518,7 @@ public class AccountContactsEngine extends BaseEngine {
 
         // Only hits are cached, so an unknown address is queried again on every call.
         if (contactDisplayItem != null) {
-            cash.add(contactDisplayItem);
+            contactCache.add(contactDisplayItem);
         }
         return contactDisplayItem;
     }

@@ -54,7 +54,7 @@ public class MailboxEngine extends BaseEngine
      * the database. Counter updates, renames and deletions write to the database, not to this
      * list.
      */
-    private static final ArrayList<Folder> cash = new ArrayList<>();
+    private static final ArrayList<Folder> folderCache = new ArrayList<>();
     private List<Account> m_arrAccountListOfMailboxes = null;
     private Account m_CurrentMailbox = null;
     /**
@@ -420,7 +420,7 @@ public class MailboxEngine extends BaseEngine
         if (folderId==null){
             return null;
         }
-        for (Folder cachedFolder:cash) {
+        for (Folder cachedFolder:folderCache) {
             if (cachedFolder.getFolderId().equals(folderId)){
                 folder = cachedFolder;
                 break;
@@ -429,7 +429,7 @@ public class MailboxEngine extends BaseEngine
         if (folder==null){
             folder = getFolderById(folderId);
             if (folder!=null){
-                cash.add(folder);
+                folderCache.add(folder);
             }
         }
         return folder;

@@ -1020,7 +1020,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         sendActionString)
                 , delayToWork + 750);
 
-        removeCashedMessage(messageEngine, message);
+        removeCachedMessage(messageEngine, message);
 
         createResultIntentAndFinishActivity(operationId,accFrom);
     }
@@ -1435,7 +1435,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
      * The first-opened draft is cached before any field is filled.
      */
     private void initDraftMessage(Message currentMessage) {
-        mComposerScreenPresenter.cashFirstOpenedDraftMessage(currentMessage);
+        mComposerScreenPresenter.cacheFirstOpenedDraftMessage(currentMessage);
         setPriorityStatus(currentMessage.getPriority());
         String strOriginFromEmail = currentMessage.getFromEmailLowerCase();
         // The lookup uses the lowercased From email and may yield null.
@@ -2259,9 +2259,9 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         MessageEngine messageEngine = new MessageEngine(this);
         Message msg;
         if (isSearchMessage) {
-            msg = messageEngine.getSearchCashedMessageById(messageId);
+            msg = messageEngine.getSearchCachedMessageById(messageId);
         } else {
-            msg = messageEngine.getCashedMessageById(messageId);
+            msg = messageEngine.getCachedMessageById(messageId);
         }
 
         if (msg != null) {
@@ -2967,16 +2967,16 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     /**
      * Returns without touching the database when the message has no id, whether null or empty.
      */
-    private void removeCashedMessage(MessageEngine messageEngine, Message message){
+    private void removeCachedMessage(MessageEngine messageEngine, Message message){
 
         if (message.getMessageId() == null || message.getMessageId().isEmpty()){
             return;
         }
 
-        Message cashedMessage = messageEngine.getCashedMessageById(message.getMessageId());
+        Message cachedMessage = messageEngine.getCachedMessageById(message.getMessageId());
         // Removes the row only when the engine holds a cached copy with the same id.
-        if (cashedMessage != null){
-            new MessageDBWrapper().remove(cashedMessage);
+        if (cachedMessage != null){
+            new MessageDBWrapper().remove(cachedMessage);
         }
     }
 

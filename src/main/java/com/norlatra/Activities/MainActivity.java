@@ -2701,7 +2701,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                         String messageOriginalFolderId = data.getStringExtra("EXTRA_KEY_ORIGINAL_FOLDER_ID");
                         String movedMessageId = data.getStringExtra("EXTRA_KEY_ID_MESSAGE_MOVE_TO");
                         final MessageEngine messageEngine = new MessageEngine(this);
-                        final Message deletedMessage = messageEngine.getCashedMessageById(movedMessageId);
+                        final Message deletedMessage = messageEngine.getCachedMessageById(movedMessageId);
                         final MailboxEngine mailboxEngine = new MailboxEngine(this);
                         if (deletedMessage != null) {
                             deletedMessage.setMessageId(movedMessageId);

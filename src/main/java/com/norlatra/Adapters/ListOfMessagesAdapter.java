@@ -401,7 +401,7 @@ public class ListOfMessagesAdapter extends BaseAdapter implements CompoundButton
 
     public void cleanContent() {
         m_arrListOfMessages.clear();
-        mMessagesUtils.clearCash();
+        mMessagesUtils.clearCache();
         notifyDataSetChanged();
     }
 

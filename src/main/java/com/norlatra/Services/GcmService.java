@@ -32,7 +32,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.Model.Notification;
 import com.norlatra.Model.SpecificSender;
 import com.norlatra.Model.SpecificSound;
-import com.norlatra.NotificationDataCash;
+import com.norlatra.NotificationDataCache;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.Badge;
 import com.norlatra.ToolsAndConstants.ImageUtils;
@@ -72,7 +72,7 @@ import zendesk.chat.PushNotificationsProvider;
 
 /**
  * Firebase service for chat and mail pushes. Mail notifications are merged per account through
- * NotificationDataCash, so repeated pushes update one notification instead of adding new ones.
+ * NotificationDataCache, so repeated pushes update one notification instead of adding new ones.
  */
 @Instrumented
 public class GcmService extends FirebaseMessagingService {
@@ -176,9 +176,9 @@ public class GcmService extends FirebaseMessagingService {
             Intent intent;
             PendingIntent pendingIntent;
             synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
-            NotificationDataCash notificationDataCash = new NotificationDataCash();
-            if (notificationDataCash.isContainsNotificationData(current_account.getMemberId())) {
-                NotificationDataCash.NotificationData notificationData = notificationDataCash.getNotificationData(current_account.getMemberId());
+            NotificationDataCache notificationDataCache = new NotificationDataCache();
+            if (notificationDataCache.isContainsNotificationData(current_account.getMemberId())) {
+                NotificationDataCache.NotificationData notificationData = notificationDataCache.getNotificationData(current_account.getMemberId());
                 if (notificationData != null) {
                     if(notificationData.getIdMessages()!=null) {
                         messageIds = notificationData.getIdMessages();
@@ -442,7 +442,7 @@ public class GcmService extends FirebaseMessagingService {
                 // Cache writes share the application-wide notification lock with the delete and
                 // clear methods, so they never interleave with those methods.
                 synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
-                    NotificationDataCash.NotificationData notificationData = new NotificationDataCash.NotificationData();
+                    NotificationDataCache.NotificationData notificationData = new NotificationDataCache.NotificationData();
                     notificationData.setIdMessages(messageIds);
                     notificationData.setIdSnoozedMessages(messageSnoozeIds);
                     notificationData.setNames(names);
@@ -456,7 +456,7 @@ public class GcmService extends FirebaseMessagingService {
                     // If saving fails, the notification is already posted, and the next push
                     // merges with the older cached data.
                     try {
-                        notificationDataCash.save(current_account.getMemberId(), notificationData);
+                        notificationDataCache.save(current_account.getMemberId(), notificationData);
                     } catch (Exception e) {
                         Log.d("showNotification", e.getMessage());
                     }
@@ -793,8 +793,8 @@ public class GcmService extends FirebaseMessagingService {
 
     public static void deleteNotificationFor(ArrayList<String> idMessageForDelelete, long memberID) {
         synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
-            NotificationDataCash notificationDataCash = new NotificationDataCash();
-            NotificationDataCash.NotificationData notificationData = notificationDataCash.getNotificationData(memberID);
+            NotificationDataCache notificationDataCache = new NotificationDataCache();
+            NotificationDataCache.NotificationData notificationData = notificationDataCache.getNotificationData(memberID);
             // The shown notification is cancelled first and then rebuilt from the ids that remain.
             int notificationId = (int) memberID;
             deleteNotification(notificationId);
@@ -855,7 +855,7 @@ public class GcmService extends FirebaseMessagingService {
                     }
                 }
                 notificationData.setIdMessages(idMessages);
-                notificationDataCash.save(memberID, notificationData);
+                notificationDataCache.save(memberID, notificationData);
                 PendingIntent pendingIntent;
                 String bigText;
                 String title;
@@ -884,7 +884,7 @@ public class GcmService extends FirebaseMessagingService {
                     Message message = messageDBWrapper.getByID(messageUID);
                     if(message==null) {
                         deleteNotification(notificationId);
-                        notificationDataCash.remove(memberID);
+                        notificationDataCache.remove(memberID);
                         return;
                     }
                     assembleOneNotificationActionForOneMessage(mBuilder, account, messageUID, message.getMsgFolderId(), false);
@@ -957,7 +957,7 @@ public class GcmService extends FirebaseMessagingService {
                     // bIsShowEmail holds the value computed by the last push or snooze.
                     if (bIsShowEmail) mBuilder.setSubText(account.getAccountEmail());
                 } else { deleteNotification(notificationId);
-                        notificationDataCash.remove(memberID);}
+                        notificationDataCache.remove(memberID);}
 
                 bitmap = avatarBitmap;
                 mBuilder.setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(Mail2WorldApplication.getAppContext().getResources(), icon) : bitmap);
@@ -992,8 +992,8 @@ public class GcmService extends FirebaseMessagingService {
 
     public static void deleteNotificationFor(long memberID) {
         synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
-            NotificationDataCash notificationDataCash = new NotificationDataCash();
-            NotificationDataCash.NotificationData notificationData = notificationDataCash.getNotificationData(memberID);
+            NotificationDataCache notificationDataCache = new NotificationDataCache();
+            NotificationDataCache.NotificationData notificationData = notificationDataCache.getNotificationData(memberID);
             if (notificationData != null) {
                 // The member id is always cancelled. A snoozed entry is stored with id 0, which is
                 // cancelled only while it shows this account's notification.
@@ -1002,17 +1002,17 @@ public class GcmService extends FirebaseMessagingService {
                 if (id != (int) memberID && isShownForMember(notificationManager, id, memberID))
                     notificationManager.cancel(id);
                 notificationManager.cancel((int) memberID);
-                notificationDataCash.remove(memberID);
+                notificationDataCache.remove(memberID);
             } else deleteNotification((int) memberID);
         }
     }
 
     public static void deleteNotificationDataFor(long memberID) {
         synchronized (Mail2WorldApplication.getSyncNotificationObject()) {
-            NotificationDataCash notificationDataCash = new NotificationDataCash();
+            NotificationDataCache notificationDataCache = new NotificationDataCache();
             // Only the cached data is dropped; a shown notification stays, and the next push
             // starts a fresh aggregate.
-            notificationDataCash.remove(memberID);
+            notificationDataCache.remove(memberID);
         }
     }
 
@@ -1033,8 +1033,8 @@ public class GcmService extends FirebaseMessagingService {
                 notificationManager.cancel((int) account.getLoginTime());
             }
             notificationManager.cancelAll();
-            NotificationDataCash notificationDataCash = new NotificationDataCash();
-            notificationDataCash.clear();
+            NotificationDataCache notificationDataCache = new NotificationDataCache();
+            notificationDataCache.clear();
             M2WAppSettingWrapper.setNotificationCount(context, 0);
         }
     }
@@ -1248,7 +1248,7 @@ public class GcmService extends FirebaseMessagingService {
     public void showSnooze(String messageCardId) {
         AccountEngine accountEngine = new AccountEngine();
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
-        Message message = messageEngine.getCashedMessageById(messageCardId);
+        Message message = messageEngine.getCachedMessageById(messageCardId);
         if (message != null) {
             MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
             // The snooze flag is cleared and saved even when pushes are off or the notification is

@@ -32,7 +32,7 @@ public class RemoveOldDraftAsyncTask extends BaseComposerAsyncTask {
     public Boolean doInBackground(Void... params) {
         MessageEngine messageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
         AccountEngine accountEngine = new AccountEngine();
-        Message draftMessage = messageEngine.getCashedMessageById(mStrDraftMessageId);
+        Message draftMessage = messageEngine.getCachedMessageById(mStrDraftMessageId);
 
         // Returns true whenever the draft is found in the cache, whether or not it was deleted.
         if (draftMessage != null) {

@@ -34,7 +34,7 @@ public class MessagesUtils {
     /**
      * Per-instance contact lookup cache keyed by display email. The companion list records
      * addresses already known to have no contact, so each address hits the database at most once
-     * until clearCash.
+     * until clearCache.
      */
     private final  HashMap<String, ContactDisplayItem> mLoadedInfo = new HashMap<>();
     private final List<String> mNoAvatarFound = new ArrayList<>();
@@ -283,9 +283,9 @@ public class MessagesUtils {
     }
 
     /**
-     * Clear cash
+     * Clear cache
      */
-    public void clearCash() {
+    public void clearCache() {
         mNoAvatarFound.clear();
         mLoadedInfo.clear();
     }
@@ -297,7 +297,7 @@ public class MessagesUtils {
 
     public void initAll(List<Message> pages) {
         // Caches are reset for each batch, so contact changes are picked up on the next call.
-        clearCash();
+        clearCache();
         MessageDBWrapper dao = null;
 
         for (Message msg : pages) {
@@ -340,7 +340,7 @@ public class MessagesUtils {
 
         //Account current account
         AccountEngine accountService = new AccountEngine();
-        Account account = accountService.getCashAccountByMemberId(msg.getMemberId());
+        Account account = accountService.getCacheAccountByMemberId(msg.getMemberId());
 
         //Who display for the message. Mostly From: @ or To: @
         String emailDisplayText = createDisplayEmail(msg);

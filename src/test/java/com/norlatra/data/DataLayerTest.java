@@ -99,7 +99,7 @@ public class DataLayerTest {
         MailboxEngine mailbox = new MailboxEngine(mContext);
         assertEquals(MailboxEngine.FOLDER_TYPE_INBOX, mailbox.getFolderById(INBOX_ID).getFolderName());
         assertEquals(TRASH_ID, mailbox.getDeletedFolderByMemberId(mContext, MEMBER_ID).getFolderId());
-        assertEquals(2, mailbox.getCashedMailboxFolderList(mContext, mAccount).size());
+        assertEquals(2, mailbox.getCachedMailboxFolderList(mContext, mAccount).size());
         assertNull(mailbox.getFolderById("no-such-folder"));
     }
 

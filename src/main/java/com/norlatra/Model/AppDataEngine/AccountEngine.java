@@ -33,7 +33,7 @@ public class AccountEngine extends BaseEngine {
 
     private static final String TAG = AccountEngine.class.getSimpleName();
     /**
-     * This list is shared by every AccountEngine instance. Only getCashAccountByMemberId adds to
+     * This list is shared by every AccountEngine instance. Only getCacheAccountByMemberId adds to
      * it and nothing in this class removes entries, so a logged-out or deleted account can still
      * be returned from here.
      */
@@ -89,7 +89,7 @@ public class AccountEngine extends BaseEngine {
      * @param memberId user member id.
      * @return EmailAlias list.
      */
-    private ArrayList<EmailAlias> getCashedUserAliases(long memberId) {
+    private ArrayList<EmailAlias> getCachedUserAliases(long memberId) {
         EmailAliasDBWrapper wrapper = new EmailAliasDBWrapper();
         return wrapper.getAliasByMemberId(memberId);
     }
@@ -267,7 +267,7 @@ public class AccountEngine extends BaseEngine {
      */
     public ArrayList<ComposerFromFieldItem> getAccountAliasesDisplayItems(long memberId) {
         ArrayList<ComposerFromFieldItem> fromFieldItems = new ArrayList<ComposerFromFieldItem>();
-        ArrayList<EmailAlias> cachedAliases = getCashedUserAliases(memberId);
+        ArrayList<EmailAlias> cachedAliases = getCachedUserAliases(memberId);
         // A null or empty alias list gives an empty result.
         if (cachedAliases != null && !cachedAliases.isEmpty()) {
             for (EmailAlias userAlias : cachedAliases) {
@@ -429,7 +429,7 @@ public class AccountEngine extends BaseEngine {
      * @param memberId account member id
      * @return cached account with same memberId
      */
-    public Account getCashAccountByMemberId(long memberId) {
+    public Account getCacheAccountByMemberId(long memberId) {
         // Any exception during the scan, such as a concurrent change to the shared list, is
         // ignored and the DB is queried instead.
         try {

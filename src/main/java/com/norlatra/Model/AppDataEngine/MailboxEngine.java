@@ -50,7 +50,7 @@ public class MailboxEngine extends BaseEngine
 
     /**
      * Static, so every MailboxEngine instance shares it. In this class entries are only ever
-     * added. Once a folder is cached, getCashFolderById returns that same object without rereading
+     * added. Once a folder is cached, getCacheFolderById returns that same object without rereading
      * the database. Counter updates, renames and deletions write to the database, not to this
      * list.
      */
@@ -388,7 +388,7 @@ public class MailboxEngine extends BaseEngine
     /**
      * Builds a Folder holding only the IDs and passes it to remove, then queues event type 2 with
      * the parent ID. Always returns true. A copy already in the static cache is still returned by
-     * getCashFolderById afterwards.
+     * getCacheFolderById afterwards.
      */
     public boolean deleteFolderOnServer(Context context, String folderId, String parentId, Account account){
 
@@ -415,7 +415,7 @@ public class MailboxEngine extends BaseEngine
      * returned object is the shared cached instance, and changing it changes what every other
      * caller sees.
      */
-    public Folder getCashFolderById(String folderId){
+    public Folder getCacheFolderById(String folderId){
         Folder folder = null;
         if (folderId==null){
             return null;
@@ -438,7 +438,7 @@ public class MailboxEngine extends BaseEngine
     /**
      * Reads the database on every call; the static cache is not used.
      */
-    public List<Folder> getCashedMailboxFolderList(Context context,Account account)
+    public List<Folder> getCachedMailboxFolderList(Context context,Account account)
     {
         long accountMemberId = account.getMemberId();
         FolderDBWrapper dbWrapper = new FolderDBWrapper();
@@ -823,7 +823,7 @@ public class MailboxEngine extends BaseEngine
             } else {
                 // The cast requires the wrapper to return an ArrayList; any other List type throws
                 // ClassCastException.
-                listFolders = (ArrayList<Folder>)getCashedMailboxFolderList(context, account);
+                listFolders = (ArrayList<Folder>)getCachedMailboxFolderList(context, account);
             }
 
         }

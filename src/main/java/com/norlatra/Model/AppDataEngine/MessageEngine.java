@@ -204,7 +204,7 @@ public class MessageEngine extends BaseEngine {
             currentFolder = engine.getFolderById(previousFolderId);
         } else {
 
-            Message message = this.getCashedMessageById(arrayIds.get(0));
+            Message message = this.getCachedMessageById(arrayIds.get(0));
             if (message != null) {
                 currentFolder = engine.getFolderById(message.getMsgFolderId());
             } else {
@@ -225,7 +225,7 @@ public class MessageEngine extends BaseEngine {
         for (String id : arrayIds) {
             // Only messages found in the main cache add their sender to the set. Messages that
             // exist only in the search table still get an event but do not affect isLoneSender.
-            Message message = this.getCashedMessageById(id);
+            Message message = this.getCachedMessageById(id);
             if (message != null) {
                 setSenders.add(message.getFromEmail());
             } else {
@@ -271,7 +271,7 @@ public class MessageEngine extends BaseEngine {
 
         for (String id : arrayIds) {
             ArrayList<String> memberMessageIds = new ArrayList<>();
-            Message message = this.getCashedMessageById(id);
+            Message message = this.getCachedMessageById(id);
             if (message == null) {
                 continue;
             }
@@ -519,10 +519,10 @@ public class MessageEngine extends BaseEngine {
         String folderId = null;
         List<Long> ids = new ArrayList<>();
         for (String messageId : arrMessageIds) {
-            Message message = this.getCashedMessageById(messageId);
+            Message message = this.getCachedMessageById(messageId);
 
             if (message == null) {
-                message = this.getSearchCashedMessageById(messageId);
+                message = this.getSearchCachedMessageById(messageId);
             }
             if (message == null) {
                 continue;
@@ -741,7 +741,7 @@ public class MessageEngine extends BaseEngine {
      * folderName is passed as the single folder id to query. An unmatched filter type still sends
      * one empty start value.
      */
-    public List<Message> getFiltratedCashedOutboxMessages(String folderName, QuickViewFilterInfo quickViewFilterInfo){
+    public List<Message> getFiltratedCachedOutboxMessages(String folderName, QuickViewFilterInfo quickViewFilterInfo){
         MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
 
         String filterStart;
@@ -1161,12 +1161,12 @@ public class MessageEngine extends BaseEngine {
         return true;
     }
 
-    public Message getSearchCashedMessageById(String messageId) {
+    public Message getSearchCachedMessageById(String messageId) {
         SearchMessageDBWrapper searchMessageDBWrapper = new SearchMessageDBWrapper();
         return searchMessageDBWrapper.getByID(messageId);
     }
 
-    public Message getCashedMessageById(String messageId) {
+    public Message getCachedMessageById(String messageId) {
         MessageDBWrapper wrapper = new MessageDBWrapper();
         return wrapper.getByID(messageId);
     }
@@ -1508,7 +1508,7 @@ public class MessageEngine extends BaseEngine {
 
             Log.d(TAG, "MESSAGEID_ strDeleteMsgId " + strDeleteMsgId + " received id = " + messageNetworkWrapper.getRequestedMessage().getMessageId());
 
-            // Cashed messages
+            // Cached messages
             if (!strDeleteMsgId.isEmpty()) {
                 // The server assigns a new id to the saved draft, so the cached row under the old
                 // id is dropped before the new one is stored.
@@ -1964,7 +1964,7 @@ public class MessageEngine extends BaseEngine {
 
             MessageDBWrapper messageDBWrapper = new MessageDBWrapper();
 
-            // Cashed messages
+            // Cached messages
             if (!strDeleteMsgId.isEmpty()) {
                 messageDBWrapper.removeByID(strDeleteMsgId);
             }
@@ -2969,7 +2969,7 @@ public class MessageEngine extends BaseEngine {
 
             long start_date = (snoozeTime > 100000000000L) ? snoozeTime / 1000 : snoozeTime;
 
-            Message message = getCashedMessageById(id);
+            Message message = getCachedMessageById(id);
             if (message == null) {
                 continue;
             }

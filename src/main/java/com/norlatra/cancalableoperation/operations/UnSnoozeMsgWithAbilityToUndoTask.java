@@ -31,7 +31,7 @@ public class UnSnoozeMsgWithAbilityToUndoTask extends Thread {
         // keeps the order of the ids and holds each lookup result as returned.
         ArrayList<Message> messages = new ArrayList<>();
         for (String msgId : mMsg) {
-            Message message = messageEngine.getCashedMessageById(msgId);
+            Message message = messageEngine.getCachedMessageById(msgId);
             messages.add(message);
         }
 

@@ -335,7 +335,7 @@ public class ComposerScreenPresenter extends BasePresenter implements IComposerS
     }
 
     @Override
-    public void cashFirstOpenedDraftMessage(Message draft) {
+    public void cacheFirstOpenedDraftMessage(Message draft) {
         try {
             // A copy from clone() is kept so later edits of the draft do not alter this snapshot.
             // If cloning fails, the previous value (possibly null) stays.

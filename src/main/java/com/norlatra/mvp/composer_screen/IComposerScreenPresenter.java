@@ -28,7 +28,7 @@ public interface IComposerScreenPresenter {
     void addOriginAttachments(List<Attachment> attachments);
     void attachAction(MenuItem.MenuItemType item);
     void cancelUploadAttachmentsAndReleaseIfNeeded();
-    void cashFirstOpenedDraftMessage(Message draft);
+    void cacheFirstOpenedDraftMessage(Message draft);
     void checkIsContactUsMode(Intent intent);
     List<Attachment> getAttachedFiles();
     int getAttachmentsCount();

@@ -19,7 +19,7 @@ import rx.Observable;
  */
 public interface IMainScreenModel {
     void changeLoader(MessageLoaderFabric.LoaderType loaderType);
-    Observable<List<Message>> loadCashedMessages(LoaderValue loaderValue);
+    Observable<List<Message>> loadCachedMessages(LoaderValue loaderValue);
     boolean isFacedWithProblemWhileLoading();
     Observable<Integer> isTheresSomeNewMessageForFolder(Long account, List<String> folderId);
     Observable<List<Message>> loadMessagesForFolder(LoaderValue loaderValue);

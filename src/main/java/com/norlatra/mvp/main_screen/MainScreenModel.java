@@ -52,7 +52,7 @@ public class MainScreenModel implements IMainScreenModel {
     }
 
     @Override
-    public Observable<List<Message>> loadCashedMessages(LoaderValue loaderValue) {
+    public Observable<List<Message>> loadCachedMessages(LoaderValue loaderValue) {
         // The search-table query runs inside map, at subscription time, not when this method is
         // called.
         return Observable.just(loaderValue).map(new Func1<LoaderValue, List<Message>>() {

@@ -282,7 +282,7 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
             mMainScreenView.initSearchByEmail();
             mModel.changeLoader(MessageLoaderFabric.LoaderType.BY_EMAIL);
 
-            mLoadingMessages = reloadDataFromCashAfterRecreatingScreen();
+            mLoadingMessages = reloadDataFromCacheAfterRecreatingScreen();
 
         } else if (savedData.mQuickViewFilterInfo.getFilterType() != MenuItem.MenuItemType.FILTER_ALL) {
 
@@ -1039,11 +1039,11 @@ public class MainScreenPresenter extends BasePresenter implements IMainScreenPre
                         this::applySearchTableReadStatus);
     }
 
-    private Subscription reloadDataFromCashAfterRecreatingScreen() {
+    private Subscription reloadDataFromCacheAfterRecreatingScreen() {
 
         return updateDataAfterRecreatingScreenAndScrollToPosition(
-                //load messages from cash
-                assembleLoadMessagesObservable(mModel.loadCashedMessages(mLoaderValue)));
+                //load messages from cache
+                assembleLoadMessagesObservable(mModel.loadCachedMessages(mLoaderValue)));
     }
 
     private void removeItems(List<Integer> messages) {

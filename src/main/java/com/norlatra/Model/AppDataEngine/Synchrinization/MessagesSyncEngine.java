@@ -420,7 +420,7 @@ public class MessagesSyncEngine extends BaseEngine
                     MessageEngine aMessageEngine = new MessageEngine(Mail2WorldApplication.getAppContext());
 
                     long aDate = aMessageEngine.getOldestMessageReceiveDateForFolderById(aMsg.getMsgFolderId());
-                    Message aCachedMessage = aMessageEngine.getCashedMessageById(aMsg.getMessageId());
+                    Message aCachedMessage = aMessageEngine.getCachedMessageById(aMsg.getMessageId());
 
                     //If the message is not older than the oldest message in the folder and is not cached, we want to insert it to the DB.
                     if (aMsg.getDateReceived() >= aDate && aCachedMessage == null)

@@ -25,7 +25,7 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader {
 
     public MessageLoaderFromDbOrServer() {}
 
-    private List<Message> getMessagesFromCash(List<String> folderIds, int needToLoadMessages) {
+    private List<Message> getMessagesFromCache(List<String> folderIds, int needToLoadMessages) {
         FolderDBWrapper folderDbWrapper = new FolderDBWrapper();
 
         List<Message> messagesFromBb;
@@ -81,7 +81,7 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader {
         if (folderIds == null || folderIds.isEmpty())
             return resultMessages;
 
-        resultMessages = getMessagesFromCash(folderIds,needToLoadMessages);
+        resultMessages = getMessagesFromCache(folderIds,needToLoadMessages);
 
         Long dateReceived = null;
         // With an empty cache dateReceived stays null.
@@ -96,7 +96,7 @@ class MessageLoaderFromDbOrServer extends BaseMessageLoader {
                 downloadOldMessagesFromServer(folderIds.get(0), mLoaderValue.getFolderName(),dateReceived);
                 // Throws before the re-read if a resync was reported.
                 analiseIsAnyOfLoadedFolderReceivedErrorBecauseOfResend();
-                resultMessages = getMessagesFromCash(folderIds, needToLoadMessages);
+                resultMessages = getMessagesFromCache(folderIds, needToLoadMessages);
         }
 
         return resultMessages;

@@ -13,12 +13,12 @@ import java.util.ArrayList;
  * drop it. Kept in shared preferences, one JSON entry per member id, so it outlives the process
  * as the notifications do. Callers take Mail2WorldApplication.getSyncNotificationObject() around it.
  */
-public class NotificationDataCash {
+public class NotificationDataCache {
     private static final String PREFS_NAME = "notification_data_cash";
     private final SharedPreferences mPrefs;
     private final Gson mGson = new Gson();
 
-    public NotificationDataCash() {
+    public NotificationDataCache() {
         mPrefs = Mail2WorldApplication.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 

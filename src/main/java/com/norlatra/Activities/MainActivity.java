@@ -145,7 +145,7 @@ import com.norlatra.utils.ToastUtils;
 import java.util.Calendar;
 import java.util.TimerTask;
 import android.view.WindowManager;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.Adapters.WrapContentLinearLayoutManager;
 import com.norlatra.ItemAnimation.WithoutItemChangesAnimator;
 import androidx.annotation.NonNull;

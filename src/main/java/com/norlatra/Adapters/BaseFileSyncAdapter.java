@@ -8,10 +8,10 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.core.app.NotificationCompat;
 
-import com.norlatra.Model.AppDataEngine.Synchrinization.Handlers.DeletionFileRunnable;
-import com.norlatra.Model.AppDataEngine.Synchrinization.Handlers.DeletionOnDeviceRunnable;
-import com.norlatra.Model.AppDataEngine.Synchrinization.Handlers.DownloadFileRunnable;
-import com.norlatra.Model.AppDataEngine.Synchrinization.Handlers.UploadFileRunnable;
+import com.norlatra.Model.AppDataEngine.Synchronization.Handlers.DeletionFileRunnable;
+import com.norlatra.Model.AppDataEngine.Synchronization.Handlers.DeletionOnDeviceRunnable;
+import com.norlatra.Model.AppDataEngine.Synchronization.Handlers.DownloadFileRunnable;
+import com.norlatra.Model.AppDataEngine.Synchronization.Handlers.UploadFileRunnable;
 import com.norlatra.Model.MediaFile;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.FileUtils;

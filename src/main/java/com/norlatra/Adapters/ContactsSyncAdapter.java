@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.BatchOperation;
+import com.norlatra.Model.AppDataEngine.Synchronization.BatchOperation;
 import com.norlatra.Model.RawContact;
 import com.norlatra.Model.RawGroup;
 import com.norlatra.ToolsAndConstants.StorageUtils;

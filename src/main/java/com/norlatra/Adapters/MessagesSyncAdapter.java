@@ -11,7 +11,7 @@ import android.os.Bundle;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.Model.Folder;
 import com.norlatra.ToolsAndConstants.Badge;
 import com.norlatra.ToolsAndConstants.StorageUtils;

@@ -7,7 +7,7 @@ import android.content.SyncResult;
 import android.os.Bundle;
 
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MediaFilesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MediaFilesSyncEngine;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.StorageUtils;
 import com.norlatra.Wrappers.NetworkWrappers.SyncMediaFilesNetworkWrapper;

@@ -3,7 +3,7 @@ package com.norlatra.usercase;
 import android.accounts.Account;
 
 import com.norlatra.Mail2WorldApplication;
-import com.norlatra.Model.AppDataEngine.Synchrinization.BatchOperation;
+import com.norlatra.Model.AppDataEngine.Synchronization.BatchOperation;
 import com.norlatra.Model.RawContact;
 import com.norlatra.R;
 import com.norlatra.Wrappers.ContentProviderWrapper.DeviceContactsWrapper;

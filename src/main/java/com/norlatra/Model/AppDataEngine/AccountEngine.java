@@ -5,8 +5,8 @@ import android.text.TextUtils;
 
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MediaFilesSyncEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MediaFilesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.Model.DisplayModel.ComposerFromFieldItem;
 import com.norlatra.Model.EmailAlias;
 import com.norlatra.Model.Folder;

@@ -25,8 +25,8 @@ import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
 import android.text.TextUtils;
 
-import com.norlatra.Model.AppDataEngine.Synchrinization.BatchOperation;
-import com.norlatra.Model.AppDataEngine.Synchrinization.ContactOperations;
+import com.norlatra.Model.AppDataEngine.Synchronization.BatchOperation;
+import com.norlatra.Model.AppDataEngine.Synchronization.ContactOperations;
 import com.norlatra.Model.BaseSyncEntity;
 import com.norlatra.Model.RawContact;
 import com.norlatra.R;

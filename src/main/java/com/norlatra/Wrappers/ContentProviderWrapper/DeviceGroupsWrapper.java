@@ -11,8 +11,8 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.Groups;
 
-import com.norlatra.Model.AppDataEngine.Synchrinization.BatchOperation;
-import com.norlatra.Model.AppDataEngine.Synchrinization.GroupOperations;
+import com.norlatra.Model.AppDataEngine.Synchronization.BatchOperation;
+import com.norlatra.Model.AppDataEngine.Synchronization.GroupOperations;
 import com.norlatra.Model.BaseSyncEntity;
 import com.norlatra.Model.RawGroup;
 import com.norlatra.utils.Log;

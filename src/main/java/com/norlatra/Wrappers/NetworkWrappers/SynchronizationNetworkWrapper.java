@@ -14,7 +14,7 @@ import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
 import com.norlatra.Model.AppDataEngine.SearchTipsEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.LocalSyncFolderEvent;
 import com.norlatra.Model.Message;

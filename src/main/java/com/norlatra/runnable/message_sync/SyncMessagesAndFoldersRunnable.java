@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.errors.CannotFetchMessagesBecauseOfResync;
 import com.norlatra.errors.SyncTimeIsExpired;
 import com.norlatra.sync.message.resync.ResyncController;

@@ -3,7 +3,7 @@ package com.norlatra.sync.message.initial;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.callback.IInitialSyncCallback;
 import com.norlatra.errors.CannotFetchMessagesBecauseOfResync;
 import com.norlatra.utils.Log;

@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.MailboxEngine;
-import com.norlatra.Model.AppDataEngine.Synchrinization.MessagesSyncEngine;
+import com.norlatra.Model.AppDataEngine.Synchronization.MessagesSyncEngine;
 import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;

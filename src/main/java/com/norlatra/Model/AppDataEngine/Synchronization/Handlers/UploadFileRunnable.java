@@ -1,4 +1,4 @@
-package com.norlatra.Model.AppDataEngine.Synchrinization.Handlers;
+package com.norlatra.Model.AppDataEngine.Synchronization.Handlers;
 
 import android.content.Context;
 import android.net.Uri;

@@ -1,4 +1,4 @@
-package com.norlatra.Model.AppDataEngine.Synchrinization;
+package com.norlatra.Model.AppDataEngine.Synchronization;
 
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderOperation.Builder;

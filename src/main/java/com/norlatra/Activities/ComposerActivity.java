@@ -919,7 +919,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                         &&
                         !message.getOriginalDraftSession().isEmpty()
         ) {
-            initMessageByDraftSesion(messageEngine, message);
+            initMessageByDraftSession(messageEngine, message);
         } else {
             message.setOriginalDraftSession(Long.toString(Utils.getCurrentTimeStamp()));
         }
@@ -1463,7 +1463,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         onSetEnabledActionBarButtons();
     }
 
-    private void initMessageByDraftSesion(MessageEngine messageEngine, Message currentMessageToSend) {
+    private void initMessageByDraftSession(MessageEngine messageEngine, Message currentMessageToSend) {
         Message draftMessage = messageEngine.getMessageByDraftSession(this, currentMessageToSend.getOriginalDraftSession());
         // A stored draft counts as a match only if its message id has the same 8-4-4-4-12 shape
         // that getSendActionString treats as a draft session.
@@ -3823,7 +3823,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     }
 
     @Override
-    public void changeItemDownloadindState(long id, int state, Object... args) {
+    public void changeItemDownloadingState(long id, int state, Object... args) {
 
     }
 

@@ -31,7 +31,7 @@ import com.norlatra.ToolsAndConstants.SyncUtils;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.utils.MessagesUtils;
-import com.norlatra.utils.ShorcutsUtils;
+import com.norlatra.utils.ShortcutsUtils;
 import com.squareup.picasso.Picasso;
 
 /**
@@ -73,7 +73,7 @@ public class PostAddAccountActivity extends BasicsActivity implements View.OnCli
             accountDBWrapper.insertOrReplace(account);
         }
 
-        ShorcutsUtils.createShorcut();
+        ShortcutsUtils.createShorcut();
 
         startActivityAndClearTask(MainActivity.class);
     }

@@ -20,7 +20,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.R;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.Wrappers.LanquageWrapper;
+import com.norlatra.Wrappers.LanguageWrapper;
 
 import java.util.Locale;
 
@@ -49,7 +49,7 @@ public class SplashIntroActivity extends AppIntro2 {
         // it. A null country gives a language-only Locale.
         UserAppSettings.AppLanguage appLanguage = M2WUserSettingsWrapper.getAppLanguage(Mail2WorldApplication.getAppContext());
         Locale locale = appLanguage.getCountry() == null ? new Locale(appLanguage.getLocale()) : new Locale(appLanguage.getLocale(), appLanguage.getCountry());
-        super.attachBaseContext(LanquageWrapper.wrap(base, locale));
+        super.attachBaseContext(LanguageWrapper.wrap(base, locale));
     }
 
     @Override

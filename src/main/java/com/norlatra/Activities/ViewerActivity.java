@@ -106,7 +106,7 @@ public class ViewerActivity extends BasicsActivity {
             shown = new AttachmentEngine(this).getByLocalId(this, shown.getLocalId());
             ArrayList<AttachInfo> files = new ArrayList<>();
             files.add(new AttachInfo(Uri.fromFile(AttachmentHelper.getAttachmentFile(this, shown.getMessageId(), shown.getLocalFileName())).toString(), -1));
-            UploadAttachmentService.uploadAttachtoM2WDreive(files, shown.getMemberId());
+            UploadAttachmentService.uploadAttachToM2WDrive(files, shown.getMemberId());
         }
     }
 

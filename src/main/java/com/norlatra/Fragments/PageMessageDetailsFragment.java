@@ -418,7 +418,7 @@ public class PageMessageDetailsFragment extends Fragment implements IPageMessage
     }
 
     @Override
-    public void notifyUserAboutThatuserDoesntHaveThisMessageAndCloseScreen() {
+    public void notifyUserThatUserDoesntHaveThisMessageAndCloseScreen() {
         showToast(getString(R.string.toast_error_opening_msg));
         if (getCallback() != null) {
             getCallback().finishActivity();

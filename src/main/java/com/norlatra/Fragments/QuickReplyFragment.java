@@ -320,7 +320,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
     }
 
     @Override
-    public void attachisNotUploaded() {
+    public void attachIsNotUploaded() {
         new AlertDialog.Builder(requireContext())
                 .setMessage(R.string.toast_attachments_not_uploaded)
                 .setPositiveButton(R.string.ok, new DialogClickDispatcher(8))
@@ -380,7 +380,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
     }
 
     @Override
-    public void initQuickResponceWithQuickResponses(List<QuickResponse> quickResponses) {
+    public void initQuickResponseWithQuickResponses(List<QuickResponse> quickResponses) {
         m_arrQuickResponses.clear();
         m_arrQuickResponses.addAll(quickResponses);
         ArrayList<String> texts = new ArrayList<>();
@@ -488,7 +488,7 @@ public class QuickReplyFragment extends Fragment implements IQuickReplyView,
     }
 
     @Override
-    public void changeItemDownloadindState(long pAdapterId, int pAttachmentDownloadingState, Object... extras) {
+    public void changeItemDownloadingState(long pAdapterId, int pAttachmentDownloadingState, Object... extras) {
         mAttachmentsAdapter.changeItemDownloadingState(pAdapterId, pAttachmentDownloadingState, extras);
     }
 

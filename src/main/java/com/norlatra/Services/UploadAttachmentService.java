@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class UploadAttachmentService extends JobIntentService {
 
-  public static void uploadAttachtoM2WDreive(ArrayList<AttachInfo> uris, long memberId) {
+  public static void uploadAttachToM2WDrive(ArrayList<AttachInfo> uris, long memberId) {
     Intent intent = new Intent(Mail2WorldApplication.getAppContext(), UploadAttachmentService.class);
     intent.setAction("ACTION_INTENT_UPLOAD");
     intent.putExtra("ARGS_ARR_URI", uris);
@@ -37,7 +37,7 @@ public class UploadAttachmentService extends JobIntentService {
   public void onHandleWork(@NonNull Intent intent) {
     // A missing member id falls back to 0.
     final Account account = new AccountEngine().getAccountByMemberId(intent.getLongExtra("ARGS_LONG_MEMBERID", 0));
-    // Must match the ArrayList stored as a Serializable extra by uploadAttachtoM2WDreive.
+    // Must match the ArrayList stored as a Serializable extra by uploadAttachToM2WDrive.
     ArrayList<AttachInfo> uris = (ArrayList<AttachInfo>) intent.getSerializableExtra("ARGS_ARR_URI");
     if (uris != null) {
       M2WDriveEngine m2WDriveEngine = new M2WDriveEngine();

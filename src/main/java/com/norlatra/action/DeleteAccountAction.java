@@ -6,7 +6,7 @@ import com.norlatra.Mail2WorldApplication;
 import com.norlatra.Model.Account;
 import com.norlatra.Model.AppDataEngine.AccountEngine;
 import com.norlatra.Wrappers.DBWrappers.MediaFileDBWrapper;
-import com.norlatra.utils.ShorcutsUtils;
+import com.norlatra.utils.ShortcutsUtils;
 
 /**
  * Deletes the account given by the "ID_FOR_DELETION" extra and announces the result by broadcast.
@@ -24,7 +24,7 @@ public class DeleteAccountAction implements IAction {
             // when none is left.
             boolean isNextAccountExist = accountEngine.accountLogout(account, accountEngine.getCurrentAccount(), true, true);
             if(!isNextAccountExist) {
-                ShorcutsUtils.removeShorcuts();
+                ShortcutsUtils.removeShorcuts();
             }
 
             // Media file rows are removed by the account's email address.

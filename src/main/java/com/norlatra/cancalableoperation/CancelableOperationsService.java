@@ -14,7 +14,7 @@ import com.norlatra.Model.Message;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.Wrappers.LanquageWrapper;
+import com.norlatra.Wrappers.LanguageWrapper;
 import com.norlatra.cancalableoperation.operations.CancelableOperationInfo;
 import com.norlatra.cancalableoperation.operations.DeletionMsgWithAbilityToUndoTask;
 import com.norlatra.cancalableoperation.operations.ICancelableOperationCallback;
@@ -72,7 +72,7 @@ public class CancelableOperationsService extends Service implements ICancelableO
         }
 
         // Wrapping the base context makes getString in showToast use the app language.
-        super.attachBaseContext(LanquageWrapper.wrap(base, newLocale));
+        super.attachBaseContext(LanguageWrapper.wrap(base, newLocale));
     }
 
     @Override

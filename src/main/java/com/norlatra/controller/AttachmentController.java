@@ -832,22 +832,22 @@ public class AttachmentController {
     public void downloadAttachmentprocessChanged(int pAttachDownloadingProgress, int pAttachDownloadingState, String pAttachServerId, long pLocalAttachOperationID) {
         switch (pAttachDownloadingState) {
             case 111:
-                mAttachmentControllerCallback.changeItemDownloadindState(pLocalAttachOperationID, 8);
+                mAttachmentControllerCallback.changeItemDownloadingState(pLocalAttachOperationID, 8);
                 break;
             case 222:
-                mAttachmentControllerCallback.changeItemDownloadindState(pLocalAttachOperationID, 1, pAttachDownloadingProgress);
+                mAttachmentControllerCallback.changeItemDownloadingState(pLocalAttachOperationID, 1, pAttachDownloadingProgress);
                 break;
             case 333:
-                mAttachmentControllerCallback.changeItemDownloadindState(pLocalAttachOperationID, 7);
+                mAttachmentControllerCallback.changeItemDownloadingState(pLocalAttachOperationID, 7);
                 break;
             case 444:
-                mAttachmentControllerCallback.changeItemDownloadindState(pLocalAttachOperationID, 2);
+                mAttachmentControllerCallback.changeItemDownloadingState(pLocalAttachOperationID, 2);
                 AttachmentsDBWrapper attachmentsDBWrapper = new AttachmentsDBWrapper();
                 Attachment attachItem = attachmentsDBWrapper.getByServerID(pAttachServerId);
                 mAttachmentControllerCallback.openFile(attachItem);
                 break;
             case 555:
-                mAttachmentControllerCallback.changeItemDownloadindState(pLocalAttachOperationID, 0);
+                mAttachmentControllerCallback.changeItemDownloadingState(pLocalAttachOperationID, 0);
                 break;
         }
     }
@@ -978,7 +978,7 @@ public class AttachmentController {
 
         void showToast(final int pTextID, final int pDuration);
 
-        void changeItemDownloadindState(long pAdapterId, int pAttachmentDownloadingState, Object... extras);
+        void changeItemDownloadingState(long pAdapterId, int pAttachmentDownloadingState, Object... extras);
 
         void changeItemUploadingState(long pAdapterId, int pAttachmentUploadingState, Object... extras);
 

@@ -34,7 +34,7 @@ import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.NotificationSettingsDBWrapper;
-import com.norlatra.Wrappers.LanquageWrapper;
+import com.norlatra.Wrappers.LanguageWrapper;
 import com.norlatra.utils.Log;
 
 import java.util.ArrayList;
@@ -162,7 +162,7 @@ public class SendMessagesService extends JobIntentService {
             locale = new Locale(curLanguage.getLocale(), curLanguage.getCountry());
         }
 
-        super.attachBaseContext(LanquageWrapper.wrap(base, locale));
+        super.attachBaseContext(LanguageWrapper.wrap(base, locale));
     }
 
     @Override

@@ -80,7 +80,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
     {
     }
 
-    private void hideActionBarAndAddTopMadgigForLogoIfNeed()
+    private void hideActionBarAndAddTopMarginForLogoIfNeed()
     {
         // The toolbar stays visible unless the caller passes this extra as false. loginError calls
         // this again so a hidden toolbar stays hidden after showProgress(false) makes it visible.
@@ -116,7 +116,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
             isAvailableAccounts = extras.getBoolean("EXTRA_KEY_AVAILABLE_ACCOUNTS_LOGIN", false);
         }
         initActionBar();
-        hideActionBarAndAddTopMadgigForLogoIfNeed();
+        hideActionBarAndAddTopMarginForLogoIfNeed();
         Button emailSignInButton = (Button)findViewById(R.id.email_sign_in_button);
         emailSignInButton.setOnClickListener(this);
         m_EmailEditText = (EditText)findViewById(R.id.email);
@@ -524,7 +524,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
             showToast(message, 1);
         }
         // Runs after showProgress(false), which always makes the toolbar visible again.
-        hideActionBarAndAddTopMadgigForLogoIfNeed();
+        hideActionBarAndAddTopMarginForLogoIfNeed();
     }
 
     @Override

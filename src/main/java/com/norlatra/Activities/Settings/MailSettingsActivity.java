@@ -38,7 +38,7 @@ import com.norlatra.prefetch.MessageContentDownloaderService;
 import com.norlatra.sendmessage.SendMessagesService;
 import com.norlatra.utils.LocaleUtils;
 import com.norlatra.utils.Log;
-import com.norlatra.utils.ShorcutsUtils;
+import com.norlatra.utils.ShortcutsUtils;
 
 import java.util.ArrayList;
 
@@ -302,7 +302,7 @@ public class MailSettingsActivity extends BasicSettingsActivity implements Setti
         // activity's context.
         Utils.changeAppLanguage(Mail2WorldApplication.getAppContext(), selectedLanguage.getLocale(),
                 selectedLanguage.getCountry());
-        ShorcutsUtils.createShorcut();
+        ShortcutsUtils.createShorcut();
 
         // Keeps the Zendesk help center on the same locale as the app.
         Support.INSTANCE.setHelpCenterLocaleOverride(LocaleUtils.getAppLanguageLocale(this));

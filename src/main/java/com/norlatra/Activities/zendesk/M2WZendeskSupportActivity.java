@@ -13,7 +13,7 @@ import com.norlatra.ToolsAndConstants.AppSettings;
 import com.norlatra.ToolsAndConstants.UserAppSettings;
 import com.norlatra.ToolsAndConstants.Utils;
 import com.norlatra.Wrappers.ContentProviderWrapper.M2WUserSettingsWrapper;
-import com.norlatra.Wrappers.LanquageWrapper;
+import com.norlatra.Wrappers.LanguageWrapper;
 import com.norlatra.utils.Log;
 import com.zendesk.logger.Logger;
 import com.zendesk.util.CollectionUtils;
@@ -175,7 +175,7 @@ public class M2WZendeskSupportActivity extends ViewArticleActivity {
                 new Locale(appLanguage.getLocale()) :
                 new Locale(appLanguage.getLocale(),
                         appLanguage.getCountry());
-        super.attachBaseContext(LanquageWrapper.wrap(newBase, newLocal));
+        super.attachBaseContext(LanguageWrapper.wrap(newBase, newLocal));
      }
 
 }

@@ -13,7 +13,7 @@ public interface IPageMessageDetailsView {
     void showAttachmentProgress();
     void initUi(Message message);
     void initWebViewContent();
-    void notifyUserAboutThatuserDoesntHaveThisMessageAndCloseScreen();
+    void notifyUserThatUserDoesntHaveThisMessageAndCloseScreen();
     void showIfNeedReceiptConfirmation();
     void showLowStorageAlert();
     void showToast(String msg);

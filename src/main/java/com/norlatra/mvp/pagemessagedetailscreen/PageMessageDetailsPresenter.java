@@ -99,7 +99,7 @@ public class PageMessageDetailsPresenter implements IPageMessageDetailsPresenter
             public void onNext(Message message) {
                 // A null message means this user does not have it, and the screen is closed.
                 if (message == null) {
-                    mView.notifyUserAboutThatuserDoesntHaveThisMessageAndCloseScreen();
+                    mView.notifyUserThatUserDoesntHaveThisMessageAndCloseScreen();
                 } else {
                     mCurrentMessage = message;
                     // Compared exactly and case-sensitively; stays false until a message has

@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface IQuickReplyView {
     void applyQuickResponse(String text);
-    void attachisNotUploaded();
+    void attachIsNotUploaded();
     void clearAttachmentsAdapter();
     String getCurrentMessageId();
     Editable getEnteredText();
@@ -20,7 +20,7 @@ public interface IQuickReplyView {
     void hideQuickReplyView();
     void hideQuickResponses();
     void hideWaitingDialog();
-    void initQuickResponceWithQuickResponses(List<QuickResponse> quickResponses);
+    void initQuickResponseWithQuickResponses(List<QuickResponse> quickResponses);
     void makeQuickReplyVisible();
     void sendMessage(long beginTime);
     void showPopup(String accountEmail);

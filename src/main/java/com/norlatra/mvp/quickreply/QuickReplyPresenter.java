@@ -397,7 +397,7 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
         // Checks run in this order: pending uploads block the send first, then empty text with no
         // local files does nothing, and finally the original sender address must be valid.
         if (!mAttachmentController.isAllAttachedFilesUploaded()) {
-            mView.attachisNotUploaded();
+            mView.attachIsNotUploaded();
             return;
         }
         // Only local files count here. With empty text, drive or original attachments alone don't
@@ -506,7 +506,7 @@ public class QuickReplyPresenter implements IQuickReplyPresenter {
             initQuickReplyInSendState();
         } else {
             mQuickReplyState = QuickReplyState.QUICK_RESPONSE_OPEN;
-            mView.initQuickResponceWithQuickResponses(quickResponses);
+            mView.initQuickResponseWithQuickResponses(quickResponses);
         }
         isQuickReplyOpen = true;
         // Replaces the reply id set by initialOpen, so every load starts a new id.

@@ -15,7 +15,7 @@ import com.norlatra.R;
 
 import java.util.Arrays;
 
-public abstract class ShorcutsUtils {
+public abstract class ShortcutsUtils {
 
     /**
      * ShortcutManager exists only from API 25; this annotation silences lint but does not guard,

@@ -9,9 +9,9 @@ import java.util.Locale;
 /**
  * Gives a component a context whose resources speak the app's chosen language.
  */
-public class LanquageWrapper extends ContextWrapper {
+public class LanguageWrapper extends ContextWrapper {
 
-    public LanquageWrapper(Context base) {
+    public LanguageWrapper(Context base) {
         super(base);
     }
 
@@ -19,6 +19,6 @@ public class LanquageWrapper extends ContextWrapper {
         Configuration configuration = new Configuration(context.getResources().getConfiguration());
         Locale.setDefault(locale);
         configuration.setLocale(locale);
-        return new LanquageWrapper(context.createConfigurationContext(configuration));
+        return new LanguageWrapper(context.createConfigurationContext(configuration));
     }
 }

@@ -110,13 +110,13 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 	
 	private void initActivity(){
 		
-		m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarAddFolderActivity);
+		m_ActionBar = findViewById(R.id.CustomActionBarAddFolderActivity);
 		
 		m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.ADD_FOLDER, isDarkMode);
 		m_ActionBar.setOnUpButtonClickListener(m_OnUpButtonClickListener);
 		m_ActionBar.setOnActionBarEventListener(this);
 		
-		m_FolderNameEditText = (EditText) findViewById(R.id.EditTextFolderNameAddFolderActivity);
+		m_FolderNameEditText = findViewById(R.id.EditTextFolderNameAddFolderActivity);
 		m_FolderNameEditText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
@@ -134,12 +134,12 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 			}
 		});
-		m_FolderLocationLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
-		m_AvatarBackgroundCRCIV = (CircleCustomImageView) findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
-		m_AvatarLettersTextView = (TextView) findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
-		m_FolderIconImageView = (ImageView) findViewById(R.id.FolderIconAddFolderActivity);
-		m_FolderLocationTextView = (TextView) findViewById(R.id.TextViewFolderLocationAddFolderActivity);
-		m_FolderLocationTextLabel = (TextView) findViewById(R.id.TextViewFolderLocationLabelAddFolderActivity);
+		m_FolderLocationLinearLayout = findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
+		m_AvatarBackgroundCRCIV = findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
+		m_AvatarLettersTextView = findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
+		m_FolderIconImageView = findViewById(R.id.FolderIconAddFolderActivity);
+		m_FolderLocationTextView = findViewById(R.id.TextViewFolderLocationAddFolderActivity);
+		m_FolderLocationTextLabel = findViewById(R.id.TextViewFolderLocationLabelAddFolderActivity);
 		
 		
 		TypefaceHelper.applyTypefaceForViews(this.getWindow().getDecorView(), "fonts/roboto-medium.ttf", new int[] {

@@ -79,12 +79,12 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
     }
 
     private void initActivity() {
-        m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarAddFolderActivity);
+        m_ActionBar = findViewById(R.id.CustomActionBarAddFolderActivity);
         m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.ADD_FOLDER, isDarkMode);
         m_ActionBar.setOnUpButtonClickListener(m_OnUpButtonClickListener);
         m_ActionBar.setOnActionBarEventListener(this);
 
-        m_FolderNameEditText = (EditText) findViewById(R.id.EditTextFolderNameAddFolderActivity);
+        m_FolderNameEditText = findViewById(R.id.EditTextFolderNameAddFolderActivity);
         m_FolderNameEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -102,13 +102,13 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
             }
         });
 
-        m_FolderLocationLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
+        m_FolderLocationLinearLayout = findViewById(R.id.LinearLayoutFolderLocationAddFolderActivity);
         m_FolderLocationLinearLayout.setOnClickListener(this);
 
-        m_AvatarBackgroundCRCIV = (CircleCustomImageView) findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
-        m_AvatarLettersTextView = (TextView) findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
-        m_FolderIconImageView = (ImageView) findViewById(R.id.FolderIconAddFolderActivity);
-        m_FolderLocationTextView = (TextView) findViewById(R.id.TextViewFolderLocationAddFolderActivity);
+        m_AvatarBackgroundCRCIV = findViewById(R.id.RootUserAvatarCustomRoundedCornersImageView);
+        m_AvatarLettersTextView = findViewById(R.id.TextViewAvatarLettersAddFolderActivity);
+        m_FolderIconImageView = findViewById(R.id.FolderIconAddFolderActivity);
+        m_FolderLocationTextView = findViewById(R.id.TextViewFolderLocationAddFolderActivity);
 
 
         TypefaceHelper.applyTypefaceForViews(getWindow().getDecorView(),

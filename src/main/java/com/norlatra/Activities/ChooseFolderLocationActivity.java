@@ -61,13 +61,13 @@ public class ChooseFolderLocationActivity extends BasicsActivity implements IPop
     }
 
     private void initActivity() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarChooseFolderActivity);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBarChooseFolderActivity);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.CHOOSE_FOLDER_LOCATION, isDarkMode);
         customActionBar.setTitle(getString(R.string.choose_folder_activity_title));
         customActionBar.setOnUpButtonClickListener(v -> onBackPressed());
 
-        mProgressWheel = (ProgressWheel) findViewById(R.id.ProgressBarChooseFolderActivity);
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerViewChooseFolderActivity);
+        mProgressWheel = findViewById(R.id.ProgressBarChooseFolderActivity);
+        mRecyclerView = findViewById(R.id.RecyclerViewChooseFolderActivity);
         mRecyclerView.setItemAnimator(new WithoutItemChangesAnimator());
         layoutManager = new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 

@@ -1407,18 +1407,18 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     }
 
     private void initAttachmentContainer() {
-        m_AttachmentsContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutAttachmentsContainerComposerActivity);
-        m_AttachmentProgressProgressBar = (ProgressWheel) findViewById(R.id.ProgressBarAttachmentProgressComposerActivity);
-        m_AttachmentsTitleContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutAttachmentsTitleContainerComposerActivity);
+        m_AttachmentsContainerLinearLayout = findViewById(R.id.LinearLayoutAttachmentsContainerComposerActivity);
+        m_AttachmentProgressProgressBar = findViewById(R.id.ProgressBarAttachmentProgressComposerActivity);
+        m_AttachmentsTitleContainerLinearLayout = findViewById(R.id.LinearLayoutAttachmentsTitleContainerComposerActivity);
         m_AttachmentsTitleContainerLinearLayout.setOnClickListener(this);
-        m_ShowAllAttachmentsButton = (ImageButton) findViewById(R.id.ImageButtonAttachmentsShowAllActionComposerActivity);
+        m_ShowAllAttachmentsButton = findViewById(R.id.ImageButtonAttachmentsShowAllActionComposerActivity);
         m_ShowAllAttachmentsButton.setOnClickListener(this);
-        m_UpdateAttachmentsProgress = (ProgressWheel) findViewById(R.id.ProgressBarAttachmentProgressComposerActivity);
-        m_AttachmentsTitleTextView = (TextView) findViewById(R.id.TextViewAttachmentsTitleInfoActionComposerActivity);
-        m_AttachmentsListRecyclerView = (RecyclerView) findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        m_UpdateAttachmentsProgress = findViewById(R.id.ProgressBarAttachmentProgressComposerActivity);
+        m_AttachmentsTitleTextView = findViewById(R.id.TextViewAttachmentsTitleInfoActionComposerActivity);
+        m_AttachmentsListRecyclerView = findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
         // The title row and the show-all button both route clicks to this activity's onClick.
         m_AttachmentsListRecyclerView.setItemAnimator(new WithoutItemChangesAnimator());
-        m_ViewAttachmentsListComposerActivityFrameLayout = (FrameLayout) findViewById(R.id.FrameLayoutViewAttachmentsListComposerActivity);
+        m_ViewAttachmentsListComposerActivityFrameLayout = findViewById(R.id.FrameLayoutViewAttachmentsListComposerActivity);
         LinearLayoutManager attachmentsListLayoutManager = new WrapContentLinearLayoutManager(this);
         attachmentsListLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         m_AttachmentsListRecyclerView.setLayoutManager(attachmentsListLayoutManager);
@@ -3164,18 +3164,18 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     private void setupInputs() {
 
-        m_FromInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutFromInputContainerComposerActivity);
+        m_FromInputContainerLinearLayout = findViewById(R.id.LinearLayoutFromInputContainerComposerActivity);
         m_FromInputContainerLinearLayout.setOnClickListener(this);
 
-        m_ToInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutToInputContainerComposerActivity);
-        m_ToEditText = (ContactsAutocompleteView) findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
-        m_CounterToEditText = (TextView) findViewById(R.id.ContactsCounterToComposerActivity);
+        m_ToInputContainerLinearLayout = findViewById(R.id.LinearLayoutToInputContainerComposerActivity);
+        m_ToEditText = findViewById(R.id.ContactsAutocompleteViewToComposerActivity);
+        m_CounterToEditText = findViewById(R.id.ContactsCounterToComposerActivity);
         // INVISIBLE keeps the counter's space in the To row, while GONE removes the CC and BCC
         // counters from layout.
         m_CounterToEditText.setVisibility(View.INVISIBLE);
-        m_CounterCCEditText = (TextView) findViewById(R.id.ContactsCounterCCComposerActivity);
+        m_CounterCCEditText = findViewById(R.id.ContactsCounterCCComposerActivity);
         m_CounterCCEditText.setVisibility(View.GONE);
-        m_CounterBCCEditText = (TextView) findViewById(R.id.ContactsCounterBCCComposerActivity);
+        m_CounterBCCEditText = findViewById(R.id.ContactsCounterBCCComposerActivity);
         m_CounterBCCEditText.setVisibility(View.GONE);
         // setFilters replaces the whole filter array, so this length limit is the only filter on
         // the field.
@@ -3191,10 +3191,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             m_ShowHideHeaderButton.setVisibility(View.GONE);
             // In contact-us mode CC and BCC are only looked up; they get no adapter, watcher or
             // token listener.
-            m_CcInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutCcInputContainerComposerActivity);
-            m_CCEditText = (ContactsAutocompleteView) findViewById(R.id.ContactsAutocompleteViewCCComposerActivity);
-            m_BccInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutBccInputContainerComposerActivity);
-            m_BCCEditText = (ContactsAutocompleteView) findViewById(R.id.ContactsAutocompleteViewBCCComposerActivity);
+            m_CcInputContainerLinearLayout = findViewById(R.id.LinearLayoutCcInputContainerComposerActivity);
+            m_CCEditText = findViewById(R.id.ContactsAutocompleteViewCCComposerActivity);
+            m_BccInputContainerLinearLayout = findViewById(R.id.LinearLayoutBccInputContainerComposerActivity);
+            m_BCCEditText = findViewById(R.id.ContactsAutocompleteViewBCCComposerActivity);
         } else {
             m_ToEditText.setCursorVisible(false);
             m_ToEditText.setTextIsSelectable(true);
@@ -3247,8 +3247,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             };
             m_ToEditText.addTextChangedListener(m_AutoCompleteTextWatcherTO);
 
-            m_CcInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutCcInputContainerComposerActivity);
-            m_CCEditText = (ContactsAutocompleteView) findViewById(R.id.ContactsAutocompleteViewCCComposerActivity);
+            m_CcInputContainerLinearLayout = findViewById(R.id.LinearLayoutCcInputContainerComposerActivity);
+            m_CCEditText = findViewById(R.id.ContactsAutocompleteViewCCComposerActivity);
             m_CCEditText.setCursorVisible(false);
             m_CCEditText.setTextIsSelectable(true);
             m_CCEditText.setTokenCompleteListener(this);
@@ -3284,8 +3284,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             };
             m_CCEditText.addTextChangedListener(m_AutoCompleteTextWatcherCC);
 
-            m_BccInputContainerLinearLayout = (LinearLayout) findViewById(R.id.LinearLayoutBccInputContainerComposerActivity);
-            m_BCCEditText = (ContactsAutocompleteView) findViewById(R.id.ContactsAutocompleteViewBCCComposerActivity);
+            m_BccInputContainerLinearLayout = findViewById(R.id.LinearLayoutBccInputContainerComposerActivity);
+            m_BCCEditText = findViewById(R.id.ContactsAutocompleteViewBCCComposerActivity);
             m_BCCEditText.setCursorVisible(false);
             m_BCCEditText.setTextIsSelectable(true);
             m_BCCEditText.setTokenCompleteListener(this);
@@ -3334,7 +3334,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	 */
 	private void setupRTE() {
 
-		m_CustomRTEActionsView = (CustomRTEActionsView) findViewById(R.id.rte_actions_view);
+		m_CustomRTEActionsView = findViewById(R.id.rte_actions_view);
 		mMainMsgEditText = findViewById(R.id.cet_main_message);
 		mMainMsgEditText.setLinksClickable(true);
 		mMainMsgEditText.setAutoLinkMask(Linkify.WEB_URLS);
@@ -4136,7 +4136,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 	}
 
 	public void initActivity() {
-		m_rootLinearLayout = (LinearLayout) findViewById(R.id.activityRoot);
+		m_rootLinearLayout = findViewById(R.id.activityRoot);
 		if (m_rootLinearLayout != null) {
 			// The global layout listener reports keyboard open and close to keyboardOpen().
 			// Without a root layout, keyboard changes are never reported.
@@ -4188,7 +4188,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 		// A failure while finding or setting up the WebView is swallowed so the rest of the screen
 		// still gets set up. The original message view may then be null or only partly set up.
 		try {
-		    mOriginMessageView = (WebView)findViewById(R.id.web_view_origin);
+		    mOriginMessageView = findViewById(R.id.web_view_origin);
 		    initWebView();
         } catch (Exception e)/* do nothing*/ {}
 
@@ -4198,7 +4198,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
         findViewById(R.id.ButtonSelectFromMailComposerActivity).setOnClickListener(this);
         findViewById(R.id.TextViewFromLabelComposerActivity).setOnClickListener(this);
 
-        m_FrameLayoutProgressContainer = (FrameLayout) findViewById(R.id.FrameLayoutProgressBarContainerMessageDetailsActivity);
+        m_FrameLayoutProgressContainer = findViewById(R.id.FrameLayoutProgressBarContainerMessageDetailsActivity);
 
         // The emoji controller and the listeners below use mMainMsgEditText, mEditSignatureText,
         // mOriginalMsgEditText and the recipient views. None of these are assigned in this method,

@@ -70,7 +70,7 @@ public class EditSignatureActivity extends BasicFragmentActivity<EditSignatureFr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        mActionBar = findViewById(R.id.CustomActionBar);
         mActionBar.setActionBarType(CustomActionBar.ActionBarType.EDIT_SIGNATURE_SCREEN, isDarkMode);
         mActionBar.setOnActionBarEventListener(this);
         mActionBar.setOnUpButtonClickListener(new ClickDispatcher(this, 2));

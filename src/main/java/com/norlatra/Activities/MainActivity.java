@@ -3725,10 +3725,10 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
     public void initActivity() {
         super.initActivity();
 
-        mUndoView = (CustomUndoActionView) findViewById(R.id.CustomUndoActionViewMainActivity);
-        mContainer = (FrameLayout) findViewById(R.id.MainContentContainer);
+        mUndoView = findViewById(R.id.CustomUndoActionViewMainActivity);
+        mContainer = findViewById(R.id.MainContentContainer);
 
-        m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarMainActivity);
+        m_ActionBar = findViewById(R.id.CustomActionBarMainActivity);
         final int statusBarColor = isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color;
         final int actionBarColor = isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color;
 
@@ -3738,16 +3738,16 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         m_ActionBar.setOnNavDrawerButtonClickListener(m_OnNavigationButtonClickListener);
         m_ActionBar.setOnUpButtonClickListener(m_OnUpButtonClickListener);
 
-        m_AppBarLayout = (AppBarLayout) findViewById(R.id.AppBarLayout);
+        m_AppBarLayout = findViewById(R.id.AppBarLayout);
 
-        m_SwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.SwipeRefreshLayoutMainActivity);
+        m_SwipeRefreshLayout = findViewById(R.id.SwipeRefreshLayoutMainActivity);
         m_SwipeRefreshLayout.setOnRefreshListener(this);
         m_SwipeRefreshLayout.setColorSchemeResources(isDarkMode ? R.color.custom_actionbar_light_bg_color_dark : R.color.custom_actionbar_light_bg_color);
         if (m_SwipeRefreshLayout != null) {
             m_SwipeRefreshLayout.setRefreshing(false);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerViewMainActivity);
+        mRecyclerView = findViewById(R.id.RecyclerViewMainActivity);
         mRecyclerView.setItemAnimator(new WithoutItemChangesAnimator());
         mLayoutManager = new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -3847,9 +3847,9 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
         mAdapter.setOnAllItemClickListener(mOnAllItemClickListener);
         mRecyclerView.setAdapter(mAdapter);
 
-        m_NoMessagesFoundTextView = (TextView) findViewById(R.id.TextViewNoMessagesMainActivity);
+        m_NoMessagesFoundTextView = findViewById(R.id.TextViewNoMessagesMainActivity);
 
-        m_ButtonComposeMsgButton = (ImageButton) findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity);
+        m_ButtonComposeMsgButton = findViewById(R.id.ImageButtonComposeMsgMessagesMainActivity);
         m_ButtonComposeMsgButton.setOnClickListener(this);
 
         ImageButton popupbutton = findViewById(R.id.ImageButtonSmartBtnMenuMessagesMainActivity);
@@ -3861,7 +3861,7 @@ public class MainActivity extends NavigationDrawerBasicsActivity implements Cust
                 m_ButtonComposeMsgButton.getPaddingEnd(),
                 m_ButtonComposeMsgButton.getPaddingEnd());
 
-        mLinearLayoutSmartBtnContainer = (LinearLayout) findViewById(R.id.LinearLayoutSmartButtonContainerMessagesMainActivity);
+        mLinearLayoutSmartBtnContainer = findViewById(R.id.LinearLayoutSmartButtonContainerMessagesMainActivity);
 
         setupSwipe();
     }

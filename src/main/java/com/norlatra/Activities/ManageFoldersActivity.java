@@ -194,15 +194,15 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
     private void initActivity() {
 
         // Custom action bar
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarChooseFolderActivity);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBarChooseFolderActivity);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.CHOOSE_FOLDER_LOCATION, isDarkMode);
         customActionBar.setTitle(getString(R.string.choose_folder_activity_title));
         customActionBar.setOnUpButtonClickListener(v -> onBackPressed());
 
-        mProgressWheel = (ProgressWheel) findViewById(R.id.ProgressBarChooseFolderActivity);
+        mProgressWheel = findViewById(R.id.ProgressBarChooseFolderActivity);
 
         // Recycler view
-        mRecyclerView = (RecyclerView) findViewById(R.id.RecyclerViewChooseFolderActivity);
+        mRecyclerView = findViewById(R.id.RecyclerViewChooseFolderActivity);
         mRecyclerView.setItemAnimator(new WithoutItemChangesAnimator());
         layoutManager = new WrapContentLinearLayoutManager(ManageFoldersActivity.this, RecyclerView.VERTICAL, false);
 

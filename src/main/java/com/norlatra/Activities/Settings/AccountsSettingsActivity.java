@@ -34,7 +34,7 @@ public class AccountsSettingsActivity extends BasicSettingsActivity implements S
      */
     private void initActivity()
     {
-        m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        m_ActionBar = findViewById(R.id.CustomActionBar);
         m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         m_ActionBar.setTitle(R.string.accounts_settings_activity_name);
         m_ActionBar.setOnUpButtonClickListener(view -> handleUpButtonClick(this, view));

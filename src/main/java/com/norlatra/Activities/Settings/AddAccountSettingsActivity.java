@@ -124,10 +124,10 @@ public class AddAccountSettingsActivity extends BasicSettingsActivity implements
     {
         AccountEngine accountEngine = new AccountEngine();
 
-        m_ProgressBar = (ProgressWheel) findViewById(R.id.login_progress);
+        m_ProgressBar = findViewById(R.id.login_progress);
         m_ProgressBgView = findViewById(R.id.bgProgress);
 
-        m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        m_ActionBar = findViewById(R.id.CustomActionBar);
 
         // The toolbar shows only if the caller allows it (default true) and at least one enabled
         // account exists. Otherwise it is hidden, which leaves no up button, for example when
@@ -143,7 +143,7 @@ public class AddAccountSettingsActivity extends BasicSettingsActivity implements
             m_ActionBar.setVisibility(View.GONE);
         }
 
-        ListView listView = (ListView) findViewById(R.id.ListViewSettingsList);
+        ListView listView = findViewById(R.id.ListViewSettingsList);
         listView.setDividerHeight(0);
 
         m_Adapter = new AddAccountsAdapter();

@@ -94,7 +94,7 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
             }
         }
 
-        ImageView fillIcon  = (ImageView) findViewById(R.id.ImageViewIMAPLogoLoginActivity);
+        ImageView fillIcon  = findViewById(R.id.ImageViewIMAPLogoLoginActivity);
         fillIcon.setImageResource(isDarkMode ? R.drawable.splash_screen_envelope_dark: R.drawable.splash_screen_envelope);
         int iAccountNameResourse = R.string.add_imap_account_settings_activity_other_name;
 
@@ -141,33 +141,33 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
                 break;
         }
 
-        m_ActionBar = (CustomActionBar)this.findViewById(R.id.CustomActionBar);
+        m_ActionBar = this.findViewById(R.id.CustomActionBar);
         m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         m_ActionBar.setTitle(iAccountNameResourse);
         m_ActionBar.setOnUpButtonClickListener(new ClickDispatcher(this, 10));
 
-        Button btnSignIn = (Button) findViewById(R.id.email_sign_in_button);
+        Button btnSignIn = findViewById(R.id.email_sign_in_button);
         btnSignIn.setOnClickListener(this);
 
-        m_EmailEditText = (EditText) findViewById(R.id.email);
+        m_EmailEditText = findViewById(R.id.email);
         m_EmailEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        m_PasswordEditText = (EditText) findViewById(R.id.password);
+        m_PasswordEditText = findViewById(R.id.password);
         m_PasswordEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 
         m_PasswordEditText.setOnEditorActionListener(new EditorActionListener(this,0));
 
-        m_IMAPHostEditText = (EditText) findViewById(R.id.EditTextImapHost);
+        m_IMAPHostEditText = findViewById(R.id.EditTextImapHost);
         m_IMAPHostEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        m_IMAPPortEditText = (EditText) findViewById(R.id.EditTextImapPort);
+        m_IMAPPortEditText = findViewById(R.id.EditTextImapPort);
         m_IMAPPortEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        m_SMTPHostEditText = (EditText) findViewById(R.id.EditTextSmtpHost);
+        m_SMTPHostEditText = findViewById(R.id.EditTextSmtpHost);
         m_SMTPHostEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
-        m_SMTPPortEditText = (EditText) findViewById(R.id.EditTextSmtpPort);
+        m_SMTPPortEditText = findViewById(R.id.EditTextSmtpPort);
         m_SMTPPortEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
         // The prefilled email and the "session no longer active" warning appear only when a login
@@ -197,8 +197,8 @@ public class AddIMAPAccountActivity extends BasicSettingsActivity implements Vie
         TypefaceHelper.applyTypefaceForViews(getWindow().getDecorView(), "fonts/roboto-medium.ttf", new int[] { R.id.email, R.id.password });
 
         btnSignIn.setTypeface(TypefaceHelper.getTypeface(this, "fonts/roboto-bold.ttf"));
-        m_ProgressBar = (ProgressWheel) findViewById(R.id.login_progress);
-        final ImageView maskButton = (ImageView)findViewById(R.id.maskButton);
+        m_ProgressBar = findViewById(R.id.login_progress);
+        final ImageView maskButton = findViewById(R.id.maskButton);
         maskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -93,7 +93,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
 
     private void initActionBar()
     {
-        m_ActionBar = (CustomActionBar)findViewById(R.id.CustomActionBar);
+        m_ActionBar = findViewById(R.id.CustomActionBar);
         m_ActionBar.setActionBarType(com.norlatra.CustomViews.CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         m_ActionBar.setTitle(com.norlatra.R.string.add_account_settings_activity_item_m2w_acc);
         m_ActionBar.setOnUpButtonClickListener(new ClickDispatcher(this, 11));
@@ -117,20 +117,20 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         }
         initActionBar();
         hideActionBarAndAddTopMarginForLogoIfNeed();
-        Button emailSignInButton = (Button)findViewById(R.id.email_sign_in_button);
+        Button emailSignInButton = findViewById(R.id.email_sign_in_button);
         emailSignInButton.setOnClickListener(this);
-        m_EmailEditText = (EditText)findViewById(R.id.email);
-        m_PasswordEditText = (EditText)findViewById(R.id.password);
+        m_EmailEditText = findViewById(R.id.email);
+        m_PasswordEditText = findViewById(R.id.password);
         // Each build check compares a resource against the same string, so several blocks can
         // match. When two blocks set up the same TextView, the later block wins.
         if("com.claro".equals(getString(R.string.telmex_build)))
         {
-            textViewForgotPass = (TextView)findViewById(R.id.TextViewForgotPass);
-            TextView textViewChangePass = (TextView)findViewById(R.id.tv_change_password);
+            textViewForgotPass = findViewById(R.id.TextViewForgotPass);
+            TextView textViewChangePass = findViewById(R.id.tv_change_password);
             initTelmexPasswordLinks(textViewForgotPass, R.string.forgot_password, R.string.url_forgot_pass);
             initTelmexPasswordLinks(textViewChangePass, R.string.change_password, R.string.url_change_pass);
             // This reuses the variable for the create-account view, not the forgot-password view.
-            textViewForgotPass = (TextView)findViewById(R.id.TextViewCreateAcc);
+            textViewForgotPass = findViewById(R.id.TextViewCreateAcc);
             initTelmexPasswordLinksForCreateAcc(textViewForgotPass, R.string.create_free_one, R.string.url_create_acc_telmex);
         }
         if("com.claro".equals(getString(R.string.m2w_build)))
@@ -182,9 +182,9 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
         }
         TypefaceHelper.applyTypefaceForViews(getWindow().getDecorView(), "fonts/roboto-medium.ttf", new int[]{R.id.email, R.id.password});
         emailSignInButton.setTypeface(TypefaceHelper.getTypeface(this, "fonts/roboto-bold.ttf"));
-        m_ProgressBar = (ProgressWheel)findViewById(R.id.login_progress);
+        m_ProgressBar = findViewById(R.id.login_progress);
         ((TextView)findViewById(R.id.TextViewM2WLoginActivity)).setTypeface(TypefaceHelper.getTypeface(this, "fonts/angelina.ttf"));
-        final ImageView maskButton = (ImageView)findViewById(R.id.maskButton);
+        final ImageView maskButton = findViewById(R.id.maskButton);
         maskButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -206,7 +206,7 @@ public class AddM2WAccountActivity extends BasicSettingsActivity implements View
                 maskButton.setImageResource(R.drawable.mask_password);
             }
         });
-        iVEnvelope = (ImageView)findViewById(R.id.ImageViewLogoLoginActivity);
+        iVEnvelope = findViewById(R.id.ImageViewLogoLoginActivity);
         if(isDarkMode)
         {
             iVEnvelope.setImageResource(R.drawable.splash_screen_envelope_dark);

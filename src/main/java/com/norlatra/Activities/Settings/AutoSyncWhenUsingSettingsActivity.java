@@ -32,12 +32,12 @@ public class AutoSyncWhenUsingSettingsActivity extends BasicSettingsActivity imp
   private Account m_Account;
 
   private void initActivity() {
-    CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+    CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
     customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
     customActionBar.setTitle(m_nCurrentObjectInUse == 0 ? getResources().getString(R.string.auto_sync_settings_wifi) : m_nCurrentObjectInUse == 1 ? getResources().getString(R.string.auto_sync_settings_mobile) : "error");
     customActionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+    RecyclerView recyclerView = findViewById(R.id.RecyclerViewSettingsList);
     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,WrapContentLinearLayoutManager.VERTICAL, false));
     // With no item animator, the notifyItemChanged calls made when the master switch flips redraw
     // the rows without a change animation.

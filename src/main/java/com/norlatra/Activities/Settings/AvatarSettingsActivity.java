@@ -23,12 +23,12 @@ public class AvatarSettingsActivity extends BasicSettingsActivity {
   private SettingsListAdapter m_Adapter = null;
 
   private void initActivity() {
-    CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+    CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
     customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
     customActionBar.setTitle(getResources().getString(R.string.avatar_settings_activity_name));
     customActionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
-    RecyclerView recyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+    RecyclerView recyclerView = findViewById(R.id.RecyclerViewSettingsList);
     recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this,WrapContentLinearLayoutManager.VERTICAL, false));
     m_Adapter = new SettingsListAdapter(this);
     recyclerView.setAdapter(m_Adapter);

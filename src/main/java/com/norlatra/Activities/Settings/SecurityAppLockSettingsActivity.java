@@ -41,7 +41,7 @@ public class SecurityAppLockSettingsActivity extends BasicSettingsActivity imple
 
     private void initActivity()
     {
-        CustomActionBar cAB = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar cAB = findViewById(R.id.CustomActionBar);
         cAB.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         cAB.setTitle(R.string.app_lock_settings_activity_name);
         cAB.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());

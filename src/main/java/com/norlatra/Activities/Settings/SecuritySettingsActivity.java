@@ -50,7 +50,7 @@ public class SecuritySettingsActivity extends BasicSettingsActivity implements S
 
     private void initActivity()
     {
-        CustomActionBar cAB = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar cAB = findViewById(R.id.CustomActionBar);
         cAB.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         cAB.setTitle(R.string.security_settings_activity_name);
         cAB.setOnUpButtonClickListener(v -> onBackPressed());

@@ -167,7 +167,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings_sounds_list);
-        CustomActionBar mActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
 
         mActionBar.setActionBarType(CustomActionBar.ActionBarType.RING_TONES_SELECTING, isDarkMode);
         mActionBar.setOnActionBarEventListener(this);
@@ -178,7 +178,7 @@ public class SettingSoundsActivity extends BasicSettingsActivity implements Cust
         mModelPosition = getIntent().getIntExtra("selected_model_position", -1);
         mSelectedRingtone = getIntent().getStringExtra("selected_ringtone");
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerViewStrings);
+        RecyclerView mRecyclerView = findViewById(R.id.recyclerViewStrings);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Must run before the adapter is built, because mRingtonePosition is passed to it by
         // value.

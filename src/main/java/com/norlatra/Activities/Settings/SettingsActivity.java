@@ -19,7 +19,7 @@ public class SettingsActivity extends BasicSettingsActivity implements View.OnCl
      */
     private void initActivity()
     {
-        m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBarSettingsActivity);
+        m_ActionBar = findViewById(R.id.CustomActionBarSettingsActivity);
         m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         m_ActionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 

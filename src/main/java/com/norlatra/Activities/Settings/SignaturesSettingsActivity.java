@@ -43,7 +43,7 @@ public class SignaturesSettingsActivity extends BasicSettingsActivity implements
 
     private void initActivity()
     {
-        CustomActionBar mActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar mActionBar = findViewById(R.id.CustomActionBar);
         mActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS_SIGNATURE, isDarkMode);
         mActionBar.setOnActionBarEventListener(this);
         mActionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());

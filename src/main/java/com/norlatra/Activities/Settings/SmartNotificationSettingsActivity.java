@@ -152,13 +152,13 @@ public class SmartNotificationSettingsActivity extends BasicSettingsActivity imp
 
 	private void initActivity()
 	{
-		CustomActionBar cabSettings = (CustomActionBar) findViewById(R.id.CustomActionBar);
+		CustomActionBar cabSettings = findViewById(R.id.CustomActionBar);
 		cabSettings.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
 		cabSettings.setTitle(R.string.smart_notification_settings_activity_name);
 		cabSettings.setOnUpButtonClickListener(_Sender ->
                 getOnBackPressedDispatcher().onBackPressed());
 
-		RecyclerView rvSettingsList = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+		RecyclerView rvSettingsList = findViewById(R.id.RecyclerViewSettingsList);
 
 		rvSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 

@@ -72,13 +72,13 @@ public class SnippetsSettingsActivity extends BasicSettingsActivity implements S
 
 	private void initActivity()
 	{
-		CustomActionBar cabSettings = (CustomActionBar) findViewById(R.id.CustomActionBar);
+		CustomActionBar cabSettings = findViewById(R.id.CustomActionBar);
 		cabSettings.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
 		cabSettings.setTitle(R.string.snippets_settings_activity_name);
 		cabSettings.setOnUpButtonClickListener(_Sender ->
 				getOnBackPressedDispatcher().onBackPressed());
 
-		RecyclerView rvSettingsList = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+		RecyclerView rvSettingsList = findViewById(R.id.RecyclerViewSettingsList);
 
 		rvSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
 

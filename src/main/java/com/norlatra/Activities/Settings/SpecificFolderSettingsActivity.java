@@ -72,12 +72,12 @@ public class SpecificFolderSettingsActivity extends BasicSettingsActivity implem
 
 	private void initActivity()
 	{
-		CustomActionBar cabSettings = (CustomActionBar) findViewById(R.id.cab_specific_folder_settings);
+		CustomActionBar cabSettings = findViewById(R.id.cab_specific_folder_settings);
 		cabSettings.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_FOLDERS, isDarkMode);
 		// Goes through onBackPressed, so the up button also saves the folders.
 		cabSettings.setOnUpButtonClickListener(v -> onBackPressed());
 
-		RecyclerView rvSettingsList = (RecyclerView) findViewById(R.id.rv_specific_folder_settings);
+		RecyclerView rvSettingsList = findViewById(R.id.rv_specific_folder_settings);
 
 		rvSettingsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		rvSettingsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));

@@ -116,7 +116,7 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 			{
 				// The field is looked up again on OK and the soft keyboard is toggled for it, so
 				// the entry can be corrected.
-				EditText editText = (EditText) findViewById(R.id.et_add_domain_or_email);
+				EditText editText = findViewById(R.id.et_add_domain_or_email);
 				toggleSoftInput(editText);
 			});
 
@@ -131,7 +131,7 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 		builder.setMessage(R.string.alert_invalid_email_already_added);
 		builder.setPositiveButton(R.string.ok, (dialog, which) ->
 		{
-			EditText editText = (EditText) findViewById(R.id.et_add_domain_or_email);
+			EditText editText = findViewById(R.id.et_add_domain_or_email);
 			toggleSoftInput(editText);
 		});
 
@@ -163,14 +163,14 @@ public class SpecificSendersSettingsActivity extends BasicSettingsActivity imple
 
 	private void initActivity()
 	{
-		CustomActionBar cabSettings = (CustomActionBar) findViewById(R.id.CustomActionBar);
+		CustomActionBar cabSettings = findViewById(R.id.CustomActionBar);
 		cabSettings.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SENDERS, isDarkMode);
 		// Registered so that onAction receives the add action.
 		cabSettings.setOnActionBarEventListener(this);
 		cabSettings.setOnUpButtonClickListener(_Sender ->
 			getOnBackPressedDispatcher().onBackPressed());
 
-		RecyclerView rvSettingsList = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+		RecyclerView rvSettingsList = findViewById(R.id.RecyclerViewSettingsList);
 
 		rvSettingsList.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		rvSettingsList.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));

@@ -51,11 +51,11 @@ public class SpecificSoundsSettingsActivity extends BasicSettingsActivity implem
 	}
 
 	private void initActivity() {
-		CustomActionBar actionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+		CustomActionBar actionBar = findViewById(R.id.CustomActionBar);
 		actionBar.setActionBarType(CustomActionBar.ActionBarType.LIST_OF_SPECIFIC_SOUNDS, isDarkMode);
 		actionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
-		RecyclerView rv = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+		RecyclerView rv = findViewById(R.id.RecyclerViewSettingsList);
 		rv.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
 		rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 		mAdapter = new SpecificSendersSettingsAdapter(mPresenter);

@@ -29,13 +29,13 @@ public class SwipesSettingsActivity extends BasicSettingsActivity implements Lis
 	SettingsListAdapter m_Adapter = null;
 
 	private void initActivity() {
-		m_ActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+		m_ActionBar = findViewById(R.id.CustomActionBar);
 		m_ActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
 		m_ActionBar.setTitle(R.string.swipe_actions_settings_activity_name);
 
 		m_ActionBar.setOnUpButtonClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
-		m_SecuritySettingsListRecyclerView = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+		m_SecuritySettingsListRecyclerView = findViewById(R.id.RecyclerViewSettingsList);
 		m_SecuritySettingsListRecyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
 		m_Adapter = new SettingsListAdapter(this);

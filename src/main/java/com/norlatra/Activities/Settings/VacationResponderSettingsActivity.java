@@ -65,12 +65,12 @@ public class VacationResponderSettingsActivity extends BasicSettingsActivity imp
     }
 
     private void initActivity() {
-        CustomActionBar customActionBar = (CustomActionBar) findViewById(R.id.CustomActionBar);
+        CustomActionBar customActionBar = findViewById(R.id.CustomActionBar);
         customActionBar.setActionBarType(CustomActionBar.ActionBarType.SETTINGS, isDarkMode);
         customActionBar.setTitle(R.string.vacation_responder_settings_activity_name);
         customActionBar.setOnUpButtonClickListener(v -> onUpButtonClicked(v));
 
-        RecyclerView listSettingsPrimary = (RecyclerView) findViewById(R.id.RecyclerViewSettingsList);
+        RecyclerView listSettingsPrimary = findViewById(R.id.RecyclerViewSettingsList);
         listSettingsPrimary.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         m_Adapter = new SettingsListAdapter(this);
         m_Adapter.setOnItemClickListener(this);

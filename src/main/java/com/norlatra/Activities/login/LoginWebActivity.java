@@ -72,7 +72,7 @@ public class LoginWebActivity extends BasicSettingsActivity  implements LoginSer
     }
 
     private void initActivity() {
-        m_ProgressBar = (ProgressWheel) findViewById(R.id.login_progress);
+        m_ProgressBar = findViewById(R.id.login_progress);
     }
 
     /**

@@ -391,6 +391,20 @@ public class BackgroundSyncTest {
                 + "\",\"from\":0,\"items\":" + items + "}");
     }
 
+    /** Adds an event to the synced calendar on the phone, as a calendar app would. */
+    private void addPhoneEvent(String title, long start, long end) {
+        Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
+                CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
+        assertTrue(calendars.moveToFirst());
+        ContentValues event = new ContentValues();
+        event.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
+        event.put(CalendarContract.Events.TITLE, title);
+        event.put(CalendarContract.Events.DTSTART, start);
+        event.put(CalendarContract.Events.DTEND, end);
+        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
+        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+    }
+
     private Cursor deviceEvents(String title) {
         return mApp.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null,
                 CalendarContract.Events.TITLE + "=?", new String[]{title}, null);
@@ -400,18 +414,8 @@ public class BackgroundSyncTest {
     public void calendarEventsSyncBetweenTheServerAndTheDevice() throws Exception {
         Runnable sync = calendarSync();
         sync.run();
-        Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
-                CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
-        assertTrue(calendars.moveToFirst());
-
         // An event made on the phone reaches the server.
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
-        event.put(CalendarContract.Events.TITLE, "Dentist");
-        event.put(CalendarContract.Events.DTSTART, 1800000000000L);
-        event.put(CalendarContract.Events.DTEND, 1800003600000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
-        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        addPhoneEvent("Dentist", 1800000000000L, 1800003600000L);
         sync.run();
         String onServer = serverCalendar("[]").getAsJsonArray("items").toString();
         assertTrue(onServer, onServer.contains("Dentist"));
@@ -475,17 +479,7 @@ public class BackgroundSyncTest {
     public void aPhoneEventMadeOfflineReachesTheServerOnceOnline() throws Exception {
         Runnable sync = calendarSync();
         sync.run();
-        Cursor calendars = mApp.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, new String[]{"_id"},
-                CalendarContract.Calendars.CAL_SYNC1 + "=?", new String[]{"1"}, null);
-        assertTrue(calendars.moveToFirst());
-
-        ContentValues event = new ContentValues();
-        event.put(CalendarContract.Events.CALENDAR_ID, calendars.getLong(0));
-        event.put(CalendarContract.Events.TITLE, "Physio");
-        event.put(CalendarContract.Events.DTSTART, 1800007200000L);
-        event.put(CalendarContract.Events.DTEND, 1800010800000L);
-        event.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC");
-        mApp.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, event);
+        addPhoneEvent("Physio", 1800007200000L, 1800010800000L);
         syncOffline(sync);
         sync.run();
         String onServer = serverCalendar("[]").getAsJsonArray("items").toString();

@@ -119,6 +119,26 @@ public class SettingsScreensTest {
     }
 
     @Test
+    public void wiFiDownloadChoiceIsShownWhenTheScreenIsOpenedAgain() throws InterruptedException {
+        int wiFi = SettingsViewModel.Mail.AutoDownloadAttachments.WHEN_USING_WIFI;
+        ActivityController<AutoDownloadAttachmentsSettingsActivity> first = Robolectric.buildActivity(AutoDownloadAttachmentsSettingsActivity.class).setup();
+        RecyclerView list = first.get().findViewById(R.id.RecyclerViewSettingsList);
+
+        clickRow(list, ((SettingsListAdapter) list.getAdapter()).getItemPositionByType(wiFi));
+        DialogFragment dialog = (DialogFragment) first.get().getSupportFragmentManager().findFragmentByTag(ListDialogFragment.TAG);
+        // 2 is Photos
+        clickRow(dialog.getDialog().findViewById(R.id.recyclerViewStrings), 2);
+        Thread.sleep(600);
+        dialog.getDialog().findViewById(R.id.btnOk).performClick();
+        idle();
+        first.pause().stop().destroy();
+
+        AutoDownloadAttachmentsSettingsActivity again = Robolectric.buildActivity(AutoDownloadAttachmentsSettingsActivity.class).setup().get();
+        SettingsListAdapter adapter = (SettingsListAdapter) ((RecyclerView) again.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
+        assertEquals(again.getString(R.string.sync_settings_photos), adapter.getItemByType(wiFi).getSecondLine());
+    }
+
+    @Test
     public void everySettingsScreenOpensWithItsRows() throws InterruptedException {
         // in the order the app reaches them: the notifications screen first stores the account's notification settings
         Class<?>[] screens = {AppearanceSettingsActivity.class, AutoDownloadAttachmentsSettingsActivity.class,

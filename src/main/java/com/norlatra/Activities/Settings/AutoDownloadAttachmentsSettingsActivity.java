@@ -2,6 +2,7 @@ package com.norlatra.Activities.Settings;
 
 import android.view.View;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
@@ -20,13 +21,15 @@ import java.util.ArrayList;
 
 /**
  * Settings screen with three auto-download rows. Only the Wi-Fi row opens a chooser, and the
- * choice is written into that row's second line.
+ * choice is stored and written into that row's second line.
  */
 public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivity implements SettingsListAdapter.IOnItemClickListener, ListDialogFragment.ICallback {
 
 	CustomActionBar     m_ActionBar = null;
 	private SettingsListAdapter m_Adapter = null;
 	private long m_WiFiChosenPosition = 1;
+	// Second lines of the Wi-Fi chooser's options, in its list order.
+	private static final int[] WIFI_OPTION_NAMES = {R.string.settings_none, R.string.settings_everything, R.string.sync_settings_photos, R.string.sync_settings_documents};
 
 	///////////////////////////////////////////////////////////////////////////
 	////// Inheritance
@@ -44,9 +47,9 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume rebuilds all rows from fixed strings, replacing any second line set earlier,
-		// so the Wi-Fi chooser goes back to Everything as well.
-		m_WiFiChosenPosition = 1;
+		// Each resume rebuilds all rows; the Wi-Fi row and its chooser show the stored choice,
+		// Everything until one is made.
+		m_WiFiChosenPosition = PreferenceManager.getDefaultSharedPreferences(this).getLong("PREFERENCES_LONG_KEY_AUTO_DOWNLOAD_WIFI", 1);
 		m_Adapter.setListOfSettings(initContent());
 		m_Adapter.setMode(isDarkMode);
 		m_Adapter.notifyDataSetChanged();
@@ -78,7 +81,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 
 		final SettingsItem whenUsingWiFi = new SettingsItem(SettingsViewModel.Mail.AutoDownloadAttachments.WHEN_USING_WIFI, 2,
 				getString(R.string.auto_download_attachments_settings_when_using_wifi),
-				getString(R.string.settings_everything), true);
+				getString(WIFI_OPTION_NAMES[(int) m_WiFiChosenPosition]), true);
 		Bundle extraData = new Bundle();
 		// Only the first row gets extra top padding.
 		extraData.putInt("ITEM_ADD_PADDING_TOP", R.dimen.activity_settings_item_first_padding);
@@ -170,6 +173,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 		switch (type) {
 			case 0:
 				m_WiFiChosenPosition = position;
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("PREFERENCES_LONG_KEY_AUTO_DOWNLOAD_WIFI", position).apply();
 				saveWiFiSettings(secondLine);
 				break;
 			default:

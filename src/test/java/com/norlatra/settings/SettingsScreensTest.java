@@ -1,6 +1,7 @@
 package com.norlatra.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -136,6 +137,16 @@ public class SettingsScreensTest {
         AutoDownloadAttachmentsSettingsActivity again = Robolectric.buildActivity(AutoDownloadAttachmentsSettingsActivity.class).setup().get();
         SettingsListAdapter adapter = (SettingsListAdapter) ((RecyclerView) again.findViewById(R.id.RecyclerViewSettingsList)).getAdapter();
         assertEquals(again.getString(R.string.sync_settings_photos), adapter.getItemByType(wiFi).getSecondLine());
+    }
+
+    @Test
+    public void syncSettingsScreenLeavesNoReceiverBehindWhenClosed() {
+        ActivityController<SyncSettingsActivity> screen = Robolectric.buildActivity(SyncSettingsActivity.class).setup();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("delete_image")));
+
+        screen.pause().stop().destroy();
+
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("delete_image")));
     }
 
     @Test

@@ -57,6 +57,7 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
     private Button m_SyncBtn = null;
     private final HashSet<BaseSyncAdapter.SyncType> m_arrSyncOptionsInProgress = new HashSet<>();
     private Object mHandleSyncState = null;
+    private BroadcastReceiver mDeleteImageReceiver = null;
 
      ActivityResultLauncher<IntentSenderRequest> deleteResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartIntentSenderForResult(),
@@ -525,7 +526,7 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
         initActivity();
         // Handles "delete_image" broadcasts by reading the long "id" extra and passing it to
         // remove.
-        BroadcastReceiver myReceiver = new BroadcastReceiver() {
+        mDeleteImageReceiver = new BroadcastReceiver() {
              @Override
             public void onReceive(Context context, Intent intent) {
                  long idPictureToDelete = intent.getExtras().getLong("id");
@@ -533,7 +534,15 @@ public class SyncSettingsActivity extends BasicSettingsActivity implements View.
              }
         };
         // Not exported, so only broadcasts from this app are delivered.
-        ContextCompat.registerReceiver(this, myReceiver, new IntentFilter("delete_image"), ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(this, mDeleteImageReceiver, new IntentFilter("delete_image"), ContextCompat.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        // Pairs with the registration in onCreate.
+        unregisterReceiver(mDeleteImageReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -5,6 +5,7 @@ import static com.norlatra.network.StandInServer.bobSends;
 import static com.norlatra.network.StandInServer.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,7 @@ import com.norlatra.Wrappers.DBWrappers.MessageDBWrapper;
 import com.norlatra.Wrappers.NetworkWrappers.MessageNetworkWrapper;
 import com.norlatra.accounts.AppFlow;
 import com.norlatra.prefetch.ContentDownloadWorker;
+import com.norlatra.sync.message.resync.ResyncController;
 import com.norlatra.network.StandInServer;
 import com.norlatra.settings.ShadowSyncStatusContentResolver;
 import com.norlatra.testing.FakeContactsProvider;
@@ -576,6 +578,15 @@ public class BackgroundSyncTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    @Test
+    public void aResyncWithoutAnAccountStopsNoSyncAndReturns() {
+        while (shadowOf(mApp).getNextStartedService() != null) { }
+
+        new ResyncController(null).startResyncForCurrentUser();
+
+        assertNull(shadowOf(mApp).getNextStartedService());
     }
 
     @Test

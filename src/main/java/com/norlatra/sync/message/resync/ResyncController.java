@@ -242,13 +242,13 @@ public class ResyncController {
     public void startResyncForCurrentUser() {
 
         try {
+            if (mAccount == null) {
+                return;
+            }
             //stop current initial sync process
 
             stopInitialSync();
             AccountDBWrapper accountDBWrapper = new AccountDBWrapper();
-            if (mAccount == null) {
-                return;
-            }
 
             //mark account as needing resync
             accountDBWrapper.markAccountAsNeedResync(mAccount.getMemberId());

@@ -2414,7 +2414,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 }
                 newMsg.setBodyText(fullText);
             }
-            if (intent.hasExtra(Intent.EXTRA_STREAM) && intent.getExtras().get(Intent.EXTRA_STREAM) instanceof Uri) {
+            if (intent.hasExtra(Intent.EXTRA_STREAM) && intent.getExtras().get(Intent.EXTRA_STREAM) instanceof Uri
+                    && !isOwnPrivateUri((Uri) intent.getExtras().get(Intent.EXTRA_STREAM))) {
                 mCurSendToAttachUri = (Uri) intent.getExtras().get(Intent.EXTRA_STREAM);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

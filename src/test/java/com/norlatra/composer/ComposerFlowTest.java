@@ -318,6 +318,23 @@ public class ComposerFlowTest {
     }
 
     @Test
+    public void aSharedFileOfTheAppsOwnStorageIsNotAttachedButAnotherAppsFileIs() throws IOException {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.txt");
+        Files.write(own.toPath(), "app data".getBytes(StandardCharsets.UTF_8));
+        File other = Files.createTempFile("shared", ".txt").toFile();
+        Files.write(other.toPath(), "photo notes".getBytes(StandardCharsets.UTF_8));
+        ComposerActivity fromOwn = mScreens.open(ComposerActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(own))).get();
+        ComposerActivity fromOther = mScreens.open(ComposerActivity.class,
+                new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(other))).get();
+
+        RecyclerView otherList = fromOther.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        AppFlow.waitUntil(() -> otherList.getAdapter().getItemCount() == 1);
+        waitFor(1000);
+        assertEquals(0, ((RecyclerView) fromOwn.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void messageWithoutValidRecipientIsRefused() {
         ComposerActivity composer = compose();
         write(composer, "Nobody", "Text");
@@ -651,7 +668,7 @@ public class ComposerFlowTest {
     @Test
     public void sharedFileThatCannotBeReadIsReported() {
         // another app shares a file that is gone by the time the composer reads it
-        File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.txt");
+        File gone = new File(System.getProperty("java.io.tmpdir"), "gone.txt");
         Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(gone));
         ComposerActivity composer = mScreens.open(ComposerActivity.class, share).get();
 

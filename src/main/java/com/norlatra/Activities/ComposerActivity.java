@@ -5085,12 +5085,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
                     processActionSendMultipleIntent(intent);
                 }
+                break;
             }
-            // falls through
 
             case 7: {
-                // Reached directly for code 7 and also after code 6, with the same grantResults,
-                // so a code 6 grant also passes mCurSendToAttachUri to addAttachment.
                 if (grantResults.length > 0 &&
                         grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showToast(getResources().getString(

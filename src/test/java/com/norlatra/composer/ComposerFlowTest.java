@@ -19,6 +19,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -332,6 +333,33 @@ public class ComposerFlowTest {
         AppFlow.waitUntil(() -> otherList.getAdapter().getItemCount() == 1);
         waitFor(1000);
         assertEquals(0, ((RecyclerView) fromOwn.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filesSharedTogetherAreAttachedWhenThePermissionIsGrantedAndClosedWithOneNoticeWhenDenied() throws IOException {
+        ArrayList<Uri> files = new ArrayList<>();
+        for (String name : new String[]{"first", "second"}) {
+            File file = Files.createTempFile(name, ".txt").toFile();
+            Files.write(file.toPath(), name.getBytes(StandardCharsets.UTF_8));
+            files.add(Uri.fromFile(file));
+        }
+        Intent share = new Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, files);
+        String[] permission = {Manifest.permission.READ_MEDIA_IMAGES};
+
+        ComposerActivity granted = mScreens.open(ComposerActivity.class, share).get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        granted.onRequestPermissionsResult(shadowOf(granted).getLastRequestedPermission().requestCode, permission,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        RecyclerView attachments = granted.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity);
+        AppFlow.waitUntil(() -> attachments.getAdapter().getItemCount() == 2);
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permission);
+        ComposerActivity denied = mScreens.open(ComposerActivity.class, share).get();
+        ShadowToast.reset();
+        denied.onRequestPermissionsResult(shadowOf(denied).getLastRequestedPermission().requestCode, permission,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(denied.isFinishing());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -2706,7 +2706,7 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
                 mSubjectEditText.setText(msg.getSubject());
 
-                mRteController.setHtml(msg.getBodyHTML());
+                mRteController.setHtml(msg.getBodyText() == null ? null : TextUtils.htmlEncode(msg.getBodyText()));
                 setTranslationToRTE();
 
                 setCurrentMessage(msg);

@@ -363,6 +363,18 @@ public class ComposerFlowTest {
     }
 
     @Test
+    public void mailLinkFillsRecipientSubjectAndBody() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:bob@mail.example?subject=Lunch&body=See%20you%20at%20noon"));
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, link).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("bob@mail.example", ((ContactDisplayItem) ((ContactsAutocompleteView) composer.findViewById(
+                R.id.ContactsAutocompleteViewToComposerActivity)).getObjects().get(0)).getEmail());
+        assertEquals("Lunch", ((EditText) composer.findViewById(R.id.EditTextSubjectComposerActivity)).getText().toString());
+        assertEquals("See you at noon", ((EditText) composer.findViewById(R.id.cet_main_message)).getText().toString().trim());
+    }
+
+    @Test
     public void messageWithoutValidRecipientIsRefused() {
         ComposerActivity composer = compose();
         write(composer, "Nobody", "Text");

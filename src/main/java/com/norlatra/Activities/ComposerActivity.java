@@ -384,9 +384,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
 
         curAccount = accountEngine.getCurrentAccount();
-		// Without a current account, the screen is left with no init, listeners or intent
-		// processing. The private onCreate() is not reached from here in that case.
+		// Without a current account, the private onCreate() starts the login and keeps the
+		// intent to continue with; the screen is set up when the login result (800) comes back.
 		if(curAccount == null){
+			incomeIntent = getIntent();
+			onCreate();
 			return;
 		}
 
@@ -4644,9 +4646,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // When the presenter consumes the result as an attachment, nothing else is done.
             if (mComposerScreenPresenter.processReceivingAttachment(requestCode, resultCode, data)) {
             } else if (800 == requestCode) {
+                // The account that has just logged in becomes the sender.
+                getDataFromIntent();
                 initActivity();
                 processIncomeIntent();
                 syncContactsIfNeeded(mComposerScreenPresenter.getCurrentFromAccount());
+                setListeners();
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
             // Any cancelled result sets this flag, whatever the request code.

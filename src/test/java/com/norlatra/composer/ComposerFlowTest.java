@@ -46,6 +46,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
+import com.norlatra.Activities.SplashScreenActivity;
 import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomUndoActionView;
@@ -714,5 +715,24 @@ public class ComposerFlowTest {
 
         AppFlow.waitUntil(() -> ShadowToast.showedToast(composer.getString(R.string.activity_composer_toast_error_fetch_file)));
         assertEquals(0, ((RecyclerView) composer.findViewById(R.id.RecyclerViewAttachmentsListComposerActivity)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void mailAskedForWithoutASignedInAccountIsComposedAfterTheLogin() {
+        // another app asks for a mail while no account is signed in
+        new AccountDBWrapper().resetActiveUsers();
+        Intent share = new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_EMAIL, new String[]{"bob@mail.example"});
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, share).get();
+        Intent login = shadowOf(composer).getNextStartedActivityForResult().intent;
+        AppFlow.assertStarts(SplashScreenActivity.class, login);
+        assertEquals("ACTION_LOGIN_BEFORE_COMPOSE", login.getAction());
+
+        new AccountEngine().setActiveUser(1001L);
+        shadowOf(composer).receiveResult(login, Activity.RESULT_OK, null);
+        assertEquals(ALICE, ((TextView) composer.findViewById(R.id.TextViewFromComposerActivity)).getText().toString());
+        write(composer, "After login", "Sent once signed in.");
+        send(composer);
+        JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "After login");
+        assertTrue(sent.get("ToEmail").getAsString().contains("bob@mail.example"));
     }
 }

@@ -3486,6 +3486,10 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 							long id = extraData.getLong("EXTRA_KEY_ACCOUNT_MEMBER_ID", -1L);
 							Account currentAccount = mComposerScreenPresenter.getCurrentFromAccount();
 							Account account = accountEngine.getAccountByMemberId(id);
+							// The sender before the first change is the base that Back compares with.
+							if (m_strBaseFromEmail.isEmpty()) {
+								m_strBaseFromEmail = currentAccount.getAccountEmail();
+							}
 
 							// Delete initially selected draft if changing from account
 							if (mComposerScreenPresenter.getCurrentMessage() != null && mComposerScreenPresenter.getCurrentMessage().getMessageId() != null && !mComposerScreenPresenter.getCurrentMessage().getMessageId().isEmpty()) {
@@ -4695,7 +4699,11 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
             // Creating messageEngine.
             MessageEngine messageEngine = new MessageEngine(this);
 
-            m_strBaseFromEmail = currentAccount.getAccountEmail();
+            // Without a base sender (set when a draft opens or the sender is first changed), the
+            // sender has not changed.
+            if (m_strBaseFromEmail.isEmpty()) {
+                m_strBaseFromEmail = currentAccount.getAccountEmail();
+            }
 
             // For an existing message that is not DS, any text in the signature field counts as a
             // change. A null mRteController makes the body count as unchanged.

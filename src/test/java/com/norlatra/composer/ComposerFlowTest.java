@@ -2,6 +2,7 @@ package com.norlatra.composer;
 
 import static com.norlatra.accounts.AppFlow.runRequestedSync;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -734,5 +735,17 @@ public class ComposerFlowTest {
         send(composer);
         JsonObject sent = waitForServerMessage(ALICE, "Sent Items", "After login");
         assertTrue(sent.get("ToEmail").getAsString().contains("bob@mail.example"));
+    }
+
+    @Test
+    public void changedSenderIsOfferedAsADraftOnBack() {
+        signInAccount("bob@mail.example", "bob-pass");
+        new AccountEngine().setActiveUser(1001L);
+        ComposerActivity composer = compose();
+        chooseSender(composer, "bob@mail.example");
+
+        composer.onBackPressed();
+        assertFalse(composer.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

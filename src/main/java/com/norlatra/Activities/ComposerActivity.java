@@ -860,12 +860,18 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     /**
      * Reply-all from "Sent Items" copies To, CC and BCC. From other folders, To is the original
-     * sender and CC comes from the original CC.
+     * sender and CC comes from the original CC. As for a reply, if the source folder is not found,
+     * the activity finishes with RESULT_CANCELED and an empty list is returned.
      */
     private ArrayList<String> assembleListOfAllRecipientsForReplyAllMessage() {
         ArrayList<String> allRecipientsEmails = new ArrayList<>();
         MailboxEngine mailboxEngine = new MailboxEngine(this);
         Folder sourceFolder = mailboxEngine.getFolderById(getRepliedOrForwardedMessage().getMsgFolderId());
+        if (sourceFolder == null) {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return allRecipientsEmails;
+        }
         Account currentAcc = mComposerScreenPresenter.getCurrentFromAccount();
         // The literal is compared first, so a null folder name counts as not sent.
         if ("Sent Items".equals(sourceFolder.getFolderName())) {

@@ -748,4 +748,26 @@ public class ComposerFlowTest {
         assertFalse(composer.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void replyAllToAMessageWhoseFolderIsGoneClosesTheComposer() {
+        // a stored message whose folder is no longer in the database
+        com.norlatra.Model.Message received = new com.norlatra.Model.Message();
+        received.setMessageId("kept-after-its-folder");
+        received.setMemberId(1001L);
+        received.setMsgFolderId("deleted-folder");
+        received.setFromEmail("bob@mail.example");
+        received.setToEmail(ALICE);
+        received.setSubject("Old thread");
+        received.setBodyText("Hello");
+        received.setBodyHTML("<p>Hello</p>");
+        received.setIsContentLoaded(com.norlatra.Model.Message.CONTENT_DOWNLOADED);
+        new MessageDBWrapper().insert(received);
+        Intent replyAll = new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class)
+                .setAction("EXTRA_ACTION_TYPE_REPLY_ALL").putExtra("EXTRA_KEY_MESSAGE_ID", "kept-after-its-folder");
+
+        ComposerActivity composer = mScreens.open(ComposerActivity.class, replyAll).get();
+        AppFlow.waitUntil(composer::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(composer).getResultCode());
+    }
 }

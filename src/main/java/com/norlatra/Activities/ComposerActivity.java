@@ -5233,6 +5233,8 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
     @Override
     public void onStop() {
         mComposerScreenPresenter.onDestroy();
+        // The sync status listener that onStart adds is removed here, however the screen goes.
+        ContentResolver.removeStatusChangeListener(mHandleSyncState);
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered; it is swallowed so the rest of the teardown still runs.
         try {

@@ -96,6 +96,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowListPopupWindow;
@@ -769,5 +770,20 @@ public class ComposerFlowTest {
         ComposerActivity composer = mScreens.open(ComposerActivity.class, replyAll).get();
         AppFlow.waitUntil(composer::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(composer).getResultCode());
+    }
+
+    @Test
+    public void syncStatusListenerIsRemovedWhenTheComposerIsLeftAndClosed() {
+        ShadowSyncStatusContentResolver.LISTENERS.clear();
+        ActivityController<ComposerActivity> screen = Robolectric.buildActivity(ComposerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ComposerActivity.class)).setup();
+        // the user switches to another app and back, then discards the message
+        screen.pause().stop().restart().resume();
+        screen.get().findViewById(R.id.ImageButtonMenuButtonCustomActionBar).performClick();
+        chooseFromMenu(MenuItem.MenuItemType.DISCARD);
+        assertTrue(screen.get().isFinishing());
+        screen.pause().stop().destroy();
+
+        assertEquals(Collections.emptyList(), ShadowSyncStatusContentResolver.LISTENERS);
     }
 }

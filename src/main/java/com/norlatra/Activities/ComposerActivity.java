@@ -3005,13 +3005,12 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
 
     private void saveDraftToDB(boolean autoSaving, Editable editable) {
         Log.d("BINDER", "saveDraftToDB");
-        // Each call starts its own thread, so two quick calls can run prepareMessageForm and save
-        // at the same time, in no fixed order.
+        // The form is read on the UI thread; each call starts its own thread for the database
+        // write, so two quick calls can save at the same time, in no fixed order.
+        final Message draft = prepareMessageForm(autoSaving, editable);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // prepareMessageForm runs off the UI thread here.
-                final Message draft = prepareMessageForm(autoSaving, editable);
                 new MessageDBWrapper().save(draft);
             }
         }).start();
@@ -5273,11 +5272,17 @@ public class ComposerActivity extends BasicsActivity implements M2WDriveSelectAt
                 @Override
                 public void run() {
                     // The delayed save runs once, 500 ms after stop, and only if the presenter
-                    // still reports isNoShowedLog and has a current message.
-                    if (mComposerScreenPresenter.isNoShowedLog()
-                            && mComposerScreenPresenter.getCurrentMessage() != null) {
-                        saveDraftToDB(true, currentEditableText);
-                    }
+                    // still reports isNoShowedLog and has a current message. It is moved to the
+                    // UI thread, which reads the form.
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (mComposerScreenPresenter.isNoShowedLog()
+                                    && mComposerScreenPresenter.getCurrentMessage() != null) {
+                                saveDraftToDB(true, currentEditableText);
+                            }
+                        }
+                    });
                 }
             };
             this.m_MessageSaveTimer.schedule(timerRunSaveDraft, 500);

@@ -6,11 +6,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.norlatra.Activities.Settings.AddAccountSettingsActivity;
 import com.norlatra.R;
 
 /**
  * Where a user with no account lands: the app's mark for a moment, then the intro, which leads
- * on to adding an account.
+ * on to adding an account (or, for a login asked for before composing, adding an account at once).
  */
 public class SplashScreenActivity extends BasicsActivity {
 
@@ -40,6 +41,14 @@ public class SplashScreenActivity extends BasicsActivity {
     }
 
     private void launchIntro() {
+        // A login asked for before composing goes straight to adding an account, and its result
+        // goes back to the composer that asked.
+        if ("ACTION_LOGIN_BEFORE_COMPOSE".equals(getIntent().getAction())) {
+            startActivity(new Intent(this, AddAccountSettingsActivity.class)
+                    .setAction(getIntent().getAction()).addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT));
+            finish();
+            return;
+        }
         startActivity(new Intent(this, SplashIntroActivity.class));
         finish();
     }

@@ -48,6 +48,7 @@ import com.google.gson.JsonObject;
 import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.MainActivity;
 import com.norlatra.Activities.SplashScreenActivity;
+import com.norlatra.Activities.Settings.AddAccountSettingsActivity;
 import com.norlatra.Adapters.ListOfAttachmentsInComposerAdapter;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomUndoActionView;
@@ -728,6 +729,11 @@ public class ComposerFlowTest {
         Intent login = shadowOf(composer).getNextStartedActivityForResult().intent;
         AppFlow.assertStarts(SplashScreenActivity.class, login);
         assertEquals("ACTION_LOGIN_BEFORE_COMPOSE", login.getAction());
+        SplashScreenActivity splash = AppFlow.open(SplashScreenActivity.class, login);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashScreenActivity.SPLASH_DELAY_MS));
+        Intent addAccount = shadowOf(splash).getNextStartedActivity();
+        AppFlow.assertStarts(AddAccountSettingsActivity.class, addAccount);
+        assertEquals("ACTION_LOGIN_BEFORE_COMPOSE", addAccount.getAction());
 
         new AccountEngine().setActiveUser(1001L);
         shadowOf(composer).receiveResult(login, Activity.RESULT_OK, null);

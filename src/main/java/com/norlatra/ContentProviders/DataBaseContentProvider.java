@@ -671,7 +671,7 @@ public class DataBaseContentProvider extends ContentProvider {
 		String tableName;
 		switch (uriMatcher.match(uri)) {
 			case URI_ATTACHMENT_INFO:
-				tableName = "ATTACHMENT_INFO";
+				tableName = "ATTACHMENTS";
 				break;
 			case URI_ATTACHMENT:
 				tableName = "ATTACHMENTS";

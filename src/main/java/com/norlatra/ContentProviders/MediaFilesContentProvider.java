@@ -3,7 +3,6 @@ package com.norlatra.ContentProviders;
 import app.account.AppUtils;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -52,13 +51,13 @@ public class MediaFilesContentProvider extends ContentProvider
     private OpenDBHelper mDBHelper = null;
 
     //-----------------------------------------------------------------------------------------------
-    private Uri getUriForId(long id, Uri uri)
+    private Uri getUriForId(long id, Uri uri, String fileId)
     {
         // insertWithOnConflict returns -1 on failure, and any id of 0 or below is reported as
-        // SQLException. On success the row id is appended to the request URI, so .../mediaFiles
-        // with id 12 becomes .../mediaFiles/12.
+        // SQLException. On success the row's FILE_ID is appended to the request URI, as the item
+        // URI reads it, so .../mediaFiles with FILE_ID "f12" becomes .../mediaFiles/f12.
         if (id > 0) {
-            return ContentUris.withAppendedId(uri, id);
+            return Uri.withAppendedPath(uri, fileId);
         }
 
         throw new SQLException("Problem while inserting into uri: " + uri);
@@ -173,7 +172,7 @@ public class MediaFilesContentProvider extends ContentProvider
                 }
         }
 
-        return getUriForId(id, uri);
+        return getUriForId(id, uri, values.getAsString("FILE_ID"));
     }
 
     @Override

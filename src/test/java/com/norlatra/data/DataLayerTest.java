@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.norlatra.MenuData.MenuItem;
 import com.norlatra.Model.Account;
@@ -16,6 +20,7 @@ import com.norlatra.Model.AppDataEngine.MessageEngine;
 import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;
+import com.norlatra.ContentProviders.DataBaseContentProvider;
 import com.norlatra.ToolsAndConstants.QuickViewFilterInfo;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
@@ -152,5 +157,31 @@ public class DataLayerTest {
         assertEquals(1, found.size());
         assertEquals("m-4", found.get(0).getMessageId());
         assertEquals("subject m-4", found.get(0).getSubject());
+    }
+
+    @Test
+    public void rowsInsertedThroughAProviderUriAreReadBackThroughIt() {
+        ContentResolver resolver = mContext.getContentResolver();
+        Uri attachmentInfo = Uri.parse(DataBaseContentProvider.SQL_AUTHORITY + "/attachment_info");
+        ContentValues attachment = new ContentValues();
+        attachment.put("SERVER_ID", "att-1");
+        attachment.put("MEMBER_ID", MEMBER_ID);
+        attachment.put("ORIGINAL_ACCOUNT", "anna@mailhost.example");
+        attachment.put("ORIGINAL_FILE_NAME", "report.pdf");
+        resolver.insert(attachmentInfo, attachment);
+        try (Cursor cursor = resolver.query(attachmentInfo, null, "SERVER_ID=?", new String[]{"att-1"}, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("report.pdf", cursor.getString(cursor.getColumnIndexOrThrow("ORIGINAL_FILE_NAME")));
+        }
+
+        ContentValues photo = new ContentValues();
+        photo.put("TITLE", "beach.jpg");
+        photo.put("FILE_ID", "file-77");
+        photo.put("OWNER_ACCOUNT", "anna@mailhost.example");
+        Uri stored = resolver.insert(Uri.parse("content://com.claro.content.media.photo/mediaFiles"), photo);
+        try (Cursor cursor = resolver.query(stored, null, null, null, null)) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("beach.jpg", cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
+        }
     }
 }

@@ -48,6 +48,7 @@ public class CustomRoundedCornerLayout extends FrameLayout {
 	/**
 	 * Draws the view's current state into a new ARGB_8888 bitmap. If the view has not been
 	 * measured (size under 1), each side falls back to 40dp, for example 40 * 2.0 density = 80px.
+	 * The view is measured and laid out at the bitmap's size before it is drawn.
 	 */
 	public Bitmap getCurrentBitmap() {
 		int measuredWidth = this.getMeasuredWidth();
@@ -58,7 +59,8 @@ public class CustomRoundedCornerLayout extends FrameLayout {
 
 		Bitmap bitmap = Bitmap.createBitmap(measuredWidth, measuredHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
-		this.layout(0, 0, this.getMeasuredWidth(), this.getMeasuredHeight());
+		this.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(measuredHeight, MeasureSpec.EXACTLY));
+		this.layout(0, 0, measuredWidth, measuredHeight);
 		this.draw(canvas);
 
 		return bitmap;

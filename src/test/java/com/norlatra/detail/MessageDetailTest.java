@@ -37,6 +37,7 @@ import com.norlatra.Activities.ComposerActivity;
 import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.ViewerActivity;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
+import com.norlatra.CustomViews.CustomRoundedCornerLayout;
 import com.norlatra.Dialogs.MoveToDialog;
 import com.norlatra.Dialogs.SelectStarDialog;
 import com.norlatra.MenuData.MenuItem;
@@ -714,5 +715,16 @@ public class MessageDetailTest {
         assertEquals(8, service[0].getIntExtra(CancelableOperationsService.KEY_INT_TYPE_ACTION, -1));
         assertEquals(id, service[0].getStringArrayListExtra(CancelableOperationsService.KEY_LIST_OF_MSG_IDS).get(0));
         assertEquals(day.getTimeInMillis() / 1000, service[0].getLongExtra(CancelableOperationsService.KEY_STR_SNOOZE_TIME, -1) / 1000);
+    }
+
+    @Test
+    public void avatarDrawnBeforeItIsMeasuredIsLaidOutOverItsWholeBitmap() {
+        CustomRoundedCornerLayout avatar = new CustomRoundedCornerLayout(mContext);
+        avatar.setColorAsImage(0xFFCC0000);
+        avatar.setText("BB");
+        Bitmap bitmap = avatar.getCurrentBitmap();
+        TextView letters = avatar.findViewById(R.id.TextViewAvatarTitleSenderMenu);
+        assertEquals(bitmap.getWidth(), letters.getWidth());
+        assertTrue(letters.getHeight() > 0);
     }
 }

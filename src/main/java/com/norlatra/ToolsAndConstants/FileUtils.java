@@ -362,10 +362,10 @@ public abstract class FileUtils {
 		if (listUri == null) {
 			throw new NullPointerException("List<Uri> parameter can not be Null");
 		}
-		long nSumSize = -1;
+		long nSumSize = 0;
 		
 		// Each entry adds the result of getFileSizeFromUri, including -1 for an unknown size. An
-		// empty list returns -1.
+		// empty list returns 0.
 		for(Uri uri : listUri){
 			nSumSize += FileUtils.getFileSizeFromUri(context, uri);
 		}

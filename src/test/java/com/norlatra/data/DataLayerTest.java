@@ -21,6 +21,7 @@ import com.norlatra.Model.Folder;
 import com.norlatra.Model.LocalSyncEvent;
 import com.norlatra.Model.Message;
 import com.norlatra.ContentProviders.DataBaseContentProvider;
+import com.norlatra.ToolsAndConstants.FileUtils;
 import com.norlatra.ToolsAndConstants.QuickViewFilterInfo;
 import com.norlatra.Wrappers.DBWrappers.AccountDBWrapper;
 import com.norlatra.Wrappers.DBWrappers.FolderDBWrapper;
@@ -35,6 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -183,5 +187,14 @@ public class DataLayerTest {
             assertTrue(cursor.moveToFirst());
             assertEquals("beach.jpg", cursor.getString(cursor.getColumnIndexOrThrow("TITLE")));
         }
+    }
+
+    @Test
+    public void sizesOfPickedFilesAddUpToTheirTotal() throws Exception {
+        File first = new File(mContext.getFilesDir(), "a.txt");
+        File second = new File(mContext.getFilesDir(), "b.txt");
+        Files.write(first.toPath(), "abc".getBytes(StandardCharsets.UTF_8));
+        Files.write(second.toPath(), "defg".getBytes(StandardCharsets.UTF_8));
+        assertEquals(7, FileUtils.getFileSizeSumFromUriList(mContext, Arrays.asList(Uri.fromFile(first), Uri.fromFile(second))));
     }
 }

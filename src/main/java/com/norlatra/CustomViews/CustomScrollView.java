@@ -18,6 +18,35 @@ public class CustomScrollView extends ScrollView
 	protected boolean						m_bIsScroll = false;
 	
 	protected ChangeScrollStatusListener	m_changeScrollStatusListener = null;
+
+	/**
+	 * Y at the last check after the finger was lifted.
+	 */
+	protected int							m_nCheckedY;
+
+	/**
+	 * Runs after the finger is lifted: while a fling still moves the view it checks again, and once
+	 * the position holds it reports the stop and resets the state.
+	 */
+	private final Runnable					m_stopCheck = new Runnable()
+	{
+		@Override
+		public void run()
+		{
+			if(getScrollY() != m_nCheckedY)
+			{
+				m_nCheckedY = getScrollY();
+				postDelayed(this, 100);
+				return;
+			}
+			if(m_changeScrollStatusListener != null)
+			{
+				m_changeScrollStatusListener.onStopScroll();
+			}
+			m_bIsScroll = false;
+			m_nOldY = -1;
+		}
+	};
 	
 	// Include OnStartScroll and OnStopScroll callbacks
 	public interface ChangeScrollStatusListener
@@ -43,23 +72,18 @@ public class CustomScrollView extends ScrollView
 	}
 
 	/**
-	 * Only ACTION_UP is handled: it reports a stop and resets the state. Returning false lets
-	 * ScrollView still process every touch.
+	 * Only ACTION_UP is handled: once a fling that follows it ends, a stop is reported and the
+	 * state reset. Returning false lets ScrollView still process every touch.
 	 */
 	private boolean handleScrollTouch(final View v, MotionEvent event) 
 	{
 	    switch (event.getAction()) 
 	    {
 	        case MotionEvent.ACTION_UP:
-	        	// User relese finger - scroll has stop
-	        	
-	        	if(m_changeScrollStatusListener != null)
-	        	{
-	        		m_changeScrollStatusListener.onStopScroll();
-	        	}
-	        	
-	        	m_bIsScroll = false;
-	        	m_nOldY = -1;
+	        	// User relese finger - scroll stops when the fling that may follow ends
+	        	m_nCheckedY = getScrollY();
+	        	removeCallbacks(m_stopCheck);
+	        	postDelayed(m_stopCheck, 100);
 	        	break;
 	    
 	        case MotionEvent.ACTION_CANCEL:

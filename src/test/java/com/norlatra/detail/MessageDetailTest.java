@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
@@ -19,6 +20,7 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -38,6 +40,7 @@ import com.norlatra.Activities.HeaderMessageDetailPagerActivity;
 import com.norlatra.Activities.ViewerActivity;
 import com.norlatra.CustomViews.ContactsAutocompleteView;
 import com.norlatra.CustomViews.CustomRoundedCornerLayout;
+import com.norlatra.CustomViews.CustomScrollView;
 import com.norlatra.Dialogs.MoveToDialog;
 import com.norlatra.Dialogs.SelectStarDialog;
 import com.norlatra.MenuData.MenuItem;
@@ -89,6 +92,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.UUID;
@@ -726,5 +730,37 @@ public class MessageDetailTest {
         TextView letters = avatar.findViewById(R.id.TextViewAvatarTitleSenderMenu);
         assertEquals(bitmap.getWidth(), letters.getWidth());
         assertTrue(letters.getHeight() > 0);
+    }
+
+    @Test
+    public void flungScrollReportsOneStartAndItsStopWhenTheFlingEnds() {
+        Activity activity = mScreens.open(Activity.class, new Intent()).get();
+        CustomScrollView scroll = new CustomScrollView(activity, null);
+        View content = new View(activity);
+        content.setMinimumHeight(2000);
+        scroll.addView(content);
+        activity.setContentView(scroll, new ViewGroup.LayoutParams(100, 100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        List<String> events = new ArrayList<>();
+        scroll.setOnScrollStatusListener(new CustomScrollView.ChangeScrollStatusListener() {
+            @Override
+            public void onStartScroll() {
+                events.add("start");
+            }
+
+            @Override
+            public void onStopScroll() {
+                events.add("stop");
+            }
+        });
+
+        scroll.scrollTo(0, 50);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 50, 0));
+        // the fling carries the view on after the finger is lifted
+        scroll.scrollTo(0, 300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        scroll.scrollTo(0, 400);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(Arrays.asList("start", "stop"), events);
     }
 }

@@ -318,11 +318,17 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 	
 	/*
 	 * (non-Javadoc)
-	 * @see com.norlatra.callback.add_folder_activity.IUpdateFolderCallback#folderCreated()
+	 * @see com.norlatra.callback.add_folder_activity.IUpdateFolderCallback#folderCreated(boolean)
 	 */
 	@Override
-	public void folderCreated() {
+	public void folderCreated(boolean success) {
 		
+		// A folder that could not be saved closes the waiting dialog and keeps the screen open.
+		if (!success) {
+			dismissWaitingDialog();
+			Toast.makeText(this, R.string.toast_folder_not_saved, Toast.LENGTH_LONG).show();
+			return;
+		}
 		// Waits 2000 ms on the main thread, then closes the waiting dialog, returns RESULT_OK and
 		// finishes.
 		Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -337,7 +343,7 @@ public class AddEditFolderActivity extends BasicsActivity implements CustomActio
 			}
 		}, 2000);
 		
-	} // end public void folderCreated()
+	} // end public void folderCreated(boolean success)
 
 	/*
 	 * (non-Javadoc)

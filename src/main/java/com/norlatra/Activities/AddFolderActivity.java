@@ -281,12 +281,16 @@ public class AddFolderActivity extends BasicsActivity implements View.OnClickLis
     }
 
     /**
-     * Called by the task when creation succeeds. It closes the waiting dialog and returns
+     * Called by the task when creation ends. It closes the waiting dialog and, on success, returns
      * RESULT_OK to the caller.
      */
     @Override
-    public void folderCreated() {
+    public void folderCreated(boolean success) {
         dismissWaitingDialog();
+        if (!success) {
+            Toast.makeText(this, R.string.toast_folder_not_saved, Toast.LENGTH_LONG).show();
+            return;
+        }
         setResult(RESULT_OK);
         finish();
     }

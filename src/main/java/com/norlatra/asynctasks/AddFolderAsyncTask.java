@@ -53,7 +53,7 @@ public class AddFolderAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (mCallback != null) {
-            mCallback.folderCreated();
+            mCallback.folderCreated(result);
         }
     }
 }

@@ -54,7 +54,7 @@ public class EditFolderAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (mCallback != null) {
-            mCallback.folderCreated();
+            mCallback.folderCreated(result);
         }
     }
 }

@@ -219,6 +219,21 @@ public class ManageFoldersFlowTest {
     }
 
     @Test
+    public void aRenameIsNotReportedAsSavedWhenTheAccountIsGone() {
+        ManageFoldersActivity screen = openManageFolders();
+        tapMenu(screen, "Projects", R.string.rename);
+        AddEditFolderActivity editor = open(AddEditFolderActivity.class, shadowOf(screen).getNextStartedActivity());
+        // the account is signed out while the screen is open
+        Account alice = new AccountEngine().getAccountByMemberId(mMemberId);
+        new AccountEngine().accountLogout(alice, alice, true, false);
+
+        save(editor, "Archive");
+        waitUntil(() -> mApp.getString(R.string.toast_folder_not_saved).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(editor.isFinishing());
+    }
+
+    @Test
     public void aRenamedFolderKeepsItsCounts() throws Exception {
         String suffix = UUID.randomUUID().toString().substring(0, 8);
         String id = arrangeFolder("Notes " + suffix);

@@ -2,10 +2,10 @@ package com.norlatra.callback.add_folder_activity;
 
 /**
  * Callback for saving a folder: showProgress while the request runs, folderCreated when it
- * completes.
+ * completes, with false when the folder could not be saved.
  */
 public interface IUpdateFolderCallback {
-    void folderCreated();
+    void folderCreated(boolean success);
 
     void showProgress();
 }

@@ -460,11 +460,11 @@ public class ManageFoldersActivity extends BasicsActivity implements IPopulateFo
 
     // Callback for delete completion
     @Override
-    public void folderDeleted() {
+    public void folderDeleted(boolean success) {
         dismissWaitingDialog();
         clearSelection();
         populateFolderList();
-        Toast.makeText(ManageFoldersActivity.this, getString(R.string.folder_deleted), Toast.LENGTH_SHORT).show();
+        Toast.makeText(ManageFoldersActivity.this, getString(success ? R.string.folder_deleted : R.string.toast_deletion_failed), Toast.LENGTH_SHORT).show();
     }
 
     // Deletes a folder in the background

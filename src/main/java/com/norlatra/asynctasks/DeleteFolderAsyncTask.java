@@ -48,7 +48,7 @@ public class DeleteFolderAsyncTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         if (mCallback != null) {
-            mCallback.folderDeleted();
+            mCallback.folderDeleted(result);
         }
     }
 }

@@ -28,7 +28,9 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 	CustomActionBar     m_ActionBar = null;
 	private SettingsListAdapter m_Adapter = null;
 	private long m_WiFiChosenPosition = 1;
-	// Second lines of the Wi-Fi chooser's options, in its list order.
+	private static final String PREF_KEY_WIFI_CHOICE = "PREFERENCES_LONG_KEY_AUTO_DOWNLOAD_WIFI";
+	// The Wi-Fi chooser's options, which are also the row's second lines. List order fixes the
+	// stored indexes: None 0, Everything 1, Photos 2, Documents 3.
 	private static final int[] WIFI_OPTION_NAMES = {R.string.settings_none, R.string.settings_everything, R.string.sync_settings_photos, R.string.sync_settings_documents};
 
 	///////////////////////////////////////////////////////////////////////////
@@ -49,7 +51,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 		super.onResume();
 		// Each resume rebuilds all rows; the Wi-Fi row and its chooser show the stored choice,
 		// Everything until one is made.
-		m_WiFiChosenPosition = PreferenceManager.getDefaultSharedPreferences(this).getLong("PREFERENCES_LONG_KEY_AUTO_DOWNLOAD_WIFI", 1);
+		m_WiFiChosenPosition = PreferenceManager.getDefaultSharedPreferences(this).getLong(PREF_KEY_WIFI_CHOICE, 1);
 		m_Adapter.setListOfSettings(initContent());
 		m_Adapter.setMode(isDarkMode);
 		m_Adapter.notifyDataSetChanged();
@@ -143,13 +145,11 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 	private void showDialogWiFiSettings() {
 
 		ArrayList<String> settingsList = new ArrayList<>();
-		// List order fixes the indexes: None 0, Everything 1, Photos 2, Documents 3.
-		settingsList.add(getString(R.string.settings_none));
-		settingsList.add(getString(R.string.settings_everything));
-		settingsList.add(getString(R.string.sync_settings_photos));
-		settingsList.add(getString(R.string.sync_settings_documents));
+		for (int name : WIFI_OPTION_NAMES) {
+			settingsList.add(getString(name));
+		}
 
-		// Starts at index 1 (Everything, the default second line) until the user picks another option.
+		// The stored choice; index 1 (Everything, the default second line) until the user picks one.
 		long chosenPosition = m_WiFiChosenPosition;
 
 		final DialogFragment dialogBox = new ListDialogFragment();
@@ -173,7 +173,7 @@ public class AutoDownloadAttachmentsSettingsActivity extends BasicSettingsActivi
 		switch (type) {
 			case 0:
 				m_WiFiChosenPosition = position;
-				PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("PREFERENCES_LONG_KEY_AUTO_DOWNLOAD_WIFI", position).apply();
+				PreferenceManager.getDefaultSharedPreferences(this).edit().putLong(PREF_KEY_WIFI_CHOICE, position).apply();
 				saveWiFiSettings(secondLine);
 				break;
 			default:
